@@ -1,0 +1,42 @@
+package com.dranetor.MetafileRenderer;
+
+import java.io.IOException;
+
+class BitmapFileHeader extends BitmapReader
+{
+	private int dataOffset;
+	
+	public int getDataOffset() { return dataOffset; }
+	
+	/**
+	 * Reads the whole 14-byte file header and fails on a wrong signature or nonzero reserved
+	 * fields.
+	 */
+	boolean load(Metafile metafile)
+	{
+		try
+		{
+			int signature = readUnsignedShort();
+			if (signature != BITMAP_SIGNATURE)
+				return false;
+			// offset of the bitmap data, counted from the end of the 14-byte file header
+			dataOffset = readInt()-14;
+			int reserved1 = readUnsignedShort();
+			int reserved2 = readUnsignedShort();
+			if (reserved1 != RESERVED_ZERO || reserved2 != RESERVED_ZERO)
+				return false;
+			// The last field is read and discarded so that all 14 bytes are consumed.
+			readInt();
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+		return true;
+	}
+	
+	public boolean draw(GraphicsTarget target, int index)
+	{
+		return true;
+	}
+}

@@ -1,0 +1,9 @@
+package com.dranetor.ReportViewer;
+
+/**
+ * Adds no members to MissingObjectPlaceholder.
+ */
+class DefaultControlStub extends MissingObjectPlaceholder
+{
+
+}

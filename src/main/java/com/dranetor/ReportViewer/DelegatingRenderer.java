@@ -1,0 +1,34 @@
+package com.dranetor.ReportViewer;
+
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+
+/**
+ * Paint, shadow and intersects calls all go to the section container that was current when this
+ * record was read.
+ */
+class DelegatingRenderer extends ReportObject {
+    protected ReportSectionContainer delegate;
+
+    // takes over the context's current section container and draws through it
+    public boolean read(TslvRecord r, RenderContext cr) {
+        cr.getPrintables().add(this);
+        // This must run before the context's container is cleared, or delegate would be null.
+        delegate = cr.getSectionContainer();
+        cr.setSectionContainer((ReportSectionContainer) null);
+        return true;
+    }
+
+    public void paint(Graphics g, int left, int top, Component host, Rectangle clip) {
+        delegate.paintPrintables(g, left, top, host, clip);
+    }
+
+    public boolean isShadow() { 
+        return delegate.hasShadow();
+    }
+
+    public boolean intersects(Graphics g, int left, int top, Rectangle bounds) {
+        return delegate.intersectsArea(g, left, top, bounds);
+    }
+}

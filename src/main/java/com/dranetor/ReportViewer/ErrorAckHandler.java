@@ -1,0 +1,15 @@
+package com.dranetor.ReportViewer;
+
+///////////////////////////////////////////////////////////////////////////////
+// ErrorAckHandler class
+///////////////////////////////////////////////////////////////////////////////
+/**
+ * Record without data; reading it only notes format level 36864 on the scanner.
+ */
+class ErrorAckHandler extends EPRecord {
+   public boolean read(TslvRecord theData, RenderContext theScanner) {
+      // Only notes the format level; nothing is read from theData, so this never fails.
+      theScanner.noteVersion(36864);
+      return true;
+   }
+}

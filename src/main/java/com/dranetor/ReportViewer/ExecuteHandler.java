@@ -1,0 +1,11 @@
+package com.dranetor.ReportViewer;
+
+/**
+ * Reading this record clears the session's stored password.
+ */
+class ExecuteHandler extends EPRecord {
+   public boolean read(TslvRecord tslv, RenderContext rc) {
+      rc.getReportContext().getSessionState().getAuthType().clearPassword();
+      return true;
+   }
+}

@@ -1,0 +1,39 @@
+package com.dranetor.ReportViewer;
+
+import java.io.File;
+
+class ExportFileTask extends ServerMessage
+{
+
+    public ExportFileTask(ReportViewer viewer, ImageScalingListener listener, ReportSource jsource, File file)
+    {
+        super(viewer, listener, jsource);
+        exportFile = file;
+    }
+
+    public File getExportFile()
+    {
+        return exportFile;
+    }
+
+    /**
+     * Every record counts as handled: the result is true in all three branches.
+     */
+    protected boolean processRecord(TslvRecord jtslvrecord)
+    {
+        if(super.processRecord(jtslvrecord))
+            return true;
+        if(jtslvrecord == null)
+            return true;
+        else
+            return true;
+    }
+
+    protected String getDefaultName()
+    {
+        // consumerId tells instances apart in the default name.
+        return "ExportFile #" + consumerId;
+    }
+
+    protected File exportFile;
+}

@@ -1,0 +1,326 @@
+package com.dranetor.ReportViewer;
+
+import com.dranetor.Utilities.Environment;
+import com.dranetor.Utilities.ScriptDetector;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Holds ChartSeriesRecord rows. Each row holds GroupedContent points, made of groups of
+ * TextElementRecord. This class lays out, paints and searches that text.
+ */
+class FormatState
+{
+  protected Vector series = new Vector();
+
+  public void addSeries( ChartSeriesRecord chartSeries )
+  {
+    series.addElement( chartSeries );
+  }
+
+  public ChartSeriesRecord getLastSeries()
+  {
+    // Throws NoSuchElementException when no series has been added.
+    return (ChartSeriesRecord) series.lastElement();
+  }
+
+  public Enumeration getSeries()
+  {
+    return series.elements();
+  }
+
+  /**
+   * ptStart and ptEnd are inclusive 1-based positions in one point counter that runs across all
+   * series.
+   */
+  public void paintSeries( Graphics g, int ptStart, int ptEnd, int ptFlags,
+                           int boxX, int boxY, int boxW, int boxH, int angle )
+  {
+    RotatedGraphics rotatedGraphics = null;
+    int sx = 1;
+    int sy = 1;
+    if( angle != 0 )
+    {
+      // Device rotation is used only when no element carries its own rotation. Setting angle to 0
+      // then lays the text out unrotated inside rotatedGraphics.
+      if( !hasRotatedText() && Environment.supportsRotation( g ) )
+      {
+        // Use java graphics to do rotation at higher resolution
+        int x = GraphicsScale.toDevice( g, boxX );
+        int y = GraphicsScale.toDevice( g, boxY );
+        // Width and height come from the converted edges, so rounding matches the box edges.
+        int w = GraphicsScale.toDevice( g, boxX + boxW ) - x;
+        int h = GraphicsScale.toDevice( g, boxY + boxH ) - y;
+        rotatedGraphics = new RotatedGraphics( g, angle, x, y, w, h );
+        angle = 0;
+      }
+      else
+      {
+        // Internally, we assume no rotation. Rotate boxX, boxY
+        // by 90 degrees.
+        int t = boxX;
+        boxX = boxY;
+        boxY = t;
+        if ( angle == 90 )
+        {
+          sx = -1;
+          boxX += boxH;
+        }
+        else if (angle == 270)
+        {
+          sy = -1;
+          boxY += boxW;
+        }
+      }
+
+      // swap width and height
+      int t2 = boxW;
+      boxW = boxH;
+      boxH = t2;
+    }
+
+    int textY = boxY;
+    int count = 1, nCount = 0;
+    for ( Enumeration rows = getSeries(); rows.hasMoreElements(); )
+    {
+      ChartSeriesRecord row = (ChartSeriesRecord) rows.nextElement();
+      int align = row.getSeriesTop();
+      // 0 and 4 are treated as 1. Only 2 and 3 shift x; any other value leaves x at boxX.
+      if ( align == 0 || align == 4 )
+        align = 1;
+      int winX = row.getSeriesLeft();
+      int totalW = row.getSeriesWidth();
+      int totalH = row.getSeriesHeight();
+      // Only the first point of a row starts at winX plus totalW; line 693 resets rowX for later
+      // points.
+      int rowX = winX + totalW;
+      for ( Enumeration points = row.markerElements();
+            points.hasMoreElements();
+          )
+      {
+        GroupedContent point = (GroupedContent) points.nextElement();
+        // Points before ptStart advance count but are neither drawn nor allowed to move textY.
+        if ( count >= ptStart )
+        {
+          int groupCount = point.getGroupCount();
+          int[] groupWidths = new int [groupCount];
+          int ptSequence = point.getSequence();
+          // A and D collect the largest ascent and the largest descent plus leading over every
+          // font in the point, in device units.
+          int A = 0, D = 0;
+          FontMetrics fm;
+          int x;
+          for ( int groupNumber = 0; groupNumber < groupCount; groupNumber++ )
+          {
+            x = 0;
+            ObjectList ol = point.getGroup( groupNumber );
+            for ( Enumeration e = ol.elements(); e.hasMoreElements(); )
+            {
+              TextElementRecord rt = (TextElementRecord) e.nextElement();
+              TextObject tObj = rt.getTextObject();
+              Font font = tObj.getFont( g );
+              g.setFont(font);
+              fm = g.getFontMetrics();
+              if ( A < fm.getAscent() ) A = fm.getAscent();
+              if ( D < fm.getDescent() + fm.getLeading() )
+                   D = fm.getDescent() + fm.getLeading();
+              int w = rt.getExtent( g, angle );
+              x += GraphicsScale.toDevice( g, w );
+            }
+            // Widths are summed in device units and converted back once per group, which limits
+            // rounding drift.
+            groupWidths[groupNumber] = GraphicsScale.toLogical( g, x );
+          }
+
+          int winY;
+          // Sequence 0 puts the baseline one ascent below textY. Other sequences are placed from
+          // boxY by ptFlags minus the sequence.
+          if ( ptSequence == 0 )
+            winY = textY + sy * GraphicsScale.toLogical( g, A );
+          else
+            winY = boxY - sy * ( ptFlags - ptSequence );
+
+          int[] offsets = new int [groupCount];
+          x = boxX;
+          int offset = rowX;
+          for ( int i = 0; i < groupCount; i++ )
+          {
+            ObjectList g1 = point.getGroup( i );
+            if ( i > 0 )
+            {
+              int colWidths = row.computeOffset
+                     ( g, offset, g1, groupWidths[i], angle );
+              offsets[i-1] = colWidths;
+              offset += colWidths;
+            }
+            offset += groupWidths[i];
+          }
+          switch ( align )
+          {
+          case 2:
+             // With boxW 200 and offset plus totalH 120, case 2 moves x by sx*40 and case 3 by
+             // sx*80. The division truncates.
+             x += sx * ( ( boxW - ( offset + totalH ) ) / 2 );
+             break;
+          case 3:
+             x += sx * ( boxW - ( offset + totalH ) );
+             break;
+          }
+          offset = rowX;
+          for ( int g2 = 0; g2 < groupCount; g2++ )
+          {
+            ObjectList g1 = point.getGroup( g2 );
+            for ( Enumeration e = g1.elements(); e.hasMoreElements(); )
+            {
+              nCount++;
+              TextElementRecord rt = (TextElementRecord) e.nextElement();
+              Font font = rt.getTextObject().getFont(g);
+              g.setFont( font );
+              String s = rt.getText();
+              int i = rt.getDrawWidth( g, s, angle);
+              rt.getTextObject().draw
+                   ( g,
+                     s,
+                     i,
+                     angle,
+                     A,
+                     x + sx * offset,
+                     winY
+                   );
+              offset += rt.getExtent(g, angle);
+            }
+            offset += groupWidths[g2];
+          }
+          // The line advance is row.getFlags() when isNotModeOne is false; otherwise it is scale
+          // times A plus D in logical units.
+          if ( !row.isNotModeOne() )
+            textY += sy * row.getFlags();
+          else
+          {
+            textY += sy * row.getScale() * GraphicsScale.toLogical
+                 ( g, A + D );
+          }
+        }
+        // Only the first line of a series uses the extra indent
+        rowX = totalW;
+        // Both loops stop as soon as count passes ptEnd.
+        if ( ++count > ptEnd )
+          break;
+      }
+      if ( count > ptEnd )
+           break;
+    }
+    if ( rotatedGraphics != null )
+    {
+      rotatedGraphics.restore( g );
+    }
+
+  }
+
+  /**
+   * Matches against the whole joined text of all series. It uses the count[0] skip rule of
+   * Section.findTextRegion and returns the full box.
+   */
+  public Rectangle findText
+       ( String text, int[] count, int x, int y, int w, int h )
+  {
+    String s = getText();
+    if ( ScriptDetector.indexOf(ScriptDetector.normalize(s), text) >= 0 )
+    {
+      if ( count[0] == 0 )
+        return new Rectangle( x, y, w, h );
+      else
+        count[0]--;
+    }
+    return null;
+  }
+
+  // Return the text object of the first element of the first group
+  public TextObject getFirstFont()
+  {
+    // Returns null if any level, from series down to the first group, is empty.
+    Enumeration e = getSeries();
+    if ( e.hasMoreElements() )
+    {
+      ChartSeriesRecord cs = (ChartSeriesRecord) e.nextElement();
+      Enumeration cp = cs.markerElements();
+      if ( cp.hasMoreElements() )
+      {
+        GroupedContent gc = (GroupedContent) cp.nextElement();
+        Enumeration eg = gc.getGroups();
+        if ( eg.hasMoreElements() )
+        {
+          ObjectList ol = (ObjectList) eg.nextElement();
+          Enumeration e1 = ol.elements();
+          if ( e1.hasMoreElements() )
+          {
+            TextElementRecord rt = (TextElementRecord) e1.nextElement();
+            return rt.getTextObject();
+          }
+        }
+      }
+    }
+    return null;
+  }
+
+  public String getText()
+  {
+    // Points are joined by one space, even across series, and groups inside a point by one space.
+    // Elements are joined with no space, so points "A" and "B" give "A B".
+    StringBuffer sb = new StringBuffer();
+    String spc1 = "";
+    for ( Enumeration e = getSeries(); e.hasMoreElements(); )
+    {
+      ChartSeriesRecord cs = (ChartSeriesRecord) e.nextElement();
+      for ( Enumeration cp = cs.markerElements(); cp.hasMoreElements(); )
+      {
+        sb.append( spc1 );
+        spc1 = " ";
+        GroupedContent gc = (GroupedContent) cp.nextElement();
+        String spc3 = "";
+        for ( Enumeration eg = gc.getGroups(); eg.hasMoreElements(); )
+        {
+          sb.append( spc3 );
+          spc3 = " ";
+          ObjectList ol = (ObjectList) eg.nextElement();
+          for ( Enumeration e1 = ol.elements(); e1.hasMoreElements(); )
+          {
+            TextElementRecord rt = (TextElementRecord) e1.nextElement();
+            sb.append( rt.getText() );
+          }
+        }
+      }
+    }
+    return sb.toString();
+  }
+
+  // Return true if there is rotated text
+  protected boolean hasRotatedText()
+  {
+    for ( Enumeration e = getSeries(); e.hasMoreElements(); )
+    {
+      ChartSeriesRecord cs = (ChartSeriesRecord) e.nextElement();
+      for ( Enumeration cp = cs.markerElements(); cp.hasMoreElements(); )
+      {
+        GroupedContent gc = (GroupedContent) cp.nextElement();
+        for ( Enumeration eg = gc.getGroups(); eg.hasMoreElements(); )
+        {
+          ObjectList ol = (ObjectList) eg.nextElement();
+          for ( Enumeration e1 = ol.elements(); e1.hasMoreElements(); )
+          {
+            TextElementRecord rt = (TextElementRecord) e1.nextElement();
+            if ( rt.getTextObject().getRotation() != 0 )
+              return true;
+          }
+        }
+      }
+    }
+    return false;
+  }
+
+}

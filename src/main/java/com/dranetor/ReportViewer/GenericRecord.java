@@ -1,0 +1,8 @@
+package com.dranetor.ReportViewer;
+
+/**
+ * Uses EPRecord behaviour unchanged, adding no fields or overrides.
+ */
+class GenericRecord extends EPRecord {
+
+}

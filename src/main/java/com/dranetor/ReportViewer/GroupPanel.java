@@ -1,0 +1,319 @@
+package com.dranetor.ReportViewer;
+
+import com.dranetor.Utilities.Environment;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics;
+
+/**
+ * scrollable panel that shows the group names of the report in a tree view.
+ */
+class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements NamedSource,
+        com.dranetor.Utilities.SelectionListener {
+    /**
+     * Changed only through the constructor and setDrillDownEnabled, which reloads so rendered
+     * nodes pick up the new setting.
+     */
+    protected boolean drillDownEnabled;
+    protected ViewerControls listener;
+    protected ReportDocument report;
+    protected ViewerCanvas treeView;
+    protected TotallerTree[] nodes;
+    protected ReportViewer viewer;
+    /**
+     * True only while getChildTrees runs; paintContent then shows the loading text instead of the
+     * no-group message.
+     */
+    protected boolean loading;
+
+    public GroupPanel(boolean flag) {
+        drillDownEnabled = flag;
+        setBackground(Color.white);
+        setLayout(new BorderLayout());
+    }
+
+    public void setListener(ViewerControls listener) {
+        this.listener = listener;
+    }
+
+    public ReportDocument getReport() {
+        return report;
+    }
+
+    public void setReport(ReportDocument reportDocument) {
+        setReportAndUpdate(reportDocument, true);
+    }
+
+    /**
+     * The viewer is looked up again from the component each time. With update false the tree and
+     * nodes are dropped.
+     */
+    public void setReportAndUpdate(ReportDocument reportDocument, boolean update) {
+        report = reportDocument;
+        viewer = ReportViewer.getApplet(this);
+        updateView(update);
+    }
+
+    public void refresh() {
+        reload();
+    }
+
+    public void setDrillDownEnabled(boolean enabled) {
+        drillDownEnabled = enabled;
+        reload();
+    }
+
+    public void refreshContents() {
+        reload();
+    }
+
+    public void reload() {
+        updateView(true);
+    }
+
+    /**
+     * Always removes the existing tree canvas first. true rebuilds from the report; false clears
+     * nodes, so paintContent shows the no-group text.
+     */
+    public void updateView(boolean value) {
+        if (treeView != null) {
+            remove(treeView);
+            treeView = null;
+        }
+        if (value) {
+            loadNodes();
+        } else {
+            nodes = null;
+        }
+        repaint();
+    }
+
+    public void clearView() {
+        updateView(false);
+    }
+
+    /**
+     * Synchronized with onEvent so the node array is not replaced while an event is updating it.
+     * Does nothing without a report.
+     */
+    private synchronized void loadNodes() {
+        if (report == null) {
+            return;
+        }
+        loading = true;
+        nodes = report.getChildTrees(this);
+        loading = false;
+        if (nodes != null) {
+            int i = 0;
+            while (i < nodes.length) {
+                if (nodes[i] != null && nodes[i].isFinished()) {
+                    // createTree returns early once the canvas exists, so calling it for every
+                    // finished node builds the tree only once.
+                    createTree();
+                    updateNode(i);
+                }
+                i++;
+            }
+        }
+    }
+
+    /**
+     * Needs a viewer. Builds a disabled, expanded root with empty text and one child per entry of
+     * nodes, in the same order, so child i matches nodes[i].
+     */
+    private void createTree() {
+        if (treeView != null) {
+            return;
+        }
+        if (viewer == null) {
+            return;
+        }
+
+        ReportViewerStrings viewerStrings = viewer.getViewerStrings();
+
+        treeView = new ViewerCanvas(this);
+        treeView.updateInsets(0, 0, 0, 0);
+        treeView.setBackground(Color.white);
+        add("Center", treeView);
+        // Lays out at once so the new canvas has bounds before it is painted.
+        getLayout().layoutContainer(this);
+        if (!Environment.isCursorUnsupported()) {
+            com.dranetor.Utilities.CursorUtil.applyCursor(treeView, 0);
+        }
+        treeView.getModel().addSelectionListener(this);
+        com.dranetor.Utilities.TreeNode gn = new GroupNode(new com.dranetor.Utilities.TextNodeContent(treeView
+                .getModel(), "", 0), null, null);
+        gn.setAllowChildren(true);
+        treeView.setRoot(gn);
+        gn.setExpanded(true);
+        gn.setDisabled(true);
+
+        for (int i = 0; i < nodes.length; i++) {
+            TotallerTree tt = nodes[i];
+            GroupNode2 value = null;
+            if (tt != null) {
+                value = tt.getGroupValue();
+            }
+            // Uses the group value's name when there is one. Otherwise uses the no-group text,
+            // prefixed with the format name at i and ": " when a report is set.
+            String name = value == null ? report == null ? viewerStrings.noGroupInfo2 : report
+                    .getFormatNameAt(i)
+                    + ": " + viewerStrings.noGroupInfo2 : value.getName();
+            com.dranetor.Utilities.TextNodeContent nc = new com.dranetor.Utilities.TextNodeContent(treeView.getModel(),
+                    name, 0);
+            if (value == null) {
+                // Style 0x02 marks entries without a group value; updateNode applies the same 2/0
+                // rule.
+                nc.setStyle(0x02);
+            }
+            com.dranetor.Utilities.TreeNode n = new GroupNode(nc, value, null);
+            n.setAllowChildren(value != null && value.getChildCount() > 0);
+            gn.addChild(n);
+            // A lone entry starts expanded, and is disabled when it has no tree or no parent.
+            n.setExpanded(nodes.length == 1);
+            n.setDisabled(nodes.length == 1 && (tt == null || !tt.hasParent()));
+        }
+    }
+
+    /**
+     * Precondition: the tree is built and nodes[pos] is non-null; callers check isFinished or a
+     * received record first.
+     */
+    private void updateNode(int pos) {
+        if (viewer == null) {
+            return;
+        }
+
+        ReportViewerStrings viewerStrings = viewer.getViewerStrings();
+        GroupNode n = ((GroupNode) treeView.getRoot()).getChild(pos);
+        TotallerTree tt = nodes[pos];
+        GroupNode2 value = tt.getGroupValue();
+        com.dranetor.Utilities.TextNodeContent nc = (com.dranetor.Utilities.TextNodeContent) n
+                .getParentNode();
+        nc.setText(value == null ? viewerStrings.noGroupInfo2 : value.getName());
+        nc.setStyle(value == null ? 2 : 0);
+        n.setAllowChildren(value != null && value.getChildCount() > 0);
+        n.setDisabled(nodes.length == 1 && !tt.hasParent());
+        tt.render(n, treeView.getModel(), drillDownEnabled, this);
+    }
+
+    public void onRemove(GroupNode2 value) {
+        if (value != null) {
+            value.getFieldDef().applyGroup(this, value);
+        }
+    }
+
+    public void repaint() {
+        super.repaint();
+        if (treeView != null) {
+            treeView.repaint();
+        }
+    }
+
+    public void paintContent(Graphics g) {
+        if (viewer == null || report == null) {
+            return;
+        }
+        ReportViewerStrings viewerStrings = viewer.getViewerStrings();
+        g.setFont(new Font("Dialog", Font.ITALIC, 10));
+        // A null array or null first entry shows the no-group text unless loading. While loading
+        // it falls through to the loading text, unless a tree is already shown.
+        if (nodes == null || nodes[0] == null) {
+            if (!loading) {
+                g.setColor(Color.black);
+                g.drawString(viewerStrings.noGroupInfo2, 5, 15);
+                return;
+            }
+        }
+        if (treeView != null) {
+            return;
+        }
+        g.setColor(Color.lightGray);
+        g.drawString(viewerStrings.loadingText2, 5, 15);
+    }
+
+    public String describe() {
+        return "GroupPanel";
+    }
+
+    /**
+     * Stops observing a tree once it is finished. listener must be set before a tree reports
+     * status 55 or 54.
+     */
+    public synchronized void onEvent(RecordConsumer rc) {
+        TotallerTree tt = (TotallerTree) rc;
+        if (tt.isFinished()) {
+            tt.removeObserver(this);
+        }
+        if (tt.isRecordReceived() && nodes != null) {
+            for (int i = 0; i < nodes.length; i++) {
+                // With a single entry, any tree's event updates index 0 whatever its identity.
+                if (tt == nodes[i] || nodes.length == 1) {
+                    createTree();
+                    updateNode(i);
+                    break;
+                }
+            }
+        }
+        if (tt.getStatusCode() == 55) {
+            listener.previousPage();
+        } else if (tt.getStatusCode() == 54) {
+            listener.lastPage();
+        }
+        repaint();
+    }
+
+    public void itemSelected(com.dranetor.Utilities.NodeContent nc) {
+        GroupNode n = (GroupNode) treeView.findNode(nc);
+        GroupNode2 value = n.getValue();
+        if (value != null) {
+            if (value.getKeyValues() != null) {
+                TotallerTree tt = null;
+                // If no tree's document is the value's field definition, tt is left as the last
+                // entry examined.
+                for (int i = 0; i < nodes.length; i++) {
+                    tt = nodes[i];
+                    if (tt != null && tt.getDocument() == value.getFieldDef()) {
+                        break;
+                    }
+                }
+                if (tt != null && listener != null) {
+                    if (nc instanceof DrillUpLink) {
+                        listener.setReport(value);
+                    } else if (!tt.hasLevelFlag(value.getKeyValues().length) && drillDownEnabled) {
+                        listener.setReport(value);
+                    } else {
+                        listener.setDocument(value);
+                    }
+                }
+            } else {
+                // Values without key values jump to the page given by their field definition's
+                // page count.
+                listener.setPageNumber(value.getFieldDef().getPageCount());
+            }
+        }
+    }
+
+    public void itemDeselected(com.dranetor.Utilities.NodeContent nc) {
+        GroupNode n = (GroupNode) treeView.findNode(nc);
+        GroupNode2 value = ((GroupNode) treeView.findNode(nc)).getValue();
+        // Acts only on expanded keyed nodes that have no children yet or a missing child;
+        // afterwards refreshes every finished node.
+        if (value.getKeyValues() != null && n.isExpanded()
+                && (n.childCount() == 0 || value.hasMissingChild())) {
+            listener.attachDocument(value);
+
+            if (nodes != null) {
+                for (int i = 0; i < nodes.length; i++) {
+                    if (nodes[i] != null && nodes[i].isFinished()) {
+                        updateNode(i);
+                    }
+                }
+            }
+
+            repaint();
+        }
+    }
+}

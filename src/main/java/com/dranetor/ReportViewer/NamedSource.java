@@ -1,0 +1,11 @@
+package com.dranetor.ReportViewer;
+
+/**
+ * Implemented by ReportDocument, whose describe gives its instance number.
+ */
+interface NamedSource {
+
+  String describe();
+
+  void onEvent(RecordConsumer producer);
+}

@@ -1,0 +1,379 @@
+package com.dranetor.ReportViewer;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Pages are kept in numbered slots, each holding a primary position (state 0) and a secondary
+ * position (state 1). recentSlots is ordered oldest first and is trimmed once it holds more than
+ * MAX_RECENT entries.
+ */
+class PageCache {
+   protected Vector slots = new Vector();
+   protected static final int MAX_RECENT = 10;
+   protected Vector recentSlots;
+
+   PageCache() {
+      // Index 0 holds a placeholder, so real slots start at 1 and getPage rejects index 0.
+      this.slots.addElement(null);
+      this.recentSlots = new Vector();
+   }
+
+   public int getSlotCount() {
+      return this.slots.size();
+   }
+
+   /**
+    * Returns null for an index out of range, an empty slot, or a page of a kind the caller did not
+    * accept.
+    */
+   public synchronized RenderContext getPage(int index, boolean isTemporaryOK, boolean isPermanentOK) {
+      if (index >= 1 && index < this.slots.size()) {
+         PageSlotCache sc = (PageSlotCache)this.slots.elementAt(index);
+         if (sc == null) {
+            return null;
+         } else {
+            RenderContext rc = this.getPrimary(sc);
+            // A pinned primary is always returned; otherwise accepting temporary or permanent
+            // pages makes the secondary position the answer.
+            if (this.getStateIndex(isTemporaryOK, isPermanentOK) != 0 && (rc == null || !rc.isPinned())) {
+               rc = this.getSecondary(sc);
+               if (rc == null) {
+                  return null;
+               } else {
+                  // Rejects a secondary page whose temporary, disposable or permanent kind the
+                  // caller did not accept.
+                  return !isTemporaryOK
+                          && (rc.isTemporary() || rc.isDisposable())
+                          || !isPermanentOK
+                          && rc.isPermanent()
+                     ? null
+                     : rc;
+               }
+            } else {
+               return rc;
+            }
+         }
+      } else {
+         return null;
+      }
+   }
+
+   public synchronized void storePage(RenderContext rc) {
+      this.putPage(rc, rc.getSlotIndex(), rc.isTemporary() || rc.isDisposable(), rc.isPermanent());
+      // Storing any non-permanent page drops every permanent secondary page in the cache.
+      if (!rc.isPermanent()) {
+         this.evictUnused();
+      }
+   }
+
+   public synchronized void putPage(RenderContext rc, int index, boolean isTemporary, boolean isPermanent) {
+      // Grows the list with empty slots so that elementAt(index) is valid.
+      for (int i = this.slots.size(); i <= index; i++) {
+         this.slots.addElement(null);
+      }
+
+      int state = this.getStateIndex(isTemporary, isPermanent);
+      PageSlotCache sc = (PageSlotCache)this.slots.elementAt(index);
+      if (sc == null) {
+         sc = new PageSlotCache();
+         sc.setSlot(state, rc);
+         this.slots.setElementAt(sc, index);
+      } else {
+         RenderContext primary = this.getPrimary(sc);
+         // An ordinary page replaces the primary and releases the one it displaces.
+         if (state == 0) {
+            if (primary != null && primary != rc) {
+               this.releasePage(primary);
+               primary = null;
+            }
+
+            sc.setPrimary(rc);
+            // A pinned primary makes the secondary redundant, so the secondary is cleared.
+            if (rc.isPinned()) {
+               RenderContext secondary = this.getSecondary(sc);
+               if (secondary != null) {
+                  if (secondary != rc) {
+                     this.releasePage(secondary);
+                     secondary = null;
+                  }
+
+                  sc.setSecondary(null);
+               }
+            }
+         } else {
+            RenderContext secondary = this.getSecondary(sc);
+            // A pinned primary takes precedence, so the incoming secondary page is released
+            // instead of stored.
+            if (primary != null && primary.isPinned()) {
+               this.releasePage(rc);
+               sc.setSecondary(null);
+            } else {
+               if (secondary != null && secondary != rc) {
+                  this.releasePage(secondary);
+               }
+
+               sc.setSecondary(rc);
+            }
+         }
+      }
+
+      // A disposable page disables the whole slot, whichever position it went to.
+      if (rc.isDisposable()) {
+         sc.disable();
+      }
+   }
+
+   public synchronized void removePage(RenderContext rc, int index) {
+      // The index must be below getSlotCount(), or elementAt throws.
+      PageSlotCache sc = (PageSlotCache)this.slots.elementAt(index);
+      if (sc == null) {
+         return;
+      }
+
+      // Only the position holding this exact page is cleared.
+      for (int i = 0; i <= 1; i++) {
+         if (rc == this.getSlotPage(sc, i)) {
+            this.releasePage(rc);
+            sc.setSlot(i, null);
+            break;
+         }
+      }
+
+      // A slot left with no pages leaves the recent list.
+      if (this.getPrimary(sc) == null && this.getSecondary(sc) == null) {
+         this.recentSlots.removeElement(sc);
+      }
+   }
+
+   public synchronized void markRecent(RenderContext rc) {
+      if (rc == null) {
+         return;
+      }
+
+      this.storePage(rc);
+      PageSlotCache sc = (PageSlotCache)this.slots.elementAt(rc.getSlotIndex());
+      // Moving the slot to the end marks it most recent.
+      this.recentSlots.removeElement(sc);
+      this.recentSlots.addElement(sc);
+      // At most one slot is emptied per call, scanning from the oldest. Slot 1 and locked pages
+      // are skipped, so the list can stay above the limit.
+      if (this.recentSlots.size() > 10) {
+         for (int i = 0; i < this.recentSlots.size(); i++) {
+            sc = (PageSlotCache)this.recentSlots.elementAt(i);
+            rc = this.getPrimary(sc);
+            if (rc == null || !rc.isPinned()) {
+               rc = this.getSecondary(sc);
+            }
+
+            // An empty slot is dropped from the list, and that ends the pass.
+            if (rc == null) {
+               this.recentSlots.removeElement(sc);
+               break;
+            }
+
+            int slotIndex = rc.getSlotIndex();
+            if (slotIndex != 1 && !rc.isLocked()) {
+               this.recentSlots.removeElement(sc);
+               PageSlotCache backgroundSlot = (PageSlotCache)this.slots.elementAt(slotIndex);
+               this.releasePage(this.getPrimary(backgroundSlot));
+               this.releasePage(this.getSecondary(backgroundSlot));
+               backgroundSlot.setPrimary(null);
+               backgroundSlot.setSecondary(null);
+               break;
+            }
+         }
+      }
+   }
+
+   /**
+    * Indices past the end and missing slots count as free; otherwise the slot's enabled flag
+    * decides.
+    */
+   public boolean isSlotFree(int index) {
+      if (index >= this.slots.size()) {
+         return true;
+      } else {
+         PageSlotCache sc = (PageSlotCache)this.slots.elementAt(index);
+         if (sc == null) {
+            return true;
+         } else {
+            return sc.isEnabled();
+         }
+      }
+   }
+
+   /**
+    * The index must already be below getSlotCount(). Whether it is new or existing, the slot
+    * always ends up disabled.
+    */
+   public void ensureSlot(int index) {
+      PageSlotCache sc = (PageSlotCache)this.slots.elementAt(index);
+      if (sc == null) {
+         sc = new PageSlotCache();
+         int i = this.slots.size();
+
+         while (i <= index) {
+            this.slots.addElement(null);
+            i++;
+         }
+
+         this.slots.setElementAt(sc, index);
+      }
+
+      sc.disable();
+   }
+
+   /**
+    * Sets the zoom on both positions of every slot.
+    */
+   public synchronized void applyToAll(int zoom) {
+      for (int i = 1; i < this.slots.size(); i++) {
+         PageSlotCache sc = (PageSlotCache)this.slots.elementAt(i);
+         if (sc != null) {
+            for (int j = 0; j <= 1; j++) {
+               RenderContext rc = this.getSlotPage(sc, j);
+               if (rc != null) {
+                  rc.setZoom(zoom);
+               }
+            }
+         }
+      }
+   }
+
+   /**
+    * Sums page counts from slot 1 and stops at the first missing slot.
+    */
+   public synchronized int getTotalSize() {
+      int size = 0;
+
+      for (int i = 1; i < this.slots.size(); i++) {
+         PageSlotCache sc = (PageSlotCache)this.slots.elementAt(i);
+         if (sc == null) {
+            break;
+         }
+
+         size += sc.getPageNumber();
+      }
+
+      return size;
+   }
+
+   /**
+    * The offset is counted from 1 across all slots. pageOffset is zero-based within the slot, or
+    * -1 if the offset is not found. Example: slots of 3 and 4 pages give offset 5 → slot 2, offset
+    * 1.
+    */
+   public synchronized void locate(int offset, int[] pageIndex, int[] pageOffset) {
+      int pageNumber = 1;
+
+      for (int i = 1; i < this.slots.size(); i++) {
+         PageSlotCache sc = (PageSlotCache)this.slots.elementAt(i);
+         // A missing or empty slot stops the search there, with its index and an offset of -1.
+         if (sc == null || sc.getPageNumber() == 0) {
+            pageIndex[0] = i;
+            pageOffset[0] = -1;
+            return;
+         }
+
+         if (pageNumber <= offset && offset < pageNumber + sc.getPageNumber()) {
+            pageIndex[0] = i;
+            pageOffset[0] = offset - pageNumber;
+            return;
+         }
+
+         pageNumber += sc.getPageNumber();
+      }
+
+      pageIndex[0] = this.slots.size();
+      pageOffset[0] = -1;
+   }
+
+   /**
+    * Applies the same properties to every cached page.
+    */
+   public synchronized void applyProperties(int index, Hashtable properties) {
+      for (int i = 1; i < this.slots.size(); i++) {
+         PageSlotCache sc = (PageSlotCache)this.slots.elementAt(i);
+         if (sc != null) {
+            for (int j = 0; j <= 1; j++) {
+               RenderContext rc = this.getSlotPage(sc, j);
+               if (rc != null) {
+                  rc.setProperties(properties);
+               }
+            }
+         }
+      }
+   }
+
+   public synchronized void clearAll() {
+      for (int i = 1; i < this.slots.size(); i++) {
+         PageSlotCache sc = (PageSlotCache)this.slots.elementAt(i);
+         if (sc != null) {
+            sc.clear();
+         }
+      }
+
+      this.slots.removeAllElements();
+      this.recentSlots.removeAllElements();
+   }
+
+   /**
+    * Releases permanent secondary pages; a slot with no primary left also leaves the recent list.
+    */
+   protected void evictUnused() {
+      for (int i = 1; i < this.slots.size(); i++) {
+         PageSlotCache sc = (PageSlotCache)this.slots.elementAt(i);
+         if (sc != null) {
+            RenderContext sc2 = this.getSecondary(sc);
+            if (sc2 != null && sc2.isPermanent()) {
+               this.releasePage(this.getSecondary(sc));
+               sc.setSecondary(null);
+               if (this.getPrimary(sc) == null) {
+                  this.recentSlots.removeElement(sc);
+               }
+            }
+         }
+      }
+   }
+
+   // Nothing is actually released here; the page is simply dropped by its slot.
+   protected void releasePage(RenderContext rc) {
+      if (rc != null && !rc.isLoading() && !rc.isFailed()) {
+      }
+   }
+
+   protected RenderContext getPrimary(PageSlotCache sc) {
+      return this.getSlotPage(sc, 0);
+   }
+
+   protected RenderContext getSecondary(PageSlotCache sc) {
+      return this.getSlotPage(sc, 1);
+   }
+
+   protected RenderContext getSlotPage(PageSlotCache sc, int state) {
+      // A primary page whose state is no longer 0 is moved to the secondary position first.
+      RenderContext page = sc.getSlot(0);
+      if (page != null && this.getPageState(page) != 0) {
+         sc.setSecondary(page);
+         sc.setPrimary(null);
+         if (page.isDisposable()) {
+            sc.disable();
+         }
+      }
+
+      return sc.getSlot(state);
+   }
+
+   protected int getPageState(RenderContext rc) {
+      return this.getStateIndex(rc.isTemporary() || rc.isDisposable(), rc.isPermanent());
+   }
+
+   /**
+    * 0 means an ordinary page (primary position); 1 means temporary, disposable or permanent
+    * (secondary position).
+    */
+   protected int getStateIndex(boolean isTemporary, boolean isPermanent) {
+      return isTemporary || isPermanent ? 1 : 0;
+   }
+}

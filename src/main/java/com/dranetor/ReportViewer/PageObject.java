@@ -1,0 +1,60 @@
+package com.dranetor.ReportViewer;
+
+import java.io.IOException;
+
+/**
+ * Report object that takes its page number and text object from the render context at read time.
+ */
+class PageObject extends ReportObject
+{
+
+    PageObject()
+    {
+    }
+
+    public TextObject getContext()
+    {
+        return context;
+    }
+
+    public boolean read(TslvRecord jtslvrecord, RenderContext jrendercontext)
+    {
+        // The context is kept even if the base read then fails.
+        reader = jrendercontext;
+        if(!super.read(jtslvrecord, jrendercontext))
+            return false;
+        pageNumber = jrendercontext.getCurrentPage();
+        try
+        {
+            context = jrendercontext.getTextObject(jtslvrecord.readCompactShort());
+            return true;
+        }
+        catch(IOException ioexception)
+        {
+            return false;
+        }
+    }
+
+    public int getCursorType(int i, int j)
+    {
+        return !contains(i, j) ? 0 : 5;
+    }
+
+    public int getPageNumber()
+    {
+        return pageNumber;
+    }
+
+    public String getName()
+    {
+        if(name == null || name.length() <= 0)
+            return ((SubreportRecord)definition).getOwnerName();
+        else
+            return name;
+    }
+
+    protected int pageNumber;
+    protected RenderContext reader;
+    protected TextObject context;
+    protected String name;
+}

@@ -1,0 +1,7 @@
+package com.dranetor.ReportViewer;
+
+/**
+ * Adds nothing to EPRecord; all reading behaviour is inherited.
+ */
+class PlaceholderHandler extends EPRecord {
+}

@@ -1,0 +1,7 @@
+package com.dranetor.ReportViewer;
+
+/**
+ * Adds nothing of its own; all behaviour comes from EPRecord.
+ */
+class PlaceholderObject extends EPRecord {
+}

@@ -1,0 +1,7 @@
+package com.dranetor.ReportViewer;
+
+/**
+ * Adds nothing to ReferenceRecord; all behaviour is inherited.
+ */
+class PlainElement extends ReferenceRecord {
+}

@@ -1,0 +1,298 @@
+package com.dranetor.ReportViewer;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Processes records on its own thread. A source enqueues them and run() takes them in arrival
+ * order to build report tokens. Observers are notified once when processing ends.
+ */
+public abstract class RecordConsumer implements Runnable, Labelled {
+  public static final int NONE = 0;
+  public static final int PAGE_RECORD = 52;
+  public static final int GROUP_RECORD = 54;
+  public static final int FIELD_RECORD = 55;
+  public static final int END_RECORD = 545;
+  public RecordConsumer(ReportViewer viewer, ImageScalingListener recordSource)
+  {
+    this("RecordConsumer", viewer, recordSource);
+  }
+
+  /**
+   * The thread starts here, so run() can begin before a subclass constructor has finished.
+   */
+  protected RecordConsumer(String label, ReportViewer viewer, ImageScalingListener recordSource)
+  {
+    consumerId = nextId++;
+    observers = new Vector();
+    queue = new Vector();
+    error = null;
+    this.viewer = viewer;
+    this.recordSource = recordSource;
+    this.recordSource.addImageListener(this);
+    thread = new Thread(this, (new StringBuffer()).append(label).append(" #").append(consumerId).toString());
+    // Priority 4 is one step below Thread.NORM_PRIORITY.
+    thread.setPriority(4);
+    thread.start();
+  }
+
+  public ReportViewer getViewer()
+  {
+    return viewer;
+  }
+
+  public ImageScalingListener getRecordSource()
+  {
+    return recordSource;
+  }
+
+  public boolean isRecordReceived()
+  {
+    return recordReceived;
+  }
+
+  public boolean isFinished()
+  {
+    return finished;
+  }
+
+  public boolean isCancelled()
+  {
+    return cancelled;
+  }
+
+  public void setPrintErrors(boolean printErrors)
+  {
+    this.printErrors = printErrors;
+  }
+
+  /**
+   * Also marks the consumer finished. The message goes to the viewer when printErrors is set, and
+   * to standard output otherwise.
+   */
+  public void reportError(ErrorMessage message)
+  {
+    error = message;
+    if(printErrors)
+      viewer.showNormalMessage(error.getMessage());
+    else
+      System.out.println(error.getMessage());
+    finished = true;
+  }
+
+  public ErrorMessage getError()
+  {
+    return error;
+  }
+
+  public boolean hasError()
+  {
+    return error != null;
+  }
+
+  public Object getUserData()
+  {
+    return userData;
+  }
+
+  public void setUserData(Object userData)
+  {
+    this.userData = userData;
+  }
+
+  public void addObserver(NamedSource source)
+  {
+    observers.addElement(source);
+  }
+
+  public void removeObserver(NamedSource source)
+  {
+    observers.removeElement(source);
+  }
+
+  public void notifyObservers()
+  {
+    // Works on a copy, so observers may add or remove themselves during the loop. One observer's
+    // exception does not stop the others, but ThreadDeath is rethrown.
+    for(Enumeration enumeration = ((Vector)observers.clone()).elements(); enumeration.hasMoreElements();)
+    {
+      NamedSource source = (NamedSource)enumeration.nextElement();
+      try
+      {
+        source.onEvent(this);
+      }
+      catch(ThreadDeath threaddeath)
+      {
+        throw threaddeath;
+      }
+      catch(Throwable throwable)
+      {
+        System.err.println("Problem notifying TSLV record observers:");
+        throwable.printStackTrace();
+      }
+    }
+
+  }
+
+  /**
+   * Blocks until a record arrives or the consumer is cancelled. On cancellation it returns null,
+   * even if records are still queued.
+   */
+  protected TslvRecord takeNextRecord()
+  {
+    Object object = null;
+    TslvRecord record;
+    synchronized(queue)
+    {
+      while(queue.size() == 0 && !cancelled)
+        try
+        {
+          queue.wait();
+        }
+        catch(InterruptedException interruptedexception) { }
+
+      if(cancelled)
+        return null;
+      record = (TslvRecord)queue.firstElement();
+      queue.removeElementAt(0);
+    }
+    return record;
+  }
+
+  /**
+   * Once cancelled, drops the record and returns false.
+   */
+  public boolean enqueue(TslvRecord record)
+  {
+    boolean flag;
+    synchronized(queue)
+    {
+      if(cancelled)
+      {
+        queue.notifyAll();
+        flag = false;
+      } else
+      {
+        queue.addElement(record);
+        queue.notifyAll();
+        flag = true;
+      }
+    }
+    return flag;
+  }
+
+  /**
+   * A null record means end of input: the consumer is marked finished and detaches from its
+   * source. A record with no known name returns false. A known record that fails to build is only
+   * logged.
+   */
+  protected boolean processRecord(TslvRecord record)
+  {
+    if(record == null)
+    {
+      finished = true;
+      recordSource.removeImageListener(this);
+      return false;
+    }
+    recordReceived = true;
+    String name = ReportToken.getErrorName(record.xorKey);
+    if(name == null)
+      return false;
+    ReportToken token = ReportToken.create2(record.xorKey);
+    if(token == null || !token.read(record, this))
+      System.err.println((new StringBuffer()).append("Couldn't initialize an '").append(name).append("' object.").toString());
+    return true;
+  }
+
+  protected String getDefaultName()
+  {
+    return (new StringBuffer()).append("RecordConsumer #").append(consumerId).toString();
+  }
+
+  public void run()
+  {
+    do
+    {
+      try
+      {
+        TslvRecord record;
+        boolean flag;
+        do
+        {
+          record = takeNextRecord();
+          flag = processRecord(record);
+        } while((flag || record == null) && (!flag || record != null));
+      }
+      catch(ThreadDeath threaddeath)
+      {
+        throw threaddeath;
+      }
+      catch(Throwable throwable)
+      {
+        if(cancelled)
+          continue;
+        System.err.println("Couldn't process TSLV record:");
+        throwable.printStackTrace();
+        try
+        {
+          // After an unexpected failure, cancels first, then runs the end-of-input steps so the
+          // consumer is finished and detached.
+          refresh();
+          processRecord(null);
+        }
+        catch(ThreadDeath threaddeath1)
+        {
+          throw threaddeath1;
+        }
+        catch(Throwable throwable1)
+        {
+          if(!cancelled)
+          {
+            System.err.println("Problem while stopping record processing:");
+            throwable1.printStackTrace();
+          }
+        }
+      }
+      break;
+    } while(true);
+    notifyObservers();
+  }
+
+  public String getLabel()
+  {
+    return getDefaultName();
+  }
+
+  /**
+   * Cancels under the queue lock and wakes any waiting take so it returns null. This cannot be
+   * undone; later enqueue calls are refused.
+   */
+  public void refresh()
+  {
+    synchronized(queue)
+    {
+      cancelled = true;
+      if(userData != null)
+        System.err.println("Record reading cancelled.");
+      queue.notifyAll();
+    }
+  }
+
+  /**
+   * Shared counter that numbers consumers for thread names and labels.
+   */
+  protected static int nextId = 1;
+  protected ReportViewer viewer;
+  protected ImageScalingListener recordSource;
+  protected boolean recordReceived;
+  protected boolean finished;
+  protected boolean cancelled;
+  protected ErrorMessage error = null;
+  protected boolean printErrors;
+  protected Thread thread;
+  protected Vector observers;
+  protected Vector queue;
+  private Object userData;
+  protected int consumerId;
+
+}

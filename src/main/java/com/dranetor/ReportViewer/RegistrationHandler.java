@@ -1,0 +1,11 @@
+package com.dranetor.ReportViewer;
+
+/**
+ * Reading this record registers this handler with the context's registry.
+ */
+class RegistrationHandler extends EPRecord {
+   public boolean read(TslvRecord tslv, RenderContext rc) {
+      rc.getRegistry().register(this);
+      return true;
+   }
+}

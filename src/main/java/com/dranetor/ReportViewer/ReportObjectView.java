@@ -1,0 +1,802 @@
+package com.dranetor.ReportViewer;
+
+import com.dranetor.Utilities.Environment;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.io.IOException;
+import java.util.Enumeration;
+
+/**
+ * A page view: reads the page size and margins from a record, and shifts every hit test and bounds
+ * result by the left and top margins.
+ */
+class ReportObjectView
+extends Section
+{
+  protected ReportDocument reportDocument;
+  protected int width;
+  protected int height;
+  protected int left;
+  protected int top;
+  protected int right;
+  protected int bottom;
+  protected int spacing;
+  protected int padding;
+  protected boolean borderLeft;
+  protected boolean borderTop;
+  protected boolean borderRight;
+  protected boolean borderBottom;
+  protected int sharedFlags;
+  protected int contentWidth;
+  protected int contentHeight;
+  /**
+   * paint uses the literal 4 for the shadow offset and ring count, so changing this constant alone
+   * does not change the drawing.
+   */
+  protected static final int borderThickness = 4;
+  /**
+   * clampMinimum uses the literal 360, so changing this constant alone does not change the clamp.
+   */
+  protected static final int minimumSize = 360;
+
+  public int getWidth(){
+    return this.width;
+  }
+
+  public int getHeight(){
+    return this.height;
+  }
+
+  public int getLeft(){
+    return this.left;
+  }
+
+  public int getTop(){
+    return this.top;
+  }
+
+  public int getRight(){
+    return this.right;
+  }
+
+  public int getBottom(){
+    return this.bottom;
+  }
+
+  public int getSpacing(){
+    return this.spacing;
+  }
+
+  public int getPadding(){
+    return this.padding;
+  }
+
+  public boolean isBorderLeft(){
+    return this.borderLeft;
+  }
+
+  public boolean isBorderTop(){
+    return this.borderTop;
+  }
+
+  public boolean isBorderRight(){
+    return this.borderRight;
+  }
+
+  public boolean isBorderBottom(){
+    return this.borderBottom;
+  }
+
+  public int getContentWidth(){
+    return this.contentWidth;
+  }
+
+  public int getContentHeight(){
+    return this.contentHeight;
+  }
+
+  /**
+   * Fields are read in a fixed order that must match the record layout. Any read failure before
+   * the content size returns false, and the section is never added to the context.
+   */
+  public boolean read(TslvRecord record, RenderContext context){
+    if(!super.read(record, context)){
+      return false;
+    }else{
+      this.reportDocument = context.getDocument();
+
+      try{
+        this.width = record.readCompactInt();
+        this.height = record.readCompactInt();
+        // Only the four margins are raised to at least 360. Width, height, spacing and padding are
+        // kept as read.
+        this.left = this.clampMinimum(record.readCompactInt());
+        this.top = this.clampMinimum(record.readCompactInt());
+        this.right = this.clampMinimum(record.readCompactInt());
+        this.bottom = this.clampMinimum(record.readCompactInt());
+        this.spacing = record.readCompactInt();
+        this.padding = record.readCompactInt();
+        // Bit 0 is left, bit 1 top, bit 2 right, bit 3 bottom, and higher bits are ignored. For
+        // example, 0x05 sets left and right.
+        int flags = record.readUnsignedByte();
+        this.borderLeft = (flags & 1) != 0;
+        this.borderTop = (flags & 2) != 0;
+        this.borderRight = (flags & 4) != 0;
+        this.borderBottom = (flags & 8) != 0;
+        this.sharedFlags = record.readCompactShort();
+
+        // the content size is optional; without it the page size is used
+        try{
+          this.contentWidth = record.readCompactInt();
+          this.contentHeight = record.readCompactInt();
+          // Reached only when both content values were read.
+          context.skipRecord(28673);
+        }catch(IOException e){
+          // Falling back to the page size makes getColumnCount return 1.
+          this.contentWidth = this.width;
+          this.contentHeight = this.height;
+        }
+
+        // The section is registered only after every required field has been read.
+        context.addSection(this);
+        context.endSection();
+        return true;
+      }catch(IOException e){
+        return false;
+      }
+    }
+  }
+
+  /**
+   * For example, 200 becomes 360 and 500 stays 500.
+   */
+  protected int clampMinimum(int value){
+    return value>=360?value:360;
+  }
+
+  /**
+   * Does nothing when no viewer applet is found for the component. The frame covers the page plus
+   * all margins; content is painted inside the top-left margin.
+   */
+  public void paint(Graphics graphics, int x, int y, Component component, Rectangle clip){
+    ReportViewer viewer = ReportViewer.getApplet(component);
+    if(viewer==null){
+    }else{
+      ReportViewerStrings strings = viewer.getViewerStrings();
+      // Where Environment.preservesClip() is false, the current clip is dropped before the frame
+      // is drawn. The clip argument is still passed on to super.paint.
+      if(!Environment.preservesClip()){
+        graphics.setClip(null);
+      }
+
+      int deviceX = GraphicsScale.toDevice(graphics, x);
+      int deviceY = GraphicsScale.toDevice(graphics, y);
+      // The frame includes the margins: left 360 + width 11520 + right 360 gives 12240 logical
+      // units before conversion.
+      int deviceWidth = GraphicsScale.toDevice(graphics, this.left+this.width+this.right);
+      int deviceHeight = GraphicsScale.toDevice(graphics, this.top+this.height+this.bottom);
+      int i;
+      graphics.setColor(Color.black);
+
+      // drop shadow behind the page
+      for(i = 0; i<4; ++i){
+        graphics.drawRect(deviceX+4, deviceY+4, deviceWidth-4+i, deviceHeight-4+i);
+      }
+
+      graphics.setColor(Color.white);
+      graphics.fillRect(deviceX, deviceY, deviceWidth, deviceHeight);
+      graphics.setColor(Color.black);
+      graphics.drawRect(deviceX, deviceY, deviceWidth-1, deviceHeight-1);
+      x += this.left;
+      y += this.top;
+      // With no content yet, a placeholder string is drawn at the content origin.
+      if(this.hasContent()){
+        super.paint(graphics, x, y, component, clip);
+      }else{
+        graphics.setColor(Color.lightGray);
+        graphics.setFont(new Font("Dialog", 2, 10));
+        graphics.drawString(strings.loadingText2, GraphicsScale.toDevice(graphics, x)+5, GraphicsScale.toDevice(graphics, y)+15);
+      }
+
+    }
+  }
+
+  /**
+   * Integer division: a width of 12000 with contentWidth 3000 gives 4 columns. A contentWidth of 0
+   * throws ArithmeticException.
+   */
+  public int getColumnCount(){
+    return this.width/this.contentWidth;
+  }
+
+  /**
+   * Paints only column `column`, shifted so that its left edge lands at x. For example, column 2
+   * with contentWidth 3000 starts at logical 6000, and the translate subtracts that.
+   */
+  public void paintColumn(Graphics graphics, int x, int y, int column, Component component){
+    if(this.hasContent()){
+      graphics.clipRect(0, 0, 32767, 32767);
+      x += this.left;
+      y += this.top;
+      int columnX = this.contentWidth*column;
+      int columnWidth = this.contentWidth;
+      graphics.translate(GraphicsScale.toDevice(graphics, x-columnX), GraphicsScale.toDevice(graphics, y));
+      int deviceX = GraphicsScale.toDevice(graphics, columnX);
+      // The width is taken as the difference of the converted edges. Adjacent columns then meet
+      // exactly after rounding, with no gap or overlap.
+      int deviceWidth = GraphicsScale.toDevice(graphics, columnX+columnWidth)-deviceX;
+      graphics.clipRect(deviceX, 0, deviceWidth, 32767);
+      // The height of 100000 leaves the logical clip effectively unbounded vertically.
+      super.paint(graphics, 0, 0, component, new Rectangle(columnX, 0, columnWidth, 100000));
+    }
+  }
+
+  /**
+   * Returns the first region, in box enumeration order, that findRegion reports, or null.
+   */
+  public Rectangle getBoundsOf(GroupNode2 node, boolean flag){
+    Enumeration boxes = this.boxes();
+
+    while(boxes.hasMoreElements()){
+      LayoutBox box = (LayoutBox)boxes.nextElement();
+      Rectangle region = box.findRegion(node, this.left, this.top, flag);
+      if(region!=null){
+        return region;
+      }
+    }
+
+    return null;
+  }
+
+  public Rectangle getTextBounds(String text, int[] range){
+    return super.getTextBounds(text, range, this.left, this.top);
+  }
+
+  public Rectangle getBoundsAt(int index){
+    return super.getBoundsAt(index, this.left, this.top);
+  }
+
+  /**
+   * Boxes are searched from the highest index down. The first box with a child under the point
+   * decides, and cursor type 1 becomes 0 when that box has no linked field. Otherwise the result
+   * is 2 if the point lies in any linked box.
+   */
+  public int getHitKind(int x, int y){
+    int localX = x-this.left;
+    int localY = y-this.top;
+    int index = this.getBoxCount();
+
+    while(--index>=0){
+      LayoutBox box = this.getBox(index);
+      if(box.containsPoint(localX, localY)){
+        ReportObject child = box.childAt(localX, localY);
+        if(child!=null){
+          int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
+          if(cursorType==1&&box.getLinkedField()==null){
+            cursorType = 0;
+          }
+
+          return cursorType;
+        }
+      }
+    }
+
+    index = this.getBoxCount();
+
+    while(--index>=0){
+      LayoutBox box = this.getBox(index);
+      if(box.containsPoint(localX, localY)&&box.getLinkedField()!=null){
+        return 2;
+      }
+    }
+
+    return 0;
+  }
+
+  /**
+   * A linked box whose child under the point has a cursor type other than 1 returns null, without
+   * falling through to the second pass.
+   */
+  public GroupNode2 getSelectionAt(int x, int y){
+    int localX = x-this.left;
+    int localY = y-this.top;
+    int index = this.getBoxCount();
+
+    while(--index>=0){
+      LayoutBox box = this.getBox(index);
+      if(box.containsPoint(localX, localY)&&box.getLinkedField()!=null){
+        ReportObject child = box.childAt(localX, localY);
+        if(child!=null){
+          int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
+          if(cursorType==1){
+            return new GroupNode2(box.getLinkedField().getGroupPath(), box.getLinkedField().getGroupKey(), this.reportDocument);
+          }
+
+          return null;
+        }
+      }
+    }
+
+    index = this.getBoxCount();
+
+    while(--index>=0){
+      LayoutBox box = this.getBox(index);
+      if(box.containsPoint(localX, localY)&&box.getLinkedField()!=null){
+        return new GroupNode2(box.getLinkedField().getGroupPath(), box.getLinkedField().getGroupKey(), this.reportDocument);
+      }
+    }
+
+    return null;
+  }
+
+  /**
+   * Only cursor types 5 and 6 produce a link. The child is then cast to PageObject and its source
+   * to SubreportRecord, and those casts throw for any other type. The second Point is the child's
+   * centre in page-local units.
+   */
+  public RecordKey getHitLink(int x, int y){
+    int localX = x-this.left;
+    int localY = y-this.top;
+    int index = this.getBoxCount();
+
+    while(--index>=0){
+      LayoutBox box = this.getBox(index);
+      if(box.containsPoint(localX, localY)){
+        ReportObject child = box.childAt(localX, localY);
+        if(child!=null){
+          int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
+          if(cursorType==5||cursorType==6){
+            return new RecordKey(((SubreportRecord)child.getSource()).getOwnerName(), ((PageObject)child).getName(), this.spacing, this.reportDocument.getCurrentValue()==null?null:this.reportDocument.getCurrentValue().getValue(), new Point(localX, localY), new Point(box.getX()+child.getX()+child.getWidth()/2, box.getY()+child.getY()+child.getHeight()/2), ((PageObject)child).getPageNumber(), this.reportDocument);
+          }
+
+          return null;
+        }
+      }
+    }
+
+    return null;
+  }
+
+  // returns an array of {box, item}, where item is a ReportObject or a PositionedElement
+  protected Object getHitObject(int x, int y){
+    int localX = x-this.left;
+    int localY = y-this.top;
+    LayoutBox hitBox = null;
+    ReportObject hitChild = null;
+    int index = this.getBoxCount();
+
+    // Keeps the last containing box and stops at the first one with a child. If none has a child,
+    // hitBox ends as the lowest-index box that contains the point, or null.
+    while(--index>=0){
+      LayoutBox box = this.getBox(index);
+      if(box.containsPoint(localX, localY)){
+        hitBox = box;
+        hitChild = box.childAt(localX, localY);
+        if(hitChild!=null){
+          break;
+        }
+      }
+    }
+
+    if(hitChild==null){
+      Enumeration elements = this.elements();
+
+      while(elements.hasMoreElements()){
+        PositionedElement element = (PositionedElement)elements.nextElement();
+        int elementWidth = element.getWidth();
+        int elementHeight = element.getHeight();
+        if(element instanceof ImageObject){
+          BorderFormat shading = element.getShading();
+          // A line with zero width or height is given the shading line width as its thickness so
+          // that it can be hit. If both are zero, only the width is widened.
+          if(elementWidth==0){
+            elementWidth = shading.getLineWidth(null);
+          }else if(elementHeight==0){
+            elementHeight = shading.getLineWidth(null);
+          }
+        }
+
+        // Edges are inclusive: an element at x 100 with width 50 is hit for localX 100 through
+        // 150.
+        if(localX>=element.getX()&&localX<=element.getX()+elementWidth&&localY>=element.getY()&&localY<=element.getY()+elementHeight){
+          Object[] result = new Object[]{hitBox, element};
+          return result;
+        }
+      }
+    }
+
+    if(hitChild!=null){
+      Object[] result = new Object[]{hitBox, hitChild};
+      return result;
+    }else{
+      return null;
+    }
+  }
+
+  public String getHitTooltip(int x, int y){
+    int localX = x-this.left;
+    int localY = y-this.top;
+    int index = this.getBoxCount();
+
+    while(--index>=0){
+      LayoutBox box = this.getBox(index);
+      if(box.containsPoint(localX, localY)){
+        ReportObject child = box.childAt(localX, localY);
+        if(child!=null){
+          return child.getDisplayName();
+        }
+      }
+    }
+
+    return null;
+  }
+
+  public boolean isHitVisible(int x, int y){
+    int localX = x-this.left;
+    int localY = y-this.top;
+    int index = this.getBoxCount();
+
+    while(--index>=0){
+      LayoutBox box = this.getBox(index);
+      if(box.containsPoint(localX, localY)){
+        ReportObject child = box.childAt(localX, localY);
+        if(child!=null){
+          return child.hasTooltip();
+        }
+      }
+    }
+
+    return false;
+  }
+
+  public String getHitLabel(int x, int y){
+    int localX = x-this.left;
+    int localY = y-this.top;
+    int index = this.getBoxCount();
+
+    while(--index>=0){
+      LayoutBox box = this.getBox(index);
+      if(box.containsPoint(localX, localY)){
+        ReportObject child = box.childAt(localX, localY);
+        if(child!=null){
+          return child.getTooltip();
+        }
+      }
+    }
+
+    return null;
+  }
+
+  /**
+   * The hit array is {box, item}. getSectionAt leaves item null, so getBoxItem and getTextItem
+   * then return null.
+   */
+  protected LayoutBox getSection(Object hit){
+    return (LayoutBox)((Object[])hit)[0];
+  }
+
+  protected PositionedElement getBoxItem(Object hit){
+    return ((Object[])hit)[1] instanceof PositionedElement?(PositionedElement)((Object[])hit)[1]:null;
+  }
+
+  protected ReportObject getTextItem(Object hit){
+    return ((Object[])hit)[1] instanceof ReportObject?(ReportObject)((Object[])hit)[1]:null;
+  }
+
+  /**
+   * Element coordinates are offset only by the margins, while child coordinates also add their
+   * box's position.
+   */
+  protected Rectangle getItemBounds(Object hit){
+    PositionedElement element = this.getBoxItem(hit);
+    ReportObject child = this.getTextItem(hit);
+    if(element!=null){
+      int x = this.left+element.getX();
+      int y = this.top+element.getY();
+      int elementWidth = element.getWidth();
+      int elementHeight = element.getHeight();
+      if(element instanceof ImageObject){
+        BorderFormat shading = element.getShading();
+        if(elementWidth==0){
+          elementWidth = shading.getLineWidth(null);
+        }else if(elementHeight==0){
+          elementHeight = shading.getLineWidth(null);
+        }
+      }
+
+      return new Rectangle(x, y, elementWidth, elementHeight);
+    }else if(child!=null){
+      LayoutBox box = this.getSection(hit);
+      int x = this.left+box.getX()+child.getX();
+      int y = this.top+box.getY()+child.getY();
+      int childWidth = child.getWidth();
+      int childHeight = child.getHeight();
+      return new Rectangle(x, y, childWidth, childHeight);
+    }else{
+      return null;
+    }
+  }
+
+  /**
+   * Returns -1 for an unknown name or when the hit has no ReportObject.
+   */
+  protected int getIntProperty(Object hit, String name){
+    ReportObject child = this.getTextItem(hit);
+    if(child!=null){
+      BorderFormat painter = child.getPainter();
+      if(name.equals("left")){
+        return painter.getLeftStyle();
+      }
+
+      if(name.equals("top")){
+        return painter.getTopStyle();
+      }
+
+      if(name.equals("right")){
+        return painter.getRightStyle();
+      }
+
+      if(name.equals("bottom")){
+        return painter.getBottomStyle();
+      }
+
+      if(name.equals("hAlignment")){
+        return child.getBorder().getHorizontalAlignment();
+      }
+    }
+
+    return -1;
+  }
+
+  protected Color getColorProperty(Object hit, String name){
+    ReportObject child = this.getTextItem(hit);
+    if(child!=null){
+      BorderFormat painter = child.getPainter();
+      if(name.equals("background")){
+        return painter.getBackgroundColor();
+      }
+
+      if(name.equals("foreground")){
+        return painter.getBorderColor();
+      }
+
+      if(name.equals("font")){
+        if(child instanceof TextObject4){
+          return ((TextObject4)child).getStyle().getColor();
+        }
+
+        if(child instanceof TextElement){
+          return ((TextElement)child).getTextRenderer().getStyle().getColor();
+        }
+
+        if(child instanceof TextObject3){
+          return ((StaticTextStartRecord)child.getSource()).getFormatState().getStyle().getColor();
+        }
+      }
+    }
+
+    return null;
+  }
+
+  protected boolean getBooleanProperty(Object hit, String name){
+    PositionedElement element = this.getBoxItem(hit);
+    if(element!=null){
+      if(name.equals("isLine")){
+        return element instanceof ImageObject;
+      }
+
+      if(name.equals("isBox")){
+        return element instanceof ReportBorderBox;
+      }
+    }
+
+    ReportObject child = this.getTextItem(hit);
+    if(child!=null){
+      if(name.equals("isTextField")){
+        return child instanceof TextObject4||child instanceof TextElement||child instanceof TextObject3;
+      }
+
+      if(name.equals("isTextObject")){
+        // && binds tighter than ||, so a TextObject3 always counts, and a TextElement counts only
+        // with a DefaultTextObject source.
+        return child instanceof TextObject3||child instanceof TextElement&&child.getSource() instanceof DefaultTextObject;
+      }
+
+      if(name.equals("isChart")){
+        return child instanceof FieldAccessChecker;
+      }
+
+      BorderFormat painter = child.getPainter();
+      if(name.equals("tightHorizontal")){
+        return painter.isDrawOuter();
+      }
+
+      if(name.equals("dropShadow")){
+        return painter.hasShadow();
+      }
+
+      if(name.equals("visible")){
+        return child.getBorder().isVisible();
+      }
+
+      if(child instanceof TextObject4){
+        TextObject4 field = (TextObject4)child;
+        if(name.equals("underlined")){
+          return field.getStyle().isUnderline();
+        }
+
+        if(name.equals("strikeout")){
+          return field.getStyle().isStrikethrough();
+        }
+
+        if(name.equals("isNumeric")){
+          return field.hasDecorations();
+        }
+      }
+
+      if(child instanceof TextElement){
+        FormatState state = ((TextElement)child).getTextRenderer();
+        if(name.equals("underlined")){
+          return state.getStyle().isUnderline();
+        }
+
+        if(name.equals("strikeout")){
+          return state.getStyle().isStrikethrough();
+        }
+
+        if(name.equals("isNumeric")&&child.getSource() instanceof ReportItemRecord){
+          int valueType = ((ReportItemRecord)child.getSource()).getValueType();
+          // Value types 0 through 7 count as numeric.
+          return valueType==0||valueType==1||valueType==2||valueType==3||valueType==4||valueType==5||valueType==6||valueType==7;
+        }
+      }
+
+      if(child instanceof TextObject3){
+        FormatState state = ((StaticTextStartRecord)child.getSource()).getFormatState();
+        if(name.equals("underlined")){
+          return state.getStyle().isUnderline();
+        }
+
+        if(name.equals("strikeout")){
+          return state.getStyle().isStrikethrough();
+        }
+      }
+    }
+
+    return false;
+  }
+
+  public Font getFont(Object hit){
+    TextObject fontInfo = this.getFontInfo(hit);
+    if(fontInfo==null){
+      return null;
+    }else{
+      return fontInfo.getFont(null);
+    }
+  }
+
+  public String getFontName(Object hit){
+    TextObject fontInfo = this.getFontInfo(hit);
+    if(fontInfo==null){
+      return null;
+    }else{
+      return fontInfo.getText();
+    }
+  }
+
+  public int getFontSize(Object hit){
+    TextObject fontInfo = this.getFontInfo(hit);
+    if(fontInfo==null){
+      return 0;
+    }else{
+      return fontInfo.getCharset();
+    }
+  }
+
+  public Font getFontObject(Object hit){
+    TextObject fontInfo = this.getFontInfo(hit);
+    if(fontInfo==null){
+      return null;
+    }else{
+      return fontInfo.createFont();
+    }
+  }
+
+  /**
+   * Only the three text types carry a style here. Any other hit returns null, which the font
+   * getters map to null or 0.
+   */
+  protected TextObject getFontInfo(Object hit){
+    ReportObject child = this.getTextItem(hit);
+    if(child!=null){
+      if(child instanceof TextObject4){
+        return ((TextObject4)child).getStyle();
+      }
+
+      if(child instanceof TextElement){
+        return ((TextElement)child).getTextRenderer().getStyle();
+      }
+
+      if(child instanceof TextObject3){
+        return ((StaticTextStartRecord)child.getSource()).getFormatState().getStyle();
+      }
+    }
+
+    return null;
+  }
+
+  public String getHyperlink(Object hit){
+    ReportObject child = this.getTextItem(hit);
+    if(child!=null){
+      if(child instanceof TextElement&&child.getSource() instanceof DefaultTextObject){
+        return ((TextElement)child).getTextRenderer().getHyperlink();
+      }
+
+      if(child instanceof TextObject3){
+        return ((StaticTextStartRecord)child.getSource()).getFormatState().getHyperlink();
+      }
+    }
+
+    return null;
+  }
+
+  public FieldInfo getCrossTab(Object hit){
+    ReportObject child = this.getTextItem(hit);
+    return child!=null&&child instanceof TextObject4?((ReportItemRecord)child.getSource()).toDescriptor():null;
+  }
+
+  /**
+   * Returns {box, null} for the highest-index box containing the point, or null when no box
+   * contains it.
+   */
+  protected Object getSectionAt(int x, int y){
+    int localX = x-this.left;
+    int localY = y-this.top;
+    int index = this.getBoxCount();
+
+    LayoutBox box;
+    do{
+      if(--index<0){
+        return null;
+      }
+
+      box = this.getBox(index);
+    }while(!box.containsPoint(localX, localY));
+
+    Object[] result = new Object[]{box, null};
+    return result;
+  }
+
+  protected Rectangle getSectionBounds(Object hit){
+    LayoutBox box = this.getSection(hit);
+    int x = this.left+box.getX();
+    int y = this.top+box.getY();
+    int boxWidth = box.getWidth();
+    int boxHeight = box.getHeight();
+    return new Rectangle(x, y, boxWidth, boxHeight);
+  }
+
+  protected Color getSectionColor(Object hit, String name){
+    LayoutBox box = this.getSection(hit);
+    return name.equals("background")?box.getBackColor():null;
+  }
+
+  /**
+   * Kinds 4 and 8 answer isReportHeaderFooter, and 16 and 32 answer isPageHeaderFooter. Any other
+   * name gives false.
+   */
+  public boolean isHeaderFooterProperty(Object hit, String name){
+    LayoutBox box = this.getSection(hit);
+    int kind = box.getKind();
+    if(name.equals("isReportHeaderFooter")){
+      return kind==4||kind==8;
+    }else{
+      return name.equals("isPageHeaderFooter")?kind==16||kind==32:false;
+    }
+  }
+}

@@ -1,0 +1,98 @@
+package com.dranetor.ReportViewer;
+
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Section that collects child boxes and paints their fills and borders.
+ */
+class ReportSectionContainer extends ReportObject {
+    protected Vector drawables = new Vector();
+    protected Vector printables = new Vector();
+
+    public void addDrawable(BoxElement p) {
+        drawables.addElement(p);
+    }
+
+    public void addPrintable(ReportBox p) {
+        printables.addElement(p);
+    }
+
+    public boolean read(TslvRecord r, RenderContext c) {
+        if(!super.read(r, c))
+            return false;
+
+        try {
+            displayName = r.readString();
+            tooltip = r.readString();
+
+            c.setRecordState(28673);
+
+            // These four values are read only to advance the stream.
+            r.readCompactInt();
+            r.readCompactInt();
+            r.readCompactInt();
+            r.readCompactInt();
+
+            c.setRecordState(32768);
+
+            // After an IOException, readExtra is skipped, yet the section is still added and true
+            // is returned.
+            if(!readExtra(r, c))
+                return false;
+        } catch(IOException e) {
+        }
+        c.addSection(this);
+        return true;
+    }
+
+    public void paint(Graphics g, int xoffs, int yoffs, Component comp, Rectangle overlap) {
+        super.paint(g, xoffs, yoffs, comp, overlap);
+        BoxElement p;
+        for(Enumeration obs = drawables.elements(); obs.hasMoreElements();) {
+            p = (BoxElement)obs.nextElement();
+            if(p.intersects(g, xoffs, yoffs, overlap))
+                p.paintFill(g, xoffs, yoffs);
+        }
+
+        // The second pass repaints fills of filled header and cross-tab column records, so they
+        // lie over fills from the first pass.
+        for(Enumeration obs = drawables.elements(); obs.hasMoreElements();) {
+            p = (BoxElement)obs.nextElement();
+            if(p.intersects(g, xoffs, yoffs, overlap) && (p instanceof HeaderRecord|| p instanceof CrossTabColumnRecord) && p.isFilled())
+                p.paintFill(g, xoffs, yoffs);
+        }
+
+    }
+
+    /**
+     * getDefinition must be a StyledTextRecord. With its underline flag set, only printables are
+     * painted. Otherwise borders are drawn, gated by the italic flag for header and cross-tab
+     * column records and by the bold flag for the rest.
+     */
+    public void paintPrintables(Graphics g, int xoffs, int yoffs, Component comp, Rectangle overlap) {
+        StyledTextRecord d;
+
+        d = (StyledTextRecord)getDefinition();
+        if(d.isUnderline()) {
+            for(Enumeration prints = printables.elements(); prints.hasMoreElements();) {
+                ReportBox p = (ReportBox)prints.nextElement();
+                if(p.overlaps(g, xoffs, yoffs, overlap)) {
+                    p.paint(g, xoffs, yoffs, comp, overlap);
+                }
+            }
+
+            return;
+        }
+        for(Enumeration obs = drawables.elements(); obs.hasMoreElements();) {
+            BoxElement p = (BoxElement)obs.nextElement();
+            if(p.intersects(g, xoffs, yoffs, overlap) && ((p instanceof HeaderRecord || p instanceof CrossTabColumnRecord) ? d.isItalic() : d.isBold()))
+                p.paintBorder(g, xoffs, yoffs);
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.dranetor.ReportViewer;
+
+import java.io.IOException;
+
+class ReportSectionReader extends ReportObject {
+  public boolean read(TslvRecord r, RenderContext c) {
+    if (!super.read(r, c))
+      return false;
+
+    // An IOException from here on is swallowed, and the method still returns true.
+    try {
+      displayName = r.readString();
+
+      tooltip = r.readString();
+
+      c.setRecordState(28673);
+
+      if (!readExtra(r, c))
+        return false;
+    }
+
+    catch (IOException ioex) {
+    }
+
+    return true;
+  }
+}

@@ -1,0 +1,16 @@
+package com.dranetor.ReportViewer;
+
+class ResetTagHandlerB extends ChartSeriesRecord
+{
+
+    ResetTagHandlerB()
+    {
+    }
+
+    public boolean read(TslvRecord jtslvrecord, RenderContext jrendercontext)
+    {
+        // The tag is set before the base read runs.
+        jrendercontext.setTag(36864);
+        return super.read(jtslvrecord, jrendercontext);
+    }
+}

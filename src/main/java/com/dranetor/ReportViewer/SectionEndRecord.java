@@ -1,0 +1,13 @@
+package com.dranetor.ReportViewer;
+
+class SectionEndRecord extends EPRecord {
+
+    /**
+     * Closes whichever section is current, then sets -1 so no section is left open.
+     */
+    public boolean read(TslvRecord record, RenderContext cursor) {
+        cursor.closeSection(cursor.getCurrentSection());
+        cursor.setCurrentSection(-1);
+        return true;
+    }
+}

@@ -1,0 +1,14 @@
+package com.dranetor.ReportViewer;
+
+class SectionRegistrar extends EPRecord
+{
+
+   /**
+    * Reads no bytes; it only registers itself with the context's section registry.
+    */
+   public boolean read(TslvRecord theRecord, RenderContext ctx)
+   {
+      ctx.getSectionRegistry().register(this);
+      return true;
+   }
+}

@@ -1,0 +1,20 @@
+package com.dranetor.ReportViewer;
+
+class SeekableRecord extends MissingObjectPlaceholder {
+    public boolean read(TslvRecord r, RenderContext cr) {
+        if(!super.read(r, cr)) return false;
+        cr.setRecordType(0x7000);
+        return true;
+    }
+
+    /**
+     * getDefinition() must be a FlaggedObject. The result is 4 only inside the bounds with flags
+     * exactly 0x0001, otherwise 0.
+     */
+    public int getCursorType(int x, int y) {
+        int flags = ((FlaggedObject) getDefinition()).getFlags();
+        if(contains(x, y) && flags == 0x0001)
+            return 4;
+        else return 0;
+    }
+}

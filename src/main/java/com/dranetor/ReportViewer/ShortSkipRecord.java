@@ -1,0 +1,16 @@
+package com.dranetor.ReportViewer;
+
+import java.io.IOException;
+
+/**
+ * Placeholder record that reads and discards one extra short value.
+ */
+class ShortSkipRecord extends MissingObjectPlaceholder {
+   @Override
+   protected void readExtraFields(TslvRecord record,
+         RenderContext context) throws IOException {
+		// Consumes the short value so that the next read starts after it.
+		record.readShort();
+		// value is skipped
+   }
+}

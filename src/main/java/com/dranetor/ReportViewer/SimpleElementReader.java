@@ -1,0 +1,15 @@
+package com.dranetor.ReportViewer;
+
+class SimpleElementReader extends ReportRecord
+{
+
+    /**
+     * Reads nothing from the record, never fails, and only registers itself.
+     */
+    public boolean read(TslvRecord r, RenderContext context)
+    {
+        context.getRecordRegistry().register(this);
+        return true;
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.dranetor.ReportViewer;
+
+import java.util.EventListener;
+
+/**
+ * Listener interface that receives UrlEvent notifications through onEvent.
+ */
+interface TreeEventListener extends EventListener
+{
+   void onEvent(UrlEvent event);
+}

@@ -1,0 +1,1257 @@
+package com.dranetor.ReportViewer;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Document backed by a ReportSource with its own page cache. A root document can spawn children
+ * for a group filter (parent set) or a sort key (owner set), and filtered children delegate page
+ * index and group lookups to the root.
+ */
+class UniDocument extends ReportDocument
+{
+    protected ReportSource pageDef;
+
+    protected int pageNumber;
+    protected int offset;
+
+    protected boolean paginated;
+    protected UniDocument parent;
+    protected GroupNode2 filter;
+    protected UniDocument owner;
+    protected RecordKey recordSource;
+    protected Vector children;
+    protected PageCache cache;
+    protected int highestPage;
+    protected boolean finished;
+    protected boolean active;
+    protected TotallerTree cachedResult;
+
+    /**
+     * Shared by all instances; numbers PageWatcher objects for describe().
+     */
+    protected static int idCounter = 1;
+
+    public UniDocument(ReportViewer viewer,
+            ImageScalingListener dataSource, ReportSource pageDef,
+            int pageNumber, boolean paginated)
+    {
+        super(viewer, dataSource);
+
+        this.children = new Vector();
+        this.cache = new PageCache();
+        this.active = true;
+        this.pageDef = pageDef;
+        this.pageNumber = pageNumber;
+        this.paginated = paginated;
+    }
+
+    /**
+     * Derived documents are always paginated and start at base page number 0.
+     */
+    public UniDocument(ReportViewer viewer,
+            ImageScalingListener dataSource, ReportSource pageDef,
+            UniDocument parent, GroupNode2 filter, UniDocument owner, RecordKey source)
+    {
+        this(viewer, dataSource,pageDef, 0, true);
+
+        this.parent = parent;
+        this.filter = filter;
+        this.owner = owner;
+        this.recordSource = source;
+    }
+
+    /**
+     * Filtered children report the page index of their root.
+     */
+    public int getPageIndex()
+    {
+        if (this.parent != null)
+            return(this.parent.getPageIndex());
+        else
+        {
+            return(this.pageIndex);
+        }
+    }
+
+    public int getPageNumber()
+    {
+        return(this.pageNumber);
+    }
+
+    /**
+     * The new base number is also pushed to every cached page.
+     */
+    public void setPageNumber(int pageNum)
+    {
+        this.pageNumber = pageNum;
+        this.cache.applyToAll(this.pageNumber);
+    }
+
+    public int getOffset()
+    {
+        return(this.offset);
+    }
+
+    public void setOffset(int offset)
+    {
+        this.offset = offset;
+    }
+
+    public void reset()
+    {
+        //Nothing to do
+    }
+
+    public ReportSource getRootElement()
+    {
+        return(this.pageDef);
+    }
+
+    public String getDisplayName()
+    {
+        return(this.pageDef.getPath());
+    }
+
+    public String getFormatName()
+    {
+        return(this.pageDef.getName2());
+    }
+
+    public String getDescription()
+    {
+        return(this.pageDef.getUrl());
+    }
+
+    public int getPageCount()
+    {
+        return(this.pageNumber + 1);
+    }
+
+    public int getColumnCount()
+    {
+        // Base page number plus highest known page, e.g. base 10 with highest page 5 gives 15.
+        return(this.pageNumber + getHighestPage());
+    }
+
+    public int getHighestPage()
+    {
+        return(this.highestPage);
+    }
+
+    private void markFinished(int highest)
+    {
+        this.finished = true;
+        updateHighestPage(highest);
+    }
+
+    /**
+     * highestPage only grows here, and settings are refreshed only when it changes; clearCache is
+     * the only place it goes back to 0.
+     */
+    private void updateHighestPage(int highest)
+    {
+        if (highest > this.highestPage)
+        {
+            this.highestPage = highest;
+
+            if (this.formatSettings != null)
+                this.formatSettings.refresh();
+        }
+    }
+
+    public boolean isEmpty()
+    {
+        return(this.paginated && isFinished());
+    }
+
+    public boolean isFinished()
+    {
+        return(this.finished);
+    }
+
+    /**
+     * Always served by the root. It reuses a child whose filter path compares equal, otherwise
+     * creates one. It prefers the group node already in the root's cached tree, and the new child
+     * copies dirty, percent and active state.
+     */
+    public synchronized ReportDocument filterBy(GroupNode2 filter)
+    {
+        if (this.parent != null)
+            return(this.parent.filterBy(filter));
+
+        for (Enumeration enumeration = this.children.elements(); enumeration.hasMoreElements(); )
+        {
+            UniDocument doc = (UniDocument)enumeration.nextElement();
+
+            if ((doc.filter != null) &&
+                    (doc.filter.comparePath(filter.getKeyValues()) == 0))
+            {
+                return(doc);
+            }
+        }
+
+        GroupNode2 cached = getValueFor(filter.getKeyValues());
+        if (cached != null)
+            filter = cached;
+
+        UniDocument newDoc = new UniDocument(this.viewer, this.dataSource,
+                this.pageDef, this, filter, null, this.recordSource);
+        newDoc.setDirty(this.dirty);
+        newDoc.setPercent(this.percent);
+        newDoc.onActivate(this.active);
+        this.children.addElement(newDoc);
+        return(newDoc);
+    }
+
+    public GroupNode2 getFilter()
+    {
+        return(this.filter);
+    }
+
+    public RecordKey getPageKey(int pageIndex)
+    {
+        return(this.recordSource);
+    }
+
+    /**
+     * Reuses a child with a matching record key. A new child has this document as owner and no
+     * parent or filter.
+     */
+    public synchronized ReportDocument sortBy(RecordKey key)
+    {
+        for (Enumeration enumeration = this.children.elements(); enumeration.hasMoreElements(); )
+        {
+            UniDocument doc = (UniDocument)enumeration.nextElement();
+
+            if ((doc.recordSource != null) &&
+                    (doc.recordSource.matches(key)))
+            {
+                return(doc);
+            }
+        }
+
+        UniDocument newDoc = new UniDocument(this.viewer, this.dataSource,
+                this.pageDef, null, null, this, key);
+        newDoc.setDirty(this.dirty);
+        newDoc.setPercent(this.percent);
+        newDoc.onActivate(this.active);
+        this.children.addElement(newDoc);
+        return(newDoc);
+    }
+
+    /**
+     * Detaches this document from its parent's child list, or from its owner's when it has no
+     * parent.
+     */
+    public synchronized void load()
+    {
+        if (this.parent != null)
+            this.parent.children.removeElement(this);
+        else if (this.owner != null)
+            this.owner.children.removeElement(this);
+    }
+
+    public String getTypeName()
+    {
+        return(this.pageDef.isEnabled() ? this.pageDef.getExtension() : null);
+    }
+
+    /**
+     * Accepting a path drops every cached page and resets the source version, so later pages are
+     * requested afresh.
+     */
+    public boolean acceptsLabel(String path, int type)
+    {
+        if (this.pageDef.isEnabled() && this.pageDef.acceptsPath(path))
+        {
+            clearCache();
+            this.pageDef.resetVersion();
+            return(true);
+        }
+        else
+            return(false);
+    }
+
+    public boolean acceptsFields(String[] columns)
+    {
+        // Only the first column is passed on; a null array passes a null path.
+        return(acceptsLabel((columns == null) ? null : columns[0], 0));
+    }
+
+    public void applyParams(int pageNumber, Hashtable params)
+    {
+        this.cache.applyProperties(pageNumber, params);
+    }
+
+    /**
+     * Scans cached slots from 1 and returns the first complete page containing the group. The
+     * first missing or incomplete slot becomes where loading starts; if there is none, loading
+     * starts at the slot count.
+     */
+    public RenderContext createCursor(NamedSource watcher, GroupNode2 filter)
+    {
+        int pageNumber = this.cache.getSlotCount();
+        boolean isSlotFree = false;
+
+        for (int slot = 1; slot < this.cache.getSlotCount(); slot++)
+        {
+            RenderContext pi = this.cache.getPage(slot, false, (this.finished == false));
+
+            if ((pi != null) && pi.isComplete())
+            {
+                if (pi.findGroup(filter, isSlotFree) != null)
+                {
+                    this.cache.markRecent(pi);
+                    return(pi);
+                }
+            }
+            else if (!isSlotFree)
+            {
+                pageNumber = slot;
+                isSlotFree = true;
+            }
+        }
+
+        RenderContext result;
+
+        if (this.pageDef.supportsExport())
+        {
+            ViewerRequest req = new ViewerRequest();
+            req.setNavigateRequest((this.filter == null) ? null : this.filter.getKeyValues(),
+                    this.recordSource, (filter == null) ? null : filter.getKeyValues());
+
+            ServerMessage msg = executeTask(req);
+            // A message code of 0 means no result; any other code is the page number, which also
+            // raises the highest known page.
+            if ((msg != null) && (msg.getMessageCode() != 0))
+            {
+                updateHighestPage(msg.getMessageCode());
+
+                result = getPageInternal(watcher, msg.getMessageCode(), false, true,
+                        true, true);
+                return(result);
+            }
+            else
+                return(null);
+        }
+
+        // Sequential fallback stops at the first match, a failed load, or the last page.
+        for (int pageNo = pageNumber; ; pageNo++)
+        {
+            result = loadPage(watcher, pageNo, false, true, true, true);
+            if (result == null)
+                return(null);
+
+            if (result.findGroup(filter, false) != null)
+            {
+                this.cache.markRecent(result);
+                return(result);
+            }
+
+            if (result.isLastPage())
+                return(null);
+        }
+    }
+
+    public RenderContext createCursorAt(NamedSource watcher, String key, int pageNumber)
+    {
+        // Converts an absolute page to one relative to this document, e.g. base 10 and page 13
+        // give 3.
+        return(findPageByName(watcher, key, (pageNumber - this.pageNumber)));
+    }
+
+    private RenderContext findPageByName(NamedSource watcher, String key, int initialPage)
+    {
+        // Once the page count is final, pages beyond the highest one cannot exist.
+        if (this.finished && (initialPage > this.highestPage))
+            return(null);
+
+        int pageNumber = this.cache.getSlotCount();
+        RenderContext result;
+
+        // The scan stops at the first missing or incomplete slot, which becomes the start for the
+        // server search or sequential loading.
+        for (int slot = initialPage; slot < this.cache.getSlotCount(); slot++)
+        {
+            result = this.cache.getPage(slot, false, (this.finished == false));
+
+            if ((result == null) || !result.isComplete())
+            {
+                pageNumber = slot;
+                break;
+            }
+
+            if (result.findName(key, 0) != null)
+            {
+                this.cache.markRecent(result);
+                return(result);
+            }
+
+            if (result.isLastPage())
+                return(null);
+        }
+
+        if (this.pageDef.supportsCache())
+        {
+            ViewerRequest req = new ViewerRequest();
+            req.setSearchRequest((this.filter == null) ? null : this.filter.getKeyValues(),
+                    this.recordSource, pageNumber, key);
+
+            ServerMessage msg = executeTask(req);
+            if ((msg != null) && (msg.getMessageCode() != 0))
+            {
+                updateHighestPage(msg.getMessageCode());
+
+                result = getPageInternal(watcher, msg.getMessageCode(), false, true,
+                        true, true);
+                return(result);
+            }
+            else
+                return(null);
+        }
+
+        for (int pageNo = pageNumber; ; pageNo++)
+        {
+            result = loadPage(watcher, pageNo, false, true, true, true);
+
+            if (result == null)
+                return(null);
+
+            if (result.findName(key, 0) != null)
+            {
+                this.cache.markRecent(result);
+                return(result);
+            }
+
+            if (result.isLastPage())
+                return(null);
+        }
+    }
+
+    public RenderContext createCursorFor(NamedSource watcher, String searchExpr,
+            int pageNumber, int[] matchNumber)
+    {
+        return(findHitOnPage(watcher, searchExpr, (pageNumber - this.pageNumber), matchNumber));
+    }
+
+    /**
+     * Works only through the server. matchNumber[0] goes in as the match to find and is replaced
+     * by the message flags on success.
+     */
+    private RenderContext findHitOnPage(NamedSource watcher, String searchExpr, int pageNumber, int[] matchNumber)
+    {
+        if (this.finished && (pageNumber > this.highestPage))
+            return(null);
+
+        if (this.pageDef.supportsGroupTree())
+        {
+            ViewerRequest req = new ViewerRequest();
+            req.setBookmarkSearchRequest((this.filter == null) ? null : this.filter.getKeyValues(),
+                    this.recordSource, searchExpr, pageNumber, matchNumber[0]);
+
+            ServerMessage msg = executeTask(req);
+            if ((msg != null) && (msg.getMessageCode() != 0))
+            {
+                updateHighestPage(msg.getMessageCode());
+                matchNumber[0] = msg.getMessageFlags();
+
+                RenderContext result = getPageInternal(watcher, msg.getMessageCode(), false, true,
+                        true, true);
+                return(result);
+            }
+            else
+                return(null);
+        }
+        else
+            return(null);
+    }
+
+    public RenderContext createCursorWith(NamedSource watcher, int pageNumber, boolean ageOnly,
+            boolean slotOnly, boolean waitForLoad, boolean advance)
+    {
+        return(getPageInternal(watcher, pageNumber - this.pageNumber,
+                ageOnly, slotOnly, waitForLoad, advance));
+    }
+
+    private RenderContext getPageInternal(NamedSource watcher, int pageNumber, boolean ageOnly,
+            boolean slotOnly, boolean waitForLoad, boolean advance)
+    {
+        RenderContext page = loadPage(watcher, pageNumber, ageOnly, slotOnly, waitForLoad, advance);
+
+        // Pages requested without waiting or advancing are not marked recent here.
+        if (waitForLoad || advance)
+            this.cache.markRecent(page);
+
+        return(page);
+    }
+
+    /**
+     * Loads only when the page is incomplete and either advance is requested or the page is
+     * invalid. Once the page count is final, slotOnly is forced off.
+     */
+    private RenderContext loadPage(NamedSource watcher, int pageNumber, boolean ageOnly,
+            boolean slotOnly, boolean waitForLoad, boolean advance)
+    {
+        if (this.finished)
+            slotOnly = false;
+
+        RenderContext page = this.cache.getPage(pageNumber, ageOnly, slotOnly);
+        if (page == null)
+            page = new RenderContext(this.viewer, this.dataSource, this,
+                    this.pageDef, this.pageNumber, this.paginated);
+
+        if (!page.isComplete() && (advance || !page.isValid()))
+        {
+            // Non-blocking path: the page is queued with a PageWatcher and reserved in the cache,
+            // so later calls get the same context. The incomplete page is returned at once.
+            if (!advance && !waitForLoad)
+            {
+                // load in the background; the watcher is told when the page arrives
+                queuePageLoad(new PageWatcher(watcher, page, pageNumber), page, pageNumber,
+                        ageOnly, slotOnly);
+                this.cache.reservePage(page, pageNumber, ageOnly, slotOnly);
+            }
+            else
+            {
+                queuePageLoad(this, page, pageNumber, ageOnly, slotOnly);
+                waitForPage(watcher, page, advance);
+
+                // Blocking path: an invalid page yields null. When advancing without ageOnly, a
+                // page flagged for reload is loaded again with ageOnly off, if the source allows
+                // it.
+                if (page.isValid())
+                {
+                    if (advance && !ageOnly && page.needsReload() && this.pageDef.allowsReload())
+                        return(loadPage(watcher, pageNumber, false, slotOnly, true, true));
+                }
+                else
+                    page = null;
+            }
+        }
+
+        return(page);
+    }
+
+    public int findFirstPage(NamedSource watcher)
+    {
+        // Absolute number of the last page: base number plus computeLastPage.
+        return(this.pageNumber + computeLastPage(watcher));
+    }
+
+    /**
+     * Returns highestPage in every case. A server reply with a nonzero code fixes the page count.
+     * Without server support, pages are walked until the last one, and the walk jumps to
+     * highestPage as soon as the count becomes final.
+     */
+    private int computeLastPage(NamedSource watcher)
+    {
+        if (this.finished)
+            return(this.highestPage);
+
+        if (this.pageDef.supportsSearch())
+        {
+            ViewerRequest req = new ViewerRequest();
+            req.setLastPageRequest((this.filter == null) ? null : this.filter.getKeyValues(),
+                    this.recordSource);
+
+            ServerMessage msg = executeTask(req);
+            if ((msg != null) && (msg.getMessageCode() != 0))
+            {
+                markFinished(msg.getMessageCode());
+                return(this.highestPage);
+            }
+            else
+                return(this.highestPage);
+        }
+
+        // With 5 cached slots the walk starts at page 4; with 0 or 1 slots it starts at 1.
+        for (int pageNo = Math.max(1, this.cache.getSlotCount() - 1); ; )
+        {
+            RenderContext page = loadPage(watcher, pageNo, true, true, true, false);
+            if (page == null)
+                return(this.highestPage);
+
+            if (page.isLastPage())
+            {
+                this.cache.markRecent(page);
+                return(this.highestPage);
+            }
+
+            if (this.finished)
+                pageNo = this.highestPage;
+            else
+                pageNo++;
+        }
+    }
+
+    /**
+     * Shifts into this document's range and back. With an offset of 2, relativePage 7 is sought as
+     * 5, and a local page of 5 is reported as 7.
+     */
+    public RenderContext createCursorRanged(NamedSource watcher, int relativePage,
+            int[] localPage, int[] nearestCached)
+    {
+        RenderContext result = seekPageInternal(watcher, relativePage - this.offset,
+                localPage, nearestCached);
+
+        localPage[0] = localPage[0] + this.offset;
+        return(result);
+    }
+
+    private RenderContext seekPageInternal(NamedSource watcher, int offset,
+            int[] localPage, int[] nearestCached)
+    {
+        RenderContext result = null;
+
+        // Repeats while locate finds no nearby cached page (-1). Each pass loads the located page
+        // into the cache for the next locate.
+        do
+        {
+            this.cache.locate(offset, localPage, nearestCached);
+
+            if (this.finished && (localPage[0] > this.highestPage))
+                return(null);
+
+            result = getPageInternal(watcher, localPage[0], false, false, true, true);
+            if (result == null)
+                return(null);
+        }
+        while (nearestCached[0] == -1);
+
+        return(result);
+    }
+
+    public RenderContext createCursorAtPage(NamedSource watcher, int pageNumber)
+    {
+        return(loadPageDirect(watcher, pageNumber - this.pageNumber));
+    }
+
+    /**
+     * Fetches a fresh context that bypasses the cache. On success the cache is rebuilt from this
+     * page's totals before the page is marked recent, so clearing cannot drop it afterwards. On
+     * failure it falls back to the cache.
+     */
+    private RenderContext loadPageDirect(NamedSource watcher, int pageNumber)
+    {
+        this.pageDef.resetVersion();
+
+        RenderContext pi = new RenderContext(this.viewer, this.dataSource, this,
+                this.pageDef, this.pageNumber, this.paginated);
+
+        pi.addListener(this);
+        pi.setPaginated(this.paginated);
+
+        ViewerRequest req = new ViewerRequest();
+        req.setRefreshRequest(pageNumber, true, true, DEBUG);
+
+        new TslvReader(this.pageDef.createReader(req), pi, this.viewer.getViewerStrings());
+        waitForPage(watcher, pi, false);
+
+        if (pi.isValid())
+        {
+            applyPageState(pi);
+            this.cache.markRecent(pi);
+            return(pi);
+        }
+        else
+            return(getPageInternal(watcher, pageNumber, true, true, true, false));
+    }
+
+    /**
+     * Also resets the page limits and drops the cached group tree, which waiting threads detect as
+     * null.
+     */
+    public void clearCache()
+    {
+        this.cache.clearAll();
+        this.highestPage = 0;
+        this.finished = false;
+        this.cachedResult = null;
+
+        if (this.formatSettings != null)
+            this.formatSettings.refresh();
+    }
+
+    public void applyPageState(RenderContext pi)
+    {
+        clearCache();
+
+        if (pi.hasTotalPages())
+            markFinished(pi.getTotalPages());
+        else
+            updateHighestPage(pi.getLastPageNumber());
+    }
+
+    public void flush()
+    {
+        clearCache();
+    }
+
+    /**
+     * Blocks on this document's monitor until the message is complete or aborted; onEvent wakes it
+     * and interrupts are ignored. Returns the message only when it is valid with status 0.
+     * Statuses 55 and 54 retry or abort the print job.
+     */
+    private ServerMessage executeTask(ViewerRequest req)
+    {
+        ServerMessage msg = new ServerMessage(this.viewer, this.dataSource, this.pageDef);
+        msg.addListener(this);
+        msg.setPaginated(this.paginated);
+
+        new TslvReader(this.pageDef.createReader(req), msg,
+                this.viewer.getViewerStrings());
+
+        // The reader starts before the lock is taken. A completion that arrives first is still
+        // seen, because the state is checked before each wait.
+        synchronized (this)
+        {
+            while (!msg.isComplete() && !msg.isAborted())
+            {
+                try
+                {
+                    wait();
+                }
+                catch (InterruptedException e)
+                {
+                }
+            }
+        }
+
+        msg.removeListener(this);
+
+        if (msg.isValid() && (msg.getStatusCode() == 0))
+            return(msg);
+
+        if (msg.getStatusCode() == 55)
+            this.printJob.retry();
+        else if (msg.getStatusCode() == 54)
+            this.printJob.abort();
+
+        return(null);
+    }
+
+    /**
+     * The watcher is always attached, but a request is sent only when the page has no reader.
+     * Repeated calls for a page in flight just add listeners.
+     */
+    private synchronized void queuePageLoad(NamedSource watcher, RenderContext pi, int pageNumber,
+            boolean ageOnly, boolean slotOnly)
+    {
+        pi.addListener(watcher);
+
+        if (pi.getReader() != null)
+            return;
+
+        ViewerRequest req = new ViewerRequest();
+        req.setPageRequest((this.filter == null) ? null : this.filter.getKeyValues(),
+                this.recordSource, pageNumber, ageOnly, slotOnly,
+                DEBUG && this.cache.isSlotFree(pageNumber));
+
+        new TslvReader(this.pageDef.createReader(req), pi, this.viewer.getViewerStrings());
+    }
+
+    /**
+     * Returns once the page is complete or aborted. If the page is already valid but incomplete
+     * and notifyNow is false, it returns early and leaves the watcher attached for later.
+     */
+    private void waitForPage(NamedSource watcher, RenderContext pi, boolean notifyNow)
+    {
+        for (;;)
+        {
+            synchronized (this)
+            {
+                if (pi.isComplete())
+                    break;
+
+                if (notifyNow || !pi.isValid())
+                {
+                    if (pi.isAborted())
+                        break;
+
+                    try
+                    {
+                        wait();
+                    }
+                    catch (InterruptedException e)
+                    {
+                    }
+                }
+                else
+                {
+                    if (watcher != null)
+                        pi.addListener(watcher);
+                    break;
+                }
+            }
+        }
+
+        pi.removeListener(this);
+
+        if (pi.isValid())
+            updatePageState(pi);
+
+        if (pi.getStatusCode() == 55)
+            this.printJob.retry();
+        else if (pi.getStatusCode() == 54)
+            this.printJob.abort();
+    }
+
+    /**
+     * One-shot listener: detaches on the first event and forwards to onPageReady.
+     */
+    protected class PageWatcher implements NamedSource
+    {
+        protected NamedSource parentWatcher;
+        protected RenderContext page;
+        protected int pageNumber;
+        protected int watcherId;
+
+        public PageWatcher(NamedSource parentWatcher, RenderContext pi, int pageNumber)
+        {
+            this.watcherId = UniDocument.idCounter++;
+            this.parentWatcher = parentWatcher;
+            this.page = pi;
+            this.pageNumber = pageNumber;
+        }
+
+        public String describe()
+        {
+            return("PageWatcher #" + this.watcherId);
+        }
+
+        public void onEvent(RecordConsumer caster)
+        {
+            this.page.removeListener(this);
+            // hand the finished page over to the document
+            onPageReady(this.parentWatcher, this.page, this.pageNumber);
+        }
+    }
+
+    /**
+     * A valid page is stored and its watcher attached and notified directly. An invalid page is
+     * removed from its reserved slot.
+     */
+    protected synchronized void onPageReady(NamedSource watcher, RenderContext pi, int pageNumber)
+    {
+        if (pi.isValid())
+        {
+            updatePageState(pi);
+
+            if (watcher != null)
+            {
+                pi.addListener(watcher);
+                watcher.onEvent(pi);
+            }
+        }
+        else
+            this.cache.removePage(pi, pageNumber);
+
+        if (pi.getStatusCode() == 55)
+            this.printJob.retry();
+        else if (pi.getStatusCode() == 54)
+            this.printJob.abort();
+
+    }
+
+    /**
+     * A known total fixes the page count; otherwise the highest page is only raised.
+     */
+    private synchronized void updatePageState(RenderContext pi)
+    {
+        this.cache.storePage(pi);
+
+        if (pi.hasTotalPages())
+            markFinished(pi.getTotalPages());
+        else
+            updateHighestPage(pi.getLastPageNumber());
+    }
+
+    /**
+     * Wraps the result in a one-element array, or returns null.
+     */
+    public TotallerTree[] getChildTrees(NamedSource watcher)
+    {
+        TotallerTree result2 = getResultFor(watcher, this.filter);
+        if (result2 == null)
+            return(null);
+
+        TotallerTree result3[] = new TotallerTree[1];
+        result3[0] = result2;
+        return(result3);
+    }
+
+    public TotallerTree getResult(NamedSource watcher)
+    {
+        return(getResultFor(watcher, this.filter));
+    }
+
+    /**
+     * Children take the subtree for their filter from the root's tree when that tree is valid. The
+     * root requests its tree once and stops waiting as soon as the tree is valid, attaching the
+     * watcher. Later calls whose filter has no or missing children fetch that subtree and wait
+     * until it is complete and valid.
+     */
+    private TotallerTree getResultFor(NamedSource watcher, GroupNode2 filter)
+    {
+        if (this.cachedResult == null)
+        {
+            if (this.parent != null)
+            {
+                this.cachedResult = this.parent.getResultFor(watcher, filter);
+
+                if (this.cachedResult != null)
+                {
+                    if (this.cachedResult.isValid())
+                        this.cachedResult = this.cachedResult.getChildFor(filter);
+
+                    this.cachedResult.activate();
+                }
+
+                return(this.cachedResult);
+            }
+
+            this.cachedResult = new TotallerTree(this.viewer, this.dataSource, this,
+                    this.pageDef);
+            this.cachedResult.addListener(this);
+            this.cachedResult.setPaginated(this.paginated);
+
+            ViewerRequest req = new ViewerRequest();
+            req.setTitleRequest((filter == null) ? null : filter.getKeyValues(), this.recordSource);
+
+            new TslvReader(this.pageDef.createReader(req), this.cachedResult,
+                    this.viewer.getViewerStrings());
+
+            for (;;)
+            {
+                synchronized (this)
+                {
+                    if (this.cachedResult.isComplete() || this.cachedResult.isAborted())
+                        break;
+
+                    if (!this.cachedResult.isValid())
+                    {
+                        try
+                        {
+                            wait();
+
+                            // Checked after each wakeup because clearCache can null the tree while
+                            // this thread waits.
+                            if (this.cachedResult == null)
+                                return(null);
+                        }
+                        catch (InterruptedException e)
+                        {
+                        }
+
+                        continue;
+                    }
+
+                    if (watcher != null)
+                    {
+                        this.cachedResult.addListener(watcher);
+                        break;
+                    }
+
+                    break;
+                }
+            }
+
+            this.cachedResult.removeListener(this);
+        }
+        else if ((filter != null) &&
+                ((filter.getChildCount() == 0) || filter.hasMissingChild()))
+        {
+            if (!this.cachedResult.isComplete())
+                waitForResult();
+
+            this.cachedResult.addListener(this);
+            this.cachedResult.setPaginated(this.paginated);
+
+            this.cachedResult.setCancelled(false);
+            this.cachedResult.startThread();
+
+            ViewerRequest req = new ViewerRequest();
+            req.setTitleRequestWithSubs(filter.getKeyValues(), this.recordSource,
+                    filter.getKeyValues());
+
+            new TslvReader(this.pageDef.createReader(req),
+                    this.cachedResult, this.viewer.getViewerStrings());
+
+            for (;;)
+            {
+                synchronized (this)
+                {
+                    if (this.cachedResult.isComplete() && this.cachedResult.isValid())
+                        break;
+
+                    if (this.cachedResult.isAborted())
+                        break;
+
+                    try
+                    {
+                        wait();
+
+                        if (this.cachedResult == null)
+                            return(null);
+                    }
+                    catch (InterruptedException e)
+                    {
+                    }
+                }
+            }
+
+            this.cachedResult.removeListener(this);
+        }
+
+        if (this.cachedResult.isValid())
+            return(this.cachedResult);
+        else if (this.cachedResult.getStatusCode() == 55)
+            this.printJob.retry();
+        else if (this.cachedResult.getStatusCode() == 54)
+            this.printJob.abort();
+
+        return(null);
+    }
+
+    /**
+     * Waits until the pending tree is complete or aborted; returns early if the tree is cleared
+     * meanwhile.
+     */
+    protected void waitForResult()
+    {
+        this.cachedResult.addListener(this);
+
+        for (;;)
+        {
+            synchronized (this)
+            {
+                if (this.cachedResult.isComplete() || this.cachedResult.isAborted())
+                    break;
+
+                try
+                {
+                    wait();
+
+                    if (this.cachedResult == null)
+                        return;
+                }
+                catch (InterruptedException e)
+                {
+                }
+            }
+        }
+
+        this.cachedResult.removeListener(this);
+    }
+
+    /**
+     * A child forwards to the root and then rederives its subtree. The root does nothing when the
+     * group already has all its children. Otherwise it sends the subtree request without waiting,
+     * and the watcher receives the results.
+     */
+    public void applyGroup(NamedSource watcher, GroupNode2 group)
+    {
+        if (this.parent != null)
+        {
+            this.parent.applyGroup(watcher, group);
+            this.cachedResult = this.parent.getResultFor(watcher, this.filter);
+
+            if (this.cachedResult != null)
+            {
+                if (this.cachedResult.isValid())
+                    this.cachedResult = this.cachedResult.getChildFor(this.filter);
+
+                this.cachedResult.activate();
+            }
+        }
+        else
+        {
+            int[] path = group.getKeyValues();
+            GroupNode2 groupNode = this.cachedResult.findGroupValue(path);
+
+            if ((groupNode.getChildCount() != 0) && !groupNode.hasMissingChild())
+                return;
+
+            if (!this.cachedResult.isComplete())
+                waitForResult();
+
+            this.cachedResult.addListener(watcher);
+            this.cachedResult.setPaginated(this.paginated);
+
+            this.cachedResult.setCancelled(false);
+            this.cachedResult.startThread();
+
+            ViewerRequest req = new ViewerRequest();
+            req.setTitleRequestWithSubs((this.filter == null) ? null : this.filter.getKeyValues(),
+                    this.recordSource, path);
+
+            new TslvReader(this.pageDef.createReader(req), this.cachedResult,
+                    this.viewer.getViewerStrings());
+        }
+    }
+
+    /**
+     * Always looks up the root's tree; returns null before that tree exists.
+     */
+    public GroupNode2 getValueFor(int[] keyPath)
+    {
+        if (this.parent != null)
+            return(this.parent.getValueFor(keyPath));
+
+        if (this.cachedResult == null)
+            return(null);
+
+        return(this.cachedResult.findGroupValue(keyPath));
+    }
+
+    public GroupNode2 getValueAt(int pageNumber, int x, int y)
+    {
+        ViewerRequest req = new ViewerRequest();
+        req.setChartDrillRequest((this.filter == null) ? null : this.filter.getKeyValues(),
+                this.recordSource, pageNumber - this.pageNumber, x, y);
+
+        return(executeFilterTask(req));
+    }
+
+    public GroupNode2 getValueRange(int pageNumber, int x, int y)
+    {
+        ViewerRequest req = new ViewerRequest();
+        req.setMapDrillRequest((this.filter == null) ? null : this.filter.getKeyValues(),
+                this.recordSource, pageNumber - this.pageNumber, x, y);
+
+        return(executeFilterTask(req));
+    }
+
+    /**
+     * Builds a group node from the reply text and parameters; returns null when the request
+     * failed.
+     */
+    private GroupNode2 executeFilterTask(ViewerRequest req)
+    {
+        ServerMessage msg = executeTask(req);
+
+        if (msg == null)
+            return(null);
+
+        return(new GroupNode2(msg.getMessageText(), msg.getMessageParams(), this));
+    }
+
+    /**
+     * Depends only on source capabilities, not on the page. Filtered documents also need
+     * isCompressed, and sorted documents need isEncrypted.
+     */
+    public boolean isPagePresent(int pageNumber)
+    {
+        return(this.pageDef.supportsSubreports() &&
+                ((this.filter == null) || this.pageDef.isCompressed()) &&
+                ((this.recordSource == null) || this.pageDef.isEncrypted()));
+    }
+
+    /**
+     * Blocks until the export ends and reports completion only for status 0 without abort.
+     */
+    public void exportTo(int pageNumber, int x, int y, int level, File file)
+    {
+        ReportViewerStrings strings = this.viewer.getViewerStrings();
+
+        ViewerRequest req = new ViewerRequest();
+        req.setExportRequest((this.filter == null) ? null : this.filter.getKeyValues(),
+            this.recordSource, x, y, level);
+
+        ExportFileTask task = new ExportFileTask(this.viewer, this.dataSource, this.pageDef, file);
+        task.addListener(this);
+        task.setPaginated(this.paginated);
+
+        new ExportFileReader(this.pageDef.openReader(req), task, this.viewer.getViewerStrings());
+        task = waitForExport(task);
+
+        if ((task != null) && (task.getStatusCode() == 0) && !task.isAborted())
+        {
+            this.viewer.showNormalMessage(strings.exportCompleted);
+        }
+    }
+
+    private ExportFileTask waitForExport(ExportFileTask task)
+    {
+        synchronized (this)
+        {
+            while (!task.isComplete() && !task.isAborted())
+            {
+                try
+                {
+                    wait();
+                }
+                catch (InterruptedException e)
+                {
+                }
+            }
+        }
+
+        task.removeListener(this);
+
+        if (task.getStatusCode() == 0)
+            return(task);
+
+        if (task.getStatusCode() == 55)
+            this.printJob.retry();
+        else if (task.getStatusCode() == 54)
+            this.printJob.abort();
+
+        return(null);
+    }
+
+    /**
+     * Works only when the viewer has a document URL; opens the export stream's URL in a new
+     * window. A malformed URL is printed and otherwise ignored.
+     */
+    public void drawRegion(int pageNumber, int x, int y, int level)
+    {
+        if (this.viewer.getDocumentURL() != null)
+        {
+            try
+            {
+                this.viewer.getViewerStrings();
+
+                ViewerRequest req = new ViewerRequest();
+                req.setExportRequest((this.filter == null) ? null : this.filter.getKeyValues(),
+                    this.recordSource, x, y, level);
+
+                StreamSource source = this.pageDef.openReader(req);
+                this.viewer.showDocument(new URL(source.getUrl()), "_blank");
+            }
+            catch (MalformedURLException e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public boolean isRecordPresent(int pageNumber)
+    {
+        return(this.active);
+    }
+
+    public void onActivate(boolean flag)
+    {
+        this.active = flag;
+    }
+
+    public String describe()
+    {
+        return("UniDocument #" +instanceId);
+    }
+
+    /**
+     * Wakes every thread waiting on this document. Each wait loop rechecks its own condition, so a
+     * single event serves them all.
+     */
+    public synchronized void onEvent(RecordConsumer caster)
+    {
+        notifyAll();
+    }
+}

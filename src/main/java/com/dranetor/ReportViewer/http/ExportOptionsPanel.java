@@ -1,0 +1,170 @@
+package com.dranetor.ReportViewer.http;
+
+import com.dranetor.ReportViewer.ReportViewerStrings;
+import com.dranetor.Utilities.ChoiceDialog;
+import com.dranetor.Utilities.CursorUtil;
+
+import java.awt.Choice;
+import java.awt.Event;
+import java.awt.GridLayout;
+import java.awt.Label;
+import java.awt.TextField;
+import java.util.Vector;
+
+/**
+ * This panel asks the user for the APS logon information.
+ */
+class ExportOptionsPanel extends InfoPanel {
+
+    /**
+     * Creates a panel for the APS logon information.
+     * @param viewerStrings The table of localized strings.
+     * @param info The APS logon information edited by this panel.
+     * @param dialog The dialog that contains this panel.
+     */
+    public ExportOptionsPanel(ReportViewerStrings viewerStrings,
+        APSLogonInfo info, ParameterPromptDialog dialog) {
+        super(viewerStrings, dialog);
+        // onValueChanged edits options2 in place.
+        options2 = info;
+    }
+
+    public void onValueChanged() {
+        // This requires commit to have run, since the fields are created there. With a single
+        // authentication type no Choice exists, so index 0 is stored.
+        if (printerChoice == null) {
+            // only one authentication type is offered
+            options2.setAuthTypeIndex(0);
+        }
+        else {
+            options2.setAuthTypeIndex(printerChoice.getSelectedIndex());
+        }
+        options2.setApsUser(userField.getText());
+        options2.setApsPassword(passwordField.getText());
+        // Any edit clears the loaded flag on the logon information.
+        options2.setLoaded(false);
+    }
+
+    public void commit() {
+
+        // There are five rows of label-value pairs: title, APS name, authentication type, user
+        // name and password. The empty label pads the title row so the following labels stay in
+        // the left column.
+        setLayout(new GridLayout(5, 2, 5, 5));
+
+        Label exportOptionTitle = new Label(
+            new StringBuffer().append(resources.apsLogon).
+                append(":").toString());
+        add(exportOptionTitle);
+        add(new Label(""));
+
+        Label apsName = new Label(
+            new StringBuffer().append(resources.apsName).
+                append(":").toString());
+        apsName.setAlignment(Label.RIGHT);
+        add(apsName);
+        add(new Label(options2.getApsName()));
+
+        Label authType = new Label(
+            new StringBuffer().append(resources.authType).
+                append(":").toString());
+        authType.setAlignment(Label.RIGHT);
+        add(authType);
+        Vector authTypes = options2.getAuthTypes();
+        // A Choice appears only when the count is not exactly one, and it starts at the label of
+        // the current authentication type.
+        if (authTypes.size() != 1) {
+            printerChoice = new Choice();
+            add(printerChoice);
+            int count = authTypes.size();
+            for (int i = 0; i < count; i++) {
+                ParameterPair pair =
+                    (ParameterPair)authTypes.elementAt(i);
+                printerChoice.add(pair.getLabel());
+            }
+	    ParameterPair signature = options2.getAuthType();
+            printerChoice.select(signature.getLabel());
+        }
+        else {
+            ParameterPair signature =
+                    (ParameterPair) authTypes.elementAt(0);
+            add(new Label(signature.getLabel()));
+        }
+
+        Label userName = new Label(
+            new StringBuffer().append(resources.userName).
+                append(":").toString());
+        userName.setAlignment(Label.RIGHT);
+        add(userName);
+        userField = new TextField();
+        add(userField);
+        userField.setText(options2.getApsUser());
+
+        Label password = new Label(
+            new StringBuffer().append(resources.password).
+                append(":").toString());
+        password.setAlignment(Label.RIGHT);
+        add(password);
+        // The password field starts empty and echoes '*'; only the user name is prefilled.
+        passwordField = new TextField();
+        add(passwordField);
+        passwordField.setEchoCharacter('*');
+    }
+
+    public boolean handleEvent(Event e) {
+        // Enter in either text field advances the dialog when options is set, and the event still
+        // reaches the base class.
+        if (e.target == userField || e.target == passwordField) {
+            if (e.id ==	Event.ACTION_EVENT) {
+                // Enter pressed in the user or password field
+                if (options != null) {
+                    options.advance(true);
+                }
+            }
+        }
+        return super.handleEvent(e); // enable the base class to handle events
+    }
+
+    public void setInitialFocus() {
+        userField.requestFocus(); // an entry panel now has the focus
+    }
+
+    public boolean computeValid() {
+        // this panel is always considered to be valid
+        return true;
+    }
+
+    public boolean hasPendingChanges() {
+        // A message on the context counts as pending, and refresh shows that message in a dialog.
+        return resources.getContext().getMessage() != null;
+    }
+
+    public void refresh() {
+        new ChoiceDialog(
+                CursorUtil.findFrame(this),
+                resources.helpButton2, 
+                resources.getContext().getMessage(),
+                resources.okButton2).showCentered();
+    }
+
+    /**
+     * The logon information edited by this panel.
+     */
+    protected APSLogonInfo options2;
+
+    /**
+     * Displays the authorization type for logging onto the APS.
+     */
+    protected Choice printerChoice;
+
+    /**
+     * The user-name for logging onto the APS.
+     */
+    protected TextField userField;
+
+    /**
+     * The password for logging onto the APS.
+     */
+    protected TextField passwordField;
+
+}

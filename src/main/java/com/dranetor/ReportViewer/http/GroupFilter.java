@@ -1,0 +1,40 @@
+package com.dranetor.ReportViewer.http;
+
+import com.dranetor.ReportViewer.TslvRecord;
+import com.dranetor.ReportViewer.ReportObject;
+
+/**
+ * This implements an Enterprise Messages group filter.
+ * Presently, read calls are ignored.
+ */
+public class GroupFilter 
+	extends EM_Object
+{
+	
+	
+    // Class Constants.
+	protected static final String GROUP_PREFIX = "gf";
+    
+
+    // Class Methods.
+
+    /**
+     * Return <code>true</code> if an argument string is a group filter.
+     */
+    public static boolean isGroupFilter(String name) {
+        String lowName = name.toLowerCase();
+        // This is a case-insensitive prefix test, so "GF1" and "gfx" both count as group filters.
+        return lowName.indexOf(GROUP_PREFIX) == 0;
+    }
+    
+    
+	// Public Methods.
+
+	/**
+	 * Read the symbol into the response object. 
+	 */
+	public boolean readPayload(TslvRecord record, ReportObject query) {
+		// The payload is not read; the record is always accepted.
+		return true;
+	}
+}

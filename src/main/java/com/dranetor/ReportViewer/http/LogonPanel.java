@@ -1,0 +1,146 @@
+package com.dranetor.ReportViewer.http;
+
+import com.dranetor.ReportViewer.ReportViewerStrings;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.Event;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.TextField;
+
+/**
+ * Panel for one LogonInfo. It shows the server, the database and an optional host, and collects a
+ * user ID and password.
+ */
+class LogonPanel extends InfoPanel {
+    private LogonInfo info;
+
+    private TextField userField;
+
+    private TextField passwordField;
+
+    public LogonPanel(ReportViewerStrings context, LogonInfo logonInfo,
+            ParameterPromptDialog dialog) {
+        super(context, dialog);
+        this.info = logonInfo;
+    }
+
+    /**
+     * Fields exist only after commit has run. Copying them also clears the dirty flag, so isActive
+     * then returns false.
+     */
+    public void onValueChanged() {
+        this.info.setUserName(this.userField.getText());
+        this.info.setPassword(this.passwordField.getText());
+        this.info.setDirty(false);
+    }
+
+    /**
+     * Builds a five-row grid with labels in column 0 and values or inputs in column 1. One
+     * constraints object is reused, so gridx and gridy are set again before every setConstraints
+     * call.
+     */
+    public void commit() {
+        setLayout(new BorderLayout());
+        Panel spacingPanel = new Panel();
+        add("Center", spacingPanel);
+        GridBagLayout gridBag = new GridBagLayout();
+        spacingPanel.setLayout(gridBag);
+        GridBagConstraints gbc = new GridBagConstraints();
+        // 1 is GridBagConstraints.BOTH.
+        gbc.fill = 1;
+        gbc.gridwidth = 1;
+        gbc.gridheight = 1;
+        gbc.weightx = 0.0D;
+        gbc.weighty = 0.0D;
+        Label serverNameLabel = new Label(this.resources.databaseLogon + ":");
+        spacingPanel.add(serverNameLabel);
+        gbc.gridx = 0;
+        gbc.gridy = 0;
+        gridBag.setConstraints(serverNameLabel, gbc);
+        // The host row stays blank when the LogonInfo has no host.
+        Label serverName = new Label(this.info.hasHost() ? "(" + this.resources.subreportTitle2 + ": "
+                + this.info.getHost() + ")" : "");
+        spacingPanel.add(serverName);
+        gbc.gridx = 1;
+        gbc.gridy = 0;
+        gridBag.setConstraints(serverName, gbc);
+        Label serverNameLabel2 = new Label(this.resources.serverName + ":");
+        spacingPanel.add(serverNameLabel2);
+        gbc.gridx = 0;
+        gbc.gridy = 1;
+        gridBag.setConstraints(serverNameLabel2, gbc);
+        Label serverName2 = new Label(this.info.getServer());
+        spacingPanel.add(serverName2);
+        gbc.gridx = 1;
+        gbc.gridy = 1;
+        gridBag.setConstraints(serverName2, gbc);
+        Label databaseNameLabel = new Label(this.resources.databaseName + ":");
+        spacingPanel.add(databaseNameLabel);
+        gbc.gridx = 0;
+        gbc.gridy = 2;
+        gridBag.setConstraints(databaseNameLabel, gbc);
+        Label databaseName = new Label(this.info.getDatabase());
+        spacingPanel.add(databaseName);
+        gbc.gridx = 1;
+        gbc.gridy = 2;
+        gridBag.setConstraints(databaseName, gbc);
+        Label userLabel = new Label(this.resources.userId + ":");
+        spacingPanel.add(userLabel);
+        gbc.gridx = 0;
+        gbc.gridy = 3;
+        gridBag.setConstraints(userLabel, gbc);
+        this.userField = new TextField();
+        spacingPanel.add(this.userField);
+        gbc.gridx = 1;
+        gbc.gridy = 3;
+        gridBag.setConstraints(this.userField, gbc);
+        Label pwdLabel = new Label(this.resources.password + ":");
+        spacingPanel.add(pwdLabel);
+        gbc.gridx = 0;
+        gbc.gridy = 4;
+        gridBag.setConstraints(pwdLabel, gbc);
+        this.passwordField = new TextField();
+        spacingPanel.add(this.passwordField);
+        gbc.gridx = 1;
+        gbc.gridy = 4;
+        gridBag.setConstraints(this.passwordField, gbc);
+        this.passwordField.setEchoCharacter('*');
+    }
+
+    public boolean handleEvent(Event event) {
+        if ((event.target == this.userField) || (event.target == this.passwordField)) {
+            // 1001 is Event.ACTION_EVENT, which a TextField raises on Enter. It is passed to
+            // options only when options is set.
+            if ((event.id == 1001) && (this.options != null)) {
+                this.options.advance(true);
+            }
+        }
+        return super.handleEvent(event);
+    }
+
+    public void updateButtons() {
+        // Needs commit to have created the field first.
+        this.userField.requestFocus();
+    }
+
+    /**
+     * True whenever the context holds an error message, which showDialog then displays.
+     */
+    public boolean hasPendingChanges() {
+        return this.resources.getContext().getErrorMessage() != null;
+    }
+
+    public void showDialog() {
+        new com.dranetor.Utilities.ChoiceDialog(com.dranetor.Utilities.FrameUtil.findFrame(this),
+                this.resources.helpButton2, this.resources.getContext().getErrorMessage(),
+                this.resources.okButton2).showCentered();
+    }
+
+    public boolean canClose() {
+        return true;
+    }
+}

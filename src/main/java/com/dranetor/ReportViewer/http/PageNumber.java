@@ -1,0 +1,37 @@
+package com.dranetor.ReportViewer.http;
+
+import com.dranetor.ReportViewer.TslvRecord;
+import com.dranetor.ReportViewer.ReportObject;
+
+import java.io.IOException;
+
+/**
+ * This provides the page number implementation.  This contains the 
+ * page number as a single encoded integer value.
+ */
+public class PageNumber 
+    extends EM_Object
+{
+
+	
+	// Public Methods.
+
+	/**
+	 * Read the EM payload into the response object. 
+	 * Pass the page number to the report viewer request.
+	 */
+	public boolean readPayload(TslvRecord record, ReportObject query) {
+		int pageNumber = 1;
+
+		try {
+			// On a read failure the record is rejected and no message code is set.
+			pageNumber = record.readCompactInt();
+		} catch (IOException error) {
+			return false;
+		}
+
+		// The page number is stored as the query's message code.
+		query.setMessageCode(pageNumber);
+		return true;
+	}
+}

@@ -1,0 +1,145 @@
+package com.dranetor.ReportViewer.http;
+
+import java.awt.Panel;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * This class defines additional properties implemented by parameter 
+ * panels, including support for observers of changes to parameter values.
+ */
+abstract class ParameterPanel
+	extends Panel
+	implements ParameterHolder
+{
+	
+	// Instance Data.
+	
+	// The list of parameter value observers.
+	protected Vector observers = new Vector();
+
+	// The panel's current activity status.
+	protected boolean active;
+
+
+	// Public Methods.
+	
+    /**
+     * Move the keyboard focus into the panel.
+     */
+	public abstract void focus();
+	
+    
+    /**
+     * Set the contents of the prompt.
+     */
+    public abstract void setParameterValue(ParameterValue newValue);
+
+
+    /**
+     * Is the parameter value set?
+     */
+    public abstract boolean isValueSet();
+
+
+    /**
+	 * Add a value for the prompt.
+	 */
+	public abstract void addParameterValue(ParameterValue newValue);
+	
+	
+	/**
+	 * Return the current (0-based) n'th itemized value.
+	 */
+	public abstract ParameterValue getParameterValue(int index);
+
+    
+	/**
+	 * Return the number of columns in the panel.
+	 */
+	public abstract int getColumnCount();
+	
+	
+    /**
+     * Update the activity state from whether the value is set.
+     */
+    protected void notifyActive() {
+    	setActive(isValueSet());
+    }
+    
+    
+	/**
+	 * If warranted, notify the observers that the activity state has changed.
+	 */
+	protected void setActive(boolean newActive) {
+		// Observers are notified only on a real change, so repeated calls with the same state send
+		// nothing.
+		if (active == newActive)
+			return;
+		active = newActive;
+		
+		// The loop runs over a copy, so an observer can add or remove observers during
+		// notification without disturbing it.
+		Enumeration list = ((Vector)observers.clone()).elements();
+		
+		while (list.hasMoreElements()) {
+			ParameterObserver observer = (ParameterObserver)list.nextElement();
+			
+			try {
+				observer.activeChanged(this, newActive);
+			} catch (ThreadDeath blast) {
+				// ThreadDeath is passed on so a stopped thread still stops. Any other failure is
+				// logged, and the remaining observers are still notified.
+				throw blast;   // Rethrow a ThreadDeath exception.
+			} catch (Throwable problem) {
+				System.err.println
+					("Problem notifying parameter value observers:");
+				problem.printStackTrace();
+			}
+		}
+	}
+	
+	
+	/**
+	 * If the value is set, notify the observers that the value has changed.
+	 */
+	protected void notifyValueChanged() {
+		// No value-changed notice is sent while the value is unset.
+		if (!isValueSet())
+			return;
+			
+		Enumeration list = ((Vector)observers.clone()).elements();
+		
+		while (list.hasMoreElements()) {
+			ParameterObserver observer = (ParameterObserver)list.nextElement();
+			
+			try {
+				observer.valueChanged(this);
+			} catch (ThreadDeath blast) {
+				throw blast;   // Rethrow a ThreadDeath exception.
+			} catch (Throwable problem) {
+				System.err.println
+					("Problem notifying parameter value observers:");
+				problem.printStackTrace();
+			}
+		}
+	}
+	
+	
+	/**
+	 * Add a new observer of this parameter.
+	 */
+	public void addObserver(ParameterObserver newObserver) {
+		observers.addElement(newObserver);
+	}
+	
+	
+	/**
+	 * Remove an existing observer of this parameter.
+	 */
+	public void removeObserver(ParameterObserver oldObserver) {
+		observers.removeElement(oldObserver);
+	}
+
+	
+}

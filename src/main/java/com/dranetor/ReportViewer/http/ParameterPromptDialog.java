@@ -1,0 +1,348 @@
+package com.dranetor.ReportViewer.http;
+
+import com.dranetor.ReportViewer.ReportViewerStrings;
+import com.dranetor.Utilities.BaseDialog;
+import com.dranetor.Utilities.Environment;
+import com.dranetor.Utilities.Refreshable;
+
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.CardLayout;
+import java.awt.Event;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.GridLayout;
+import java.awt.Insets;
+import java.awt.Panel;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.Vector;
+
+/**
+ * A wizard with one card per page. Next becomes Finish on the last page, and isFinished tells
+ * whether the dialog closed through Finish.
+ */
+public class ParameterPromptDialog extends BaseDialog implements InfoObserver {
+
+    private ReportViewerStrings resources;
+    private Vector panels;
+    private static final int gap = 10;
+    private Panel mainPanel;
+    private Panel cardPanel;
+    private CardLayout cardLayout;
+    private Panel buttonPanel;
+    private Button cancelButton;
+    private Button previousButton;
+    private Button nextButton;
+    private Button extraButton;
+    private boolean finished;
+    private int index;
+    private InfoPanel currentPage;
+
+    public ParameterPromptDialog(ReportViewerStrings resources, Frame frame, Refreshable r) {
+        super(frame, r, !Environment.isJava10());
+        panels = new Vector();
+        finished = false;
+        index = 0;
+        currentPage = null;
+        this.resources = resources;
+    }
+
+    /**
+     * buildLayout runs first so pack() has set the size used for centering. Negative positions
+     * clamp to 0: a 500-wide dialog over a 300-wide parent at x=0 gives -100, which becomes 0.
+     */
+    public void centerAndShow() {
+        buildLayout();
+        Rectangle pRect = getParent().bounds();
+        Rectangle wRect = bounds();
+        int x = pRect.x + (pRect.width - wRect.width) / 2;
+        if (x < 0) {
+            x = 0;
+        }
+        int y = pRect.y + (pRect.height - wRect.height) / 2;
+        if (y < 0) {
+            y = 0;
+        }
+        move(x, y);
+        // The listeners need the buttons built by buildLayout. On Java 1.0, handleEvent handles
+        // the same actions instead.
+        if (!Environment.isJava10()) {
+            new ListenerRegistrar();
+        }
+        Environment.showWindow(this);
+    }
+
+    /**
+     * Other types add no page. APSLogonInfo is tested before LogonInfo, so it gets the export
+     * panel even if it is also a LogonInfo.
+     */
+    public void addPage(EM_Object eo) {
+        if (eo instanceof APSLogonInfo) {
+            panels.addElement(new ExportOptionsPanel(resources, (APSLogonInfo) eo, this));
+        } else if (eo instanceof LogonInfo) {
+            panels.addElement(new LogonPanel(resources, (LogonInfo) eo, this));
+        } else if (eo instanceof PromptInfo) {
+            panels.addElement(new ParameterValuePanel(resources, (PromptInfo) eo, this));
+        }
+    }
+
+    /**
+     * At least one page must have been added, because buildCards reads page 0.
+     */
+    public void buildLayout() {
+        setTitle((new StringBuffer()).append(resources.provideInfo).append(" - 1").append(resources.pageSeparator).append(panels.size()).toString());
+        setLayout(new GridLayout(1, 1));
+        setResizable(true);
+        // panel with a margin around the pages and buttons
+        mainPanel = new Panel() {
+
+            public Insets getInsets() {
+                return new Insets(gap, gap, gap, gap);
+            }
+
+        };
+        mainPanel.setLayout(new BorderLayout(0, 10));
+        add(mainPanel);
+        buildCards();
+        buildButtons();
+        // Needs both currentPage from buildCards and the buttons from buildButtons.
+        nextButton.enable(currentPage.computeValid());
+        extraButton.enable(currentPage.hasPendingChanges());
+        pack();
+    }
+
+    private void buildButtons() {
+        buttonPanel = new Panel();
+        GridBagLayout gb = new GridBagLayout();
+        buttonPanel.setLayout(gb);
+        mainPanel.add("South", buttonPanel);
+        extraButton = new Button(resources.helpButton2);
+        extraButton.disable();
+        GridBagConstraints c = new GridBagConstraints();
+        // In GridBagConstraints, fill 3 is VERTICAL, anchor 17 is WEST and 13 is EAST.
+        c.fill = 3;
+        c.anchor = 17;
+        c.weightx = 0.0D;
+        c.weighty = 1.0D;
+        c.insets = new Insets(0, 0, 0, 10);
+        gb.setConstraints(extraButton, c);
+        buttonPanel.add(extraButton);
+        // Back exists only with several pages, so every use checks it for null.
+        if (panels.size() > 1) {
+            previousButton = new Button(resources.backButton);
+            previousButton.disable();
+            GridBagConstraints c2 = new GridBagConstraints();
+            c2.fill = 3;
+            c2.anchor = 13;
+            // Its weightx of 1 takes all spare width, pushing Next and Cancel to the right.
+            c2.weightx = 1.0D;
+            c2.weighty = 1.0D;
+            c2.insets = new Insets(0, 0, 0, 0);
+            gb.setConstraints(previousButton, c2);
+            buttonPanel.add(previousButton);
+        }
+        // With a single page, the button says Finish from the start.
+        nextButton = new Button(panels.size() < 2 ? resources.finishButton : resources.nextButton);
+        GridBagConstraints c1 = new GridBagConstraints();
+        c1.fill = 3;
+        c1.anchor = 13;
+        c1.weightx = 0.0D;
+        c1.weighty = 1.0D;
+        c1.insets = new Insets(0, 0, 0, 0);
+        gb.setConstraints(nextButton, c1);
+        buttonPanel.add(nextButton);
+        cancelButton = new Button(resources.cancelButton);
+        GridBagConstraints c0 = new GridBagConstraints();
+        c0.fill = 3;
+        c0.anchor = 13;
+        c0.weightx = 0.0D;
+        c0.weighty = 1.0D;
+        c0.insets = new Insets(0, 10, 0, 0);
+        gb.setConstraints(cancelButton, c0);
+        buttonPanel.add(cancelButton);
+    }
+
+    private void buildCards() {
+        cardLayout = new CardLayout();
+        cardPanel = new Panel();
+        cardPanel.setLayout(cardLayout);
+        int componentCount = panels.size();
+        for (int i = 0; i < componentCount; i++) {
+            InfoPanel ip = (InfoPanel) panels.elementAt(i);
+            ip.commit();
+            // Cards are named by their page index.
+            cardPanel.add(String.valueOf(i), ip);
+        }
+        cardLayout.first(cardPanel);
+        mainPanel.add("Center", cardPanel);
+        index = 0;
+        currentPage = (InfoPanel) panels.elementAt(index);
+        currentPage.addObserver(this);
+    }
+
+    public boolean handleEvent(Event e) {
+        // The AWT 1.0 event ids are 1004 GOT_FOCUS, 201 WINDOW_DESTROY and 1001 ACTION_EVENT.
+        // Closing the window counts as Cancel.
+        if (e.target == this && e.id == 1004) {
+            notifyPageShown();
+        } else if (e.target == this && e.id == 201) {
+            advance(false);
+        } else if (e.target == cancelButton && e.id == 1001) {
+            advance(false);
+        } else if (previousButton != null && e.target == previousButton && e.id == 1001) {
+            moveToPage(false);
+        } else if (e.target == nextButton && e.id == 1001) {
+            advance(true);
+        } else if (e.target == extraButton && e.id == 1001) {
+            runPageAction();
+        }
+        return super.handleEvent(e);
+    }
+
+    /**
+     * Finish lets every page apply its values through onValueChanged before closing. false
+     * cancels.
+     */
+    public void advance(boolean next) {
+        if (next) {
+            if (index == panels.size() - 1) {
+                for (int i = 0; i < panels.size(); i++) {
+                    InfoPanel page = (InfoPanel) panels.elementAt(i);
+                    page.onValueChanged();
+                }
+
+                finish(true);
+            } else {
+                moveToPage(true);
+            }
+        } else {
+            finish(false);
+        }
+    }
+
+    private void finish(boolean finished) {
+        // Set before the owner is notified, so isFinished already holds the outcome.
+        this.finished = finished;
+        setClosing(true);
+        owner.onDialogClosed();
+        Environment.hideWindow(this);
+        Environment.refreshComponent(this);
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    /**
+     * There is no bounds check. index stays in range because Back is disabled on page 0 and Next
+     * on the last page finishes instead. index must move in step with the card layout.
+     */
+    private void moveToPage(boolean next) {
+        if (next) {
+            cardLayout.next(cardPanel);
+            index++;
+            if (previousButton != null) {
+                previousButton.enable();
+            }
+        } else {
+            cardLayout.previous(cardPanel);
+            index--;
+        }
+        // Only the visible page stays registered as observer.
+        if (currentPage != null) {
+            currentPage.removeObserver(this);
+        }
+        currentPage = (InfoPanel) panels.elementAt(index);
+        currentPage.addObserver(this);
+        nextButton.enable(currentPage.computeValid());
+        extraButton.enable(currentPage.hasPendingChanges());
+        setTitle((new StringBuffer()).append(resources.provideInfo).append(" - ").append(index + 1).append(resources.pageSeparator).append(panels.size()).toString());
+        if (index == 0 && previousButton != null) {
+            previousButton.disable();
+        }
+        if (index == panels.size() - 1) {
+            nextButton.setLabel(resources.finishButton);
+        } else {
+            nextButton.setLabel(resources.nextButton);
+        }
+        Environment.refreshComponent(nextButton);
+        Environment.refreshComponent(buttonPanel);
+        buttonPanel.getParent().validate();
+        notifyPageShown();
+    }
+
+    protected void notifyPageShown() {
+        InfoPanel ip = (InfoPanel) panels.elementAt(index);
+        ip.updateButtons();
+    }
+
+    protected void runPageAction() {
+        InfoPanel ip = (InfoPanel) panels.elementAt(index);
+        ip.refresh();
+    }
+
+    /**
+     * source is not checked.
+     */
+    public void setNextEnabled(InfoPanel source, boolean enabled) {
+        nextButton.enable(enabled);
+    }
+
+    class ListenerRegistrar {
+
+        public ListenerRegistrar() {
+            ParameterPromptDialog.this.addFocusListener(new FocusAdapter() {
+
+                public void focusGained(FocusEvent e) {
+                    notifyPageShown();
+                }
+
+            });
+            ParameterPromptDialog.this.addWindowListener(new WindowAdapter() {
+
+                public void windowClosing(WindowEvent e) {
+                    advance(false);
+                }
+
+            });
+            cancelButton.addActionListener(new ActionListener() {
+
+                public void actionPerformed(ActionEvent e) {
+                    advance(false);
+                }
+
+            });
+            if (previousButton != null) {
+                previousButton.addActionListener(new ActionListener() {
+
+                    public void actionPerformed(ActionEvent e) {
+                        moveToPage(false);
+                    }
+
+                });
+            }
+            nextButton.addActionListener(new ActionListener() {
+
+                public void actionPerformed(ActionEvent e) {
+                    advance(true);
+                }
+
+            });
+            extraButton.addActionListener(new ActionListener() {
+
+                public void actionPerformed(ActionEvent e) {
+                    runPageAction();
+                }
+
+            });
+        }
+    }
+
+}

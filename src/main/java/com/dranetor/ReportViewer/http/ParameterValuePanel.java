@@ -1,0 +1,377 @@
+package com.dranetor.ReportViewer.http;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+
+/**
+ * Panel for editing the values of a prompted parameter.
+ */
+class ParameterValuePanel extends InfoPanel {
+	// Prompted parameter controlled by this panel:
+	protected PromptInfo parameter;
+
+	// Control on this panel into which values are to be typed:
+	protected ParameterHolder valueControl;
+
+	// Check box used to set the parameter to null:
+	protected java.awt.Checkbox nullCheckbox;
+    protected final static int SPACING2 = 5;
+
+	/**
+	 * Create a new parameter selection panel.
+	 * @param vctx Strings used by the viewer.
+	 * @param newParameter A parameter to edit.
+	 * @param newOptions The dialog containing this panel.
+	 */
+	public ParameterValuePanel(com.dranetor.ReportViewer.ReportViewerStrings vctx, PromptInfo newParameter,
+							   ParameterPromptDialog newOptions) {
+		// The dialog is handed to the superclass; valueCommitted below reaches it as options to
+		// close it.
+		super(vctx, newOptions);
+		parameter = newParameter;
+	}
+
+    /**
+	 * Copy the values from the value control into the parameter.
+	 */
+	public void onValueChanged() {
+		// Clear first so the values copied below replace the old ones. With NULL checked, the
+		// parameter is left with no current values.
+		parameter.clearCurrentValues();
+		// The checkbox exists only for editable parameters, so a null checkbox counts as "not
+		// NULL".
+		if (nullCheckbox == null || nullCheckbox.getState() == false) {
+			// If NULL isn't checked, add every value:
+			int valueCount = valueControl.getValueCount();
+			for (int index = 0; index < valueCount; index++) {
+				parameter.addCurrentValue(valueControl.getValue(index));
+			}
+		}
+		// Runs whether or not NULL is checked.
+		parameter.setHidden(false);
+	}
+
+    /**
+	 * Build the user interface.
+	 */
+	public void commit() {
+		// Lay out the panel:
+		setLayout(new BorderLayout(0, SPACING2));
+		// Style 0 is Font.PLAIN. The same small font is shared by the hint label and the range or
+		// mask line.
+		java.awt.Font adviceFont = new java.awt.Font("Dialog", 0, 10);
+
+		// Display a prompt for the parameter:
+		java.awt.Container topPanel = new java.awt.Panel();
+		topPanel.setLayout(new BorderLayout(0, SPACING2));
+		add("North", topPanel);
+		// Add explanatory label:
+		com.dranetor.Utilities.MultiLineLabel descriptionLabel = createValueControl();
+		com.dranetor.Utilities.Environment.applyFont(descriptionLabel, adviceFont);
+		topPanel.add("North", descriptionLabel);
+		// Add name label:
+		java.awt.Container bottomPanel = new java.awt.Panel();
+		bottomPanel.setLayout(new GridLayout(0, 1, 0, 0));
+        topPanel.add("South", bottomPanel);
+		bottomPanel.add(new java.awt.Label(new StringBuffer().append(parameter.getName()).append(": ").toString()));
+		// Add a tag, if one was supplied:
+        if (parameter.getTag() != null) {
+            bottomPanel.add(new java.awt.Label(new StringBuffer().append("(")
+                                                        .append(this.resources.subreportTitle2)
+                                                        .append(": ")
+                                                        .append(parameter.getTag())
+                                                        .append(")").toString()));
+        }
+		// Add description label:
+		bottomPanel.add(new java.awt.Label(parameter.getDescription()));
+		// A range line takes precedence over the mask example. With neither, no advice line is
+		// added.
+		if (parameter.hasDefaultValue()) {
+			// Display the type and values of the parameter:
+			java.awt.Component rangeLabel = new java.awt.Label(formatRange());
+			rangeLabel.setFont(adviceFont);
+			bottomPanel.add(rangeLabel);
+		} else if (parameter.getEditMask() != null) {
+			// Show an example of the mask:
+			java.awt.Component exampleLabel = new java.awt.Label(formatMask());
+			exampleLabel.setFont(adviceFont);
+			bottomPanel.add(exampleLabel);
+		}
+
+		// Display the user interface for data entry:
+		boolean allowDiscreteOnly = (parameter.getRangeValueCount() == 0) || parameter.isAllowDiscrete();
+		// The multi-valued control receives the prompt mode itself. Single-valued prompts pick a
+		// control by mode, with modes 0 and 2 sharing the range control. createValueControl groups
+		// the hints the same way.
+		if (parameter.isMultiValued()) {
+			valueControl = new com.dranetor.ReportViewer.http.ParameterListPanel(this.resources,
+                                                                                          parameter.getValueType(),
+                                                                                          parameter.isAllowNull(),
+												           		                          parameter.getPromptMode(),
+                                                                                          allowDiscreteOnly,
+                                                                                          (parameter.getRangeValueCount() > 1),
+		 										  								          parameter.getPendingValue(),
+                                                                                          parameter.getEditMask());
+		} else {
+			switch (parameter.getPromptMode()) {
+				case 0:
+				case 2:
+					valueControl = new com.dranetor.ReportViewer.http.NullableRangePanel(this.resources,
+						                                                                         parameter.getValueType(),
+				    							                                                 parameter.isAllowNull(),
+					     						  								                 allowDiscreteOnly,
+                                                                                                 (parameter.getRangeValueCount() > 1),
+																						         parameter.getPendingValue(),
+                                                                                                 parameter.getEditMask());
+					break;
+				default:
+					valueControl = new com.dranetor.ReportViewer.http.SourceChooserPanel(this.resources,
+				                                                                                 true,
+			                                                                                     parameter.getValueType(),
+						                                                                         parameter.isAllowNull(),
+							                                                                     allowDiscreteOnly,
+                                                                                                 (parameter.getRangeValueCount() > 1),
+								                                                                 parameter.isPassword(),
+								                                                                 parameter.getPendingValue(),
+                                                                                                 parameter.getEditMask());
+					break;
+			}
+		}
+		// Watch out for committing the dialog from the value control:
+		valueControl.addObserver(new ParameterObserver() {
+			public void valuesChanged(ParameterHolder control, boolean newValue) {
+				// Force a layout, taking account of altered list:
+				revalidate();
+			}
+			public void valueCommitted(ParameterHolder control) {
+				// An Enter in the control closes the dialog only when computeValid passes.
+				// Otherwise nothing happens.
+				if (computeValid()) {
+					// Commit the dialog:
+					options.finish(true);
+				}
+			}
+		});
+		add("Center", (java.awt.Component)valueControl);
+
+		// nullCheckbox stays null when the parameter is not editable. Every later use checks for
+		// that.
+		if (parameter.isAllowEdit()) {
+			// Display a checkbox for setting the value to null:
+			nullCheckbox = new java.awt.Checkbox(resources.setNullValue);
+			add("South", nullCheckbox);
+		}
+
+		// Add all the suggested values:
+		for (int index = 0; index < parameter.getRangeValueCount(); index++) {
+			ParameterValue suggestedValue = parameter.getRangeValue(index);
+			if (!suggestedValue.isNullValue()) {
+				valueControl.addSuggestedValue(suggestedValue);
+			}
+		}
+		// Add all the current values:
+		for (int index = 0; index < parameter.getCurrentValueCount(); index++) {
+			valueControl.addValue(parameter.getCurrentValue(index));
+		}
+		// Select the initial value:
+		if (parameter.getCurrentValueCount() == 0 && parameter.getRangeValueCount() > 0) {
+			if (!parameter.isMultiValued()) {
+				valueControl.addValue(parameter.getRangeValue(0));
+			}
+		}
+		// Under the old event model, handleEvent below routes the checkbox's ACTION_EVENT to
+		// onNullToggled instead.
+		if (!com.dranetor.Utilities.Environment.isOldEventModel()) {
+			// Listen to the null checkbox, if there is one:
+			new NullCheckboxListener();
+		}
+	}
+
+    /**
+	 * Handle special events.
+	 * @param event An event received by this component.
+	 */
+	public boolean handleEvent(java.awt.Event event) {
+		if (nullCheckbox != null && event.target == nullCheckbox
+										&& event.id == java.awt.Event.ACTION_EVENT) {
+			onNullToggled();
+		}
+		return super.handleEvent(event);
+	}
+
+    /**
+	 * Create a help label of the right sort.
+	 */
+	protected com.dranetor.Utilities.MultiLineLabel createValueControl() {
+		if (parameter.isMultiValued()) {
+			// Determine the hint style for the control:
+			switch (parameter.getPromptMode()) {
+				case 0:
+					return new com.dranetor.Utilities.MultiLineLabel(resources.multiRangeHints);
+				case 2:
+					return new com.dranetor.Utilities.MultiLineLabel(resources.multiMixedHints);
+				default:
+					return new com.dranetor.Utilities.MultiLineLabel(resources.multiValueHints);				
+			}
+		} else {
+			switch (parameter.getPromptMode()) {
+				case 0:
+				case 2:
+					return new com.dranetor.Utilities.MultiLineLabel(resources.rangeHints);
+				default:
+					return new com.dranetor.Utilities.MultiLineLabel(resources.singleValueHints);				
+			}
+		}
+	}
+
+    /**
+	 * Respond to the NULL checkbox being toggled.
+	 */
+	protected void onNullToggled() {
+		((java.awt.Component)valueControl).enable(nullCheckbox.getState() == false);
+		updateButtons();
+
+		revalidate();
+	}
+
+    /**
+	 * Update the state of the value control.
+	 */
+	public void updateButtons() {
+		valueControl.updateState();
+	}
+
+    /**
+	 * Determine whether the panel has been modified.
+	 * @return always <b>true</b>.
+	 */
+	public boolean hasPendingChanges() {
+		// The panel always reports changes, so callers always treat it as modified.
+		return true;
+	}
+
+    /**
+	 * Show the help dialog for this panel.
+	 */
+	public void refresh() {
+		new com.dranetor.Utilities.ChoiceDialog(com.dranetor.Utilities.CursorUtil.findFrame(this),
+                                                        resources.helpButton2,
+                                                        this.resources.getContext().getHelpMessage(),
+                                                        resources.okButton2).showCentered();
+	}
+
+    /**
+	 * Determine if the user has entered acceptable values in the parameter panel.
+	 * @return <b>true</b> if NULL is checked or the value control holds a valid
+	 * value, otherwise <b>false</b>.
+	 */
+	public boolean computeValid() {
+		// A checked NULL box is valid whatever the control holds.
+		return (nullCheckbox != null && nullCheckbox.getState()) || valueControl.hasValidValue();
+	}
+
+    /**
+	 * Pull out a range of values suitable for this parameter.
+	 */
+	protected String formatRange() {
+		// The bounds come from the pending value's from/to, not from the range value list.
+		ParameterValue range = parameter.getPendingValue();
+		String min = range.getFromFormatted();
+		String max = range.getToFormatted();
+		// Type 4 uses the length message. Every other type uses the value message, with the same
+		// two arguments.
+		if (parameter.getValueType() == 4) {
+			return resources.formatMessage(resources.lengthRangeMessage, new String[] { min, max });
+		} else {
+			return resources.formatMessage(resources.valueRangeMessage, new String[] { min, max });
+		}
+	}
+
+    /**
+	 * Return a string showing an example of a mask.
+	 */
+	protected String formatMask() {
+		StringBuffer example = new StringBuffer();
+		example.append(resources.exampleLabel2).append(": "); //$NON-NLS-1$
+		// Analyse the mask, creating a matching value:
+		String mask = parameter.getEditMask();
+		String sourceChars = "qwertyupadfghjkzxcvbnmQWERTYUPADFGHJKZXCVBNM"; //$NON-NLS
+		boolean escape = false;
+		// Mask characters are consumed, not copied. Anything unrecognised is copied as a literal.
+		// Example: ">A-99" gives one uppercase letter, a hyphen and two digits.
+		int maskLength = mask.length();
+		for (int i = 0; i < maskLength; i++) {
+			char maskChar = mask.charAt(i);
+			// A trailing backslash sets escape with nothing after it, so it adds nothing to the
+			// example.
+			if (escape) {
+				// Escaped literal:
+				example.append(maskChar);
+				escape = false;
+			} else {
+				switch (maskChar) {
+					case '\\': //$NON-NLS
+						// Escape the next character:
+						escape = true;
+						break;
+					case 'A': //$NON-NLS
+					case 'a': //$NON-NLS
+					case '?': //$NON-NLS
+					case '&': //$NON-NLS
+					case 'C': //$NON-NLS
+					case 'L': //$NON-NLS
+						// An alphanumeric character of some sort:
+						example.append(pickRandomChar(sourceChars));
+						break;
+					// '<' and '>' change the set for every later letter position until the next
+					// switch. They emit nothing themselves.
+					case '<': //$NON-NLS
+						// Lowercase:
+						sourceChars = "qwertyupadfghjkzxcvbnm"; //$NON-NLS
+						break;
+					case '>': //$NON-NLS
+						// Uppercase:
+						sourceChars = "QWERTYUPADFGHJKZXCVBNM"; //$NON-NLS
+						break;
+					case '9': //$NON-NLS
+					case '0': //$NON-NLS
+						example.append(pickRandomChar("2346789")); //$NON-NLS
+						break;
+					case '#': //$NON-NLS
+						// Possible sign, then number:
+						example.append(pickRandomChar("-+2346789")); //$NON-NLS
+						break;
+					default: //$NON-NLS
+						// Plain old literal:
+						example.append(maskChar);
+						break;
+				}
+			}
+		}
+		return example.toString();
+	}
+
+    /**
+	 * Return a random character from a set.
+	 */
+	protected char pickRandomChar(String sourceChars) {
+		// Math.random() is in [0, 1), so the index is always below the length. An empty set makes
+		// charAt(0) throw StringIndexOutOfBoundsException.
+		return sourceChars.charAt((int)Math.floor(Math.random() * sourceChars.length()));
+	}
+
+    /**
+	 * Listener glue for the null checkbox toggle.
+	 */
+	class NullCheckboxListener {
+		public NullCheckboxListener() {
+			if (nullCheckbox != null) {
+				nullCheckbox.addItemListener(new java.awt.event.ItemListener() {
+					public void itemStateChanged(java.awt.event.ItemEvent event) {
+						onNullToggled();
+					}
+				});
+			}
+		}
+	}
+}

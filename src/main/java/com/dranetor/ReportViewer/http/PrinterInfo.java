@@ -1,0 +1,22 @@
+package com.dranetor.ReportViewer.http;
+
+import com.dranetor.ReportViewer.TslvRecord;
+import com.dranetor.ReportViewer.ReportObject;
+
+/**
+ * This class implements Enterprise Messages printer information.
+ */
+public class PrinterInfo 
+    extends EM_Object
+{
+
+	// Public Methods.
+
+	/**
+	 * Read the symbol into the response object. 
+	 */
+	public boolean readPayload(TslvRecord record, ReportObject query) {
+		// The payload is not read here; the record is always accepted.
+		return true;
+	}
+}

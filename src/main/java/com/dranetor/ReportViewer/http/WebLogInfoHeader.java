@@ -1,0 +1,24 @@
+package com.dranetor.ReportViewer.http;
+
+import com.dranetor.ReportViewer.TslvRecord;
+import com.dranetor.ReportViewer.ReportObject;
+
+/**
+ * This class implements the Enterprise Messages web trusted logon 
+ * information header.
+ */
+public class WebLogInfoHeader
+	extends EM_Object
+{
+
+	
+	// Public Methods.
+
+	/**
+	 * Read the payload; the header has nothing to read. 
+	 */
+	public boolean readPayload(TslvRecord record, ReportObject query) {
+		// The header carries no payload, so the record is accepted without reading.
+		return true;
+	}
+}
