@@ -986,9 +986,9 @@ public class DeviceIndependentBitmap {
 			for (int x = 0; x < width; x++) {
 				int w = in.readUnsignedShort();
 				pixels[q + x] = 0xff000000 | 
-                                ((w & redMask) >> rShift << 16) | 
-                                ((w & greenMask) >> gShift << 8) | 
-                                ((w & blueMask) >> bShift);
+                                (scale(w, redMask, rShift) << 16) | 
+                                (scale(w, greenMask, gShift) << 8) | 
+                                scale(w, blueMask, bShift);
 			}
 			for (int i = 0; i < padding; i++) {
                 in.readUnsignedByte();
@@ -1057,6 +1057,12 @@ public class DeviceIndependentBitmap {
 			pixels[y+x] = color;
 		}
 	}
+
+    /** Widens the masked field of w to 0..255 (a 5-bit 31 gives 255). */
+    private static int scale(final int w, final int mask, final int shift) {
+        int max = mask >>> shift;
+        return max == 0 ? 0 : (((w & mask) >>> shift) * 255 + max / 2) / max;
+    }
 
     private static final int paddedRowBytes(final int width, final int bitsPerPixel) {
 		return 4 * ((width * bitsPerPixel + 31)/32);

@@ -24,9 +24,9 @@ class BitmapBlitRecord extends BitmapDrawBase
 			// A flag of 1 invalidates the metafile, but the load still goes on.
 			if (readInt() == 1)
 				metafile.invalidate();
-			int bmpInfoSize = readShort();
+			int bmpInfoSize = readInt();
 			int bitmapDataSize = readInt();
-			int colorType = readShort();
+			int colorType = readInt();
 			int paletteSize = readInt();
 			// The source area takes its width and height from the destination.
 			sourceRect = new Rectangle(srcX, srcY, width, height);

@@ -471,7 +471,7 @@ class ExportDialog extends ModalDialog {
       // Stored before closing, so callers reading isConfirmed after the dialog closes see it.
       this.confirmed = confirmed;
       this.setClosed(true);
-      DialogManager.onDialogClosed();
+      this.owner.wakeUp();
       Environment.closeDialog(this);
    }
 

@@ -30,7 +30,7 @@ public class ExportFileReader extends TslvReader
 
   /**
    * Read all records.
-   * If ReportDocumentSource's isByteStream() flag is set, the file will be
+   * If ReportDocumentSource's isNotEmfType() flag is set, the file will be
    * downloaded as a stream of bytes. Otherwise it will be downloaded as a
    * stream of TSLV Records and handled by the superclass.
    */
@@ -56,7 +56,7 @@ public class ExportFileReader extends TslvReader
         try
         {
           // See if this is a byte stream or a TSLV record stream
-          if (((ReportDocumentSource) source).isByteStream())
+          if (((ReportDocumentSource) source).isNotEmfType())
           {
             BufferedInputStream
               sourceSteam = new BufferedInputStream (docStream);
@@ -106,7 +106,7 @@ public class ExportFileReader extends TslvReader
   }
 
   /**
-   * Handle a ReportDocumentSource object with the isByteStream() flag set.
+   * Handle a ReportDocumentSource object with the isNotEmfType() flag set.
    *
    * @param bis           BufferedInputStream The stream from the server.
    * @return              boolean  True if the write is sucessful.

@@ -1,15 +1,14 @@
 package com.dranetor.ReportViewer;
 
-class FlushTask extends ViewerTaskBase
-{
-	public FlushTask( ViewerActions context )
-	{
-		super( context );
-	}
+class FlushTask extends ViewerTaskBase {
+    public FlushTask(ViewerActions viewer) {
+        super(viewer);
+    }
 
-	public void onChanged()
-	{
-		// Any change triggers an export through the viewer actions.
-		context.onExport();
-	}
+    /**
+     * Each change notification is forwarded to the task context.
+     */
+    public void onChanged() {
+        context.onHelp();
+    }
 }

@@ -1,9 +1,9 @@
 package com.dranetor.ReportViewer;
 
 /**
- * <p>Command that calls onFind() on the viewer actions.
+ * <p>Command that calls onSearch() on the viewer actions.
  */
-class GoToEndCommand extends Task
+class GoToEndCommand extends ViewerTaskBase
 {
     //
     // Operations
@@ -16,7 +16,7 @@ class GoToEndCommand extends Task
 
     public void onChanged()
     {
-        // Runs on the command thread when dequeued; delegates entirely to onFind().
-        context.onFind();
+        // Runs on the command thread when dequeued; delegates entirely to onSearch().
+        context.onSearch();
     }
 }

@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer;
 /**
  * <p>Command that calls onNew() on the viewer actions.
  */
-class GoToStartCommand extends Task
+class GoToStartCommand extends ViewerTaskBase
 {
     //
     // Operations

@@ -140,10 +140,10 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
         // Lays out at once so the new canvas has bounds before it is painted.
         getLayout().layoutContainer(this);
         if (!Environment.isCursorUnsupported()) {
-            com.dranetor.Utilities.CursorUtil.applyCursor(treeView, 0);
+            com.dranetor.Utilities.CursorUtil.setCursor(treeView, 0);
         }
         treeView.getModel().addSelectionListener(this);
-        com.dranetor.Utilities.TreeNode gn = new GroupNode(new com.dranetor.Utilities.TextNodeContent(treeView
+        com.dranetor.Utilities.TreeNode gn = new GroupNode(new com.dranetor.Utilities.TreeLabel(treeView
                 .getModel(), "", 0), null, null);
         gn.setAllowChildren(true);
         treeView.setRoot(gn);
@@ -161,12 +161,12 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
             String name = value == null ? report == null ? viewerStrings.noGroupInfo2 : report
                     .getFormatNameAt(i)
                     + ": " + viewerStrings.noGroupInfo2 : value.getName();
-            com.dranetor.Utilities.TextNodeContent nc = new com.dranetor.Utilities.TextNodeContent(treeView.getModel(),
+            com.dranetor.Utilities.TreeLabel nc = new com.dranetor.Utilities.TreeLabel(treeView.getModel(),
                     name, 0);
             if (value == null) {
                 // Style 0x02 marks entries without a group value; updateNode applies the same 2/0
                 // rule.
-                nc.setStyle(0x02);
+                nc.setFontStyle(0x02);
             }
             com.dranetor.Utilities.TreeNode n = new GroupNode(nc, value, null);
             n.setAllowChildren(value != null && value.getChildCount() > 0);
@@ -190,10 +190,10 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
         GroupNode n = ((GroupNode) treeView.getRoot()).getChild(pos);
         TotallerTree tt = nodes[pos];
         GroupNode2 value = tt.getGroupValue();
-        com.dranetor.Utilities.TextNodeContent nc = (com.dranetor.Utilities.TextNodeContent) n
+        com.dranetor.Utilities.TreeLabel nc = (com.dranetor.Utilities.TreeLabel) n
                 .getParentNode();
         nc.setText(value == null ? viewerStrings.noGroupInfo2 : value.getName());
-        nc.setStyle(value == null ? 2 : 0);
+        nc.setFontStyle(value == null ? 2 : 0);
         n.setAllowChildren(value != null && value.getChildCount() > 0);
         n.setDisabled(nodes.length == 1 && !tt.hasParent());
         tt.render(n, treeView.getModel(), drillDownEnabled, this);
@@ -267,7 +267,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
 
     public void itemSelected(com.dranetor.Utilities.NodeContent nc) {
         GroupNode n = (GroupNode) treeView.findNode(nc);
-        GroupNode2 value = n.getValue();
+        GroupNode2 value = n.getGroupValue();
         if (value != null) {
             if (value.getKeyValues() != null) {
                 TotallerTree tt = null;
@@ -298,7 +298,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
 
     public void itemDeselected(com.dranetor.Utilities.NodeContent nc) {
         GroupNode n = (GroupNode) treeView.findNode(nc);
-        GroupNode2 value = ((GroupNode) treeView.findNode(nc)).getValue();
+        GroupNode2 value = ((GroupNode) treeView.findNode(nc)).getGroupValue();
         // Acts only on expanded keyed nodes that have no children yet or a missing child;
         // afterwards refreshes every finished node.
         if (value.getKeyValues() != null && n.isExpanded()

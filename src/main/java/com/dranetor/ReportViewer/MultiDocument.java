@@ -28,7 +28,7 @@ class MultiDocument extends ReportDocument implements Labelled
     public void reset()
     {
         cancelled = false;
-        dataSource.beginCommand(this);
+        dataSource.addImageListener(this);
         // first page offset for the next sub-document
         int i = 0;
         for(int j = 0; j < subDocuments.length;)
@@ -39,7 +39,7 @@ class MultiDocument extends ReportDocument implements Labelled
                 // no message clear follows it.
                 boolean flag = j == subDocuments.length - 1 ? true : false;
                 subDocuments[j] = new UniDocument(viewer, dataSource, documents[j], i, flag);
-                subDocuments[j].setIndex(j);
+                subDocuments[j].setPageIndex(j);
                 if(printJob != null)
                     subDocuments[j].setPrintJob(printJob);
                 if(formatSettings != null)
@@ -54,7 +54,7 @@ class MultiDocument extends ReportDocument implements Labelled
             j++;
         }
 
-        dataSource.endCommand(this);
+        dataSource.removeImageListener(this);
     }
 
     public ReportSource getRootElement()
@@ -131,7 +131,7 @@ class MultiDocument extends ReportDocument implements Labelled
         return subDocuments[subDocuments.length - 1] != null ? subDocuments[subDocuments.length - 1].isEmpty() : false;
     }
 
-    public synchronized ReportDocument filterBy(GroupNode1 node)
+    public synchronized ReportDocument filterBy(GroupNode2 node)
     {
         return node.getFieldDef().filterBy(node);
     }
@@ -173,7 +173,7 @@ class MultiDocument extends ReportDocument implements Labelled
     public boolean acceptsFields(String as[])
     {
         cancelled = false;
-        dataSource.beginCommand(this);
+        dataSource.addImageListener(this);
         boolean flag = false;
         int i = as.length <= subDocuments.length ? as.length : subDocuments.length;
         for(int j = 0; j < i;)
@@ -189,7 +189,7 @@ class MultiDocument extends ReportDocument implements Labelled
             j++;
         }
 
-        dataSource.endCommand(this);
+        dataSource.removeImageListener(this);
         return flag;
     }
 
@@ -200,7 +200,7 @@ class MultiDocument extends ReportDocument implements Labelled
             jdocument.applyParams(i, hashtable);
     }
 
-    public RenderContext createCursor(NamedSource mysource, GroupNode1 node)
+    public RenderContext createCursor(NamedSource mysource, GroupNode2 node)
     {
         return node.getFieldDef().createCursor(mysource, node);
     }
@@ -215,7 +215,7 @@ class MultiDocument extends ReportDocument implements Labelled
         if(jdocument == null)
             return null;
         cancelled = false;
-        dataSource.beginCommand(this);
+        dataSource.addImageListener(this);
         RenderContext jrendercontext = null;
         for(int j = 0; j < subDocuments.length;)
         {
@@ -244,7 +244,7 @@ class MultiDocument extends ReportDocument implements Labelled
             j++;
         }
 
-        dataSource.endCommand(this);
+        dataSource.removeImageListener(this);
         return jrendercontext;
     }
 
@@ -257,7 +257,7 @@ class MultiDocument extends ReportDocument implements Labelled
         if(jdocument == null)
             return null;
         cancelled = false;
-        dataSource.beginCommand(this);
+        dataSource.addImageListener(this);
         RenderContext jrendercontext = null;
         for(int j = 0; j < subDocuments.length;)
         {
@@ -284,7 +284,7 @@ class MultiDocument extends ReportDocument implements Labelled
             j++;
         }
 
-        dataSource.endCommand(this);
+        dataSource.removeImageListener(this);
         return jrendercontext;
     }
 
@@ -309,7 +309,7 @@ class MultiDocument extends ReportDocument implements Labelled
     public RenderContext createCursorRanged(NamedSource mysource, int i, int ai[], int ai1[])
     {
         cancelled = false;
-        dataSource.beginCommand(this);
+        dataSource.addImageListener(this);
         RenderContext jrendercontext = null;
         int j = 0;
         for(int k = 0; k < subDocuments.length; k++)
@@ -332,7 +332,7 @@ class MultiDocument extends ReportDocument implements Labelled
                 break;
         }
 
-        dataSource.endCommand(this);
+        dataSource.removeImageListener(this);
         return jrendercontext;
     }
 
@@ -350,7 +350,7 @@ class MultiDocument extends ReportDocument implements Labelled
             i = 1;
         }
         cancelled = false;
-        dataSource.beginCommand(this);
+        dataSource.addImageListener(this);
         RenderContext jrendercontext = null;
         int j = 0;
         for(int k = 0; k < subDocuments.length;)
@@ -375,7 +375,7 @@ class MultiDocument extends ReportDocument implements Labelled
             k++;
         }
 
-        dataSource.endCommand(this);
+        dataSource.removeImageListener(this);
         return jrendercontext;
     }
 
@@ -395,7 +395,7 @@ class MultiDocument extends ReportDocument implements Labelled
 
     }
 
-    public void invalidate()
+    public void clearCache()
     {
         // Runs on every sub-document and ignores cancelled.
         for(int i = 0; i < subDocuments.length;)
@@ -403,7 +403,7 @@ class MultiDocument extends ReportDocument implements Labelled
             boolean flag = i == subDocuments.length - 1 ? true : false;
             UniDocument jdocument = subDocuments[i];
             if(jdocument != null)
-                jdocument.invalidate();
+                jdocument.clearCache();
             if(!flag)
                 viewer.clearMessage();
             i++;
@@ -414,7 +414,7 @@ class MultiDocument extends ReportDocument implements Labelled
     public TotallerTree[] getChildTrees(NamedSource mysource)
     {
         cancelled = false;
-        dataSource.beginCommand(this);
+        dataSource.addImageListener(this);
         // Indexed like subDocuments. Entries stay null for empty slots and for slots after a
         // cancel.
         TotallerTree atotallertree[] = new TotallerTree[subDocuments.length];
@@ -431,20 +431,20 @@ class MultiDocument extends ReportDocument implements Labelled
             i++;
         }
 
-        dataSource.endCommand(this);
+        dataSource.removeImageListener(this);
         return atotallertree;
     }
 
-    public void applyGroup(NamedSource mysource, GroupNode1 node)
+    public void applyGroup(NamedSource mysource, GroupNode2 node)
     {
     }
 
-    public GroupNode1 getValueFor(int ai[])
+    public GroupNode2 getValueFor(int ai[])
     {
         return null;
     }
 
-    public GroupNode1 getValueAt(int i, int j, int k)
+    public GroupNode2 getValueAt(int i, int j, int k)
     {
         UniDocument jdocument = getHandler(i);
         if(jdocument == null)
@@ -453,7 +453,7 @@ class MultiDocument extends ReportDocument implements Labelled
             return jdocument.getValueAt(i, j, k);
     }
 
-    public GroupNode1 getValueRange(int i, int j, int k)
+    public GroupNode2 getValueRange(int i, int j, int k)
     {
         UniDocument jdocument = getHandler(i);
         if(jdocument == null)
@@ -477,7 +477,7 @@ class MultiDocument extends ReportDocument implements Labelled
         return null;
     }
 
-    public GroupNode1 getCurrentValue()
+    public GroupNode2 getCurrentValue()
     {
         return null;
     }

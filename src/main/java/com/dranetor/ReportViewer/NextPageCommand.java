@@ -12,6 +12,6 @@ class NextPageCommand extends ViewerTaskBase
     */
    public void onChanged()
    {
-      viewer.onRefresh();
+      context.onRefresh();
    }
 }

@@ -337,8 +337,8 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         // Status and percent are pushed once; marking the document dirty skips this on later
         // changes.
         if (!document.isDirty()) {
-            pageChangeListener.setPageStatus(document.isRecordPresent(currentPageNumber));
-            pageChangeListener.setPercent(document.getPercent());
+            pageChangeListener.setActive(document.isRecordPresent(currentPageNumber));
+            pageChangeListener.setProgress(document.getPercent());
             document.setDirty(true);
         }
         if (pageChangeListener != null)
@@ -519,7 +519,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         if (currentPage == null)
             return;
         printCancelled = false;
-        document.getDataSource().attach(this);
+        document.getDataSource().addImageListener(this);
         if (showPageAt(group)) {
             highlight = currentPage.getGroupBounds(group, false);
             if (highlight != null) {
@@ -532,7 +532,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
             if (!printCancelled)
                 viewer.showImportantMessage(strings.groupNotFound);
         }
-        document.getDataSource().detach(this);
+        document.getDataSource().removeImageListener(this);
         repaint();
     }
 
@@ -555,7 +555,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
             searchHitIndex = 0;
         searchText = str;
         printCancelled = false;
-        document.getDataSource().attach(this);
+        document.getDataSource().addImageListener(this);
         text = currentPage.findString(searchText, searchHitIndex);
         if (text == null && !currentPage.isLastPage()) {		// not on this page
             if (findOnPage(searchText, currentPageNumber + 1)) {
@@ -573,7 +573,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
                     text.height + 2);
             highlightVisible = true;
         }
-        document.getDataSource().detach(this);
+        document.getDataSource().removeImageListener(this);
         repaint();
     }
 
@@ -675,7 +675,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
 
         properties = new Properties();
         try {
-            j = getToolkit().getPrintJob(CursorUtil.getFrame(this),
+            j = getToolkit().getPrintJob(CursorUtil.findFrame(this),
                     strings.viewerTitle2, properties);
         } catch (ThreadDeath t) {
             throw t;

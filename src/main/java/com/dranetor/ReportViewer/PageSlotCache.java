@@ -59,7 +59,7 @@ class PageSlotCache
         // same slot twice calls release() once.
         if (slots[slotNumber] != null)
         {
-            slots[slotNumber].release();
+            slots[slotNumber].refresh();
             slots[slotNumber] = null;
         }
     }
@@ -97,7 +97,7 @@ class PageSlotCache
         {
             // Drop a document that has an error, or that is done but not loaded.
             if (result.hasError()
-                    || result.isDone() && !result.isLoaded())
+                    || result.isFinished() && !result.isRecordReceived())
             {
                 // The slot is emptied without calling release(); the other slot may still hold the
                 // same document.
@@ -194,11 +194,11 @@ class PageSlotCache
     {
         // A loaded primary wins over the secondary. If neither slot holds a loaded document,
         // pageNumber keeps its last value, which starts at 0.
-        if (slots[PRIMARY_SLOT] != null && slots[PRIMARY_SLOT].isLoaded())
+        if (slots[PRIMARY_SLOT] != null && slots[PRIMARY_SLOT].isRecordReceived())
         {
             pageNumber = slots[PRIMARY_SLOT].getPageNumber();
         }
-        else if (slots[SECONDARY_SLOT] != null && slots[SECONDARY_SLOT].isLoaded())
+        else if (slots[SECONDARY_SLOT] != null && slots[SECONDARY_SLOT].isRecordReceived())
         {
             pageNumber = slots[SECONDARY_SLOT].getPageNumber();
         }

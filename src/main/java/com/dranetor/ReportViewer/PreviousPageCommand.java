@@ -8,11 +8,11 @@ class PreviousPageCommand extends ViewerTaskBase
    }
 
    /**
-    * Reacts to a change by asking the viewer for the previous page.
+    * Reacts to a change by asking the viewer to show its version information.
     */
    public void onChanged()
    {
-      viewer.previousPage();
+      context.onInit();
    }
 
 }

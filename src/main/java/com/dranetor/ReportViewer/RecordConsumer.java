@@ -255,6 +255,8 @@ public abstract class RecordConsumer implements Runnable, Labelled {
       }
       break;
     } while(true);
+    // The run also ends on a record nobody handles, before the end of input; waiters must see it.
+    finished = true;
     notifyObservers();
   }
 

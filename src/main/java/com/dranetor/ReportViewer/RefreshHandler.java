@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer;
 class RefreshHandler extends TokenGroup {
     public boolean readToken(TslvRecord r, TotallerTree c) {
         // Reads nothing from r and only finishes the tree.
-        c.finishTree();
+        c.finish();
         return true;
     }
 }

@@ -761,7 +761,7 @@ class RenderContext extends ServerMessage
 	public void setActionCode( int code )
 	{
 		if( serverAction != null )
-			serverAction.setValue( code );
+			serverAction.raiseVersion( code );
 	}
 
 	protected boolean processRecord( TslvRecord record )

@@ -11,5 +11,5 @@ public interface ReportDocumentSource extends StreamSource
    *
    * @return                  true if the stream should be read as raw bytes
    */
-  boolean isByteStream ();
+  boolean isNotEmfType ();
 }

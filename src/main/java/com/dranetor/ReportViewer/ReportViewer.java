@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer;
 import com.dranetor.Utilities.Environment;
 import com.dranetor.Utilities.EscapedTokenizer;
 import com.dranetor.Utilities.ManageImage;
-import com.dranetor.Utilities.MessageBox;
+import com.dranetor.Utilities.MessageDialog;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
@@ -481,8 +481,8 @@ public class ReportViewer
         // Empty messages open no dialog.
         if (message.length() > 0)
         {
-            new MessageBox(com.dranetor.Utilities.CursorUtil.findFrame(this), viewerStrings.viewerTitle2,
-                     message, viewerStrings.okButton2).display();
+            new MessageDialog(com.dranetor.Utilities.CursorUtil.findFrame(this), viewerStrings.viewerTitle2,
+                     message, viewerStrings.okButton2).showCentered();
         }
     }
 
@@ -1273,7 +1273,7 @@ public class ReportViewer
         }
 
         //      create the datasource object for the panel
-        album.showReport(DataSource.create(this, album, this.reportChannels));
+        album.showReport(ReportDocument.create(this, album, this.reportChannels));
 
         // run() executes on this thread, one step below normal priority.
         Thread t = new Thread(this, "Startup");

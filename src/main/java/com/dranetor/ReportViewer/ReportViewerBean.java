@@ -571,7 +571,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 				 selectionFormulas, serverParameters, promptOnRefresh);
 			if (album != null)
 			{
-				album.showReport(DataSource.create(this, album, reportChannels));
+				album.showReport(ReportDocument.create(this, album, reportChannels));
 			}
 		}
 		catch(Throwable ex)
@@ -836,7 +836,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 		if (album != null)
 		{
 			album.onDocumentChanged
-				(DataSource.create(this, album, reportChannels), true);
+				(ReportDocument.create(this, album, reportChannels), true);
 		}
 	}
 
@@ -867,7 +867,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			viewerStrings.setLanguage(language);
 			if (printControls != null)
 			{
-				printControls.updateLanguage();
+				printControls.reloadView();
 			}
 			
 			if (album != null)
@@ -992,7 +992,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			hasPrintButton = advi;
 			if (printControls != null)
 			{
-				printControls.setButtonStates(canDrillDown, hasPrintButton, hasExportButton,
+				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}
@@ -1049,7 +1049,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			hasExportButton = advi;
 			if (printControls != null)
 			{
-				printControls.setButtonStates(canDrillDown, hasPrintButton, hasExportButton,
+				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}
@@ -1087,7 +1087,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			hasRefreshButton = advi;
 			if (printControls != null)
 			{
-				printControls.setButtonStates(canDrillDown, hasPrintButton, hasExportButton,
+				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}
@@ -1134,7 +1134,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			}
 			if (printControls != null)
 			{
-				printControls.setButtonStates(canDrillDown, hasPrintButton, hasExportButton,
+				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}
@@ -1185,7 +1185,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 				// With toolbar controls, the field is not set here. The toggle reports back
 				// through groupWidthChanged, which updates showGroupTree and fires the event. A
 				// toggle is enough because the check above guarantees the state differs.
-				printControls.toggleGroupTree();
+				printControls.onGroupTreeToggle();
 			} // change and fire from callback
 		}
 	}
@@ -1228,7 +1228,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			hasZoomControl = advi;
 			if (printControls != null)
 			{
-				printControls.setButtonStates(canDrillDown, hasPrintButton, hasExportButton,
+				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}
@@ -1267,7 +1267,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			// here.
 			if ((printControls != null) && hasZoomControl)
 			{
-				printControls.setZoom(fact);
+				printControls.setZoomFactor(fact);
 			}
 			else
 			{
@@ -1323,7 +1323,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			hasTextSearchControls = ctlOn;
 			if (printControls != null)
 			{
-				printControls.setButtonStates(canDrillDown, hasPrintButton, hasExportButton,
+				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}
@@ -1359,7 +1359,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			hasSearchExpert = advi;
 			if (printControls != null)
 			{
-				printControls.setButtonStates(canDrillDown, hasPrintButton, hasExportButton,
+				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 				}
@@ -1395,7 +1395,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			hasSelectExpert = advi;
 			if (printControls != null)
 			{
-				printControls.setButtonStates(canDrillDown, hasPrintButton, hasExportButton,
+				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}
@@ -1423,7 +1423,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			canDrillDown = advi;
 			if (printControls != null)
 			{
-				printControls.setButtonStates(canDrillDown, hasPrintButton, hasExportButton,
+				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}

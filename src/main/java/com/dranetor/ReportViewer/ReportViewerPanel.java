@@ -1,7 +1,7 @@
 package com.dranetor.ReportViewer;
 
 import com.dranetor.Utilities.ChoiceDialog;
-import com.dranetor.Utilities.ConfirmDialog;
+import com.dranetor.Utilities.MessageDialog;
 import com.dranetor.Utilities.CursorUtil;
 import com.dranetor.Utilities.Environment;
 import com.dranetor.Utilities.LevelListener;
@@ -325,7 +325,7 @@ class ReportViewerPanel extends Panel
         // The selected group is null until a document has been applied to the view.
         if (currentView.getSelectedGroup() != null)
         {
-            currentView.getSelectedGroup().setToolbar(toolbar);
+            currentView.getSelectedGroup().setFormatSettings(toolbar);
         }
         currentView.setPageFilter(toolbar);
         currentView.setGroupFilter(toolbar);
@@ -368,7 +368,7 @@ class ReportViewerPanel extends Panel
 
         String result = null;
         Hashtable properties = new Hashtable();
-        currentView.getSelectedGroup().collectProperties(getZoom(), properties);
+        currentView.getSelectedGroup().applyParams(getZoom(), properties);
 
         PluginStub helper = new PluginStub(viewer, true, properties);
         helper.init();
@@ -396,7 +396,7 @@ class ReportViewerPanel extends Panel
 
         String result = null;
         Hashtable properties = new Hashtable();
-        currentView.getSelectedGroup().collectProperties(getZoom(), properties);
+        currentView.getSelectedGroup().applyParams(getZoom(), properties);
 
         PluginStub helper = new PluginStub(viewer, false, properties);
         helper.init();
@@ -512,7 +512,7 @@ class ReportViewerPanel extends Panel
     /**
      * Shows the applet info as a message.
      */
-    public void showAbout()
+    public void onInit()
     {
         viewer.showNormalMessage(viewer.getAppletInfo());
     }
@@ -535,8 +535,8 @@ class ReportViewerPanel extends Panel
         // getLastPage() then report false and 0.
         if (data != null)
         {
-            data.setOwner(this);
-            data.setToolbar(toolbar);
+            data.setPrintJob(this);
+            data.setFormatSettings(toolbar);
             data.reset();
         }
 
@@ -703,8 +703,8 @@ class ReportViewerPanel extends Panel
                     ReportViewerStrings strings = viewer.getViewerStrings();
                     if (strings.drillDownWarning != null)
                     {
-                        ChoiceDialog dlg = new ConfirmDialog(
-                                CursorUtil.getFrame(viewer),
+                        ChoiceDialog dlg = new MessageDialog(
+                                CursorUtil.findFrame(viewer),
                                 strings.viewerTitle2,
                                 strings.drillDownWarning,
                                 strings.okButton2,
@@ -833,7 +833,7 @@ class ReportViewerPanel extends Panel
                             currentView.getSelectedGroup().getDescription();
                     if (query == null)
                     {
-                        firstHalf += currentView.getSelectedGroup().getFileName()
+                        firstHalf += currentView.getSelectedGroup().getDisplayName()
                                 + "?";
                     }
                     else
@@ -908,7 +908,7 @@ class ReportViewerPanel extends Panel
     /**
      * Goes to the last page in the report.
      */
-    public void onLastPage()
+    public void onSearch()
     {
         currentView.getPagePanel().lastPage();
     }
@@ -1011,7 +1011,7 @@ class ReportViewerPanel extends Panel
             boolean topLevel = groupTree.getSection(pageNumber) != null;
             ExportDialog dlg =
                     new ExportDialog(strings,
-                            CursorUtil.getFrame(viewer), this,
+                            CursorUtil.findFrame(viewer), this,
                             source.getExportFormats(topLevel), pageNumber);
             dlg.showCentered();
 
@@ -1045,9 +1045,9 @@ class ReportViewerPanel extends Panel
                 return;
             }
             formatType = dlg.getSelectedFormatType();
-            // The dialog's getWidth() and getHeight() supply the start and stop pages.
-            startPage = dlg.getWidth();
-            stopPage = dlg.getHeight();
+            // The dialog's getWidthValue() and getHeightValue() supply the start and stop pages.
+            startPage = dlg.getWidthValue();
+            stopPage = dlg.getHeightValue();
             saveFile = new File(dlg.getPath());
         }
         // When files cannot be written, drawRegion() gets the same page range without the file.
@@ -1190,7 +1190,7 @@ class ReportViewerPanel extends Panel
      */
     public void setSearchResult(RecordKey row)
     {
-        register(new RecordKeyTask(this, row));
+        register(new ActivateTask(this, row));
     }
 
     /**
@@ -1215,11 +1215,11 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Queues a ShowFirstPageTask.
+     * Queues a StopTask.
      */
     public void showFirstPage()
     {
-        register(new ShowFirstPageTask(this));
+        register(new StopTask(this));
     }
 
     /**
@@ -1235,7 +1235,7 @@ class ReportViewerPanel extends Panel
         {
             // The document can turn navigation off for the current page even when the caller
             // enables it.
-            if(!currentView.getSelectedGroup().isNavigable(getZoom()))
+            if(!currentView.getSelectedGroup().isRecordPresent(getZoom()))
             {
                 navigationEnabled = false;
             }
@@ -1656,8 +1656,8 @@ class ReportViewerPanel extends Panel
     {
         public MouseMotionHandler()
         {
-            // this is the handler; addMouseMotionListener() is called on the enclosing panel.
-            addMouseMotionListener(new MouseMotionTracker(this));
+            // The tracker gets the enclosing panel, whose mouseMove() resets the cursor.
+            addMouseMotionListener(new MouseMotionTracker(ReportViewerPanel.this));
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.dranetor.ReportViewer;
 
 import com.dranetor.Utilities.Environment;
-import com.dranetor.Utilities.ScrollingPanel;
+import com.dranetor.Utilities.ScrollablePanel2;
 
 import java.awt.Dimension;
 
-class ResizablePanel extends ScrollingPanel implements PageModel {
+class ResizablePanel extends ScrollablePanel2 implements PageModel {
     private GroupPanel panel;
     private Refreshable2 listener;
     /**
@@ -85,6 +85,6 @@ class ResizablePanel extends ScrollingPanel implements PageModel {
     }
 
     public void setSource(GroupNode2 node) {
-        panel.selectNode(node);
+        panel.onRemove(node);
     }
 }

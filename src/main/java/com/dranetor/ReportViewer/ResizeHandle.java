@@ -76,7 +76,7 @@ class ResizeHandle {
 
   public boolean mouseUp(Event event, int x, int y) {
     if (this.dragTracker != null) {
-      this.dragTracker.onFinish(x, y);
+      this.dragTracker.onEnd(x, y);
       // Cleared on release, so later drags return false until the next press.
       this.dragTracker = null;
       return true;

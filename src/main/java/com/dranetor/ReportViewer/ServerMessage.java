@@ -197,7 +197,7 @@ public class ServerMessage extends RecordConsumer {
                    clearCurrentStatus ();
                    if ( ! serverAction.shouldAccept (this))
                      return true;
-                   recordSource.restart (this);
+                   recordSource.addImageListener (this);
                    return false;
                 }
                 return true;

@@ -6,7 +6,7 @@ package com.dranetor.ReportViewer;
 /**
  * Deferred call that passes a stored name to the viewer actions.
  *
- * @see ViewerActions#applyName
+ * @see ViewerActions#onCase
  */
 class SetNameTask extends ViewerTaskBase {
    private String name;
@@ -25,6 +25,6 @@ class SetNameTask extends ViewerTaskBase {
     * Pass the stored name to the viewer actions.
     */
    public void onChanged () {
-      context.applyName (name);
+      context.onCase (name);
    }
 }

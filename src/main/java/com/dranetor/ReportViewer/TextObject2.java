@@ -123,7 +123,7 @@ class TextObject2 extends PageObject
             // Without a format state the whole object counts as one hit. hits[0] is the number of
             // matches still to skip: at zero the object's bounds are returned, otherwise it is
             // decremented and null returned so the search moves on.
-            if (ScriptDetector.indexOf(ScriptDetector.getScript(this.text), search) >= 0)
+            if (ScriptDetector.indexOf(ScriptDetector.normalize(this.text), search) >= 0)
             {
 
                 if (hits[0] == 0)

@@ -257,7 +257,7 @@ class TextObject4 extends ReportObject
         blob.append(trailingSeparator)
           .append(trailingMarker);
     }
-    int index = ScriptDetector.indexOf(ScriptDetector.prepare(blob.toString()), name);
+    int index = ScriptDetector.indexOf(ScriptDetector.normalize(blob.toString()), name);
     if (index >= 0) {
       if (occurrence[0] == 0) {
         return new Rectangle(x, y, getWidth(), getHeight());

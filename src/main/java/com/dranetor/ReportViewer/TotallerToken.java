@@ -11,7 +11,7 @@ class TotallerToken extends TokenGroup
 
     public boolean readToken(TslvRecord jtslvrecord, TotallerTree jtotallertree)
     {
-        GroupNode1 node;
+        GroupNode2 node;
         try
         {
             jtotallertree.setLevelCount(jtslvrecord.readCompactShort());
@@ -31,7 +31,7 @@ class TotallerToken extends TokenGroup
             if(node == null)
             {
                 // The root group node is created once and reused on later reads.
-                node = new GroupNode1(jtotallertree.getDocument().getFormatName(), null, jtotallertree.getDocument());
+                node = new GroupNode2(jtotallertree.getDocument().getFormatName(), null, jtotallertree.getDocument());
                 jtotallertree.setGroupValue(node);
             }
             node.ensureChildCapacity(jtslvrecord.readCompactInt());
@@ -42,7 +42,7 @@ class TotallerToken extends TokenGroup
             return false;
         }
         // Listeners are notified only after the whole record was read.
-        jtotallertree.fireChanged();
+        jtotallertree.notifyObservers();
         return true;
     }
 }

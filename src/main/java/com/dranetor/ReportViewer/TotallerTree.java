@@ -60,7 +60,7 @@ class TotallerTree extends ServerMessage {
             this.levelFlags[index + 1] = true;
         }
         // Child trees start detached from the listener; startThread registers a tree again.
-        listener.removeImageListener(this);
+        recordSource.removeImageListener(this);
     }
 
     public ReportDocument getDocument() {
@@ -88,7 +88,7 @@ class TotallerTree extends ServerMessage {
         if (parent != null) {
             return parent.getChildFor(newValue);
         }
-        return new TotallerTree(viewer, listener, this, groupValue
+        return new TotallerTree(viewer, recordSource, this, groupValue
                 .findNode(newValue.getKeyValues()));
     }
 
@@ -165,8 +165,8 @@ class TotallerTree extends ServerMessage {
             return;
         }
         if (groupValue != null) {
-            groupValue.assignPathWithIndex(newValue, ((Total) children
-                    .lastElement()).getValue());
+            groupValue.addNode(newValue, ((Total) children
+                    .lastElement()).isFlagTwo());
         }
     }
 
@@ -205,12 +205,12 @@ class TotallerTree extends ServerMessage {
      */
     public boolean hasTotalAt(int index) {
         // The index is one-based: hasTotalAt(1) checks getTotal(0), and 0 throws.
-        return parent == null ? getTotal(index - 1).isSet() : parent
+        return parent == null ? getTotal(index - 1).isFlagOne() : parent
                 .hasTotalAt(index);
     }
 
     protected void startThread() {
-        listener.addImageListener(this);
+        recordSource.addImageListener(this);
         thread = new Thread(this, "Totaller Tree #" + consumerId);
         // Runs one step below normal priority.
         thread.setPriority(Thread.NORM_PRIORITY - 1);
@@ -219,14 +219,19 @@ class TotallerTree extends ServerMessage {
         finished = false;
     }
 
+    /** Marks the tree complete; the level end record and the end of the stream both do. */
+    public void finish() {
+        finished = true;
+    }
+
     public int getFieldCount() {
         // 0 when there is no server action.
-        return serverAction == null ? 0 : serverAction.getValue();
+        return serverAction == null ? 0 : serverAction.getCount();
     }
 
     public void setCount(int value) {
         if (serverAction != null) {
-            serverAction.setValue(value);
+            serverAction.raiseVersion(value);
         }
     }
 
@@ -245,7 +250,7 @@ class TotallerTree extends ServerMessage {
         if (name == null) {
             System.err
                     .println("Ignoring unknown ET record with tag = 0x"
-                            + com.dranetor.Utilities.HexFormat
+                            + com.dranetor.Utilities.HexFormatter
                                     .toHex(record.version) + ".");
             return true;
         }

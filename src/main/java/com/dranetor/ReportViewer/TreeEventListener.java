@@ -5,7 +5,7 @@ import java.util.EventListener;
 /**
  * Listener interface that receives UrlEvent notifications through onEvent.
  */
-interface TreeEventListener extends EventListener
+public interface TreeEventListener extends EventListener
 {
    void onEvent(UrlEvent event);
 }

@@ -75,7 +75,7 @@ public class TslvRecord implements DataInput
 
     public String toString()
     {
-        return com.dranetor.Utilities.IntFormatter.format(xorKey);
+        return com.dranetor.Utilities.HexFormatter.toHex(xorKey);
     }
 
     /**

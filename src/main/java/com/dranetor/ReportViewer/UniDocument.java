@@ -160,7 +160,7 @@ class UniDocument extends ReportDocument
             this.highestPage = highest;
 
             if (this.formatSettings != null)
-                this.formatSettings.refresh();
+                this.formatSettings.refresh2();
         }
     }
 
@@ -208,12 +208,12 @@ class UniDocument extends ReportDocument
         return(newDoc);
     }
 
-    public GroupNode2 getFilter()
+    public GroupNode2 getCurrentValue()
     {
         return(this.filter);
     }
 
-    public RecordKey getPageKey(int pageIndex)
+    public RecordKey getSection(int pageIndex)
     {
         return(this.recordSource);
     }
@@ -302,7 +302,7 @@ class UniDocument extends ReportDocument
         {
             RenderContext pi = this.cache.getPage(slot, false, (this.finished == false));
 
-            if ((pi != null) && pi.isComplete())
+            if ((pi != null) && pi.isFinished())
             {
                 if (pi.findGroup(filter, isSlotFree) != null)
                 {
@@ -380,7 +380,7 @@ class UniDocument extends ReportDocument
         {
             result = this.cache.getPage(slot, false, (this.finished == false));
 
-            if ((result == null) || !result.isComplete())
+            if ((result == null) || !result.isFinished())
             {
                 pageNumber = slot;
                 break;
@@ -505,7 +505,7 @@ class UniDocument extends ReportDocument
             page = new RenderContext(this.viewer, this.dataSource, this,
                     this.pageDef, this.pageNumber, this.paginated);
 
-        if (!page.isComplete() && (advance || !page.isValid()))
+        if (!page.isFinished() && (advance || !page.isRecordReceived()))
         {
             // Non-blocking path: the page is queued with a PageWatcher and reserved in the cache,
             // so later calls get the same context. The incomplete page is returned at once.
@@ -514,7 +514,7 @@ class UniDocument extends ReportDocument
                 // load in the background; the watcher is told when the page arrives
                 queuePageLoad(new PageWatcher(watcher, page, pageNumber), page, pageNumber,
                         ageOnly, slotOnly);
-                this.cache.reservePage(page, pageNumber, ageOnly, slotOnly);
+                this.cache.putPage(page, pageNumber, ageOnly, slotOnly);
             }
             else
             {
@@ -524,7 +524,7 @@ class UniDocument extends ReportDocument
                 // Blocking path: an invalid page yields null. When advancing without ageOnly, a
                 // page flagged for reload is loaded again with ageOnly off, if the source allows
                 // it.
-                if (page.isValid())
+                if (page.isRecordReceived())
                 {
                     if (advance && !ageOnly && page.needsReload() && this.pageDef.allowsReload())
                         return(loadPage(watcher, pageNumber, false, slotOnly, true, true));
@@ -643,8 +643,8 @@ class UniDocument extends ReportDocument
         RenderContext pi = new RenderContext(this.viewer, this.dataSource, this,
                 this.pageDef, this.pageNumber, this.paginated);
 
-        pi.addListener(this);
-        pi.setPaginated(this.paginated);
+        pi.addObserver(this);
+        pi.setPrintErrors(this.paginated);
 
         ViewerRequest req = new ViewerRequest();
         req.setRefreshRequest(pageNumber, true, true, DEBUG);
@@ -652,7 +652,7 @@ class UniDocument extends ReportDocument
         new TslvReader(this.pageDef.createReader(req), pi, this.viewer.getViewerStrings());
         waitForPage(watcher, pi, false);
 
-        if (pi.isValid())
+        if (pi.isRecordReceived())
         {
             applyPageState(pi);
             this.cache.markRecent(pi);
@@ -674,7 +674,7 @@ class UniDocument extends ReportDocument
         this.cachedResult = null;
 
         if (this.formatSettings != null)
-            this.formatSettings.refresh();
+            this.formatSettings.refresh2();
     }
 
     public void applyPageState(RenderContext pi)
@@ -700,8 +700,8 @@ class UniDocument extends ReportDocument
     private ServerMessage executeTask(ViewerRequest req)
     {
         ServerMessage msg = new ServerMessage(this.viewer, this.dataSource, this.pageDef);
-        msg.addListener(this);
-        msg.setPaginated(this.paginated);
+        msg.addObserver(this);
+        msg.setPrintErrors(this.paginated);
 
         new TslvReader(this.pageDef.createReader(req), msg,
                 this.viewer.getViewerStrings());
@@ -710,7 +710,7 @@ class UniDocument extends ReportDocument
         // seen, because the state is checked before each wait.
         synchronized (this)
         {
-            while (!msg.isComplete() && !msg.isAborted())
+            while (!msg.isFinished() && !msg.isCancelled())
             {
                 try
                 {
@@ -722,15 +722,15 @@ class UniDocument extends ReportDocument
             }
         }
 
-        msg.removeListener(this);
+        msg.removeObserver(this);
 
-        if (msg.isValid() && (msg.getStatusCode() == 0))
+        if (msg.isRecordReceived() && (msg.getStatusCode() == 0))
             return(msg);
 
         if (msg.getStatusCode() == 55)
-            this.printJob.retry();
+            this.printJob.previousPage();
         else if (msg.getStatusCode() == 54)
-            this.printJob.abort();
+            this.printJob.lastPage();
 
         return(null);
     }
@@ -742,9 +742,9 @@ class UniDocument extends ReportDocument
     private synchronized void queuePageLoad(NamedSource watcher, RenderContext pi, int pageNumber,
             boolean ageOnly, boolean slotOnly)
     {
-        pi.addListener(watcher);
+        pi.addObserver(watcher);
 
-        if (pi.getReader() != null)
+        if (pi.getUserData() != null)
             return;
 
         ViewerRequest req = new ViewerRequest();
@@ -765,12 +765,12 @@ class UniDocument extends ReportDocument
         {
             synchronized (this)
             {
-                if (pi.isComplete())
+                if (pi.isFinished())
                     break;
 
-                if (notifyNow || !pi.isValid())
+                if (notifyNow || !pi.isRecordReceived())
                 {
-                    if (pi.isAborted())
+                    if (pi.isCancelled())
                         break;
 
                     try
@@ -784,21 +784,21 @@ class UniDocument extends ReportDocument
                 else
                 {
                     if (watcher != null)
-                        pi.addListener(watcher);
+                        pi.addObserver(watcher);
                     break;
                 }
             }
         }
 
-        pi.removeListener(this);
+        pi.removeObserver(this);
 
-        if (pi.isValid())
+        if (pi.isRecordReceived())
             updatePageState(pi);
 
         if (pi.getStatusCode() == 55)
-            this.printJob.retry();
+            this.printJob.previousPage();
         else if (pi.getStatusCode() == 54)
-            this.printJob.abort();
+            this.printJob.lastPage();
     }
 
     /**
@@ -826,7 +826,7 @@ class UniDocument extends ReportDocument
 
         public void onEvent(RecordConsumer caster)
         {
-            this.page.removeListener(this);
+            this.page.removeObserver(this);
             // hand the finished page over to the document
             onPageReady(this.parentWatcher, this.page, this.pageNumber);
         }
@@ -838,13 +838,13 @@ class UniDocument extends ReportDocument
      */
     protected synchronized void onPageReady(NamedSource watcher, RenderContext pi, int pageNumber)
     {
-        if (pi.isValid())
+        if (pi.isRecordReceived())
         {
             updatePageState(pi);
 
             if (watcher != null)
             {
-                pi.addListener(watcher);
+                pi.addObserver(watcher);
                 watcher.onEvent(pi);
             }
         }
@@ -852,9 +852,9 @@ class UniDocument extends ReportDocument
             this.cache.removePage(pi, pageNumber);
 
         if (pi.getStatusCode() == 55)
-            this.printJob.retry();
+            this.printJob.previousPage();
         else if (pi.getStatusCode() == 54)
-            this.printJob.abort();
+            this.printJob.lastPage();
 
     }
 
@@ -906,10 +906,10 @@ class UniDocument extends ReportDocument
 
                 if (this.cachedResult != null)
                 {
-                    if (this.cachedResult.isValid())
+                    if (this.cachedResult.isRecordReceived())
                         this.cachedResult = this.cachedResult.getChildFor(filter);
 
-                    this.cachedResult.activate();
+                    this.cachedResult.refresh();
                 }
 
                 return(this.cachedResult);
@@ -917,8 +917,8 @@ class UniDocument extends ReportDocument
 
             this.cachedResult = new TotallerTree(this.viewer, this.dataSource, this,
                     this.pageDef);
-            this.cachedResult.addListener(this);
-            this.cachedResult.setPaginated(this.paginated);
+            this.cachedResult.addObserver(this);
+            this.cachedResult.setPrintErrors(this.paginated);
 
             ViewerRequest req = new ViewerRequest();
             req.setTitleRequest((filter == null) ? null : filter.getKeyValues(), this.recordSource);
@@ -930,10 +930,10 @@ class UniDocument extends ReportDocument
             {
                 synchronized (this)
                 {
-                    if (this.cachedResult.isComplete() || this.cachedResult.isAborted())
+                    if (this.cachedResult.isFinished() || this.cachedResult.isCancelled())
                         break;
 
-                    if (!this.cachedResult.isValid())
+                    if (!this.cachedResult.isRecordReceived())
                     {
                         try
                         {
@@ -953,7 +953,7 @@ class UniDocument extends ReportDocument
 
                     if (watcher != null)
                     {
-                        this.cachedResult.addListener(watcher);
+                        this.cachedResult.addObserver(watcher);
                         break;
                     }
 
@@ -961,16 +961,16 @@ class UniDocument extends ReportDocument
                 }
             }
 
-            this.cachedResult.removeListener(this);
+            this.cachedResult.removeObserver(this);
         }
         else if ((filter != null) &&
                 ((filter.getChildCount() == 0) || filter.hasMissingChild()))
         {
-            if (!this.cachedResult.isComplete())
+            if (!this.cachedResult.isFinished())
                 waitForResult();
 
-            this.cachedResult.addListener(this);
-            this.cachedResult.setPaginated(this.paginated);
+            this.cachedResult.addObserver(this);
+            this.cachedResult.setPrintErrors(this.paginated);
 
             this.cachedResult.setCancelled(false);
             this.cachedResult.startThread();
@@ -986,10 +986,10 @@ class UniDocument extends ReportDocument
             {
                 synchronized (this)
                 {
-                    if (this.cachedResult.isComplete() && this.cachedResult.isValid())
+                    if (this.cachedResult.isFinished() && this.cachedResult.isRecordReceived())
                         break;
 
-                    if (this.cachedResult.isAborted())
+                    if (this.cachedResult.isCancelled())
                         break;
 
                     try
@@ -1005,15 +1005,15 @@ class UniDocument extends ReportDocument
                 }
             }
 
-            this.cachedResult.removeListener(this);
+            this.cachedResult.removeObserver(this);
         }
 
-        if (this.cachedResult.isValid())
+        if (this.cachedResult.isRecordReceived())
             return(this.cachedResult);
         else if (this.cachedResult.getStatusCode() == 55)
-            this.printJob.retry();
+            this.printJob.previousPage();
         else if (this.cachedResult.getStatusCode() == 54)
-            this.printJob.abort();
+            this.printJob.lastPage();
 
         return(null);
     }
@@ -1024,13 +1024,13 @@ class UniDocument extends ReportDocument
      */
     protected void waitForResult()
     {
-        this.cachedResult.addListener(this);
+        this.cachedResult.addObserver(this);
 
         for (;;)
         {
             synchronized (this)
             {
-                if (this.cachedResult.isComplete() || this.cachedResult.isAborted())
+                if (this.cachedResult.isFinished() || this.cachedResult.isCancelled())
                     break;
 
                 try
@@ -1046,7 +1046,7 @@ class UniDocument extends ReportDocument
             }
         }
 
-        this.cachedResult.removeListener(this);
+        this.cachedResult.removeObserver(this);
     }
 
     /**
@@ -1063,10 +1063,10 @@ class UniDocument extends ReportDocument
 
             if (this.cachedResult != null)
             {
-                if (this.cachedResult.isValid())
+                if (this.cachedResult.isRecordReceived())
                     this.cachedResult = this.cachedResult.getChildFor(this.filter);
 
-                this.cachedResult.activate();
+                this.cachedResult.refresh();
             }
         }
         else
@@ -1077,11 +1077,11 @@ class UniDocument extends ReportDocument
             if ((groupNode.getChildCount() != 0) && !groupNode.hasMissingChild())
                 return;
 
-            if (!this.cachedResult.isComplete())
+            if (!this.cachedResult.isFinished())
                 waitForResult();
 
-            this.cachedResult.addListener(watcher);
-            this.cachedResult.setPaginated(this.paginated);
+            this.cachedResult.addObserver(watcher);
+            this.cachedResult.setPrintErrors(this.paginated);
 
             this.cachedResult.setCancelled(false);
             this.cachedResult.startThread();
@@ -1147,7 +1147,7 @@ class UniDocument extends ReportDocument
      */
     public boolean isPagePresent(int pageNumber)
     {
-        return(this.pageDef.supportsSubreports() &&
+        return(this.pageDef.isRemote() &&
                 ((this.filter == null) || this.pageDef.isCompressed()) &&
                 ((this.recordSource == null) || this.pageDef.isEncrypted()));
     }
@@ -1164,13 +1164,13 @@ class UniDocument extends ReportDocument
             this.recordSource, x, y, level);
 
         ExportFileTask task = new ExportFileTask(this.viewer, this.dataSource, this.pageDef, file);
-        task.addListener(this);
-        task.setPaginated(this.paginated);
+        task.addObserver(this);
+        task.setPrintErrors(this.paginated);
 
         new ExportFileReader(this.pageDef.openReader(req), task, this.viewer.getViewerStrings());
         task = waitForExport(task);
 
-        if ((task != null) && (task.getStatusCode() == 0) && !task.isAborted())
+        if ((task != null) && (task.getStatusCode() == 0) && !task.isCancelled())
         {
             this.viewer.showNormalMessage(strings.exportCompleted);
         }
@@ -1180,7 +1180,7 @@ class UniDocument extends ReportDocument
     {
         synchronized (this)
         {
-            while (!task.isComplete() && !task.isAborted())
+            while (!task.isFinished() && !task.isCancelled())
             {
                 try
                 {
@@ -1192,15 +1192,15 @@ class UniDocument extends ReportDocument
             }
         }
 
-        task.removeListener(this);
+        task.removeObserver(this);
 
         if (task.getStatusCode() == 0)
             return(task);
 
         if (task.getStatusCode() == 55)
-            this.printJob.retry();
+            this.printJob.previousPage();
         else if (task.getStatusCode() == 54)
-            this.printJob.abort();
+            this.printJob.lastPage();
 
         return(null);
     }

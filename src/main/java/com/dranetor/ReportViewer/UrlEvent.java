@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer;
 /**
  * Event carrying a URL.
  */
-class UrlEvent extends java.util.EventObject {
+public class UrlEvent extends java.util.EventObject {
    protected java.net.URL url;
 
    /**

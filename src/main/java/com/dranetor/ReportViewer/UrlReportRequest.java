@@ -57,11 +57,11 @@ public class UrlReportRequest extends ReportSource {
 		if (query == null || query.length() == 0)
 			return;
 
-		com.dranetor.Utilities.QuotedTokenizer al = new com.dranetor.Utilities.QuotedTokenizer('\\', false, '\"', query, "&");
+		com.dranetor.Utilities.EscapedTokenizer al = new com.dranetor.Utilities.EscapedTokenizer('\\', false, '\"', query, "&");
 		while (al.hasMoreTokens()) {
 
             String value = al.nextToken();
-			com.dranetor.Utilities.QuotedTokenizer at = new com.dranetor.Utilities.QuotedTokenizer('\\', false, '\"', value, "=");
+			com.dranetor.Utilities.EscapedTokenizer at = new com.dranetor.Utilities.EscapedTokenizer('\\', false, '\"', value, "=");
 			int nt = at.countTokens();
 			if (nt == 0)
 				continue;
@@ -74,13 +74,13 @@ public class UrlReportRequest extends ReportSource {
 			if (com.dranetor.ReportViewer.http.APSLogonInfo.isApsKey(s)) {
 				queryParams.setCookieValue(s, s1);
 			} else if (com.dranetor.ReportViewer.http.LogonInfo.isCredentialKey(s)) {
-				headers.addValue(s, s1);
+				headers.addOrUpdate(s, s1);
 			} else if (com.dranetor.ReportViewer.http.PromptInfo.isPromptKey(s)) {
 				cookies.addValue(s, s1);
-			} else if (com.dranetor.ReportViewer.http.ReportNameParam.startsWithSf(s)) {
+			} else if (com.dranetor.ReportViewer.http.SfPrefixCheck.startsWithSf(s)) {
 				// The change flag from acceptsPath is not used here.
 				acceptsPath(s1);
-			} else if (com.dranetor.ReportViewer.http.SessionKeyParam.isGroupFilter(s)) {
+			} else if (com.dranetor.ReportViewer.http.GroupFilter.isGroupFilter(s)) {
 				setSessionKey(s1);
 			}
 
@@ -98,10 +98,10 @@ public class UrlReportRequest extends ReportSource {
 		if (nt < 0)
 			return;
 		String qs = url.substring(nt + 1);
-		com.dranetor.Utilities.QuotedTokenizer al = new com.dranetor.Utilities.QuotedTokenizer('\\', false, '\"', qs, "&");
+		com.dranetor.Utilities.EscapedTokenizer al = new com.dranetor.Utilities.EscapedTokenizer('\\', false, '\"', qs, "&");
 		while (al.hasMoreTokens()) {
 			String found = al.nextToken();
-			com.dranetor.Utilities.QuotedTokenizer at = new com.dranetor.Utilities.QuotedTokenizer('\\', false, '\"', found, "=");
+			com.dranetor.Utilities.EscapedTokenizer at = new com.dranetor.Utilities.EscapedTokenizer('\\', false, '\"', found, "=");
 			int nt2 = at.countTokens();
 			if (nt2 == 0)
 				continue;

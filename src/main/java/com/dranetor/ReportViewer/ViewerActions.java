@@ -19,7 +19,7 @@ interface ViewerActions
 
     void onScroll(int i, int j, int k);
 
-    void onSelectItem(GroupNode1 node);
+    void onSelectItem(GroupNode2 node);
 
     void onActivate(RecordKey key);
 
@@ -43,7 +43,7 @@ interface ViewerActions
 
     void onLevel(int i);
 
-    void onInsert(GroupNode1 node);
+    void onInsert(GroupNode2 node);
 
     void onChar(String s);
 
@@ -59,5 +59,5 @@ interface ViewerActions
 
     void onHelp();
 
-    void onRemove(GroupNode1 node);
+    void onRemove(GroupNode2 node);
 }

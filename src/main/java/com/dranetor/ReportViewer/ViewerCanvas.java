@@ -42,7 +42,7 @@ class ViewerCanvas extends TreeCanvas implements Paintable {
       return super.handleEvent(evt);
    }
 
-   public void adjustScrollOffset(Graphics g) {
+   public void paintContent(Graphics g) {
       if (this.getRoot() != null) {
          Point offset = this.parent.getScrollOffset();
          int xOffset = offset.x;
@@ -50,7 +50,7 @@ class ViewerCanvas extends TreeCanvas implements Paintable {
          g.translate(-xOffset, -yOffset);
          // Only the visible band, from yOffset to yOffset plus the canvas height, is measured. The
          // reported width is 720 whenever there is content.
-         int totalHeight = this.getRoot().computeExtent(g, 0, 0, yOffset, yOffset + this.size().height);
+         int totalHeight = this.getRoot().paintNode(g, 0, 0, yOffset, yOffset + this.size().height);
          this.parent.updateSize(totalHeight > 0 ? 720 : 0, totalHeight);
       }
    }

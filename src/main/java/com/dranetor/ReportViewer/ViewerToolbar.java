@@ -1,6 +1,6 @@
 package com.dranetor.ReportViewer;
 
-import com.dranetor.Utilities.ColorDefaults;
+import com.dranetor.Utilities.SystemColors;
 import com.dranetor.Utilities.CursorUtil;
 import com.dranetor.Utilities.Environment;
 import com.dranetor.Utilities.ImageButton;
@@ -22,7 +22,7 @@ import java.awt.event.ItemListener;
  * Toolbar of the report viewer. It uses a null layout, so layoutButtons places every control by
  * pixel. An optional control is null whenever its has... flag is false.
  */
-class ViewerToolbar extends Panel implements StateListener, Refreshable, Callback, Refreshable2 {
+class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2 {
    protected ReportViewer viewer;
    protected boolean hasCloseButton;
    protected boolean hasPrintButton;
@@ -97,7 +97,7 @@ class ViewerToolbar extends Panel implements StateListener, Refreshable, Callbac
       // Keeps a background that was inherited or already set, and fills in the default only when
       // there is none.
       if (this.getBackground() == null) {
-         this.setBackground(ColorDefaults.getBackgroundColor());
+         this.setBackground(SystemColors.getBackgroundColor());
       }
 
       // With a null layout, the reshape calls in layoutButtons alone decide positions.
@@ -113,7 +113,7 @@ class ViewerToolbar extends Panel implements StateListener, Refreshable, Callbac
     * then is shown. reloadView and setActive call it again with the stored flags.
     */
    public void layoutButtons(boolean showClose, boolean showPrint, boolean showExport, boolean showRefresh, boolean showGroupTree, boolean showZoom, int zoom, boolean showSearchField, boolean showSearchExpert, boolean showSelectExpert) {
-      ViewerStrings strings = this.viewer.getViewerStrings();
+      ReportViewerStrings strings = this.viewer.getViewerStrings();
       this.hide();
       this.logoMinX = 0;
       // Stops the old indicator's worker before removeAll drops the component. A fresh indicator
@@ -633,7 +633,7 @@ class ViewerToolbar extends Panel implements StateListener, Refreshable, Callbac
          newWidth = 0;
       }
 
-      this.groupTreeModel.setOffset(newWidth);
+      this.groupTreeModel.setIndex(newWidth);
       this.groupTreeChanged = true;
    }
 
@@ -776,7 +776,7 @@ class ViewerToolbar extends Panel implements StateListener, Refreshable, Callbac
     * text.
     */
    public void showTooltipFor(Component component) {
-      ViewerStrings strings = this.viewer.getViewerStrings();
+      ReportViewerStrings strings = this.viewer.getViewerStrings();
       if (component == null) {
          this.viewer.showTip("");
       } else if (component == this.closeButton) {

@@ -138,7 +138,7 @@ public class ScrollablePanel extends Panel implements Paintable {
                 newValue = 0;
             }
 
-            horizontalBar.scrollTo(newValue);
+            horizontalBar.setValue(newValue);
         }
 
         if (verticalBar != null && size().height < contentSize.height) {
@@ -154,7 +154,7 @@ public class ScrollablePanel extends Panel implements Paintable {
                 newValue = 0;
             }
 
-            verticalBar.scrollTo(newValue);
+            verticalBar.setValue(newValue);
         }
     }
 
@@ -345,7 +345,7 @@ public class ScrollablePanel extends Panel implements Paintable {
         }
 
         // A page size of 0 is passed as 32767; the current position is kept.
-        sb.setScrollRange(sb.getScrollPosition(),
+        sb.setValues(sb.getValue(),
          (pageSize == 0) ? 32767 : pageSize, // lie about page size of 0
          0,
          maxSize
@@ -360,8 +360,8 @@ public class ScrollablePanel extends Panel implements Paintable {
         if (viewSize > hinc) {
             hpage = viewSize - hinc;
         }
-        sb.setUnitStep(hinc);
-        sb.setPageStep(hpage);
+        sb.setUnitIncrement(hinc);
+        sb.setBlockIncrement(hpage);
 
         // Disable the bar if it's not needed
         if (maxSize > 0) {
@@ -382,7 +382,7 @@ public class ScrollablePanel extends Panel implements Paintable {
         int offset = 0;
 
         if (sb != null && contentSize > viewSize) {
-            offset = sb.getScrollPosition();
+            offset = sb.getValue();
         }
 
         return (offset);

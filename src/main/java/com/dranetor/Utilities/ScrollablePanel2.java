@@ -74,25 +74,25 @@ public class ScrollablePanel2
 
 			if (sb == null)
 				return false;
-			int unitValue = sb.currentValue();
+			int unitValue = sb.getValue();
 			boolean doRepaint = true;
 
 			switch (evt.id) {
 				case Event.SCROLL_LINE_UP :
 					// A line step moves lineIncrement - 1. A page step moves pageIncrement - 10,
 					// and only when that is positive; for example, 50 moves by 40.
-					unitValue -= sb.lineIncrement() - 1;
+					unitValue -= sb.getUnitIncrement() - 1;
 					break;
 				case Event.SCROLL_LINE_DOWN :
-					unitValue += sb.lineIncrement() - 1;
+					unitValue += sb.getUnitIncrement() - 1;
 					break;
 				case Event.SCROLL_PAGE_UP :
-					if (sb.pageIncrement() > 10)
-						unitValue -= sb.pageIncrement() - 10;
+					if (sb.getBlockIncrement() > 10)
+						unitValue -= sb.getBlockIncrement() - 10;
 					break;
 				case Event.SCROLL_PAGE_DOWN :
-					if (sb.pageIncrement() > 10)
-						unitValue += sb.pageIncrement() - 10;
+					if (sb.getBlockIncrement() > 10)
+						unitValue += sb.getBlockIncrement() - 10;
 					break;
 				case Event.SCROLL_ABSOLUTE :
 					// after a step, restore the saved value without repainting
@@ -108,11 +108,11 @@ public class ScrollablePanel2
 			}
 
 			// The value is clamped to the bar's range before it is applied.
-			if (unitValue < sb.minimumValue())
-				unitValue = sb.minimumValue();
-			else if (unitValue > sb.maximumValue())
-				unitValue = sb.maximumValue();
-			sb.setCurrentValue(unitValue);
+			if (unitValue < sb.getMinimum())
+				unitValue = sb.getMinimum();
+			else if (unitValue > sb.getMaximum())
+				unitValue = sb.getMaximum();
+			sb.setValue(unitValue);
 
 			if (evt.id != Event.SCROLL_ABSOLUTE) {
 				dragging = true;
@@ -134,7 +134,7 @@ public class ScrollablePanel2
 						else if (evt.target == eastBar)
 							sb = eastBar;
 						if (sb != null)
-							sb.setCurrentValue(sb.currentValue());
+							sb.setValue(sb.getValue());
 					}
 					break;
 				default :

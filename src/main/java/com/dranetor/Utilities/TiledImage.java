@@ -147,7 +147,7 @@ public class TiledImage extends ManageImage {
 
     private void createTiles(int nt) {
 
-        Image theImage = this.getBaseImage();
+        Image theImage = this.getImage();
 
         // Width and height are read once here, and every tile is cut from the size the image
         // reports at this moment.
@@ -172,7 +172,7 @@ public class TiledImage extends ManageImage {
             this.prepareImage(newimg, this);
             this.tiles.addElement(newimg);
 
-            this.getBaseImage();
+            this.getImage();
         }
     }
 }

@@ -86,9 +86,11 @@ public class PngWriter
             row = new int[width];
             raster = this.image.getRaster();
 
-            // The raster is only read directly when it holds one packed int
-            // per pixel; otherwise getRGB is used.
-            if (raster.getTransferType() != DataBuffer.TYPE_INT ||
+            // The raster is only read directly when it holds one packed (A)RGB
+            // int per pixel; otherwise getRGB is used.
+            if ((image.getType() != BufferedImage.TYPE_INT_RGB &&
+                 image.getType() != BufferedImage.TYPE_INT_ARGB) ||
+                raster.getTransferType() != DataBuffer.TYPE_INT ||
                 raster.getNumDataElements() != 1)
             {
                 // A null raster selects the getRGB path in setRow.

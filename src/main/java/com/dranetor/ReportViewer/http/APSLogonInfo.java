@@ -1,7 +1,7 @@
 package com.dranetor.ReportViewer.http;
 
 import com.dranetor.ReportViewer.TslvRecord;
-import com.dranetor.ReportViewer.ReportObject;
+import com.dranetor.ReportViewer.ServerMessage;
 import com.dranetor.ReportViewer.UrlReportRequest;
 import com.dranetor.Utilities.StringEncoder;
 
@@ -189,7 +189,7 @@ public class APSLogonInfo
 	/**
 	 * Read the payload into the server request. 
 	 */
-	public boolean readPayload(TslvRecord record, ReportObject query) {
+	public boolean readPayload(TslvRecord record, ServerMessage query) {
     
         // The flag is set before reading, so the item counts as active even when a field cannot be
         // read.

@@ -53,7 +53,7 @@ abstract class AbstractParameterPanel extends java.awt.Panel implements PromptVa
 		while (scan.hasMoreElements()) {
 			observer = (ParameterTextObserver)scan.nextElement();
 			try {
-				observer.valueEntered(this);
+				observer.valueAccepted(this);
             } catch (java.lang.ThreadDeath death) {
                 throw death;
             } catch (Throwable thr) {

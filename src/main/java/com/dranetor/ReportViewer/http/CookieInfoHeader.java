@@ -1,7 +1,7 @@
 package com.dranetor.ReportViewer.http;
 
 import com.dranetor.ReportViewer.TslvRecord;
-import com.dranetor.ReportViewer.ReportObject;
+import com.dranetor.ReportViewer.ServerMessage;
 
 /**
  * This class implements the Enterprise Messages cookie information header.
@@ -16,7 +16,7 @@ public class CookieInfoHeader
 	/**
 	 * Read the payload; the header has nothing to read. 
 	 */
-	public boolean readPayload(TslvRecord record, ReportObject query) {
+	public boolean readPayload(TslvRecord record, ServerMessage query) {
 		// The header carries no payload, so the record is accepted without reading.
 		return true;
 	}

@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer.http;
 
 import com.dranetor.ReportViewer.TslvRecord;
 import com.dranetor.ReportViewer.ReportToken;
-import com.dranetor.ReportViewer.ReportObject;
+import com.dranetor.ReportViewer.ServerMessage;
 
 /**
  * The Enterprise Message object base class.  This class handles the mapping 
@@ -91,7 +91,7 @@ public class EM_Object
 				return new PageNumber();
 			}
 			case 0x1f6: {
-				return new GroupPath();
+				return new PageListReader();
 			}
 			case 0x1f7: {
 			    return new LogonInfoHeader();
@@ -160,7 +160,7 @@ public class EM_Object
 	 * The EM_Object stub of the read method.  Subclasses that do not 
 	 * specialize the interface return a <code>true</code> result.
 	 */
-	public boolean readPayload(TslvRecord record, ReportObject query) { 
+	public boolean readPayload(TslvRecord record, ServerMessage query) { 
 		// Returning true lets tags without a payload, such as headers, be accepted without reading
 		// the record.
 		return true; 

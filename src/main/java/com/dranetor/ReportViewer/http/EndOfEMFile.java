@@ -1,7 +1,7 @@
 package com.dranetor.ReportViewer.http;
 
 import com.dranetor.ReportViewer.TslvRecord;
-import com.dranetor.ReportViewer.ReportObject;
+import com.dranetor.ReportViewer.ServerMessage;
 
 /**
  * The end of file implementation.  This is a single tag without payload.
@@ -16,7 +16,7 @@ public class EndOfEMFile
 	/**
 	 * Read the EM payload into the response object. 
 	 */
-	public boolean readPayload(TslvRecord record, ReportObject query) {
+	public boolean readPayload(TslvRecord record, ServerMessage query) {
 		// The end marker carries no payload, so nothing is read and the record is accepted.
 		return true;
 	}

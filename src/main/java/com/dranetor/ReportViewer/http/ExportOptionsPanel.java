@@ -125,7 +125,7 @@ class ExportOptionsPanel extends InfoPanel {
         return super.handleEvent(e); // enable the base class to handle events
     }
 
-    public void setInitialFocus() {
+    public void updateButtons() {
         userField.requestFocus(); // an entry panel now has the focus
     }
 
@@ -136,14 +136,14 @@ class ExportOptionsPanel extends InfoPanel {
 
     public boolean hasPendingChanges() {
         // A message on the context counts as pending, and refresh shows that message in a dialog.
-        return resources.getContext().getMessage() != null;
+        return resources.getContext().getLogonHelp() != null;
     }
 
     public void refresh() {
         new ChoiceDialog(
                 CursorUtil.findFrame(this),
                 resources.helpButton2, 
-                resources.getContext().getMessage(),
+                resources.getContext().getLogonHelp(),
                 resources.okButton2).showCentered();
     }
 

@@ -1,7 +1,7 @@
 package com.dranetor.ReportViewer.http;
 
 import com.dranetor.ReportViewer.TslvRecord;
-import com.dranetor.ReportViewer.ReportObject;
+import com.dranetor.ReportViewer.ServerMessage;
 
 /**
  * This implements an Enterprise Messages group filter.
@@ -33,7 +33,7 @@ public class GroupFilter
 	/**
 	 * Read the symbol into the response object. 
 	 */
-	public boolean readPayload(TslvRecord record, ReportObject query) {
+	public boolean readPayload(TslvRecord record, ServerMessage query) {
 		// The payload is not read; the record is always accepted.
 		return true;
 	}

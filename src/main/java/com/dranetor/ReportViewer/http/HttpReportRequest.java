@@ -203,8 +203,8 @@ public class HttpReportRequest extends UrlReportRequest
             relativeUrl.append("&sf=").append(StringEncoder.encode(reportName));
         }
 
-        if (groupFormula != null) {
-            relativeUrl.append("&gf=").append(StringEncoder.encode(groupFormula));
+        if (sessionKey != null) {
+            relativeUrl.append("&gf=").append(StringEncoder.encode(sessionKey));
         }
 
         if (request.getSearchText() != null) {
@@ -238,7 +238,7 @@ public class HttpReportRequest extends UrlReportRequest
             urlHeaders.append(params);
         }
 
-        params = headers.toRequestString(format);
+        params = headers.toQueryString(format);
         if (params != null) {
             if (urlHeaders.length() > 0) {
                 urlHeaders.append('&');
@@ -306,7 +306,7 @@ public class HttpReportRequest extends UrlReportRequest
         }
 
         if (request.getRequestType() == 10) {
-            return new HttpExportRequest(viewer, destination,
+            return new EmfReportRequest(viewer, destination,
                 downloadUrl, dynParams, untrackedReportName);
         }
         else {
@@ -338,7 +338,7 @@ public class HttpReportRequest extends UrlReportRequest
         // on wakeUp to notify it. Interrupts and early wake-ups just recheck isDismissed.
         if (Environment.isLegacyAwt()) {
            synchronized (this) {
-              while (!dialog.isDismissed()) {
+              while (!dialog.isDone()) {
                  try {
                     this.wait();
                  }

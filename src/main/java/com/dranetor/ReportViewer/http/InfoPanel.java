@@ -76,7 +76,7 @@ abstract class InfoPanel extends Panel {
     /**
      * Recomputes the panel's valid status and applies it.
      */
-    protected void revalidate() {
+    public void revalidate() {
         // Compute our new status
         boolean active = computeValid();
 
@@ -109,7 +109,7 @@ abstract class InfoPanel extends Panel {
             // Notify it of the state change
             try {
                 // Notify fields of the new panel state
-                next.validChanged(this, nValid);
+                next.setNextEnabled(this, nValid);
             }
             catch (ThreadDeath death) {
                 // ThreadDeath is rethrown so a stopped thread still terminates.

@@ -1,7 +1,7 @@
 package com.dranetor.ReportViewer.http;
 
 import com.dranetor.ReportViewer.TslvRecord;
-import com.dranetor.ReportViewer.ReportObject;
+import com.dranetor.ReportViewer.ServerMessage;
 import com.dranetor.ReportViewer.UrlReportRequest;
 import com.dranetor.Utilities.ScriptDetector;
 import com.dranetor.Utilities.StringEncoder;
@@ -195,7 +195,7 @@ public class LogonInfo extends EM_Object {
      * is optional; if it is missing, both become empty. An earlier read error returns false,
      * leaves fields partly overwritten and adds no header.
      */
-    public boolean readPayload(TslvRecord event, ReportObject request) {
+    public boolean readPayload(TslvRecord event, ServerMessage request) {
         UrlReportRequest serverAction = request.getServerAction();
         try {
             this.dirty = event.readBoolean();

@@ -140,7 +140,7 @@ public class LogonInfoCollection
             if (!thisInfo.isActive() && thisInfo.getUserName().length() > 0) {
                 if (buffer.length() > 0)
                     buffer.append('&');
-                buffer.append(thisInfo.toQueryString(serverVersion));
+                buffer.append(thisInfo.toParameterString(serverVersion));
             }
         }
         String returnString = buffer.toString();

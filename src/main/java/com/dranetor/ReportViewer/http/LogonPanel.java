@@ -128,19 +128,19 @@ class LogonPanel extends InfoPanel {
     }
 
     /**
-     * True whenever the context holds an error message, which showDialog then displays.
+     * True whenever the context holds the database logon help, which refresh then displays.
      */
     public boolean hasPendingChanges() {
-        return this.resources.getContext().getErrorMessage() != null;
+        return this.resources.getContext().getDatabaseHelp() != null;
     }
 
-    public void showDialog() {
-        new com.dranetor.Utilities.ChoiceDialog(com.dranetor.Utilities.FrameUtil.findFrame(this),
-                this.resources.helpButton2, this.resources.getContext().getErrorMessage(),
+    public void refresh() {
+        new com.dranetor.Utilities.ChoiceDialog(com.dranetor.Utilities.CursorUtil.findFrame(this),
+                this.resources.helpButton2, this.resources.getContext().getDatabaseHelp(),
                 this.resources.okButton2).showCentered();
     }
 
-    public boolean canClose() {
+    public boolean computeValid() {
         return true;
     }
 }

@@ -170,7 +170,7 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
         mainLayout.setConstraints(longCheck, mainConstr);
 
         // Install the edit field registration
-        lowerField.addParameterObserver(new ParameterObserver()  {
+        lowerField.addObserver(new ParameterObserver()  {
             public void activeChanged(ParameterHolder field, boolean valid) {
                 // The flag is stored before notifying so that observers calling isComplete() see
                 // the new validity.
@@ -181,7 +181,7 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
                 notifyValueChanged();
             }
         });
-        upperField.addParameterObserver(new ParameterObserver()  {
+        upperField.addObserver(new ParameterObserver()  {
             public void activeChanged(ParameterHolder field, boolean valid) {
                 upperValid = valid;
                 notifyActive();
@@ -359,13 +359,13 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
         ParameterValue lowerVal = null;
         boolean        lowerInc = false;
         if (!nullCheck.getState()) {
-            lowerVal = lowerField.getSelectedSource(0);
+            lowerVal = lowerField.getValue(0);
             lowerInc = lowerCheck.getState();
         }
         ParameterValue upperVal = null;
         boolean        upperInc = false;
         if (!longCheck.getState()) {
-            upperVal = upperField.getSelectedSource(0);
+            upperVal = upperField.getValue(0);
             upperInc = upperCheck.getState();
         }
         return new ParameterValue(lowerVal, lowerInc, upperVal, upperInc);
@@ -378,12 +378,12 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
      */
     public void setValue(ParameterValue value) {
         // Set the current value's values
-        lowerField.setSelected(value.copy());
+        lowerField.setValue(value.copy());
         // The enable calls run after the inclusion states are set. A missing end therefore ends up
         // exclusive, and a present end whose box was disabled is forced back to inclusive.
         lowerCheck.setState(value.getStartInclusive());
         setLowerEnabled(value.hasFromValue());
-        upperField.setSelected(value.copyPrimary());
+        upperField.setValue(value.copyPrimary());
         upperCheck.setState(value.getEndInclusive());
         setUpperEnabled(value.hasValue());
     }
@@ -409,10 +409,10 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
      */
     public void setDefaults(ParameterValue value) {
         // Set the values in the field
-        lowerField.addSource(value.copy());
+        lowerField.setDefaults(value.copy());
         // Defaults are split the same way as in setValue: copy() feeds the lower list and
         // copyPrimary() feeds the upper list.
-        upperField.addSource(value.copyPrimary());
+        upperField.setDefaults(value.copyPrimary());
     }
 
     /**
@@ -420,7 +420,7 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
      */
     public void reset() {
         // Give the lower value focus
-        lowerField.requestInputFocus();
+        lowerField.reset();
     }
 
     /**

@@ -21,7 +21,7 @@ public class PageListReader extends EM_Object {
 		int[] pages;
 		String deferredImage;
 		try {
-			int pageCount = tslv.readCount();
+			int pageCount = tslv.readCompactShort();
 			// A negative count rejects the record before anything is allocated. A count of zero
 			// yields an empty array, and the trailing string is still read.
 			if (pageCount < 0) {

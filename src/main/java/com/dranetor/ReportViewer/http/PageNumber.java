@@ -1,7 +1,7 @@
 package com.dranetor.ReportViewer.http;
 
 import com.dranetor.ReportViewer.TslvRecord;
-import com.dranetor.ReportViewer.ReportObject;
+import com.dranetor.ReportViewer.ServerMessage;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public class PageNumber
 	 * Read the EM payload into the response object. 
 	 * Pass the page number to the report viewer request.
 	 */
-	public boolean readPayload(TslvRecord record, ReportObject query) {
+	public boolean readPayload(TslvRecord record, ServerMessage query) {
 		int pageNumber = 1;
 
 		try {

@@ -134,7 +134,7 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
             row++;
 
             // Install the field observer
-            singleField.addParameterObserver(new ParameterObserver()  {
+            singleField.addObserver(new ParameterObserver()  {
                 public void activeChanged(ParameterHolder field, boolean active) {
                     // The add button is enabled exactly while the single field reports a valid
                     // entry.
@@ -147,7 +147,7 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
             });
 
             // Set the button's state
-            singleButton.enable(singleField.hasSelection());
+            singleButton.enable(singleField.isComplete());
         }
 
         // Install the range field if required
@@ -204,7 +204,7 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
             row++;
 
             // Install the range-panel observer
-            rangePanel.addParameterObserver(new ParameterObserver()  {
+            rangePanel.addObserver(new ParameterObserver()  {
                 public void activeChanged(ParameterHolder field, boolean active) {
                     // The range add button follows the range panel's completeness.
                     rangeButton.enable(active);
@@ -291,9 +291,9 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
     /** Our single addition forwarder */
     protected void addSingleValue() {
         // Get the selected value and add it
-        setValue(singleField.getSelectedSource(0));
+        setValue(singleField.getValue(0));
         // Focus returns to the single field so the next value can be typed at once.
-        singleField.requestInputFocus();
+        singleField.reset();
 
         // Inform our observers
         notifyActive();
@@ -369,7 +369,7 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
             singleField.enable();
             // Add buttons come back enabled only if their entry is currently usable, not
             // unconditionally.
-            singleButton.enable(singleField.hasSelection());
+            singleButton.enable(singleField.isComplete());
         }
         if (rangePanel != null) {
             rangePanel.enable();
@@ -454,7 +454,7 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
     public void setDefaults(ParameterValue value) {
         // Set the values in the field
         if (singleField != null && !value.getRange())
-            singleField.addSource(value);
+            singleField.setDefaults(value);
         // The single field receives only non-range defaults, while the range panel receives every
         // default.
         if (rangePanel != null)
@@ -469,7 +469,7 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
         if (singleField == null)
             rangePanel.reset();
         else
-            singleField.requestInputFocus();
+            singleField.reset();
     }
 
     /**

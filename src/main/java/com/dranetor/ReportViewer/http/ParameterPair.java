@@ -1,6 +1,6 @@
 package com.dranetor.ReportViewer.http;
 
-import com.dranetor.ReportViewer.ReportObject;
+import com.dranetor.ReportViewer.ServerMessage;
 import com.dranetor.ReportViewer.TslvRecord;
 
 import java.io.IOException;
@@ -34,14 +34,14 @@ public class ParameterPair extends EM_Object {
     /**
      * Reads the key, then the label, and registers the pair only if both were read.
      */
-    public boolean readPayload(TslvRecord rec, ReportObject ro) {
+    public boolean readPayload(TslvRecord rec, ServerMessage ro) {
         try {
             key = rec.readString();
             label = rec.readString();
         } catch (IOException e) {
             return false;
         }
-        ro.getReportRequest().addParameterPair(this);
+        ro.getReportRequest().addAuthType(this);
         return true;
     }
 }

@@ -27,44 +27,44 @@ abstract class ParameterPanel
     /**
      * Move the keyboard focus into the panel.
      */
-	public abstract void focus();
+	public abstract void reset();
 	
     
     /**
      * Set the contents of the prompt.
      */
-    public abstract void setParameterValue(ParameterValue newValue);
+    public abstract void setValue(ParameterValue newValue);
 
 
     /**
      * Is the parameter value set?
      */
-    public abstract boolean isValueSet();
+    public abstract boolean isComplete();
 
 
     /**
-	 * Add a value for the prompt.
+	 * Add a suggested value for the prompt.
 	 */
-	public abstract void addParameterValue(ParameterValue newValue);
+	public abstract void setDefaults(ParameterValue newValue);
 	
 	
 	/**
 	 * Return the current (0-based) n'th itemized value.
 	 */
-	public abstract ParameterValue getParameterValue(int index);
+	public abstract ParameterValue getValue(int index);
 
     
 	/**
-	 * Return the number of columns in the panel.
+	 * Return the number of values in the panel.
 	 */
-	public abstract int getColumnCount();
+	public abstract int getValueCount();
 	
 	
     /**
      * Update the activity state from whether the value is set.
      */
     protected void notifyActive() {
-    	setActive(isValueSet());
+    	setActive(isComplete());
     }
     
     
@@ -105,7 +105,7 @@ abstract class ParameterPanel
 	 */
 	protected void notifyValueChanged() {
 		// No value-changed notice is sent while the value is unset.
-		if (!isValueSet())
+		if (!isComplete())
 			return;
 			
 		Enumeration list = ((Vector)observers.clone()).elements();
@@ -114,7 +114,7 @@ abstract class ParameterPanel
 			ParameterObserver observer = (ParameterObserver)list.nextElement();
 			
 			try {
-				observer.valueChanged(this);
+				observer.valueEntered(this);
 			} catch (ThreadDeath blast) {
 				throw blast;   // Rethrow a ThreadDeath exception.
 			} catch (Throwable problem) {

@@ -1,7 +1,7 @@
 package com.dranetor.ReportViewer.http;
 
 import com.dranetor.ReportViewer.ReportViewerStrings;
-import com.dranetor.Utilities.BaseDialog;
+import com.dranetor.Utilities.ModalDialog;
 import com.dranetor.Utilities.Environment;
 import com.dranetor.Utilities.Refreshable;
 
@@ -28,7 +28,7 @@ import java.util.Vector;
  * A wizard with one card per page. Next becomes Finish on the last page, and isFinished tells
  * whether the dialog closed through Finish.
  */
-public class ParameterPromptDialog extends BaseDialog implements InfoObserver {
+public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
 
     private ReportViewerStrings resources;
     private Vector panels;
@@ -230,8 +230,8 @@ public class ParameterPromptDialog extends BaseDialog implements InfoObserver {
     private void finish(boolean finished) {
         // Set before the owner is notified, so isFinished already holds the outcome.
         this.finished = finished;
-        setClosing(true);
-        owner.onDialogClosed();
+        setClosed(true);
+        owner.wakeUp();
         Environment.hideWindow(this);
         Environment.refreshComponent(this);
     }

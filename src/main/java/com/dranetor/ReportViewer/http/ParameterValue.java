@@ -1,6 +1,6 @@
 package com.dranetor.ReportViewer.http;
 
-import com.dranetor.ReportViewer.ReportObject;
+import com.dranetor.ReportViewer.ServerMessage;
 import com.dranetor.ReportViewer.ReportViewerStrings;
 import com.dranetor.ReportViewer.TslvRecord;
 
@@ -482,7 +482,7 @@ public class ParameterValue extends EM_Object {
 	 * bit 2 start inclusive, bit 4 no to value, and bit 8 no from value. Only raw fields are set
 	 * here; display and literal strings change only when refresh() runs.
 	 */
-	public boolean readPayload(TslvRecord rec, ReportObject ro) {
+	public boolean readPayload(TslvRecord rec, ServerMessage ro) {
 		try {
 			resources = ro.getViewerStrings();
 			boolean isNull = rec.readBoolean();
@@ -529,7 +529,7 @@ public class ParameterValue extends EM_Object {
 		} catch (IOException e) {
 			return false;
 		}
-		ro.getResponseRecord().addParameterValue(this);
+		ro.getResponseRecord().acceptValue(this);
 		return true;
 	}
 

@@ -25,7 +25,7 @@ class ParameterValuePanel extends InfoPanel {
 	 */
 	public ParameterValuePanel(com.dranetor.ReportViewer.ReportViewerStrings vctx, PromptInfo newParameter,
 							   ParameterPromptDialog newOptions) {
-		// The dialog is handed to the superclass; valueCommitted below reaches it as options to
+		// The dialog is handed to the superclass; valueEntered below reaches it as options to
 		// close it.
 		super(vctx, newOptions);
 		parameter = newParameter;
@@ -139,16 +139,16 @@ class ParameterValuePanel extends InfoPanel {
 		}
 		// Watch out for committing the dialog from the value control:
 		valueControl.addObserver(new ParameterObserver() {
-			public void valuesChanged(ParameterHolder control, boolean newValue) {
+			public void activeChanged(ParameterHolder control, boolean newValue) {
 				// Force a layout, taking account of altered list:
 				revalidate();
 			}
-			public void valueCommitted(ParameterHolder control) {
+			public void valueEntered(ParameterHolder control) {
 				// An Enter in the control closes the dialog only when computeValid passes.
 				// Otherwise nothing happens.
 				if (computeValid()) {
 					// Commit the dialog:
-					options.finish(true);
+					options.advance(true);
 				}
 			}
 		});
@@ -166,17 +166,17 @@ class ParameterValuePanel extends InfoPanel {
 		for (int index = 0; index < parameter.getRangeValueCount(); index++) {
 			ParameterValue suggestedValue = parameter.getRangeValue(index);
 			if (!suggestedValue.isNullValue()) {
-				valueControl.addSuggestedValue(suggestedValue);
+				valueControl.setDefaults(suggestedValue);
 			}
 		}
 		// Add all the current values:
 		for (int index = 0; index < parameter.getCurrentValueCount(); index++) {
-			valueControl.addValue(parameter.getCurrentValue(index));
+			valueControl.setValue(parameter.getCurrentValue(index));
 		}
 		// Select the initial value:
 		if (parameter.getCurrentValueCount() == 0 && parameter.getRangeValueCount() > 0) {
 			if (!parameter.isMultiValued()) {
-				valueControl.addValue(parameter.getRangeValue(0));
+				valueControl.setValue(parameter.getRangeValue(0));
 			}
 		}
 		// Under the old event model, handleEvent below routes the checkbox's ACTION_EVENT to
@@ -238,7 +238,7 @@ class ParameterValuePanel extends InfoPanel {
 	 * Update the state of the value control.
 	 */
 	public void updateButtons() {
-		valueControl.updateState();
+		valueControl.reset();
 	}
 
     /**
@@ -256,7 +256,7 @@ class ParameterValuePanel extends InfoPanel {
 	public void refresh() {
 		new com.dranetor.Utilities.ChoiceDialog(com.dranetor.Utilities.CursorUtil.findFrame(this),
                                                         resources.helpButton2,
-                                                        this.resources.getContext().getHelpMessage(),
+                                                        this.resources.getContext().getParameterHelp(),
                                                         resources.okButton2).showCentered();
 	}
 
@@ -267,7 +267,7 @@ class ParameterValuePanel extends InfoPanel {
 	 */
 	public boolean computeValid() {
 		// A checked NULL box is valid whatever the control holds.
-		return (nullCheckbox != null && nullCheckbox.getState()) || valueControl.hasValidValue();
+		return (nullCheckbox != null && nullCheckbox.getState()) || valueControl.isComplete();
 	}
 
     /**

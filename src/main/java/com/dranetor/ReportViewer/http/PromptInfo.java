@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer.http;
 
 import com.dranetor.ReportViewer.TslvRecord;
 import com.dranetor.ReportViewer.ReportViewerStrings;
-import com.dranetor.ReportViewer.ReportObject;
+import com.dranetor.ReportViewer.ServerMessage;
 import com.dranetor.ReportViewer.UrlReportRequest;
 import com.dranetor.Utilities.ScriptDetector;
 import com.dranetor.Utilities.StringEncoder;
@@ -443,7 +443,7 @@ public class PromptInfo
 	 * Read the symbol into the response object. 
      * @see #encode(int)
 	 */
-	public boolean readPayload(TslvRecord record, ReportObject query) 
+	public boolean readPayload(TslvRecord record, ServerMessage query) 
     {
         UrlReportRequest request = query.getServerAction();
 		// The default value list.

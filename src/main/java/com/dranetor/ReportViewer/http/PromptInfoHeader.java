@@ -1,7 +1,7 @@
 package com.dranetor.ReportViewer.http;
 
 import com.dranetor.ReportViewer.TslvRecord;
-import com.dranetor.ReportViewer.ReportObject;
+import com.dranetor.ReportViewer.ServerMessage;
 
 /**
  * This class implements the Enterprise Messages prompting header.  
@@ -16,7 +16,7 @@ public class PromptInfoHeader
 	/**
 	 * Read the symbol into the response object. 
 	 */
-	public boolean readPayload(TslvRecord record, ReportObject query) {
+	public boolean readPayload(TslvRecord record, ServerMessage query) {
 		// The header carries no data, so the record is accepted without reading the payload.
 		return true;
 	}

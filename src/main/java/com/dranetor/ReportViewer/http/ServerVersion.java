@@ -1,7 +1,7 @@
 package com.dranetor.ReportViewer.http;
 
 import com.dranetor.ReportViewer.TslvRecord;
-import com.dranetor.ReportViewer.ReportObject;
+import com.dranetor.ReportViewer.ServerMessage;
 import com.dranetor.ReportViewer.UrlReportRequest;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ public class ServerVersion
 	 * Read the EM payload into the response object. 
 	 * Pass the server version to the current server request, if any.
 	 */
-	public boolean readPayload(TslvRecord record, ReportObject query) {
+	public boolean readPayload(TslvRecord record, ServerMessage query) {
 		short serverVersion;
 
 		// If the short cannot be read, the record is rejected and the request keeps its previous

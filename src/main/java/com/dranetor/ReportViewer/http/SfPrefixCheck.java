@@ -1,6 +1,6 @@
 package com.dranetor.ReportViewer.http;
 
-import com.dranetor.ReportViewer.ReportObject;
+import com.dranetor.ReportViewer.ServerMessage;
 import com.dranetor.ReportViewer.TslvRecord;
 
 // Referenced classes of package com.dranetor.ReportViewer.http:
@@ -22,7 +22,7 @@ public class SfPrefixCheck extends EM_Object {
     /**
      * Reads nothing from the record and always succeeds.
      */
-    public boolean readPayload(TslvRecord rec, ReportObject ro) {
+    public boolean readPayload(TslvRecord rec, ServerMessage ro) {
         return true;
     }
 

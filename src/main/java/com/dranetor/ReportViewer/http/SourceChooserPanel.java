@@ -115,18 +115,18 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
             gbc.gridwidth = 1;
             gbc.gridheight = 1;
 
-            this.inputPanel.addListener(new PromptValueListener() {
+            this.inputPanel.addObserver(new ParameterTextObserver() {
                 public void valueChanged(PromptValue pv) {
                     SourceChooserPanel.this.onInputChanged();
                 }
 
                 public void valueAccepted(PromptValue pv) {
-                    SourceChooserPanel.this.onSourceAccepted();
+                    SourceChooserPanel.this.notifyValueChanged();
                 }
             });
             // Fills the cell above the label for multi-row inputs. col - 1 is 0 here because
             // showLabel advanced col.
-            if ((this.inputPanel.rowCount() > 1) && (showLabel)) {
+            if ((this.inputPanel.getColumnCount() > 1) && (showLabel)) {
                 gbc.weightx = 0.0D;
                 gbc.weighty = 0.0D;
                 Label blank = new Label("");
@@ -153,8 +153,8 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
             gridBag.setConstraints(this.sourceChoice, gbc);
             if (this.sourceType == 2) {
                 this.selected = new ParameterValue(this.context, true);
-                addSource(this.selected);
-                addSource(new ParameterValue(this.context, false));
+                setDefaults(this.selected);
+                setDefaults(new ParameterValue(this.context, false));
             }
         }
         if (!Environment.isLegacyVm()) {
@@ -176,7 +176,7 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
                 });
                 SourceChooserPanel.this.sourceList.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent ae) {
-                        SourceChooserPanel.this.onSourceAccepted();
+                        SourceChooserPanel.this.notifyValueChanged();
                     }
                 });
             }
@@ -191,7 +191,7 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
                 SourceChooserPanel.this.sourceChoice.addKeyListener(new KeyAdapter() {
                     public void keyPressed(KeyEvent ke) {
                         if (ke.getKeyChar() == '\n') {
-                            SourceChooserPanel.this.onSourceAccepted();
+                            SourceChooserPanel.this.notifyValueChanged();
                         }
                     }
                 });
@@ -206,12 +206,12 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
             if (event.id == 701)
                 onListSelected();
             else if (event.id == 1001)
-                onSourceAccepted();
+                notifyValueChanged();
         } else if ((this.sourceChoice != null) && (event.target == this.sourceChoice)) {
             if (event.id == 1001)
                 onChoiceSelected();
             else if ((event.id == 401) && (event.key == 10))
-                onSourceAccepted();
+                notifyValueChanged();
         }
         return super.handleEvent(event);
     }
@@ -278,7 +278,7 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
 
     protected void onInputChanged() {
         // Typing drops the selection. The list only highlights again on an exact formatted match,
-        // so otherwise getSelectedSource builds the value from the text.
+        // so otherwise getValue builds the value from the text.
         this.selected = null;
         if (this.sourceList != null) {
             selectByName(this.inputPanel.getValue());
@@ -324,11 +324,11 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
             this.sourceChoice.enable();
     }
 
-    public int columnCount() {
+    public int getValueCount() {
         return 1;
     }
 
-    public ParameterValue getSelectedSource(int options) {
+    public ParameterValue getValue(int options) {
         if (this.selected != null) {
             return this.selected;
         }
@@ -342,11 +342,11 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
                 this.allowEdit);
     }
 
-    public void setSelected(ParameterValue selectedValue) {
+    public void setValue(ParameterValue selectedValue) {
         this.selected = selectedValue;
     }
 
-    public boolean hasSelection() {
+    public boolean isComplete() {
         if (this.selected != null) {
             return true;
         }
@@ -356,7 +356,7 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
         return false;
     }
 
-    public void addSource(ParameterValue source) {
+    public void setDefaults(ParameterValue source) {
         // For type 2, a source with the same formatted value (ignoring case) is removed, so the
         // new one replaces it at the end.
         if (this.sourceType == 2) {
@@ -372,9 +372,9 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
         this.sources.addElement(source);
     }
 
-    public void requestInputFocus() {
+    public void reset() {
         if (this.inputPanel != null)
-            this.inputPanel.focusInput();
+            this.inputPanel.focus();
         else if (this.sourceChoice != null)
             this.sourceChoice.requestFocus();
     }

@@ -1,0 +1,6 @@
+package com.dranetor.MetafileRenderer;
+
+class FlagRecordBase extends DataRecordBase
+{
+	boolean alternate;
+}

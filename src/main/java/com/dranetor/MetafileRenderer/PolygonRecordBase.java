@@ -1,0 +1,6 @@
+package com.dranetor.MetafileRenderer;
+
+class PolygonRecordBase extends DataRecordBase
+{
+	boolean winding;
+}

@@ -1,0 +1,13 @@
+package com.dranetor.ReportViewer.http;
+
+/**
+ * Hears when a dialog page becomes valid or invalid.
+ */
+interface InfoObserver {
+
+    /**
+     * @param source The page whose state changed
+     * @param enabled Whether the page now holds acceptable values
+     */
+    void setNextEnabled(InfoPanel source, boolean enabled);
+}

@@ -1,0 +1,17 @@
+package com.dranetor.ReportViewer.http;
+
+/**
+ * Hears from a parameter control when its state changes and when a value is entered.
+ */
+interface ParameterObserver {
+
+	/**
+	 * The control's activity (whether it holds a usable value) changed.
+	 */
+	void activeChanged(ParameterHolder field, boolean active);
+
+	/**
+	 * The user committed the control's value (for example with Enter).
+	 */
+	void valueEntered(ParameterHolder field);
+}

@@ -1,0 +1,30 @@
+package com.dranetor.Utilities;
+
+import java.awt.Font;
+
+/**
+ * Font factory for runtimes without Java 2D, which know only the logical families and whole
+ * point sizes.
+ */
+class LegacyFontFactory extends FontResolver.FontFactory {
+
+	/**
+	 * @param fontStyle the font weight, 100 to 900; 600 and above is bold
+	 * @param italic the italic flag of the document's font
+	 */
+	public Font createFont(
+		String fontNameFromPage,
+		String resolvedName,
+		String fallbackName,
+		float pointSize,
+		int fontStyle,
+		boolean italic) {
+		int style = Font.PLAIN;
+		if (fontStyle >= FontResolver.WEIGHT_600)
+			style |= Font.BOLD;
+		if (italic)
+			style |= Font.ITALIC;
+		String name = (fallbackName != null) ? fallbackName : fontNameFromPage;
+		return new Font(name, style, Math.round(pointSize));
+	}
+}
