@@ -116,6 +116,307 @@ public class ReportServer implements HttpHandler {
         return r;
     }
 
+    // ------------------------------------------------------------------ commands
+
+    /** Detail rows on one page. */
+    static final int ROWS_PER_PAGE = 12;
+
+    Reply answer(String path, Hashtable params) throws IOException {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        File file = new File(folder, name);
+        if (name.length() == 0 || !file.isFile()) {
+            return errorReply(1, "Report not found: " + name);
+        }
+        String cmd = (String) params.get("cmd");
+        if (cmd == null) {
+            return errorReply(1, "Bad request: no cmd");
+        }
+        Report report = Report.load(file);
+        int[] branch = path((String) params.get("brch"));
+        if (branch != null) {
+            report = report.branch(branch);
+        }
+        int page = intParam(params, "page", 1);
+        if (cmd.equals("get_pg") || cmd.equals("rfsh")) {
+            if (page < 1 || page > report.pageCount()) {
+                return errorReply(1, "Page " + page + " does not exist");
+            }
+            return pageReply(report, page);
+        }
+        Reply r = new Reply(EMF);
+        r.add(EM_SERVER_VERSION, new Rec().s16(SERVER_MODE));
+        if (cmd.equals("get_lpg")) {
+            r.add(EM_PAGE_NUMBER, new Rec().cint(report.pageCount()));
+        } else if (cmd.equals("nav")) {
+            int row = report.firstRowOf(path((String) params.get("grp")));
+            if (row < 0) {
+                return errorReply(1, "Group not found");
+            }
+            r.add(EM_PAGE_NUMBER, new Rec().cint(row / ROWS_PER_PAGE + 1));
+        } else if (cmd.equals("srch")) {
+            r.add(EM_PAGE_NUMBER, new Rec().cint(report.findPage((String) params.get("text"), page)));
+        } else if (cmd.equals("get_ttl")) {
+            return treeReply(report, path((String) params.get("ttl_info")));
+        } else if (cmd.equals("export")) {
+            return exportReply(report, (String) params.get("export_fmt"), (String) params.get("export_opt"));
+        } else {
+            return errorReply(1, "Bad request: unknown cmd " + cmd);
+        }
+        return r;
+    }
+
+    static int intParam(Hashtable params, String name, int dflt) {
+        String v = (String) params.get(name);
+        return v == null ? dflt : Integer.parseInt(v.trim());
+    }
+
+    /** "1-0-2" as the viewer writes group key paths. */
+    static int[] path(String s) {
+        if (s == null || s.length() == 0) {
+            return null;
+        }
+        StringTokenizer st = new StringTokenizer(s, "-");
+        int[] p = new int[st.countTokens()];
+        for (int i = 0; i < p.length; i++) {
+            p[i] = Integer.parseInt(st.nextToken().trim());
+        }
+        return p;
+    }
+
+    /** The group tree: every node below {@code under} (the root when null), parents first. */
+    Reply treeReply(Report report, int[] under) {
+        Reply r = new Reply(ETF);
+        r.add(EM_SERVER_VERSION, new Rec().s16(SERVER_MODE));
+        Vector top = report.groups(null);
+        if (under == null) {
+            r.add(ET_TOTALLER, new Rec().cshort(report.groupCols).s32(0).cint(top.size()));
+        }
+        for (int level = 1; level <= report.groupCols; level++) {
+            r.add(ET_LEVEL_START, new Rec().cshort(level).u8(0));
+            addNodes(r, report, new int[0], level, under);
+        }
+        r.add(ET_LEVEL_END, null);
+        return r;
+    }
+
+    void addNodes(Reply r, Report report, int[] parent, int level, int[] under) {
+        Vector names = report.groups(parent);
+        for (int i = 0; i < names.size(); i++) {
+            int[] key = new int[parent.length + 1];
+            System.arraycopy(parent, 0, key, 0, parent.length);
+            key[parent.length] = i;
+            if (key.length == level) {
+                if (under == null || startsWith(key, under) && key.length > under.length) {
+                    Rec rec = new Rec().cshort(key.length).str((String) names.elementAt(i));
+                    for (int k = 0; k < key.length; k++) {
+                        rec.cint(key[k]);
+                    }
+                    int children = key.length < report.groupCols ? report.groups(key).size() : 0;
+                    r.add(ET_GROUP_NODE, rec.cint(children));
+                }
+            } else {
+                addNodes(r, report, key, level, under);
+            }
+        }
+    }
+
+    static boolean startsWith(int[] key, int[] prefix) {
+        if (key.length < prefix.length) {
+            return false;
+        }
+        for (int i = 0; i < prefix.length; i++) {
+            if (key[i] != prefix[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The rows of the requested pages as CSV text; export_opt is "[s-e]" as the viewer sends it. */
+    Reply exportReply(Report report, String format, String option) {
+        int first = 1, last = report.pageCount();
+        if (option != null && option.length() > 2) {
+            String range = option.substring(1, option.length() - 1);
+            int dash = range.indexOf('-');
+            if (dash > 0) {
+                first = Integer.parseInt(range.substring(0, dash).trim());
+            }
+            if (dash < range.length() - 1) {
+                last = Integer.parseInt(range.substring(dash + 1).trim());
+            }
+        }
+        Reply r = new Reply("text/csv");
+        StringBuffer sb = new StringBuffer();
+        sb.append(report.join(report.header)).append("\r\n");
+        for (int i = (first - 1) * ROWS_PER_PAGE; i < Math.min(last * ROWS_PER_PAGE, report.rows.size()); i++) {
+            sb.append(report.join((String[]) report.rows.elementAt(i))).append("\r\n");
+        }
+        try {
+            r.out.write(sb.toString().getBytes("UTF-8"));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return r;
+    }
+
+    // ------------------------------------------------------------------ reports
+
+    /** A CSV report: settings from its leading '#' lines, a header row, then the data rows. */
+    static class Report {
+        Hashtable settings = new Hashtable();
+        String title;
+        int groupCols = 1;
+        String[] header;
+        Vector rows = new Vector();
+
+        static Report load(File f) throws IOException {
+            Report r = new Report();
+            BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
+            try {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    if (line.trim().length() == 0) {
+                        continue;
+                    }
+                    if (r.header == null && line.startsWith("#")) {
+                        int colon = line.indexOf(':');
+                        if (colon > 0) {
+                            r.settings.put(line.substring(1, colon).trim().toLowerCase(),
+                                    line.substring(colon + 1).trim());
+                        }
+                    } else if (r.header == null) {
+                        r.header = split(line);
+                    } else {
+                        r.rows.addElement(split(line));
+                    }
+                }
+            } finally {
+                in.close();
+            }
+            String t = (String) r.settings.get("title");
+            r.title = t != null ? t : f.getName();
+            String g = (String) r.settings.get("groups");
+            if (g != null) {
+                r.groupCols = Integer.parseInt(g);
+            }
+            return r;
+        }
+
+        static String[] split(String line) {
+            Vector v = new Vector();
+            StringBuffer cell = new StringBuffer();
+            boolean quoted = false;
+            for (int i = 0; i < line.length(); i++) {
+                char c = line.charAt(i);
+                if (c == '"') {
+                    quoted = !quoted;
+                } else if (c == ',' && !quoted) {
+                    v.addElement(cell.toString().trim());
+                    cell.setLength(0);
+                } else {
+                    cell.append(c);
+                }
+            }
+            v.addElement(cell.toString().trim());
+            String[] a = new String[v.size()];
+            v.copyInto(a);
+            return a;
+        }
+
+        String join(String[] cells) {
+            StringBuffer sb = new StringBuffer();
+            for (int i = 0; i < cells.length; i++) {
+                if (i > 0) {
+                    sb.append(',');
+                }
+                sb.append(cells[i].indexOf(',') >= 0 ? '"' + cells[i] + '"' : cells[i]);
+            }
+            return sb.toString();
+        }
+
+        int pageCount() {
+            return Math.max(1, (rows.size() + ROWS_PER_PAGE - 1) / ROWS_PER_PAGE);
+        }
+
+        /** The distinct values of the next group column below {@code parent}, in order of appearance. */
+        Vector groups(int[] parent) {
+            int level = parent == null ? 0 : parent.length;
+            Vector names = new Vector();
+            for (int i = 0; i < rows.size(); i++) {
+                String[] row = (String[]) rows.elementAt(i);
+                if (level < groupCols && matches(row, parent) && !names.contains(row[level])) {
+                    names.addElement(row[level]);
+                }
+            }
+            return names;
+        }
+
+        /** The key path of a row: the index of each of its group values among its siblings. */
+        int[] keyOf(String[] row) {
+            int[] key = new int[groupCols];
+            for (int level = 0; level < groupCols; level++) {
+                int[] parent = new int[level];
+                System.arraycopy(key, 0, parent, 0, level);
+                key[level] = groups(parent).indexOf(row[level]);
+            }
+            return key;
+        }
+
+        boolean matches(String[] row, int[] path) {
+            if (path == null) {
+                return true;
+            }
+            int[] key = keyOf(row);
+            for (int i = 0; i < path.length && i < key.length; i++) {
+                if (key[i] != path[i]) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        int firstRowOf(int[] path) {
+            for (int i = 0; i < rows.size(); i++) {
+                if (matches((String[]) rows.elementAt(i), path)) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        /** The report of one group's rows alone, as a drill-down view asks for it. */
+        Report branch(int[] path) {
+            Report b = new Report();
+            b.settings = settings;
+            b.header = header;
+            b.groupCols = groupCols;
+            b.title = title;
+            for (int i = 0; i < rows.size(); i++) {
+                if (matches((String[]) rows.elementAt(i), path)) {
+                    b.rows.addElement(rows.elementAt(i));
+                }
+            }
+            return b;
+        }
+
+        /** The first page from {@code start} on whose rows hold the text, 0 when none. */
+        int findPage(String text, int start) {
+            if (text == null || text.length() == 0) {
+                return 0;
+            }
+            String t = text.toLowerCase();
+            for (int i = Math.max(0, (start - 1) * ROWS_PER_PAGE); i < rows.size(); i++) {
+                String[] row = (String[]) rows.elementAt(i);
+                for (int c = 0; c < row.length; c++) {
+                    if (row[c].toLowerCase().indexOf(t) >= 0) {
+                        return i / ROWS_PER_PAGE + 1;
+                    }
+                }
+            }
+            return 0;
+        }
+    }
+
     // ------------------------------------------------------------------ TSLV writing
 
     /** One record's data, written as the viewer's TslvRecord reads it (big-endian). */

@@ -25,12 +25,12 @@ public class ImageButton extends Canvas {
 	/**
 	 * Tile indexes within the image strip, one per state.
 	 */
-	public static final int TILE_NORMAL = 0;
-	public static final int TILE_HOVER = 1;
-	public static final int TILE_PRESSED = 2;
-	public static final int TILE_DISABLED = 3;
-	public static final int TILE_TOGGLED = 4;
-	public static final int TILE_TOGGLED_HOVER = 5;
+	protected static final int TILE_NORMAL = 0;
+	protected static final int TILE_HOVER = 1;
+	protected static final int TILE_PRESSED = 2;
+	protected static final int TILE_DISABLED = 3;
+	protected static final int TILE_TOGGLED = 4;
+	protected static final int TILE_TOGGLED_HOVER = 5;
 
 	protected TiledImage tiles;
 	protected String label;
@@ -84,10 +84,6 @@ public class ImageButton extends Canvas {
 		actionListener = AWTEventMulticaster.add(actionListener, l);
 	}
 
-	public synchronized void removeActionListener(ActionListener l) {
-		actionListener = AWTEventMulticaster.remove(actionListener, l);
-	}
-
 	protected void fireAction() {
 		if (Environment.usesOldEventModel()) {
 			Component parent = getParent();
@@ -105,10 +101,6 @@ public class ImageButton extends Canvas {
 			this.toggled = toggled;
 			repaint();
 		}
-	}
-
-	public boolean isToggled() {
-		return toggled;
 	}
 
 	public void enable() {

@@ -8,7 +8,7 @@ public class ScriptDetector {
 	/**
 	 * The character that escapes a separator, as the tokenizers read it.
 	 */
-	public static final char ESCAPE = '\\';
+	private static final char ESCAPE = '\\';
 
 	private ScriptDetector() {
 	}

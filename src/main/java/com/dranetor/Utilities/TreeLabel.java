@@ -46,10 +46,6 @@ public class TreeLabel extends NodeContent implements ToggleableContent {
 		this.text = text;
 	}
 
-	public String getText() {
-		return text;
-	}
-
 	public void setFontStyle(int fontStyle) {
 		this.fontStyle = fontStyle;
 	}

@@ -335,7 +335,7 @@ public class HttpReportRequest extends UrlReportRequest
         copyVisibleObjects(dialog, cookies.elements());
         dialog.centerAndShow();
         // Under the legacy AWT model this thread waits until the dialog reports dismissal, relying
-        // on wakeUp to notify it. Interrupts and early wake-ups just recheck isDismissed.
+        // on wakeUp to notify it. Interrupts and early wake-ups just recheck isDone.
         if (Environment.isLegacyAwt()) {
            synchronized (this) {
               while (!dialog.isDone()) {
