@@ -179,7 +179,7 @@ class BorderFormat extends ReportRecord
             {
                 this.cornerWidth = r.readCompactInt();
                 this.cornerHeight = r.readCompactInt();
-                context.setFlags(32768);
+                context.setActionCode(32768);
             }
             catch (IOException e)
             {
@@ -190,7 +190,7 @@ class BorderFormat extends ReportRecord
         {
             return false;
         }
-        context.register(this);
+        context.addBorderFormat(this);
         return true;
     }
 

@@ -46,7 +46,7 @@ class BoxElement extends EPRecord {
          return false;
       }
 
-      context.getBoxes().add(this);
+      context.getSectionContainer().addDrawable(this);
       return true;
    }
 

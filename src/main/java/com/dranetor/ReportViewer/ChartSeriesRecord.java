@@ -139,19 +139,19 @@ class ChartSeriesRecord extends EPRecord {
                   break;
             }
 
-            theScanner.noteVersion (32768);
+            theScanner.setActionCode (32768);
 
             // The full int read here replaces the compact seriesLeft read earlier.
             seriesLeft = theData.readInt ();
 
-            theScanner.noteVersion (34048);
+            theScanner.setActionCode (34048);
             } catch (java.io.IOException e3) {
             }
         } catch (java.io.IOException e) {
             return false;
         }
         // Registered even when the optional part is missing or cut short.
-        theScanner.getChartRecords ().add (this);
+        theScanner.getFormatState ().addSeries (this);
         return true;
     }
 
@@ -207,14 +207,14 @@ class ChartSeriesRecord extends EPRecord {
          TextElementRecord anElement = (TextElementRecord) aTextElements.nextElement ();
          int aDecimal = anElement.getText ().indexOf ('.');
          if (aDecimal >= 0) {
-            theGraphics.setFont (anElement.getFontSpec ().toFont (theGraphics));
+            theGraphics.setFont (anElement.getTextObject ().getFont (theGraphics));
             String aDisplay = anElement.getText ();
-            int aWidth = anElement.measureText (theGraphics, aDisplay, theHeight);
+            int aWidth = anElement.measureOffset (theGraphics, aDisplay, theHeight);
             String aDrop = aDisplay.substring (0, aDecimal);
-            anOffset -= anElement.getFontSpec ().stringWidth (theGraphics, aDrop, aWidth);
+            anOffset -= anElement.getTextObject ().measureText (theGraphics, aDrop, aWidth);
             break;
          }
-         anOffset -= anElement.measure (theGraphics, theHeight);
+         anOffset -= anElement.measureWidth (theGraphics, theHeight);
          }
             break;
 

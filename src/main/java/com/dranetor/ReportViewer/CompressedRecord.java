@@ -7,7 +7,7 @@ class CompressedRecord extends BaseExtendedRecord {
          * fails.
          */
         public boolean read(TslvRecord cr, RenderContext rc) {
-                rc.registerRecord(36864);
+                rc.setActionCode(36864);
                 return super.read(cr, rc);
         }
 

@@ -13,7 +13,7 @@ class DelegatingRenderer extends ReportObject {
 
     // takes over the context's current section container and draws through it
     public boolean read(TslvRecord r, RenderContext cr) {
-        cr.getPrintables().add(this);
+        cr.getLayoutBox().addChild(this);
         // This must run before the context's container is cleared, or delegate would be null.
         delegate = cr.getSectionContainer();
         cr.setSectionContainer((ReportSectionContainer) null);
@@ -25,10 +25,10 @@ class DelegatingRenderer extends ReportObject {
     }
 
     public boolean isShadow() { 
-        return delegate.hasShadow();
+        return delegate.isShadow();
     }
 
     public boolean intersects(Graphics g, int left, int top, Rectangle bounds) {
-        return delegate.intersectsArea(g, left, top, bounds);
+        return delegate.intersects(g, left, top, bounds);
     }
 }

@@ -23,7 +23,7 @@ abstract class DrawableObject extends EPRecord
     public boolean read(TslvRecord jtslvrecord, RenderContext jrendercontext)
     {
         document = jrendercontext;
-        owner = jrendercontext.getObjectCollection();
+        owner = jrendercontext.getCurrentCollection();
         try
         {
             index = jtslvrecord.readCompactShort();
@@ -34,10 +34,10 @@ abstract class DrawableObject extends EPRecord
         }
         if(!loadContent(jtslvrecord, jrendercontext))
             return false;
-        owner.addProperty(this);
+        owner.set(this);
         // Fires a change only when the collection now returns this object for its index.
-        if(owner.getProperty(index) == this)
-            document.fireChanged();
+        if(owner.get(index) == this)
+            document.notifyObservers();
         return true;
     }
 
@@ -51,5 +51,5 @@ abstract class DrawableObject extends EPRecord
 
     protected int index;
     protected RenderContext document;
-    protected ReportObjectCollection owner;
+    protected ItemCollection owner;
 }

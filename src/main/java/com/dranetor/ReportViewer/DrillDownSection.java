@@ -32,7 +32,7 @@ class DrillDownSection extends PageObject
 
             name = theRecord.readString();
 
-            ctx.setRecordType(0x7001);
+            ctx.setActionCode(0x7001);
             if (!readExtra(theRecord, ctx)) { return false; }
          }
          catch (IOException e)
@@ -71,9 +71,9 @@ class DrillDownSection extends PageObject
       SizedRecord control;
       // This section's content is the record at level + 1. If it is missing or empty, a gray box
       // with the loading text is drawn instead.
-      if ((level + 1 < reader.getRecordCount())
-         && (control = (DrillDownObject) reader.getRecord(level + 1)) != null
-         && control.hasContent())
+      if ((level + 1 < reader.getSectionCount())
+         && (control = (SizedRecord) reader.getSection(level + 1)) != null
+         && control.isPrintable())
       {
          super.paint(g, xOffset, yOffset, container, myClipRect);
 
@@ -124,11 +124,11 @@ class DrillDownSection extends PageObject
       int yOffset)
    {
       SizedRecord control;
-      if ((level + 1 < reader.getRecordCount())
-         && (control = (DrillDownObject) reader.getRecord(level + 1)) != null
-         && control.hasContent())
+      if ((level + 1 < reader.getSectionCount())
+         && (control = (SizedRecord) reader.getSection(level + 1)) != null
+         && control.isPrintable())
       {
-         return control.getTextBounds(text, caseSensitive, xOffset + getX(),
+         return control.findTextRegion(text, caseSensitive, xOffset + getX(),
             yOffset + getY());
       }
       return null;

@@ -12,7 +12,7 @@ class ElementHandler extends EPRecord
      */
     public boolean read(TslvRecord jtslvrecord, RenderContext jrendercontext)
     {
-        jrendercontext.getElementHandlers().add(this);
+        jrendercontext.getLastReportContext().setViewOptions(this);
         return true;
     }
 }

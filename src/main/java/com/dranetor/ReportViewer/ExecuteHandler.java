@@ -5,7 +5,7 @@ package com.dranetor.ReportViewer;
  */
 class ExecuteHandler extends EPRecord {
    public boolean read(TslvRecord tslv, RenderContext rc) {
-      rc.getReportContext().getSessionState().getAuthType().clearPassword();
+      rc.getLastReportContext().setSessionState((RegistrationHandler)null);
       return true;
    }
 }

@@ -3,8 +3,8 @@ package com.dranetor.ReportViewer;
 class ExpandAllHandler extends EPRecord {
     public boolean read(TslvRecord r, RenderContext c) {
         // Reads nothing from r; it marks the tree state changed and ends the record.
-        c.getTreeState().setChanged(true);
-        c.finishRecord();
+        c.getCurrentSection().setPrintable(true);
+        c.notifyObservers();
         return true;
     }
 }

@@ -10,7 +10,7 @@ class FlaggedReader extends GroupedContent
     public boolean read(TslvRecord r, RenderContext context)
     {
         // The flags are set before the group is read, so they stay set even if the read fails.
-        context.setFlags(36864);
+        context.setActionCode(36864);
         return super.read(r, context);
     }
 

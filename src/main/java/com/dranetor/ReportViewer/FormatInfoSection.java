@@ -30,11 +30,11 @@ class FormatInfoSection extends EPRecord
     */
    public boolean read(TslvRecord theRecord, RenderContext ctx)
    {
-      ctx.setRecordType(0x9000);
+      ctx.setActionCode(0x9000);
       try
       {
          int format = theRecord.readCompactShort();
-         formatter = ctx.getFormatRegistry().getFormat(format);
+         formatter = ctx.getItem(format);
          try
          {
             pageNumber = theRecord.readCompactInt();

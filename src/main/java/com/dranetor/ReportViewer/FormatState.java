@@ -129,7 +129,7 @@ class FormatState
               if ( A < fm.getAscent() ) A = fm.getAscent();
               if ( D < fm.getDescent() + fm.getLeading() )
                    D = fm.getDescent() + fm.getLeading();
-              int w = rt.getExtent( g, angle );
+              int w = rt.measureWidth( g, angle );
               x += GraphicsScale.toDevice( g, w );
             }
             // Widths are summed in device units and converted back once per group, which limits
@@ -182,7 +182,7 @@ class FormatState
               Font font = rt.getTextObject().getFont(g);
               g.setFont( font );
               String s = rt.getText();
-              int i = rt.getDrawWidth( g, s, angle);
+              int i = rt.measureOffset( g, s, angle);
               rt.getTextObject().draw
                    ( g,
                      s,
@@ -192,7 +192,7 @@ class FormatState
                      x + sx * offset,
                      winY
                    );
-              offset += rt.getExtent(g, angle);
+              offset += rt.measureWidth(g, angle);
             }
             offset += groupWidths[g2];
           }

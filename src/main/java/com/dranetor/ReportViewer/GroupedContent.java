@@ -29,7 +29,7 @@ class GroupedContent extends EPRecord {
             sections.addElement(currentGroup);
             currentGroup = new ObjectList();
         } else if (o instanceof PlainElement)
-            currentGroup.add(new TextElementRecord("", o.getTarget()));
+            currentGroup.add(new TextElementRecord("", o.getTextObject()));
     }
 
     /**
@@ -63,9 +63,9 @@ class GroupedContent extends EPRecord {
     public boolean read(TslvRecord r, RenderContext cr) {
         try {
             sequence = r.readCompactInt();
-            cr.setRecordType(0x8000);
+            cr.setActionCode(0x8000);
         } catch (IOException e) { }
-        cr.getBuilder().getCurrentGroup().addContent(this);
+        cr.getFormatState().getLastSeries().addMarker(this);
         return true;
     }
 }

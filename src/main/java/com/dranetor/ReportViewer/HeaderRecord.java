@@ -13,8 +13,8 @@ class HeaderRecord extends BoxElement {
             // The flag byte is optional: if it is missing, the read still succeeds and the record
             // type stays unset. A missing revision fails the read.
             try {
-                shadow = ((t.readUnsignedByte() & 0x0001) != 0);
-                cr.setRecordType(0x7001);
+                filled = ((t.readUnsignedByte() & 0x0001) != 0);
+                cr.setActionCode(0x7001);
             } catch(IOException e) {
                 // optional trailing data
             }

@@ -36,7 +36,7 @@ class IntArrayTextElement extends ReportRecord
         {
             return false;
         }
-        context.getTextRegistry().register(this);
+        context.addGridLine(this);
         return true;
     }
 

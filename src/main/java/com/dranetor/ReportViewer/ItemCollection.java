@@ -121,6 +121,18 @@ class ItemCollection {
    }
    
    
+   /**
+    * Put every recorded field into theMap, keyed by its index as an Integer.
+    */
+   public void collectFields (java.util.Hashtable theMap) {
+      for (int i = 0; i < size (); i++) {
+         ToggleSection aField = getField (i);
+         if (aField != null)
+            theMap.put (new Integer (i), aField);
+      }
+   }
+
+
    protected void ensureCapacity (int theLimit) {
       // Grows both lists to theLimit + 1 entries, filled with nulls. With size 2 and limit 4,
       // three slots are added.

@@ -82,8 +82,8 @@ class LayoutBox extends EPRecord {
                 // value, including combined bits, reads nothing more.
                 case KIND_TEXT: // fall through;
                 case KIND_FIELD:
-                    linkedField = cursor.getCache().
-                            getElement(record.readCompactShort());
+                    linkedField = cursor.
+                            getGridLine(record.readCompactShort());
                     break;
                 case KIND_LINE:
                     break;
@@ -103,8 +103,8 @@ class LayoutBox extends EPRecord {
         }
         // Only a box that read fully is pushed and registered; after an IO failure neither
         // happens.
-        cursor.getBoxStack().push(this);
-        cursor.register(this);
+        cursor.setLayoutBox(this);
+        cursor.getCurrentSection().addBox(this);
         return true;
     }
 

@@ -23,14 +23,14 @@ class MissingObjectPlaceholder extends ReportObject
       try {
         this.displayName = present.readString();
         this.tooltip = present.readString();
-        context.expectRecord(28673);
+        context.setActionCode(28673);
         readExtraFields(present, context);
         if (!readExtra(present, context))
           return false;
       } catch (IOException e) {
       }
-      settings = context.getSettings();
-      pageList = context.getPageList();
+      settings = context.getCurrentSection();
+      pageList = context.getCurrentCollection();
     } catch (IOException e) {
       return false;
     }
@@ -52,8 +52,8 @@ class MissingObjectPlaceholder extends ReportObject
       return;
     ReportViewerStrings strings = viewer.getViewerStrings();
     // Content is used only when the index is below the list's count and the entry is non-null.
-    if (pageIndex < pageList.getPropertyCount()) {
-      DrawableObject content = pageList.getProperty(pageIndex);
+    if (pageIndex < pageList.size()) {
+      DrawableObject content = pageList.get(pageIndex);
       if (content != null) {
         super.paint(g, x, y, peer, dirty);
         content.paint(g, x + getX(), y + getY(), getWidth(), getHeight(), peer);
@@ -69,10 +69,10 @@ class MissingObjectPlaceholder extends ReportObject
     int height = GraphicsScale.toDevice(g, y + getY() + getHeight()) - top;
     g.drawRect(left, top, width, height);
     g.setFont(new Font("Dialog", Font.ITALIC, 10));
-    g.drawString(settings.isLoading() ? strings.missingImage : strings.loadingText2, left + 5, top + 15);
+    g.drawString(settings.isCollapsed() ? strings.missingImage : strings.loadingText2, left + 5, top + 15);
   }
 
   protected int pageIndex;
   protected Section settings;
-  protected ReportObjectCollection pageList;
+  protected ItemCollection pageList;
 }

@@ -36,7 +36,7 @@ class PageCache {
             RenderContext rc = this.getPrimary(sc);
             // A pinned primary is always returned; otherwise accepting temporary or permanent
             // pages makes the secondary position the answer.
-            if (this.getStateIndex(isTemporaryOK, isPermanentOK) != 0 && (rc == null || !rc.isPinned())) {
+            if (this.getStateIndex(isTemporaryOK, isPermanentOK) != 0 && (rc == null || !rc.isFinished())) {
                rc = this.getSecondary(sc);
                if (rc == null) {
                   return null;
@@ -44,9 +44,9 @@ class PageCache {
                   // Rejects a secondary page whose temporary, disposable or permanent kind the
                   // caller did not accept.
                   return !isTemporaryOK
-                          && (rc.isTemporary() || rc.isDisposable())
+                          && (rc.isBorderBottom() || rc.isToggleDisabled())
                           || !isPermanentOK
-                          && rc.isPermanent()
+                          && rc.isBorderRight()
                      ? null
                      : rc;
                }
@@ -60,9 +60,9 @@ class PageCache {
    }
 
    public synchronized void storePage(RenderContext rc) {
-      this.putPage(rc, rc.getSlotIndex(), rc.isTemporary() || rc.isDisposable(), rc.isPermanent());
+      this.putPage(rc, rc.getSpacing(), rc.isBorderBottom() || rc.isToggleDisabled(), rc.isBorderRight());
       // Storing any non-permanent page drops every permanent secondary page in the cache.
-      if (!rc.isPermanent()) {
+      if (!rc.isBorderRight()) {
          this.evictUnused();
       }
    }
@@ -90,7 +90,7 @@ class PageCache {
 
             sc.setPrimary(rc);
             // A pinned primary makes the secondary redundant, so the secondary is cleared.
-            if (rc.isPinned()) {
+            if (rc.isFinished()) {
                RenderContext secondary = this.getSecondary(sc);
                if (secondary != null) {
                   if (secondary != rc) {
@@ -105,7 +105,7 @@ class PageCache {
             RenderContext secondary = this.getSecondary(sc);
             // A pinned primary takes precedence, so the incoming secondary page is released
             // instead of stored.
-            if (primary != null && primary.isPinned()) {
+            if (primary != null && primary.isFinished()) {
                this.releasePage(rc);
                sc.setSecondary(null);
             } else {
@@ -119,7 +119,7 @@ class PageCache {
       }
 
       // A disposable page disables the whole slot, whichever position it went to.
-      if (rc.isDisposable()) {
+      if (rc.isToggleDisabled()) {
          sc.disable();
       }
    }
@@ -152,7 +152,7 @@ class PageCache {
       }
 
       this.storePage(rc);
-      PageSlotCache sc = (PageSlotCache)this.slots.elementAt(rc.getSlotIndex());
+      PageSlotCache sc = (PageSlotCache)this.slots.elementAt(rc.getSpacing());
       // Moving the slot to the end marks it most recent.
       this.recentSlots.removeElement(sc);
       this.recentSlots.addElement(sc);
@@ -162,7 +162,7 @@ class PageCache {
          for (int i = 0; i < this.recentSlots.size(); i++) {
             sc = (PageSlotCache)this.recentSlots.elementAt(i);
             rc = this.getPrimary(sc);
-            if (rc == null || !rc.isPinned()) {
+            if (rc == null || !rc.isFinished()) {
                rc = this.getSecondary(sc);
             }
 
@@ -172,8 +172,8 @@ class PageCache {
                break;
             }
 
-            int slotIndex = rc.getSlotIndex();
-            if (slotIndex != 1 && !rc.isLocked()) {
+            int slotIndex = rc.getSpacing();
+            if (slotIndex != 1 && rc.isFinished()) {
                this.recentSlots.removeElement(sc);
                PageSlotCache backgroundSlot = (PageSlotCache)this.slots.elementAt(slotIndex);
                this.releasePage(this.getPrimary(backgroundSlot));
@@ -234,7 +234,7 @@ class PageCache {
             for (int j = 0; j <= 1; j++) {
                RenderContext rc = this.getSlotPage(sc, j);
                if (rc != null) {
-                  rc.setZoom(zoom);
+                  rc.setPageNumber(zoom);
                }
             }
          }
@@ -299,7 +299,7 @@ class PageCache {
             for (int j = 0; j <= 1; j++) {
                RenderContext rc = this.getSlotPage(sc, j);
                if (rc != null) {
-                  rc.setProperties(properties);
+                  rc.collectFields(properties);
                }
             }
          }
@@ -326,7 +326,7 @@ class PageCache {
          PageSlotCache sc = (PageSlotCache)this.slots.elementAt(i);
          if (sc != null) {
             RenderContext sc2 = this.getSecondary(sc);
-            if (sc2 != null && sc2.isPermanent()) {
+            if (sc2 != null && sc2.isBorderRight()) {
                this.releasePage(this.getSecondary(sc));
                sc.setSecondary(null);
                if (this.getPrimary(sc) == null) {
@@ -339,7 +339,7 @@ class PageCache {
 
    // Nothing is actually released here; the page is simply dropped by its slot.
    protected void releasePage(RenderContext rc) {
-      if (rc != null && !rc.isLoading() && !rc.isFailed()) {
+      if (rc != null && rc.isFinished() && !rc.hasError()) {
       }
    }
 
@@ -357,7 +357,7 @@ class PageCache {
       if (page != null && this.getPageState(page) != 0) {
          sc.setSecondary(page);
          sc.setPrimary(null);
-         if (page.isDisposable()) {
+         if (page.isToggleDisabled()) {
             sc.disable();
          }
       }
@@ -366,7 +366,7 @@ class PageCache {
    }
 
    protected int getPageState(RenderContext rc) {
-      return this.getStateIndex(rc.isTemporary() || rc.isDisposable(), rc.isPermanent());
+      return this.getStateIndex(rc.isBorderBottom() || rc.isToggleDisabled(), rc.isBorderRight());
    }
 
    /**

@@ -37,7 +37,7 @@ class PageInfoRecord extends EPRecord
     {
       return false;
     }
-    context.getPageInfoHolder().getListeners().register(this);
+    context.getFormatState().getLastSeries().addSubItem(this);
     return true;
   }
 

@@ -11,7 +11,7 @@ class PageLayoutRecord extends EPRecord {
      * flag byte is used.
      */
     public boolean read(TslvRecord cr, RenderContext rc) {
-        rc.registerRecord(28673);
+        rc.setActionCode(28673);
 
         int flag;
         short paper;
@@ -21,8 +21,8 @@ class PageLayoutRecord extends EPRecord {
         } catch (IOException ioe) {
             return false;
         }
-        rc.getPageSetup().setFlag((flag & 0x01) == 0x01);
-        rc.getPageSetup().setPaperSize(paper);
+        rc.getPrinterInfo().setFlag((flag & 0x01) == 0x01);
+        rc.getPrinterInfo().setPaperSize(paper);
         return true;
     }
 }

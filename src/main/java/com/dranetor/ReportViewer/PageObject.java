@@ -23,7 +23,7 @@ class PageObject extends ReportObject
         reader = jrendercontext;
         if(!super.read(jtslvrecord, jrendercontext))
             return false;
-        pageNumber = jrendercontext.getCurrentPage();
+        pageNumber = jrendercontext.getPageNumber();
         try
         {
             context = jrendercontext.getTextObject(jtslvrecord.readCompactShort());
@@ -48,7 +48,7 @@ class PageObject extends ReportObject
     public String getName()
     {
         if(name == null || name.length() <= 0)
-            return ((SubreportRecord)definition).getOwnerName();
+            return ((TitleRecord)definition).getOwnerName();
         else
             return name;
     }

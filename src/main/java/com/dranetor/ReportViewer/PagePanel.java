@@ -135,7 +135,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
     public boolean fitToPage() {
         if (currentPage == null)
             return false;
-        Dimension d = currentPage.getDisplaySize();
+        Dimension d = currentPage.getDeviceSize();
         if (d == null)
             return false;
         return updateSize(MARGIN + d.width + MARGIN, MARGIN + d.height + MARGIN);
@@ -156,7 +156,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         if (tipsEnabled) {
             tip = null;
             if (currentPage != null)
-                tip = currentPage.getTipAt(pageX, pageY);
+                tip = currentPage.getHitTooltip(pageX, pageY);
             viewer.showTip(tip == null ? "" : tip);
         }
         // Hit types 1, 3, 4 and 5 give a crosshair when drilling is possible. A hyperlink, or hit
@@ -164,14 +164,14 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         type = Frame.DEFAULT_CURSOR;
         if (currentPage != null) {
             int dropIndex;
-            dropIndex = currentPage.getHitType(pageX, pageY);
+            dropIndex = currentPage.getHitKind(pageX, pageY);
             if (drillEnabled && drillListener != null
                     && (dropIndex == 1
                         || dropIndex == 3
                         || dropIndex == 4
                         || dropIndex == 5))
                 type = Frame.CROSSHAIR_CURSOR;
-            if (hyperlinksEnabled && currentPage.hasHyperlinkAt(pageX, pageY)
+            if (hyperlinksEnabled && currentPage.isHitVisible(pageX, pageY)
                     || dropIndex == 6)
                 type = Frame.HAND_CURSOR; 
         }
@@ -196,16 +196,16 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
             pageY = toPageY(y);
             if (evt.clickCount == 1) {
                 int t;
-                t = currentPage.getHitType(pageX, pageY);
+                t = currentPage.getHitKind(pageX, pageY);
                 if (t == 6) {
-                    key = currentPage.getRecordKeyAt(pageX, pageY);
+                    key = currentPage.getHitLink(pageX, pageY);
                     if (key != null) {
                         drillListener.setSearchResult(key);
                         return true;
                     }
                 }
                 // if hyperlinks are enabled, some link exists
-                if (hyperlinksEnabled && (target = currentPage.getHyperlinkAt(pageX,
+                if (hyperlinksEnabled && (target = currentPage.getHitLabel(pageX,
                                 pageY)) != null && target.length() > 0) {
                     try {
                         URL url;
@@ -239,33 +239,33 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
                 }
             }
             if (evt.clickCount == 2 && drillEnabled && drillListener != null) {
-                dropIndex = currentPage.getHitType(pageX, pageY);
+                dropIndex = currentPage.getHitKind(pageX, pageY);
                 if (dropIndex == 1
                         || dropIndex == 2) {
                     GroupNode2 group;
-                    group = currentPage.getGroupAt(pageX, pageY);
+                    group = currentPage.getSelectionAt(pageX, pageY);
                     if (group != null) {
                         drillListener.setReport(group);
                         return true;
                     }
                 } else if (dropIndex == 3) {
                     Insets b;
-                    b = currentPage.getBorderInsets();
-                    // Page coordinates lose the border insets before ZoomScale converts them to
+                    b = currentPage.getDeviceInsets();
+                    // Page coordinates lose the border insets before GraphicsScale converts them to
                     // logical units.
-                    drillListener.setScrollPosition(currentPageNumber, ZoomScale
+                    drillListener.setScrollPosition(currentPageNumber, GraphicsScale
                             .toLogical(null, pageX - b.left),
-                            ZoomScale.toLogical(null, pageY - b.top));
+                            GraphicsScale.toLogical(null, pageY - b.top));
                     return true;
                 } else if (dropIndex == 4) {
                     Insets b;
-                    b = currentPage.getBorderInsets();
-                    drillListener.scrollTo(currentPageNumber, ZoomScale
+                    b = currentPage.getDeviceInsets();
+                    drillListener.scrollTo(currentPageNumber, GraphicsScale
                             .toLogical(null, pageX - b.left),
-                            ZoomScale.toLogical(null, pageY - b.top));
+                            GraphicsScale.toLogical(null, pageY - b.top));
                     return true;
                 } else if (dropIndex == 5) {
-                    key = currentPage.getRecordKeyAt(pageX, pageY);
+                    key = currentPage.getHitLink(pageX, pageY);
                     if (key != null) {
                         drillListener.setSearchResult(key);
                         return true;
@@ -325,10 +325,10 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
             highlight = null;
             searchHitIndex = findHitIndex = 0; // clear search hits
         }
-        if (newPage.getUnhide() || newPage.isPartial()) {
+        if (newPage.isBorderBottom() || newPage.isToggleDisabled()) {
             unlimited = document.createCursorWith(this, newPage.getPageNumber(), false,
-                    newPage.isScrollable(), false, false);
-            if (unlimited != null && unlimited.isComplete())
+                    newPage.isBorderRight(), false, false);
+            if (unlimited != null && unlimited.isFinished())
                 newPage = unlimited;
         }
         currentPage = newPage;
@@ -418,28 +418,28 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         if (this.zoom == -2 || this.zoom == -1) {
             if (currentPage == null)
                 return;
-            d = currentPage.getPageSize();
+            d = currentPage.getLogicalSize();
             if (d == null)
                 return;
             if (this.zoom == -2)
-                percent = ZoomScale.fitZoom(null, d.width, size().width
+                percent = GraphicsScale.scaleRange(null, d.width, size().width
                         - getHiddenBarSize(verticalBar) - 2 * MARGIN);
             else {
                 availableWidth = size().width
                         + getVisibleBarSize(verticalBar) - 2 * MARGIN;
                 // fit to Width
-                percent = ZoomScale.fitZoom(null, d.width, availableWidth);
+                percent = GraphicsScale.scaleRange(null, d.width, availableWidth);
                 // fit to Height
                 availableWidth = size().height
                         + getVisibleBarSize(horizontalBar) - 2 * MARGIN;
-                int y = ZoomScale.fitZoom(null, d.height, availableWidth);
+                int y = GraphicsScale.scaleRange(null, d.height, availableWidth);
                 if (percent > y)
                     percent = y;
             }
         }
         // Only a real scale change clears the highlight and repaints.
-        if (percent != ZoomScale.getZoom(null)) {
-            ZoomScale.setZoom(null, percent);
+        if (percent != GraphicsScale.getZoom(null)) {
+            GraphicsScale.setZoom(null, percent);
             highlight = null;
             repaint();
         }
@@ -493,9 +493,9 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         boolean found;
         found = false;
         if (showPage(pageNumber, false, true, scrollable)) {
-            if (currentPage != null && currentPage.isReady()
+            if (currentPage != null && currentPage.isFinished()
                     && currentPage.getPageNumber() == pageNumber) {
-                highlight = currentPage.getHitBounds(y);
+                highlight = currentPage.getBoundsAt(y);
                 if (highlight != null) {
                     highlight = new Rectangle(highlight.x - 1, highlight.y - 1,
                             highlight.width + 2, highlight.height + 2);
@@ -521,7 +521,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         printCancelled = false;
         document.getDataSource().addImageListener(this);
         if (showPageAt(group)) {
-            highlight = currentPage.getGroupBounds(group, false);
+            highlight = currentPage.getBoundsOf(group, false);
             if (highlight != null) {
                 highlight = new Rectangle(highlight.x - 1, highlight.y - 1,
                         highlight.width + 2, highlight.height + 2);
@@ -556,11 +556,11 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         searchText = str;
         printCancelled = false;
         document.getDataSource().addImageListener(this);
-        text = currentPage.findString(searchText, searchHitIndex);
-        if (text == null && !currentPage.isLastPage()) {		// not on this page
+        text = currentPage.getTextBounds(searchText, searchHitIndex);
+        if (text == null && !currentPage.hasLeftEdge()) {		// not on this page
             if (findOnPage(searchText, currentPageNumber + 1)) {
                 searchHitIndex = 0;			// next page, reset index
-                text = currentPage.findString(searchText, 0);
+                text = currentPage.getTextBounds(searchText, 0);
             }
         }
         if (text == null) {	// error
@@ -596,7 +596,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         text = null;
         if (setCurrentPage(document.createCursorFor(this, findText,
                         currentPageNumber, start)))
-            text = currentPage.getHitBounds(start[0]);
+            text = currentPage.getBoundsAt(start[0]);
         if (text != null) { 	// success
             findHitIndex = start[0] + 1;
             highlight = new Rectangle(text.x - 1, text.y - 1, text.width + 2,
@@ -689,9 +689,9 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
             return;
         g = j.getGraphics();
         // The graphics are set to 100% and the paper is converted to that scale before fitting.
-        ZoomScale.setZoom(g, 100);
+        GraphicsScale.setZoom(g, 100);
         paperSize = j.getPageDimension();
-        paperSize = ZoomScale.scaleDimension(g, paperSize);
+        paperSize = GraphicsScale.toLogicalDimension(g, paperSize);
         // The paper grows by 26*20 = 520 per dimension, and each sub-page shifts 260 up and left,
         // splitting the growth evenly.
         if (Environment.needsPrintOffset()) {
@@ -701,7 +701,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         pageNumber = 1;
 pages:
         while (showPage(pageNumber, false, false, true)) {
-            subPageCount = currentPage.getSubPageCount();
+            subPageCount = currentPage.getColumnCount();
             for (subPage = 0; subPage < subPageCount; subPage++) {
                 try {
                     // Each sub-page gets fresh graphics from the job; disposing them after drawing
@@ -709,7 +709,7 @@ pages:
                     if (g == null) {	// reestablish Graphics context
                         g = j.getGraphics();
                     }
-                    pageSize = new Dimension(currentPage.getPrintWidth(), currentPage.getPrintHeight());
+                    pageSize = new Dimension(currentPage.getPrinterWidth(), currentPage.getPrinterHeight());
                     // An empty print size skips this page's remaining sub-pages.
                     if (pageSize.width == 0 || pageSize.height == 0)
                         break;
@@ -718,8 +718,8 @@ pages:
                         offset.x -= 26 * 10;
                         offset.y -= 26 * 10;
                     }
-                    ZoomScale.fitToPaper(g, pageSize, paperSize, offset);
-                    currentPage.printSubPage(g, offset.x, offset.y, subPage, this);
+                    GraphicsScale.fitAndCenter(g, pageSize, paperSize, offset);
+                    currentPage.paintColumn(g, offset.x, offset.y, subPage, this);
                     g.dispose();
                     g = null;
                 } catch (ThreadDeath t) {
@@ -732,7 +732,7 @@ pages:
             }
             pageNumber++;
             // Stops at the last page even if showPage would still succeed.
-            if (currentPage.isLastPage())
+            if (currentPage.hasLeftEdge())
                 break pages;
         }
         // The job ends once, after all pages.
@@ -817,7 +817,7 @@ pages:
             }
             return;
         }
-        d = currentPage.getDisplaySize();
+        d = currentPage.getDeviceSize();
         if (d == null)
             return;
         // Scrolling to the highlight happens once, because highlightVisible is cleared after
@@ -835,7 +835,7 @@ pages:
         if (availableWidth > 0)
             pageOrigin.y += availableWidth / 2;
         // The clip is the visible area in scrolled content coordinates.
-        currentPage.paintPage(g, pageOrigin.x, pageOrigin.y, this,
+        currentPage.paint(g, pageOrigin.x, pageOrigin.y, this,
                 new Rectangle(p.x, p.y, size().width, size().height));
         if (highlight != null) {
             highlightVisible = false;
@@ -864,7 +864,7 @@ pages:
         RenderContext mookup;
         mookup = (RenderContext) rc;
         if (mookup.getPageNumber() == currentPageNumber) {
-            showPage(mookup.getPageNumber(), mookup.getUnhide(), mookup.isScrollable(), false);
+            showPage(mookup.getPageNumber(), mookup.isBorderBottom(), mookup.isBorderRight(), false);
             repaint();
         } else if (pageChangeListener != null)
             pageChangeListener.onComplete();

@@ -105,8 +105,28 @@ class PageSetupReader extends EPRecord {
       return this.height;
    }
 
+   /**
+    * Sets the orientation flag that read takes from an orientation code of 1.
+    */
+   public void setFlag(boolean flag) {
+      this.landscape = flag;
+   }
+
+   /**
+    * Sets the paper code; a code with a table size replaces width and height, oriented as in read.
+    */
+   public void setPaperSize(int paperSize) {
+      this.paperSize = paperSize;
+      if (paperSize >= 0 && paperSize < STANDARD_PAGE_SIZES.length
+         && STANDARD_PAGE_SIZES[paperSize] != null) {
+         Dimension rawsize = STANDARD_PAGE_SIZES[paperSize];
+         this.width = this.landscape ? rawsize.width : rawsize.height;
+         this.height = this.landscape ? rawsize.height : rawsize.width;
+      }
+   }
+
    public boolean read(TslvRecord tslv, RenderContext rc) {
-      rc.mark(28672);
+      rc.setActionCode(28672);
 
       try {
          this.paperName = tslv.readString();
@@ -147,7 +167,7 @@ class PageSetupReader extends EPRecord {
          return false;
       }
 
-      rc.setPageSetup(this);
+      rc.setPrinterInfo(this);
       return true;
    }
 

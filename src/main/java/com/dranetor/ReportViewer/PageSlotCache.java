@@ -196,11 +196,11 @@ class PageSlotCache
         // pageNumber keeps its last value, which starts at 0.
         if (slots[PRIMARY_SLOT] != null && slots[PRIMARY_SLOT].isRecordReceived())
         {
-            pageNumber = slots[PRIMARY_SLOT].getPageNumber();
+            pageNumber = slots[PRIMARY_SLOT].getColumnCount();
         }
         else if (slots[SECONDARY_SLOT] != null && slots[SECONDARY_SLOT].isRecordReceived())
         {
-            pageNumber = slots[SECONDARY_SLOT].getPageNumber();
+            pageNumber = slots[SECONDARY_SLOT].getColumnCount();
         }
     }
 

@@ -53,13 +53,13 @@ class PositionedElement extends EPRecord {
             top = cr.readCompactInt();
             width = cr.readCompactInt() - left;
             height = cr.readCompactInt() - top;
-            font = rc.getItemTable().getItemByIndex(cr.readCompactShort());
+            font = rc.getItem(cr.readCompactShort());
             border = rc.getObjectFormat(cr.readCompactShort());
             shading = rc.getBorderFormat(cr.readCompactShort());
         } catch (IOException ioe) {
             return false;
         }
-        rc.getElementRegistry().register(this);
+        rc.getCurrentSection().addElement(this);
         return true;
     }
 }

@@ -108,8 +108,8 @@ class PrintJobController
       PageFormat result = (PageFormat)format.clone();
       result.setOrientation(1);
       Paper paper = new Paper();
-      int paperWidth = page.getPageWidth()/20;
-      int paperHeight = page.getPageHeight()/20;
+      int paperWidth = page.getPrinterWidth()/20;
+      int paperHeight = page.getPrinterHeight()/20;
       if(paperWidth>paperHeight){
         int swap = paperWidth;
         paperWidth = paperHeight;
@@ -119,7 +119,7 @@ class PrintJobController
       paper.setSize((double)paperWidth, (double)paperHeight);
       paper.setImageableArea(0.0D, 0.0D, (double)paperWidth, (double)paperHeight);
       result.setPaper(paper);
-      result.setOrientation(page.isPortrait()?PageFormat.PORTRAIT:PageFormat.LANDSCAPE);
+      result.setOrientation(page.isPrinterLandscape()?PageFormat.PORTRAIT:PageFormat.LANDSCAPE);
       return result;
     }
 
@@ -212,7 +212,7 @@ class PrintJobController
           throw new PrinterAbortException();
         }else{
           GraphicsScale.setZoom(graphics, 100);
-          Dimension pageSize = new Dimension(page.getPageWidth(), page.getPageHeight());
+          Dimension pageSize = new Dimension(page.getPrinterWidth(), page.getPrinterHeight());
           // A zero-sized page is reported as missing, which ends the job.
           if(pageSize.width!=0&&pageSize.height!=0){
             Dimension printableSize = new Dimension(GraphicsScale.toLogical(graphics, (int)format.getWidth()), GraphicsScale.toLogical(graphics, (int)format.getHeight()));
@@ -227,7 +227,7 @@ class PrintJobController
             GraphicsScale.fitAndCenter(graphics, pageSize, printableSize, origin);
 
             try{
-              page.paintPage(graphics, origin.x, origin.y, pageOffset[0], this.reportSource.getComponent());
+              page.paintColumn(graphics, origin.x, origin.y, pageOffset[0], this.reportSource.getComponent());
               graphics.dispose();
             }catch(ThreadDeath death){
               throw death;

@@ -4,7 +4,7 @@ class PrologueRecord extends PageInfoRecord {
 
     public boolean read(TslvRecord record, RenderContext cursor) {
         // State is set before the inherited read, even if that read fails.
-        cursor.setState(36864);
+        cursor.setActionCode(36864);
         return super.read(record, cursor);
     }
 }

@@ -5,7 +5,7 @@ package com.dranetor.ReportViewer;
  */
 class RegistrationHandler extends EPRecord {
    public boolean read(TslvRecord tslv, RenderContext rc) {
-      rc.getRegistry().register(this);
+      rc.getLastReportContext().setSessionState(this);
       return true;
    }
 }

@@ -35,12 +35,14 @@ class RenderContext extends ServerMessage
 	protected Vector textObjects= new Vector();
 	protected Vector borderFormats= new Vector();
 	protected Vector gridLines= new Vector();
+	protected Vector items= new Vector();
 
 	protected LayoutBox layoutBox;
 	protected FormatInfoSection formatInfo;
 	protected FormatState formatState;
 	protected ReportSectionContainer sectionContainer;
-	protected ReportObjectCollection currentCollection;
+	protected ItemCollection currentCollection;
+	protected Section currentSection;
 
 	protected boolean hasDisabledToggle;
 
@@ -385,7 +387,7 @@ class RenderContext extends ServerMessage
 			GraphicsScale.toLogical( null, y ) );
 	}
 	
-	public LinkInfo getHitLink( int x, int y )
+	public RecordKey getHitLink( int x, int y )
 	{
 		if( view == null )
 			return null;
@@ -507,7 +509,7 @@ class RenderContext extends ServerMessage
 		return view.getHyperlink( item );
 	}
 
-	public CrossTabInfo getCrossTab( Object item )
+	public FieldInfo getCrossTab( Object item )
 	{
 		if( view == null )
 			return null;
@@ -551,16 +553,21 @@ class RenderContext extends ServerMessage
 		this.printerInfo= printerInfo;
 	}
 
-	public void addObjectCollection( ReportObjectCollection collection )
+	public PageSetupReader getPrinterInfo()
+	{
+		return printerInfo;
+	}
+
+	public void addObjectCollection( ItemCollection collection )
 	{
 		objectCollections.addElement( collection );
 	}
 
-	public ReportObjectCollection getLastObjectCollection()
+	public ItemCollection getLastObjectCollection()
 	{
 		// Vector.lastElement throws NoSuchElementException when nothing has been added. The other
 		// getLast methods behave the same way.
-		return (ReportObjectCollection)objectCollections.lastElement();
+		return (ItemCollection)objectCollections.lastElement();
 	}
 
 	public int getObjectCollectionCount()
@@ -568,9 +575,9 @@ class RenderContext extends ServerMessage
 		return objectCollections.size();
 	}
 
-	public ReportObjectCollection getObjectCollection( int index )
+	public ItemCollection getObjectCollection( int index )
 	{
-		return (ReportObjectCollection)objectCollections.elementAt( index );
+		return (ItemCollection)objectCollections.elementAt( index );
 	}
 
 	public void addSection( Section section )
@@ -581,6 +588,19 @@ class RenderContext extends ServerMessage
 	public Section getLastSection()
 	{
 		return (Section)sections.lastElement();
+	}
+
+	/**
+	 * The section that bands and elements being read join; null once a section end was read.
+	 */
+	public void setCurrentSection( Section section )
+	{
+		currentSection= section;
+	}
+
+	public Section getCurrentSection()
+	{
+		return currentSection;
 	}
 
 	public int getSectionCount()
@@ -658,7 +678,7 @@ class RenderContext extends ServerMessage
 		return (BorderFormat)borderFormats.elementAt( index );
 	}
 
-	public void addGridLine( GridLineRecord gridLine )
+	public void addGridLine( IntArrayTextElement gridLine )
 	{
 		gridLines.addElement( gridLine );
 	}
@@ -668,9 +688,25 @@ class RenderContext extends ServerMessage
 		return gridLines.size();
 	}
 
-	public GridLineRecord getGridLine( int index )
+	public IntArrayTextElement getGridLine( int index )
 	{
-		return (GridLineRecord)gridLines.elementAt( index );
+		return (IntArrayTextElement)gridLines.elementAt( index );
+	}
+
+	public void addItem( ViewerItemBase item )
+	{
+		items.addElement( item );
+	}
+
+	/**
+	 * The definition at index, or null for an index outside the table.
+	 */
+	public ViewerItemBase getItem( int index )
+	{
+		if( index < 0 || index >= items.size() )
+			return null;
+
+		return (ViewerItemBase)items.elementAt( index );
 	}
 
 	public LayoutBox getLayoutBox()
@@ -718,26 +754,26 @@ class RenderContext extends ServerMessage
 		// A negative index clears the current collection. An index past the end throws
 		// ArrayIndexOutOfBoundsException.
 		if( index >= 0 )
-			currentCollection= (ReportObjectCollection)objectCollections.
+			currentCollection= (ItemCollection)objectCollections.
 				elementAt( index );
 		else
 			currentCollection= null;
 	}
 
-	public ReportObjectCollection getCurrentCollection()
+	public ItemCollection getCurrentCollection()
 	{
 		return currentCollection;
 	}
 
-	public void updateToggleState( ReportObjectCollection collection )
+	public void updateToggleState( ItemCollection collection )
 	{
 		// Once set, this flag stays set. Later collections are not scanned, and nothing here
 		// clears it.
 		if( hasDisabledToggle )
 			return;
 
-		for( int i= 0, count= collection.getPropertyCount(); i < count; i++ ) {
-			DrawableObject object= collection.getProperty( i );
+		for( int i= 0, count= collection.size(); i < count; i++ ) {
+			DrawableObject object= collection.get( i );
 
 			if( object instanceof ToggleSection &&
 				!( (ToggleSection)object ).isEnabled() ) {
@@ -783,8 +819,8 @@ class RenderContext extends ServerMessage
 				e.hasMoreElements(); ) {
 				Section section= (Section)e.nextElement();
 
-				section.setFinished( true );
-				section.setEnabled( true );
+				section.setCollapsed( true );
+				section.setPrintable( true );
 			}
 
 			return true;
@@ -804,7 +840,7 @@ class RenderContext extends ServerMessage
 		String key= EPRecord.getErrorName( record.xorKey );
 		if( key == null ) {
 			System.err.println( "Ignoring unknown EP record with tag = 0x" +
-				HexFormatter.toHex( record.version ) + "." );
+				HexFormatter.toHex( record.xorKey ) + "." );
 			return null;
 		}
 

@@ -100,7 +100,7 @@ class ReportContext extends EPRecord
      */
     public boolean read(TslvRecord tslv, RenderContext context)
     {
-        context.register(this);
+        context.addReportContext(this);
         return true;
     }
 

@@ -82,7 +82,7 @@ class ReportObject extends EPRecord
             painter = jrendercontext.getBorderFormat(jtslvrecord.readCompactShort());
             // When bit 2 is clear, the definition must be non-null because the bounds are copied
             // from it.
-            definition = jrendercontext.getItemTable().getItem(jtslvrecord.readCompactShort());
+            definition = jrendercontext.getItem(jtslvrecord.readCompactShort());
             if(flag)
             {
                 left = jtslvrecord.readCompactInt();
@@ -102,7 +102,7 @@ class ReportObject extends EPRecord
             // If reading fails, the object is never added to the report objects.
             return false;
         }
-        jrendercontext.getReportObjects().add(this);
+        jrendercontext.getLayoutBox().addChild(this);
         return true;
     }
 
@@ -169,7 +169,7 @@ class ReportObject extends EPRecord
                 jtslvrecord.readInt();
                 break;
             }
-            jrendercontext.setTag(32768);
+            jrendercontext.setActionCode(32768);
         }
     }
 
@@ -181,10 +181,10 @@ class ReportObject extends EPRecord
     {
         if(hasExtra)
         {
-            extraData = (SkipElement)jrendercontext.readElement(jtslvrecord);
+            extraData = (SkipElement)jrendercontext.readNested(jtslvrecord);
             if(extraData == null)
                 return false;
-            jrendercontext.setTag(37376);
+            jrendercontext.setActionCode(37376);
         }
         return true;
     }

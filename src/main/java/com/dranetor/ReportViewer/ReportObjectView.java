@@ -135,7 +135,7 @@ extends Section
           this.contentWidth = record.readCompactInt();
           this.contentHeight = record.readCompactInt();
           // Reached only when both content values were read.
-          context.skipRecord(28673);
+          context.setActionCode(28673);
         }catch(IOException e){
           // Falling back to the page size makes getColumnCount return 1.
           this.contentWidth = this.width;
@@ -144,7 +144,7 @@ extends Section
 
         // The section is registered only after every required field has been read.
         context.addSection(this);
-        context.endSection();
+        context.setView(this);
         return true;
       }catch(IOException e){
         return false;
@@ -195,7 +195,7 @@ extends Section
       x += this.left;
       y += this.top;
       // With no content yet, a placeholder string is drawn at the content origin.
-      if(this.hasContent()){
+      if(this.isPrintable()){
         super.paint(graphics, x, y, component, clip);
       }else{
         graphics.setColor(Color.lightGray);
@@ -219,7 +219,7 @@ extends Section
    * with contentWidth 3000 starts at logical 6000, and the translate subtracts that.
    */
   public void paintColumn(Graphics graphics, int x, int y, int column, Component component){
-    if(this.hasContent()){
+    if(this.isPrintable()){
       graphics.clipRect(0, 0, 32767, 32767);
       x += this.left;
       y += this.top;
@@ -240,7 +240,7 @@ extends Section
    * Returns the first region, in box enumeration order, that findRegion reports, or null.
    */
   public Rectangle getBoundsOf(GroupNode2 node, boolean flag){
-    Enumeration boxes = this.boxes();
+    Enumeration boxes = this.getBoxes();
 
     while(boxes.hasMoreElements()){
       LayoutBox box = (LayoutBox)boxes.nextElement();
@@ -254,11 +254,11 @@ extends Section
   }
 
   public Rectangle getTextBounds(String text, int[] range){
-    return super.getTextBounds(text, range, this.left, this.top);
+    return super.findTextRegion(text, range, this.left, this.top);
   }
 
   public Rectangle getBoundsAt(int index){
-    return super.getBoundsAt(index, this.left, this.top);
+    return super.getBoxBounds(index, this.left, this.top);
   }
 
   /**
@@ -314,7 +314,7 @@ extends Section
         if(child!=null){
           int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
           if(cursorType==1){
-            return new GroupNode2(box.getLinkedField().getGroupPath(), box.getLinkedField().getGroupKey(), this.reportDocument);
+            return new GroupNode2(box.getLinkedField().getLabel(), box.getLinkedField().getValues(), this.reportDocument);
           }
 
           return null;
@@ -327,7 +327,7 @@ extends Section
     while(--index>=0){
       LayoutBox box = this.getBox(index);
       if(box.containsPoint(localX, localY)&&box.getLinkedField()!=null){
-        return new GroupNode2(box.getLinkedField().getGroupPath(), box.getLinkedField().getGroupKey(), this.reportDocument);
+        return new GroupNode2(box.getLinkedField().getLabel(), box.getLinkedField().getValues(), this.reportDocument);
       }
     }
 
@@ -351,7 +351,7 @@ extends Section
         if(child!=null){
           int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
           if(cursorType==5||cursorType==6){
-            return new RecordKey(((SubreportRecord)child.getSource()).getOwnerName(), ((PageObject)child).getName(), this.spacing, this.reportDocument.getCurrentValue()==null?null:this.reportDocument.getCurrentValue().getValue(), new Point(localX, localY), new Point(box.getX()+child.getX()+child.getWidth()/2, box.getY()+child.getY()+child.getHeight()/2), ((PageObject)child).getPageNumber(), this.reportDocument);
+            return new RecordKey(((TitleRecord)child.getDefinition()).getOwnerName(), ((PageObject)child).getName(), this.spacing, this.reportDocument.getCurrentValue()==null?null:this.reportDocument.getCurrentValue().getPathKey(), new Point(localX, localY), new Point(box.getX()+child.getX()+child.getWidth()/2, box.getY()+child.getY()+child.getHeight()/2), ((PageObject)child).getPageNumber(), this.reportDocument);
           }
 
           return null;
@@ -384,7 +384,7 @@ extends Section
     }
 
     if(hitChild==null){
-      Enumeration elements = this.elements();
+      Enumeration elements = this.getElements();
 
       while(elements.hasMoreElements()){
         PositionedElement element = (PositionedElement)elements.nextElement();
@@ -571,11 +571,11 @@ extends Section
         }
 
         if(child instanceof TextElement){
-          return ((TextElement)child).getTextRenderer().getStyle().getColor();
+          return ((TextElement)child).getTextRenderer().getFirstFont().getColor();
         }
 
         if(child instanceof TextObject3){
-          return ((StaticTextStartRecord)child.getSource()).getFormatState().getStyle().getColor();
+          return ((StaticTextStartRecord)child.getDefinition()).getFormatState().getFirstFont().getColor();
         }
       }
     }
@@ -604,7 +604,7 @@ extends Section
       if(name.equals("isTextObject")){
         // && binds tighter than ||, so a TextObject3 always counts, and a TextElement counts only
         // with a DefaultTextObject source.
-        return child instanceof TextObject3||child instanceof TextElement&&child.getSource() instanceof DefaultTextObject;
+        return child instanceof TextObject3||child instanceof TextElement&&child.getDefinition() instanceof DefaultTextObject;
       }
 
       if(name.equals("isChart")){
@@ -642,28 +642,28 @@ extends Section
       if(child instanceof TextElement){
         FormatState state = ((TextElement)child).getTextRenderer();
         if(name.equals("underlined")){
-          return state.getStyle().isUnderline();
+          return state.getFirstFont().isUnderline();
         }
 
         if(name.equals("strikeout")){
-          return state.getStyle().isStrikethrough();
+          return state.getFirstFont().isStrikethrough();
         }
 
-        if(name.equals("isNumeric")&&child.getSource() instanceof ReportItemRecord){
-          int valueType = ((ReportItemRecord)child.getSource()).getValueType();
+        if(name.equals("isNumeric")&&child.getDefinition() instanceof ReportItemRecord){
+          int valueType = ((ReportItemRecord)child.getDefinition()).getItemType();
           // Value types 0 through 7 count as numeric.
           return valueType==0||valueType==1||valueType==2||valueType==3||valueType==4||valueType==5||valueType==6||valueType==7;
         }
       }
 
       if(child instanceof TextObject3){
-        FormatState state = ((StaticTextStartRecord)child.getSource()).getFormatState();
+        FormatState state = ((StaticTextStartRecord)child.getDefinition()).getFormatState();
         if(name.equals("underlined")){
-          return state.getStyle().isUnderline();
+          return state.getFirstFont().isUnderline();
         }
 
         if(name.equals("strikeout")){
-          return state.getStyle().isStrikethrough();
+          return state.getFirstFont().isStrikethrough();
         }
       }
     }
@@ -719,11 +719,11 @@ extends Section
       }
 
       if(child instanceof TextElement){
-        return ((TextElement)child).getTextRenderer().getStyle();
+        return ((TextElement)child).getTextRenderer().getFirstFont();
       }
 
       if(child instanceof TextObject3){
-        return ((StaticTextStartRecord)child.getSource()).getFormatState().getStyle();
+        return ((StaticTextStartRecord)child.getDefinition()).getFormatState().getFirstFont();
       }
     }
 
@@ -733,12 +733,12 @@ extends Section
   public String getHyperlink(Object hit){
     ReportObject child = this.getTextItem(hit);
     if(child!=null){
-      if(child instanceof TextElement&&child.getSource() instanceof DefaultTextObject){
-        return ((TextElement)child).getTextRenderer().getHyperlink();
+      if(child instanceof TextElement&&child.getDefinition() instanceof DefaultTextObject){
+        return ((TextElement)child).getTextRenderer().getText();
       }
 
       if(child instanceof TextObject3){
-        return ((StaticTextStartRecord)child.getSource()).getFormatState().getHyperlink();
+        return ((StaticTextStartRecord)child.getDefinition()).getFormatState().getText();
       }
     }
 
@@ -747,7 +747,7 @@ extends Section
 
   public FieldInfo getCrossTab(Object hit){
     ReportObject child = this.getTextItem(hit);
-    return child!=null&&child instanceof TextObject4?((ReportItemRecord)child.getSource()).toDescriptor():null;
+    return child!=null&&child instanceof TextObject4?((ReportItemRecord)child.getDefinition()).toDescriptor():null;
   }
 
   /**

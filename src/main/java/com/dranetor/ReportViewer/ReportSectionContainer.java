@@ -18,7 +18,7 @@ class ReportSectionContainer extends ReportObject {
         drawables.addElement(p);
     }
 
-    public void addPrintable(ReportBox p) {
+    public void addPrintable(PositionedElement p) {
         printables.addElement(p);
     }
 
@@ -30,7 +30,7 @@ class ReportSectionContainer extends ReportObject {
             displayName = r.readString();
             tooltip = r.readString();
 
-            c.setRecordState(28673);
+            c.setActionCode(28673);
 
             // These four values are read only to advance the stream.
             r.readCompactInt();
@@ -38,7 +38,7 @@ class ReportSectionContainer extends ReportObject {
             r.readCompactInt();
             r.readCompactInt();
 
-            c.setRecordState(32768);
+            c.setActionCode(32768);
 
             // After an IOException, readExtra is skipped, yet the section is still added and true
             // is returned.
@@ -46,7 +46,7 @@ class ReportSectionContainer extends ReportObject {
                 return false;
         } catch(IOException e) {
         }
-        c.addSection(this);
+        c.setSectionContainer(this);
         return true;
     }
 
@@ -80,8 +80,8 @@ class ReportSectionContainer extends ReportObject {
         d = (StyledTextRecord)getDefinition();
         if(d.isUnderline()) {
             for(Enumeration prints = printables.elements(); prints.hasMoreElements();) {
-                ReportBox p = (ReportBox)prints.nextElement();
-                if(p.overlaps(g, xoffs, yoffs, overlap)) {
+                PositionedElement p = (PositionedElement)prints.nextElement();
+                if(p.intersects(g, xoffs, yoffs, overlap)) {
                     p.paint(g, xoffs, yoffs, comp, overlap);
                 }
             }

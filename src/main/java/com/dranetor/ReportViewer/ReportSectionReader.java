@@ -13,7 +13,7 @@ class ReportSectionReader extends ReportObject {
 
       tooltip = r.readString();
 
-      c.setRecordState(28673);
+      c.setActionCode(28673);
 
       if (!readExtra(r, c))
         return false;

@@ -10,7 +10,7 @@ class ResetTagHandlerB extends ChartSeriesRecord
     public boolean read(TslvRecord jtslvrecord, RenderContext jrendercontext)
     {
         // The tag is set before the base read runs.
-        jrendercontext.setTag(36864);
+        jrendercontext.setActionCode(36864);
         return super.read(jtslvrecord, jrendercontext);
     }
 }

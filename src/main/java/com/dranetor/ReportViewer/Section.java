@@ -124,7 +124,7 @@ class Section extends EPRecord
     for( Enumeration e = getBoxes(); e.hasMoreElements(); )
     {
       LayoutBox b = (LayoutBox) e.nextElement();
-      if( ( r = b.locateText( text, count, x, y ) ) != null )
+      if( ( r = b.findTextRegion( text, count, x, y ) ) != null )
       {
         if( 0 == count[0] )
           return r;

@@ -8,7 +8,7 @@ class SectionRecord extends EPRecord {
      * Consumes no stream data; it only registers itself and always succeeds.
      */
     public boolean read(TslvRecord cr, RenderContext rc) {
-        rc.getSectionRegistry().register(this);
+        rc.getLastReportContext().setSearchState(this);
         return true;
     }
 }

@@ -8,7 +8,7 @@ class SectionRegistrar extends EPRecord
     */
    public boolean read(TslvRecord theRecord, RenderContext ctx)
    {
-      ctx.getSectionRegistry().register(this);
+      ctx.getLastReportContext().setReportOptions(this);
       return true;
    }
 }

@@ -8,7 +8,7 @@ class SimpleElementReader extends ReportRecord
      */
     public boolean read(TslvRecord r, RenderContext context)
     {
-        context.getRecordRegistry().register(this);
+        context.getLastReportContext().setExportOptions(this);
         return true;
     }
 

@@ -6,7 +6,7 @@ class SpecialRecord extends PlainElement {
      * Registers before delegating, so the registration stands even if the superclass read fails.
      */
     public boolean read(TslvRecord cr, RenderContext rc) {
-        rc.registerRecord(37376);
+        rc.setActionCode(37376);
         return super.read(cr, rc);
     }
 }

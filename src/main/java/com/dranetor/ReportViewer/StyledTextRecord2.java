@@ -29,7 +29,7 @@ class StyledTextRecord2 extends ViewerItemBase {
             // flag read rejects the record.
             try {
                 displayName = cr.readString();
-                rc.registerRecord(28673);
+                rc.setActionCode(28673);
             } catch (IOException ioe) {
             }
         } catch (IOException ioe) {
@@ -38,12 +38,12 @@ class StyledTextRecord2 extends ViewerItemBase {
         return true;
     }
 
-    public String getDisplayText() {
+    public String describe() {
         // A null or empty name is replaced with the chartType2 text and stored, so later calls
         // reuse it.
         if (displayName == null || displayName.length() == 0) {
             displayName = viewerStrings.chartType2;
         }
-        return super.getDisplayText();
+        return super.describe();
     }
 }

@@ -48,12 +48,12 @@ class TextElement extends ReportObject {
             Rectangle itemBounds) {
         super.paint(g, pageW, pageH, owner, itemBounds);
         textRenderer
-                .paint(g, 1, Integer.MAX_VALUE, borderWidth, pageW + getX(), pageH + getY(), getWidth(),
-                        getHeight(), getTextFormat().getColorValue());
+                .paintSeries(g, 1, Integer.MAX_VALUE, borderWidth, pageW + getX(), pageH + getY(), getWidth(),
+                        getHeight(), getBorder().getOrientation());
     }
 
     public Rectangle getTextBounds(String text, int[] cookie, int pageW, int pageH) {
-        return textRenderer.getTextBounds(text, cookie, pageW + getX(), pageH + getY(), getWidth(),
+        return textRenderer.findText(text, cookie, pageW + getX(), pageH + getY(), getWidth(),
                 getHeight());
     }
 

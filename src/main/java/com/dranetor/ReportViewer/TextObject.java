@@ -110,14 +110,14 @@ class TextObject extends EPRecord {
                 flag = r.readUnsignedByte();
                 if((flag & 0x1) != 0)
                     rotation = 90;
-                c.setRecordState(32768);
+                c.setActionCode(32768);
             } catch(IOException e) {
             }
         } catch(IOException e) {
             return false;
         }
         // The font is registered only after all required fields were read.
-        c.addFont(this);
+        c.addTextObject(this);
         return true;
     }
 

@@ -23,7 +23,7 @@ class TextObject2 extends PageObject
         if (!super.read(in, pi))
             return(false);
 
-        pi.enterSection(28672);
+        pi.setActionCode(28672);
         try
         {
             this.text = in.readString();
@@ -36,7 +36,7 @@ class TextObject2 extends PageObject
             {
                 this.displayName = in.readString();
                 this.tooltip = in.readString();
-                pi.enterSection(28673);
+                pi.setActionCode(28673);
                 if (!readExtra(in, pi))
                     return(false);
             }
@@ -76,7 +76,7 @@ class TextObject2 extends PageObject
 
         if (this.renderer != null)
         {
-            this.renderer.draw(g,
+            this.renderer.paintSeries(g,
                     1, Integer.MAX_VALUE, this.renderMode, xofs, yofs,
                     getWidth(), getHeight(), 0);
         }
@@ -89,7 +89,7 @@ class TextObject2 extends PageObject
             // Alignments 0 and 2 centre the text and 3 right-aligns it; any other value leaves it
             // at the left edge. With a width of 100 and a text width of 40, centring shifts it by
             // 30.
-            switch (getBorder().getAlignment())
+            switch (getBorder().getHorizontalAlignment())
             {
             case 0:
             case 2:

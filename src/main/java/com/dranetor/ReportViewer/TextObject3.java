@@ -41,8 +41,8 @@ class TextObject3 extends ReportObject
     {
         super.paint(g, offsetX, offsetY, component, dirtyBounds);
 
-        ((StaticTextStartRecord) this.getDefinition()).getStyles().drawText(g, this.offsetX, this.offsetY, this.spacing, offsetX + this.getX(),
-                offsetY + this.getY(), this.getWidth(), this.getHeight(), this.getBorder().getFill());
+        ((StaticTextStartRecord) this.getDefinition()).getFormatState().paintSeries(g, this.offsetX, this.offsetY, this.spacing, offsetX + this.getX(),
+                offsetY + this.getY(), this.getWidth(), this.getHeight(), this.getBorder().getOrientation());
     }
 
     /**
@@ -51,6 +51,6 @@ class TextObject3 extends ReportObject
      */
     public Rectangle getTextBounds(String text, int[] letterOffsets, int offsetX, int offsetY)
     {
-        return ((StaticTextStartRecord) this.getDefinition()).getStyles().measure(text, letterOffsets, offsetX + this.getX(), offsetY + this.getY(), this.getWidth(), this.getHeight());
+        return ((StaticTextStartRecord) this.getDefinition()).getFormatState().findText(text, letterOffsets, offsetX + this.getX(), offsetY + this.getY(), this.getWidth(), this.getHeight());
     }
 }

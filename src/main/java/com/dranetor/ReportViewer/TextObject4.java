@@ -37,9 +37,9 @@ class TextObject4 extends ReportObject
     {
       int linesCount;
       int contextId = (int)present.readCompactShort();
-      this.context = context.lookupContext(contextId);
+      this.context = context.getReportContext(contextId);
       int styleId = (int)present.readCompactShort();
-      this.style = context.lookupStyle(styleId);
+      this.style = context.getTextObject(styleId);
       // Unsigned short, so the count is 0 to 65535; zero gives an empty lines array.
       linesCount = (int)present.readUnsignedShort();
       int decorFlags = present.readUnsignedByte();
@@ -113,7 +113,7 @@ class TextObject4 extends ReportObject
     }
     // Alignment code 0 defaults to 3 when decorated and 1 otherwise; 4 is treated as 1. In the
     // switch, 2 centres and 3 pushes text to the end.
-    int align = border.getPaperSize();
+    int align = border.getHorizontalAlignment();
     if (align == 0)
       align = decorated? 3 : 1;
     else if (align == 4)
@@ -217,7 +217,7 @@ class TextObject4 extends ReportObject
     // Painted last, after all text has gone to the wrapper.
     if(matrix != null)
     {
-      matrix.paint(g);
+      matrix.restore(g);
     }
   }
 

@@ -4,6 +4,16 @@ import java.io.IOException;
 
 class TitleRecord extends ViewerItemBase
 {
+    protected String title;
+
+    /**
+     * The title: the name of the subreport that a subreport link with this definition opens.
+     */
+    public String getOwnerName()
+    {
+        return title;
+    }
+
 
     TitleRecord()
     {
@@ -19,7 +29,7 @@ class TitleRecord extends ViewerItemBase
         try
         {
             title = tslv.readString();
-            context.expectRecord(28673);
+            context.setActionCode(28673);
         }
         catch(IOException ioexception) { }
         return true;

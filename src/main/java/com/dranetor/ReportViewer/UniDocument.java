@@ -304,7 +304,7 @@ class UniDocument extends ReportDocument
 
             if ((pi != null) && pi.isFinished())
             {
-                if (pi.findGroup(filter, isSlotFree) != null)
+                if (pi.getBoundsOf(filter, isSlotFree) != null)
                 {
                     this.cache.markRecent(pi);
                     return(pi);
@@ -347,13 +347,13 @@ class UniDocument extends ReportDocument
             if (result == null)
                 return(null);
 
-            if (result.findGroup(filter, false) != null)
+            if (result.getBoundsOf(filter, false) != null)
             {
                 this.cache.markRecent(result);
                 return(result);
             }
 
-            if (result.isLastPage())
+            if (result.hasLeftEdge())
                 return(null);
         }
     }
@@ -386,13 +386,13 @@ class UniDocument extends ReportDocument
                 break;
             }
 
-            if (result.findName(key, 0) != null)
+            if (result.getTextBounds(key, 0) != null)
             {
                 this.cache.markRecent(result);
                 return(result);
             }
 
-            if (result.isLastPage())
+            if (result.hasLeftEdge())
                 return(null);
         }
 
@@ -422,13 +422,13 @@ class UniDocument extends ReportDocument
             if (result == null)
                 return(null);
 
-            if (result.findName(key, 0) != null)
+            if (result.getTextBounds(key, 0) != null)
             {
                 this.cache.markRecent(result);
                 return(result);
             }
 
-            if (result.isLastPage())
+            if (result.hasLeftEdge())
                 return(null);
         }
     }
@@ -526,7 +526,7 @@ class UniDocument extends ReportDocument
                 // it.
                 if (page.isRecordReceived())
                 {
-                    if (advance && !ageOnly && page.needsReload() && this.pageDef.allowsReload())
+                    if (advance && !ageOnly && page.isToggleDisabled() && this.pageDef.allowsReload())
                         return(loadPage(watcher, pageNumber, false, slotOnly, true, true));
                 }
                 else
@@ -576,7 +576,7 @@ class UniDocument extends ReportDocument
             if (page == null)
                 return(this.highestPage);
 
-            if (page.isLastPage())
+            if (page.hasLeftEdge())
             {
                 this.cache.markRecent(page);
                 return(this.highestPage);
@@ -681,10 +681,10 @@ class UniDocument extends ReportDocument
     {
         clearCache();
 
-        if (pi.hasTotalPages())
-            markFinished(pi.getTotalPages());
+        if (pi.hasTopEdge())
+            markFinished(pi.getPadding());
         else
-            updateHighestPage(pi.getLastPageNumber());
+            updateHighestPage(pi.getSpacing());
     }
 
     public void flush()
@@ -865,10 +865,10 @@ class UniDocument extends ReportDocument
     {
         this.cache.storePage(pi);
 
-        if (pi.hasTotalPages())
-            markFinished(pi.getTotalPages());
+        if (pi.hasTopEdge())
+            markFinished(pi.getPadding());
         else
-            updateHighestPage(pi.getLastPageNumber());
+            updateHighestPage(pi.getSpacing());
     }
 
     /**

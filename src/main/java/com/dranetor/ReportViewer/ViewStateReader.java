@@ -12,7 +12,7 @@ class ViewStateReader extends EPRecord {
       return false;
     }
     // Only a value that was read successfully reaches the context.
-    c.setViewState(value);
+    c.setCurrentCollection(value);
     return true;
   }
 }

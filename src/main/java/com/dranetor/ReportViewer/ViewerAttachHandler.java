@@ -11,7 +11,7 @@ class ViewerAttachHandler extends EPRecord {
    public boolean read(TslvRecord theData, RenderContext theScanner) {
       // Registers itself with the scanner; there are no fields to read, so this always returns
       // true.
-      theScanner.getAttachRecords().add(this);
+      theScanner.getLastReportContext().setDataSource(this);
       return true;
    }
 }

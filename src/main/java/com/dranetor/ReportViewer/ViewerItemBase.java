@@ -55,7 +55,7 @@ class ViewerItemBase extends EPRecord {
          return false; }
       
       // Registered only after all eight values are read.
-      theScanner.getItemRecords ().add (this);
+      theScanner.addItem (this);
       return true;
    }
 

@@ -1,0 +1,322 @@
+package com.dranetor.ReportViewer;
+
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+
+/**
+ * Base of the page ("EP") records that a RenderContext reads, and the page-record factory.
+ *
+ * <pre>
+ * Design note: the EP tag table (the contract a stand-in server mirrors).
+ *
+ * Tags 0, 400-405 (ET) and 500-520 (EM) are taken by other readers; EP tags are 1-106. Every
+ * record is built by createRecord(tag) and then read by its read(TslvRecord, RenderContext).
+ * Field codes: c = compact int, s = compact short, u8, u16 = unsigned short, i16 = short,
+ * i32 = int (big-endian), col = colour (flag, blue, green, red; flag != 0 = none), str = string,
+ * [..] = optional trailing fields. Indexes (#) are 0-based positions in per-page tables that the
+ * same reply must have filled before: font# (tag 4), border# (5), format# (6), context# (7),
+ * link# (10), definition# (24-34). Coordinates are twips.
+ *
+ * OBJ = the placed-object prefix: u8 flags (1 clipX, 2 clipY, 4 explicit bounds, 8 painted,
+ *       16 one nested TSLV record (tag 23) ends the data), s format#, s border#, s definition#,
+ *       [c x, c y, c w, c h when flag 4, else the definition's]; the object joins the open band.
+ * DEF = the definition prefix: c x, c y, c w, c h, c, c, c, c (definition table).
+ * value = with the has-value bit, one value sized by the definition's (tag 25) value type:
+ *       0-1 one byte, 2-3 and 8 i16, 4-5 and 9-10 i32, 6-7 double, 11-13 str, 15 two i32.
+ * Text and hyperlink: an object's "tip" string shows in the status bar, its "hyperlink" string
+ *       is opened on a click.
+ *
+ * Page structure
+ *   1 ReportObjectView      page view: c width, c height, c left, c top, c right, c bottom
+ *                           (margins raised to 360), c page number, c last page, u8 flags,
+ *                           s shared flags, [c content width, c content height].
+ *                           Flags: 1 this is the last page, 2 the last-page field is the total
+ *                           page count, 4 the page count is not final, 8 the page is not complete.
+ *                           Opens the page's section; it must precede the bands.
+ *   2 PageSetupReader       str paper name, str description, str id, u16 orientation
+ *                           (1 portrait), u16 paper code, u16 height, u16 width
+ *   3 PageLayoutRecord      u8 (bit 0 portrait), i16 paper code; applied to the last tag 2
+ *   4 TextObject            font: i32, str face, str, u8 charset, u8 pitch/family, i32,
+ *                           c size, c, i32 flags (2 style bit, 4 underline, 8 strike-out),
+ *                           i32 weight, col text colour, [u8 bit 0 rotated]
+ *   5 BorderFormat          s left, s right, s top, s bottom line style (0-4), u8 flags,
+ *                           col line, col background, c line width, s fill, s draw mode,
+ *                           c edge offset, c, c, c, c, [c corner width, c corner height]
+ *   6 ObjectFormatRecord    u8 flags (bit 0 visible), u8 horizontal alignment (0 default,
+ *                           1 left, 2 centre, 3 right, 4 justified), s orientation (0, 90, 270)
+ *   7 ReportContext         paragraph context, no data
+ *   8 ServerInfoRecord      c first-line indent, c left indent, c right indent (last tag 7)
+ *   9 DateFormatRecord      no data (attached to the last tag 7)
+ *  10 IntArrayTextElement   group link: s n, n x c key, str group name
+ *  11 LayoutBox             band start: c x, c y, c w, c h, col background, u8 kind (1 text,
+ *                           2 field, 4 line, 8 box, 16 picture, 32 chart, 64 subreport,
+ *                           +128 suppressed), s link# for kinds 1 and 2
+ *  12 ResetElement          band end, no data
+ *  13 TextObject4           text: OBJ, s context#, s font#, u16 line count, u8 flags
+ *                           (1 align left, 2 align right, 4 ten decoration strings follow,
+ *                           8 has value), line count x str
+ *  14 ImageObject           line: c left, c top, c right, c bottom, s definition#, s format#,
+ *                           s border#
+ *  15 ReportBorderBox       box: as 14
+ *  16 ReportObjectCollection  no data; opens a picture collection and makes it current
+ *  17 BitmapElement         s picture index, a DIB (BITMAPINFOHEADER, palette, bits,
+ *                           little-endian) into the current collection
+ *  18 MissingObjectPlaceholder  picture: OBJ, s picture index, [str tip, str hyperlink]
+ *  19 ViewStateReader       s collection index: makes that collection current
+ *  20 Section               no data: a nested section becomes current
+ *  21 SizedRecord           s value: as 20
+ *  22 SectionEndRecord      no data: the current section is added to the page's sections
+ *                           (index = level + 1 for tag 58) and no section is current
+ *  23 SkipElement           no data (the nested record of OBJ flag 16)
+ * Definitions (DEF, then)
+ *  24 ViewerItemBase        nothing more
+ *  25 ReportItemRecord      str name, s value type, u8 (low 4 kind, 16 hidden, 32 locked),
+ *                           [str display name]
+ *  26 DefaultTextObject     [str display name]
+ *  27 TextRecord            str title, [str display name]
+ *  28 TitleRecord           [str title]: the subreport name of subreport links (tags 56-58)
+ *  29 StyledTextRecord      u8 (1 bold, 2 italic, 4 underline, 8 strike), col, s, s, [str]
+ *  30 StyledTextRecord2     u8 style flags, [str display name]
+ *  31 FlaggedObject         u8 flags, [str display name]
+ *  32 FlagElement           u8
+ *  33 FlagByteFormat        u8
+ *  34 StaticTextStartRecord nothing more; the paragraph records that follow (39-53) fill its
+ *                           text, drawn by the objects that name it as definition (59-61)
+ * Rich text: a text holder (34-38) opens a format state; 39 adds a paragraph to it, 41 a line
+ * to the last paragraph, 43 a tab stop to the last paragraph, 45-52 text runs to the last line.
+ * Runs collect in a group; 51/52 end a group (a tab): every line's last group must end with one.
+ *  35 FormatInfoSection     s definition#, [c baseline origin]; the next tag 57 takes it
+ *  36 TextElement           OBJ, s offset x, s offset y
+ *  37 FormattedTextInstanceStartRecord      36, [str tip, str hyperlink, c baseline origin,
+ *                           u8 bit 0 has value, value, nested record]
+ *  38 FormattedTextInCTInstanceStartRecord  36, s, s, [as 37]
+ *  39 ChartSeriesRecord     paragraph: s alignment (1 left, 2 centre, 3 right), c first-line
+ *                           indent, c left indent, c right indent, [s spacing mode, mode 0:
+ *                           i16 i16 line-spacing factor 16.16, mode 1: i32 line step, else i32;
+ *                           i32 first-line indent]
+ *  40 ResetTagHandlerB      as 39
+ *  41 GroupedContent        line: [c position, 0 = flowing; else baseline at origin - position]
+ *  42 FlaggedReader         as 41
+ *  43 PageInfoRecord        tab stop: c position, s alignment (1 left, 2 centre, 3 right,
+ *                           5 decimal)
+ *  44 PrologueRecord        as 43
+ *  45 ReferenceRecord       s font# (kept by no group)
+ *  46 TextElementRecord     text run: s font#, str text, [c character spacing]
+ *  47 PrefixedRecord        as 46
+ *  48 PlainElement          empty run: s font#
+ *  49 SpecialRecord         as 48
+ *  50 ExtendedReferenceRecord  as 45
+ *  51 BaseExtendedRecord    group end: s font#
+ *  52 CompressedRecord      as 51
+ *  53 ReportElementBase     no data: ends the rich text
+ *  54 BaseNode              as 53
+ * Placed objects
+ *  55 ReportObject          OBJ (draws its border format only)
+ *  56 PageObject            subreport link: OBJ, s font#
+ *  57 TextObject2           56, str text, str name, [str tip, str hyperlink, nested record]
+ *  58 DrillDownSection      56, s level, [str tip, str hyperlink, str name, nested record]
+ *  59 TextObject3           OBJ, s first line, s last line (1-based; definition: tag 34)
+ *  60 ReportDataObject      59, [str tip, str hyperlink, c baseline origin, u8 bit 0 has
+ *                           value, value, nested record]
+ *  61 NestedSectionRecord   59, s, s, [as 60]
+ *  62 FormatHeaderReader    13, [str tip, str hyperlink, value, nested record]
+ *  63 PairedRecord          13, s, s, [as 62]
+ *  64 ReportSectionReader   OBJ, [str tip, str hyperlink, nested record]
+ *  65 ShortSectionRecord    OBJ, str tip, str hyperlink, nested record
+ *  66 WaitIndicator         c x, c y, c w, c h, str name
+ *  67 DelegatingRenderer    no data: draws the open cross-tab (68) here and closes it
+ *  68 ReportSectionContainer cross-tab: OBJ, [str tip, str hyperlink, c, c, c, c, nested]
+ *  69 SeekableRecord        map: as 18 (definition tag 31)
+ *  70 ShortSkipRecord       18, i16 after the hyperlink
+ *  71 DefaultControlStub    as 18
+ *  72 EmptyRecord2          as 18
+ *  73 FieldAccessChecker    chart: as 18
+ *  74 BoxElement            cross-tab cell: c x, c y, c w, c h, col fill (into tag 68)
+ *  75 HeaderRecord          74, s revision, [u8 bit 0 filled]
+ *  76 CrossTabColumnRecord  74, [u8 bit 0 filled]
+ * Attached to the last tag 7, no data: 77 SectionRegistrar, 78 ElementHandler,
+ *   79 ViewerAttachHandler, 80 SimpleElementReader, 81 SectionRecord, 82 RegistrationHandler;
+ *   83 ExecuteHandler clears what 82 attached.
+ * Version markers, no data: 84 EpilogueRecord, 85 DisplayModeRecord, 86 ErrorAckHandler,
+ *   87 NullAckHandler, 88 SimpleAckHandler, 89 ResetTagHandler, 90 EmptyObject.
+ *  91 ExpandAllHandler      no data: the current section is marked done, observers are told
+ *  92 CollapseAllHandler, 93 EmptyStatusItem: as 91
+ *  94 BodyParser, 95 ValidatingRecord: s picture index, no picture data
+ *  96-103 no data, no effect: EmptyRecord, GenericRecord, IgnoredRecord, PlaceholderHandler,
+ *   PlaceholderObject, ReportObjectAdapter, SkipRecord, EmptySection
+ *  104 ReportRecord, 105 EmptySectionStub, 106 PlainElement2: as 16
+ *
+ * A page reply therefore looks like: 4/5/6/7/10/24-34 tables, 1 page view, then bands
+ * (11 ... 12) holding objects, 14/15 lines and boxes, 16/17 pictures before the objects that
+ * show them (18).
+ * </pre>
+ */
+class EPRecord
+{
+	/**
+	 * The tag table: RECORDS[tag] is the class read for that tag.
+	 */
+	private static final Class[] RECORDS= {
+		null,                                       //   0 taken (EEndOfFile)
+		ReportObjectView.class,                     //   1
+		PageSetupReader.class,                      //   2
+		PageLayoutRecord.class,                     //   3
+		TextObject.class,                           //   4
+		BorderFormat.class,                         //   5
+		ObjectFormatRecord.class,                   //   6
+		ReportContext.class,                        //   7
+		ServerInfoRecord.class,                     //   8
+		DateFormatRecord.class,                     //   9
+		IntArrayTextElement.class,                  //  10
+		LayoutBox.class,                            //  11
+		ResetElement.class,                         //  12
+		TextObject4.class,                          //  13
+		ImageObject.class,                          //  14
+		ReportBorderBox.class,                      //  15
+		ReportObjectCollection.class,               //  16
+		BitmapElement.class,                        //  17
+		MissingObjectPlaceholder.class,             //  18
+		ViewStateReader.class,                      //  19
+		Section.class,                              //  20
+		SizedRecord.class,                          //  21
+		SectionEndRecord.class,                     //  22
+		SkipElement.class,                          //  23
+		ViewerItemBase.class,                       //  24
+		ReportItemRecord.class,                     //  25
+		DefaultTextObject.class,                    //  26
+		TextRecord.class,                           //  27
+		TitleRecord.class,                          //  28
+		StyledTextRecord.class,                     //  29
+		StyledTextRecord2.class,                    //  30
+		FlaggedObject.class,                        //  31
+		FlagElement.class,                          //  32
+		FlagByteFormat.class,                       //  33
+		StaticTextStartRecord.class,                //  34
+		FormatInfoSection.class,                    //  35
+		TextElement.class,                          //  36
+		FormattedTextInstanceStartRecord.class,     //  37
+		FormattedTextInCTInstanceStartRecord.class, //  38
+		ChartSeriesRecord.class,                    //  39
+		ResetTagHandlerB.class,                     //  40
+		GroupedContent.class,                       //  41
+		FlaggedReader.class,                        //  42
+		PageInfoRecord.class,                       //  43
+		PrologueRecord.class,                       //  44
+		ReferenceRecord.class,                      //  45
+		TextElementRecord.class,                    //  46
+		PrefixedRecord.class,                       //  47
+		PlainElement.class,                         //  48
+		SpecialRecord.class,                        //  49
+		ExtendedReferenceRecord.class,              //  50
+		BaseExtendedRecord.class,                   //  51
+		CompressedRecord.class,                     //  52
+		ReportElementBase.class,                    //  53
+		BaseNode.class,                             //  54
+		ReportObject.class,                         //  55
+		PageObject.class,                           //  56
+		TextObject2.class,                          //  57
+		DrillDownSection.class,                     //  58
+		TextObject3.class,                          //  59
+		ReportDataObject.class,                     //  60
+		NestedSectionRecord.class,                  //  61
+		FormatHeaderReader.class,                   //  62
+		PairedRecord.class,                         //  63
+		ReportSectionReader.class,                  //  64
+		ShortSectionRecord.class,                   //  65
+		WaitIndicator.class,                        //  66
+		DelegatingRenderer.class,                   //  67
+		ReportSectionContainer.class,               //  68
+		SeekableRecord.class,                       //  69
+		ShortSkipRecord.class,                      //  70
+		DefaultControlStub.class,                   //  71
+		EmptyRecord2.class,                         //  72
+		FieldAccessChecker.class,                   //  73
+		BoxElement.class,                           //  74
+		HeaderRecord.class,                         //  75
+		CrossTabColumnRecord.class,                 //  76
+		SectionRegistrar.class,                     //  77
+		ElementHandler.class,                       //  78
+		ViewerAttachHandler.class,                  //  79
+		SimpleElementReader.class,                  //  80
+		SectionRecord.class,                        //  81
+		RegistrationHandler.class,                  //  82
+		ExecuteHandler.class,                       //  83
+		EpilogueRecord.class,                       //  84
+		DisplayModeRecord.class,                    //  85
+		ErrorAckHandler.class,                      //  86
+		NullAckHandler.class,                       //  87
+		SimpleAckHandler.class,                     //  88
+		ResetTagHandler.class,                      //  89
+		EmptyObject.class,                          //  90
+		ExpandAllHandler.class,                     //  91
+		CollapseAllHandler.class,                   //  92
+		EmptyStatusItem.class,                      //  93
+		BodyParser.class,                           //  94
+		ValidatingRecord.class,                     //  95
+		EmptyRecord.class,                          //  96
+		GenericRecord.class,                        //  97
+		IgnoredRecord.class,                        //  98
+		PlaceholderHandler.class,                   //  99
+		PlaceholderObject.class,                    // 100
+		ReportObjectAdapter.class,                  // 101
+		SkipRecord.class,                           // 102
+		EmptySection.class,                         // 103
+		ReportRecord.class,                         // 104
+		EmptySectionStub.class,                     // 105
+		PlainElement2.class                         // 106
+	};
+
+	/**
+	 * The record name of a tag, or null when the tag is no page record.
+	 */
+	public static String getErrorName( int tag )
+	{
+		if( tag < 0 || tag >= RECORDS.length || RECORDS[ tag ] == null )
+			return null;
+
+		String name= RECORDS[ tag ].getName();
+		return "EP" + name.substring( name.lastIndexOf( '.' ) + 1 );
+	}
+
+	/**
+	 * A new, unread record for a tag, or null when the tag is no page record.
+	 */
+	public static EPRecord createRecord( int tag )
+	{
+		if( getErrorName( tag ) == null )
+			return null;
+
+		try {
+			return (EPRecord)RECORDS[ tag ].newInstance();
+		} catch( Exception e ) {
+			return null;
+		}
+	}
+
+	/**
+	 * Reads the record's data and registers it with the context. A record without data reads
+	 * nothing and succeeds.
+	 */
+	public boolean read( TslvRecord record, RenderContext context )
+	{
+		return true;
+	}
+
+	/**
+	 * Paints the record with its origin at x, y (logical units). A record that shows nothing
+	 * paints nothing.
+	 */
+	public void paint( Graphics g, int x, int y, Component observer, Rectangle clip )
+	{
+	}
+
+	/**
+	 * Whether painting at x, y may touch the clip; without bounds of its own a record always
+	 * may.
+	 */
+	public boolean intersects( Graphics g, int x, int y, Rectangle clip )
+	{
+		return true;
+	}
+}
