@@ -165,6 +165,173 @@ public class ReportServer implements HttpHandler {
         return r;
     }
 
+    // ------------------------------------------------------------------ pages
+
+    // Page-record (EP) tags: a copy of the viewer's EPRecord table, the entries used here.
+    static final int EP_PAGE_VIEW = 1, EP_FONT = 4, EP_BORDER = 5, EP_OBJECT_FORMAT = 6,
+            EP_CONTEXT = 7, EP_GROUP_LINK = 10, EP_BAND_START = 11, EP_BAND_END = 12,
+            EP_TEXT = 13, EP_LINE = 14, EP_BOX = 15, EP_PICTURE_COLLECTION = 16,
+            EP_BITMAP = 17, EP_PICTURE = 18, EP_FIELD_DEFINITION = 25, EP_SUBREPORT_DEFINITION = 28,
+            EP_SUBREPORT_LINK = 57, EP_TEXT_WITH_LINK = 62, EP_MAP = 69, EP_CHART = 73,
+            EP_END_OF_PAGE = 84;
+
+    // Page geometry in twips (1/1440 inch): letter paper, half-inch margins.
+    static final int PAGE_W = 12240, PAGE_H = 15840, MARGIN = 720, CONTENT_W = PAGE_W - 2 * MARGIN;
+    static final int TITLE_H = 700, HEADER_H = 320, GROUP_H = 340, ROW_H = 280;
+    static final int CHART_W = 4800, CHART_H = 1600;
+
+    // Fonts, borders and object formats, by their index in the tables every page re-sends.
+    static final int F_BODY = 0, F_TITLE = 1, F_BOLD = 2, F_SMALL = 3;
+    static final int B_NONE = 0, B_BOX = 1, B_LINE = 2, B_SHADED = 3;
+    static final int LEFT = 0, CENTRE = 1, RIGHT = 2;
+
+    /** One page: the tables, the page view, then the bands with their objects. */
+    Reply pageReply(Report report, int page) {
+        Reply r = new Reply(EPF);
+        r.add(EM_SERVER_VERSION, new Rec().s16(SERVER_MODE));
+        r.add(EP_FONT, font("SansSerif", 200, 400, 0, 0x000000));
+        r.add(EP_FONT, font("Serif", 320, 700, 0, 0x203080));
+        r.add(EP_FONT, font("SansSerif", 200, 700, 0, 0x000000));
+        r.add(EP_FONT, font("SansSerif", 160, 400, 2, 0x606060));
+        r.add(EP_BORDER, border(0, 0, 0, 0, -1, -1, 0, 0, 0));
+        r.add(EP_BORDER, border(1, 1, 1, 1, 0x000000, 0xFFFFE0, 15, 1, 0));
+        r.add(EP_BORDER, border(0, 0, 1, 0, 0x404040, -1, 15, 0, 2));
+        r.add(EP_BORDER, border(1, 1, 1, 1, 0x808080, 0xF0F0F0, 10, 1, 0));
+        r.add(EP_OBJECT_FORMAT, new Rec().u8(1).u8(1).cshort(0));
+        r.add(EP_OBJECT_FORMAT, new Rec().u8(1).u8(2).cshort(0));
+        r.add(EP_OBJECT_FORMAT, new Rec().u8(1).u8(3).cshort(0));
+        r.add(EP_CONTEXT, null);
+        r.add(EP_FIELD_DEFINITION, definition(0, 0, CONTENT_W, ROW_H).str("Field").cshort(11).u8(0));
+        int first = (page - 1) * ROWS_PER_PAGE;
+        int last = Math.min(first + ROWS_PER_PAGE, report.rows.size());
+        // The group links of the groups that start on this page, in the order their bands come.
+        Vector links = new Vector();
+        for (int i = first; i < last; i++) {
+            int[] key = report.keyOf((String[]) report.rows.elementAt(i));
+            int[] prev = i == 0 ? null : report.keyOf((String[]) report.rows.elementAt(i - 1));
+            for (int level = 0; level < key.length; level++) {
+                if (prev == null || prev[level] != key[level] || level > 0 && prev[level - 1] != key[level - 1]) {
+                    int[] path = new int[level + 1];
+                    System.arraycopy(key, 0, path, 0, level + 1);
+                    Rec link = new Rec().cshort(path.length);
+                    for (int k = 0; k < path.length; k++) {
+                        link.cint(path[k]);
+                    }
+                    r.add(EP_GROUP_LINK, link.str(((String[]) report.rows.elementAt(i))[level]));
+                    links.addElement(new int[] {i, level});
+                }
+            }
+        }
+        int count = report.pageCount();
+        r.add(EP_PAGE_VIEW, new Rec().cint(PAGE_W - 2 * MARGIN).cint(PAGE_H - 2 * MARGIN)
+                .cint(MARGIN).cint(MARGIN).cint(MARGIN).cint(MARGIN).cint(page).cint(count)
+                .u8((page == count ? 1 : 0) | 2).cshort(0));
+
+        // Title band: the report title, and the page number on the right.
+        int y = 0;
+        band(r, y, TITLE_H, -1, 0, -1);
+        r.add(EP_TEXT, text(obj(CENTRE, B_NONE, 0, 0, 0, CONTENT_W, 500), F_TITLE, report.title));
+        r.add(EP_TEXT, text(obj(RIGHT, B_NONE, 0, CONTENT_W - 3000, 420, 3000, 240), F_SMALL,
+                "Page " + page + " of " + count));
+        r.add(EP_BAND_END, null);
+        y += TITLE_H;
+        // Column headings, underlined by a line.
+        band(r, y, HEADER_H, -1, 0, -1);
+        int[] cols = report.detailColumns();
+        for (int k = 0; k < cols.length; k++) {
+            r.add(EP_TEXT, text(column(cols, k), F_BOLD, report.header[cols[k]]));
+        }
+        r.add(EP_BAND_END, null);
+        y += HEADER_H;
+        r.add(EP_LINE, new Rec().cint(0).cint(y - 20).cint(CONTENT_W).cint(y - 20).cshort(0).cshort(0).cshort(B_LINE));
+
+        int link = 0;
+        for (int i = first; i < last; i++) {
+            String[] row = (String[]) report.rows.elementAt(i);
+            while (link < links.size() && ((int[]) links.elementAt(link))[0] == i) {
+                int level = ((int[]) links.elementAt(link))[1];
+                band(r, y, GROUP_H, level == 0 ? 0xD8E4F0 : 0xECF2F8, 1, link);
+                r.add(EP_TEXT, text(obj(LEFT, B_NONE, 0, 100 + level * 300, 40, 5000, 260),
+                        level == 0 ? F_BOLD : F_BODY, row[level]));
+                r.add(EP_BAND_END, null);
+                y += GROUP_H;
+                link++;
+            }
+            band(r, y, ROW_H, -1, 0, -1);
+            for (int k = 0; k < cols.length; k++) {
+                int c = cols[k];
+                Rec o = column(cols, k);
+                if (k == 0) {
+                    // The first detail column carries a tooltip, and a hyperlink to the row's
+                    // web column when the report has one.
+                    r.add(EP_TEXT_WITH_LINK, text(o, F_BODY, row[c])
+                            .str(report.header[c] + ": " + row[c]).str(report.hyperlink(row)));
+                } else {
+                    r.add(EP_TEXT, text(o, F_BODY, row[c]));
+                }
+            }
+            r.add(EP_BAND_END, null);
+            y += ROW_H;
+        }
+        // A box around the page's totals, and the chart of the groups' totals under it.
+        y += 200;
+        r.add(EP_BOX, new Rec().cint(0).cint(y).cint(CONTENT_W).cint(y + 400).cshort(0).cshort(0).cshort(B_SHADED));
+        band(r, y, 400, -1, 0, -1);
+        r.add(EP_TEXT, text(obj(LEFT, B_NONE, 0, 100, 60, 4000, 260), F_BOLD, "Total on this page"));
+        r.add(EP_TEXT, text(obj(RIGHT, B_NONE, 0, CONTENT_W - 2100, 60, 2000, 260), F_BOLD,
+                Report.money(report.total(first, last))));
+        r.add(EP_BAND_END, null);
+        y += 600;
+        r.add(EP_PICTURE_COLLECTION, null);
+        r.add(EP_BITMAP, new Rec().cshort(0).bytes(report.chart(CHART_W / 15, CHART_H / 15)));
+        band(r, y, CHART_H, -1, 0, -1);
+        r.add(EP_CHART, obj(LEFT, B_BOX, 0, 0, 0, CHART_W, CHART_H).cshort(0)
+                .str("Totals by " + report.header[0]).str(""));
+        r.add(EP_BAND_END, null);
+        r.add(EP_END_OF_PAGE, null);
+        return r;
+    }
+
+    /** The text object of the k-th detail column: the amount (last) right-aligned. */
+    static Rec column(int[] cols, int k) {
+        int w = CONTENT_W / cols.length;
+        return obj(k == cols.length - 1 ? RIGHT : LEFT, B_NONE, 0, k * w + 60, 20, w - 120, ROW_H - 40);
+    }
+
+    static void band(Reply r, int y, int h, int background, int kind, int link) {
+        Rec b = new Rec().cint(0).cint(y).cint(CONTENT_W).cint(h).color(background).u8(kind);
+        if (kind == 1 || kind == 2) {
+            b.cshort(link);
+        }
+        r.add(EP_BAND_START, b);
+    }
+
+    static Rec font(String face, int size, int weight, int flags, int rgb) {
+        return new Rec().s32(0).str(face).str("").u8(0).u8(0x22).s32(0).cint(size).cint(0)
+                .s32(flags).s32(weight).color(rgb).u8(0);
+    }
+
+    static Rec border(int left, int right, int top, int bottom, int line, int background,
+            int width, int fill, int mode) {
+        return new Rec().cshort(left).cshort(right).cshort(top).cshort(bottom).u8(0).color(line)
+                .color(background).cint(width).cshort(fill).cshort(mode)
+                .cint(0).cint(0).cint(0).cint(0).cint(0);
+    }
+
+    static Rec definition(int x, int y, int w, int h) {
+        return new Rec().cint(x).cint(y).cint(w).cint(h).cint(0).cint(0).cint(0).cint(0);
+    }
+
+    /** The placed-object prefix with explicit bounds and the "painted" flag. */
+    static Rec obj(int format, int border, int definition, int x, int y, int w, int h) {
+        return new Rec().u8(0x0C).cshort(format).cshort(border).cshort(definition)
+                .cint(x).cint(y).cint(w).cint(h);
+    }
+
+    static Rec text(Rec obj, int font, String text) {
+        return obj.cshort(0).cshort(font).s16(1).u8(0).str(text);
+    }
+
     static int intParam(Hashtable params, String name, int dflt) {
         String v = (String) params.get(name);
         return v == null ? dflt : Integer.parseInt(v.trim());
@@ -362,13 +529,15 @@ public class ReportServer implements HttpHandler {
             return key;
         }
 
+        /** Whether the row lies in the group of that key path. */
         boolean matches(String[] row, int[] path) {
             if (path == null) {
                 return true;
             }
-            int[] key = keyOf(row);
-            for (int i = 0; i < path.length && i < key.length; i++) {
-                if (key[i] != path[i]) {
+            for (int level = 0; level < path.length && level < groupCols; level++) {
+                int[] parent = new int[level];
+                System.arraycopy(path, 0, parent, 0, level);
+                if (groups(parent).indexOf(row[level]) != path[level]) {
                     return false;
                 }
             }
@@ -397,6 +566,91 @@ public class ReportServer implements HttpHandler {
                 }
             }
             return b;
+        }
+
+        /** The amount column: the last one. */
+        static double amount(String[] row) {
+            try {
+                return Double.parseDouble(row[row.length - 1].replace(",", ""));
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        static String money(double d) {
+            return new java.text.DecimalFormat("#,##0.00").format(d);
+        }
+
+        double total(int first, int last) {
+            double t = 0;
+            for (int i = first; i < last; i++) {
+                t += amount((String[]) rows.elementAt(i));
+            }
+            return t;
+        }
+
+        /** The columns shown in detail rows: all but the group and web columns. */
+        int[] detailColumns() {
+            Vector v = new Vector();
+            for (int c = groupCols; c < header.length; c++) {
+                if (!header[c].equalsIgnoreCase("web")) {
+                    v.addElement(Integer.valueOf(c));
+                }
+            }
+            int[] cols = new int[v.size()];
+            for (int i = 0; i < cols.length; i++) {
+                cols[i] = ((Integer) v.elementAt(i)).intValue();
+            }
+            return cols;
+        }
+
+        /** The "web" column of a row, if the report has one. */
+        String hyperlink(String[] row) {
+            for (int c = 0; c < header.length && c < row.length; c++) {
+                if (header[c].equalsIgnoreCase("web")) {
+                    return row[c];
+                }
+            }
+            return "";
+        }
+
+        /** A bar of each top-level group's total, as a 24-bit bottom-up DIB. */
+        byte[] chart(int w, int h) {
+            Vector names = groups(null);
+            double[] totals = new double[names.size()];
+            double max = 0;
+            for (int i = 0; i < rows.size(); i++) {
+                String[] row = (String[]) rows.elementAt(i);
+                int g = names.indexOf(row[0]);
+                totals[g] += amount(row);
+                max = Math.max(max, totals[g]);
+            }
+            int[] colours = {0x4060C0, 0xC04040, 0x40A040, 0xC0A020, 0x8040C0, 0x40A0C0};
+            int stride = (w * 3 + 3) & ~3;
+            ByteArrayOutputStream o = new ByteArrayOutputStream();
+            le(o, 40, 4); le(o, w, 4); le(o, h, 4); le(o, 1, 2); le(o, 24, 2);
+            le(o, 0, 4); le(o, stride * h, 4); le(o, 2835, 4); le(o, 2835, 4); le(o, 0, 4); le(o, 0, 4);
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    int g = x * totals.length / w;
+                    int barTop = max == 0 ? 0 : (int) (totals[g] * (h - 4) / max);
+                    boolean inBar = y < barTop && x % (w / totals.length) > 2;
+                    int rgb = inBar ? colours[g % colours.length] : 0xFFFFFF;
+                    o.write(rgb & 0xff);
+                    o.write((rgb >> 8) & 0xff);
+                    o.write((rgb >> 16) & 0xff);
+                }
+                for (int p = w * 3; p < stride; p++) {
+                    o.write(0);
+                }
+            }
+            return o.toByteArray();
+        }
+
+        static void le(ByteArrayOutputStream o, int v, int bytes) {
+            for (int i = 0; i < bytes; i++) {
+                o.write((v >> (8 * i)) & 0xff);
+            }
         }
 
         /** The first page from {@code start} on whose rows hold the text, 0 when none. */

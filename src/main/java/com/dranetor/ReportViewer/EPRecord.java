@@ -67,7 +67,8 @@ import java.awt.Rectangle;
  *  20 Section               no data: a nested section becomes current
  *  21 SizedRecord           s value: as 20
  *  22 SectionEndRecord      no data: the current section is added to the page's sections
- *                           (index = level + 1 for tag 58) and no section is current
+ *                           (the page view is index 0; tag 58 of level n draws index n + 1,
+ *                           which must be a tag 21) and no section is current
  *  23 SkipElement           no data (the nested record of OBJ flag 16)
  * Definitions (DEF, then)
  *  24 ViewerItemBase        nothing more

@@ -335,8 +335,8 @@ extends Section
   }
 
   /**
-   * Only cursor types 5 and 6 produce a link. The child is then cast to PageObject and its source
-   * to SubreportRecord, and those casts throw for any other type. The second Point is the child's
+   * Only cursor types 5 and 6 produce a link. The child is then cast to PageObject and its definition
+   * to TitleRecord, and those casts throw for any other type. The second Point is the child's
    * centre in page-local units.
    */
   public RecordKey getHitLink(int x, int y){
