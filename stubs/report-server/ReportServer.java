@@ -7,7 +7,8 @@
  *
  * A report is a CSV file in REPORT_FOLDER, named by the request path
  * (ReportName=http://127.0.0.1:PORT/sales.csv). Lines starting with '#' at its top declare
- * "# key: value" settings (title, groups: the number of leading group columns). Then comes a
+ * "# key: value" settings (title; groups: the number of leading group columns; delay: the
+ * milliseconds a page takes to answer). Then comes a
  * header row and the data rows; the first column (and the second, with groups: 2) is the group.
  */
 
@@ -138,6 +139,7 @@ public class ReportServer implements HttpHandler {
         }
         int page = intParam(params, "page", 1);
         if (cmd.equals("get_pg") || cmd.equals("rfsh")) {
+            report.slowDown();
             if (page < 1 || page > report.pageCount()) {
                 return errorReply(1, "Page " + page + " does not exist");
             }
@@ -566,6 +568,17 @@ public class ReportServer implements HttpHandler {
                 }
             }
             return b;
+        }
+
+        /** A report may declare "# delay: milliseconds": its pages take that long to answer. */
+        void slowDown() {
+            String delay = (String) settings.get("delay");
+            if (delay != null) {
+                try {
+                    Thread.sleep(Long.parseLong(delay));
+                } catch (InterruptedException e) {
+                }
+            }
         }
 
         /** The amount column: the last one. */

@@ -101,6 +101,9 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
      */
     public void setDocument(ReportDocument document) {
         this.document = document;
+        // The document's first page pushes this zoom to the toolbar.
+        if (document != null)
+            document.setPercent(zoom);
         viewer = ReportViewer.getApplet(this);
         highlight = null;
         searchHitIndex = 0;

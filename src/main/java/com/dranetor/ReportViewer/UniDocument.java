@@ -502,8 +502,11 @@ class UniDocument extends ReportDocument
 
         RenderContext page = this.cache.getPage(pageNumber, ageOnly, slotOnly);
         if (page == null)
+        {
             page = new RenderContext(this.viewer, this.dataSource, this,
                     this.pageDef, this.pageNumber, this.paginated);
+            page.setPrintErrors(this.paginated);
+        }
 
         if (!page.isFinished() && (advance || !page.isRecordReceived()))
         {

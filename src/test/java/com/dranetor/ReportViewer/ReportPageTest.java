@@ -1,0 +1,144 @@
+package com.dranetor.ReportViewer;
+
+import java.awt.EventQueue;
+import java.awt.image.BufferedImage;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The viewer application against the report server's stand-in: a page is drawn, and the toolbar
+ * pages through, zooms, stops and refreshes the report.
+ */
+public class ReportPageTest {
+    ViewerHarness h = new ViewerHarness();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ViewerHarness.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ViewerHarness.stopServer();
+    }
+
+    @After
+    public void close() {
+        h.close();
+    }
+
+    ViewerToolbar toolbar() {
+        return h.viewer.printControls;
+    }
+
+    void bigger() throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                h.frame.setSize(1000, 1000);
+                h.frame.validate();
+            }
+        });
+    }
+
+    @Test
+    public void showsThePageAsItsRecordsSay() throws Exception {
+        h.open(new String[] {"ReportName=" + ViewerHarness.url("sales.csv")});
+        h.waitForPage(1);
+        bigger();
+        assertTrue(h.shows("Sales by Region"));
+        assertTrue(h.shows("Acme Corp"));
+        assertFalse(h.shows("Pacific Parts"));
+        assertEquals("1", toolbar().pageNumberField.getText());
+        BufferedImage img = h.paintPages();
+        assertTrue("title in its colour", ViewerHarness.count(img, 0x203080) > 50);
+        assertTrue("group header band", ViewerHarness.count(img, 0xD8E4F0) > 1000);
+        assertTrue("the chart picture", ViewerHarness.count(img, 0x4060C0) > 100);
+    }
+
+    @Test
+    public void navigatesWithTheToolbar() throws Exception {
+        h.open(new String[] {"ReportName=" + ViewerHarness.url("sales.csv")});
+        h.waitForPage(1);
+        ViewerHarness.click(toolbar().nextPageButton);
+        h.waitForPage(2);
+        assertTrue(h.shows("Pacific Parts"));
+        assertEquals("2", toolbar().pageNumberField.getText());
+        ViewerHarness.click(toolbar().lastPageButton);
+        h.waitForPage(3);
+        assertTrue(h.shows("Ocean Supply"));
+        ViewerHarness.click(toolbar().prevPageButton);
+        h.waitForPage(2);
+        ViewerHarness.click(toolbar().firstPageButton);
+        h.waitForPage(1);
+        ViewerHarness.type(toolbar().pageNumberField, "3");
+        h.waitForPage(3);
+        assertTrue(toolbar().pageCountBox.toString(), h.viewer.album.getLastPage() == 3);
+    }
+
+    @Test
+    public void zoomsFromTheArgumentAndTheChoice() throws Exception {
+        h.open(new String[] {"ReportName=" + ViewerHarness.url("sales.csv"), "ZoomFactor=50"});
+        h.waitForPage(1);
+        final int half = h.pages().currentPage.getDeviceSize().width;
+        assertEquals("50%", toolbar().zoomChoice.getSelectedItem());
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                java.awt.Choice zoom = toolbar().zoomChoice;
+                zoom.select("200%");
+                zoom.dispatchEvent(new java.awt.event.ItemEvent(zoom,
+                        java.awt.event.ItemEvent.ITEM_STATE_CHANGED, "200%", java.awt.event.ItemEvent.SELECTED));
+            }
+        });
+        ViewerHarness.waitFor("zoom 200%", new ViewerHarness.Condition() {
+            public boolean holds() {
+                return h.pages().currentPage.getDeviceSize().width > 3 * half;
+            }
+        });
+        assertEquals(4.0, h.pages().currentPage.getDeviceSize().width / (double) half, 0.05);
+    }
+
+    @Test
+    public void stopCancelsALoad() throws Exception {
+        h.open(new String[] {"ReportName=" + ViewerHarness.url("slow.csv")});
+        ViewerHarness.waitFor("the load", new ViewerHarness.Condition() {
+            public boolean holds() {
+                return h.viewer.album.isBusy();
+            }
+        });
+        ViewerHarness.click(toolbar().stopButton);
+        ViewerHarness.waitFor("the stop", new ViewerHarness.Condition() {
+            public boolean holds() {
+                return !h.viewer.album.isBusy();
+            }
+        });
+        Thread.sleep(5000);
+        assertEquals("no page arrives after Stop", 0, h.page());
+    }
+
+    @Test
+    public void refreshFetchesNewData() throws Exception {
+        java.io.File report = ViewerHarness.copy("sales.csv", "refresh.csv");
+        h.open(new String[] {"ReportName=" + ViewerHarness.url("refresh.csv")});
+        h.waitForPage(1);
+        // The report changes on the server; Refresh shows the new title.
+        String text = new String(java.nio.file.Files.readAllBytes(report.toPath()), "UTF-8");
+        PrintWriter w = new PrintWriter(new FileWriter(report));
+        w.print(text.replace("Sales by Region", "Revised Sales"));
+        w.close();
+        ViewerHarness.click(toolbar().refreshButton);
+        ViewerHarness.waitFor("the new title", new ViewerHarness.Condition() {
+            public boolean holds() {
+                return h.shows("Revised Sales");
+            }
+        });
+    }
+}
