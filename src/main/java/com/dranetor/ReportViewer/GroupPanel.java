@@ -149,6 +149,9 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
         treeView.setRoot(gn);
         gn.setExpanded(true);
         gn.setDisabled(true);
+        // Shown under an expanded entry whose child nodes have not arrived yet.
+        com.dranetor.Utilities.TreeLabel loading = new com.dranetor.Utilities.TreeLabel(null,
+                viewerStrings.loadingText2, Font.ITALIC);
 
         for (int i = 0; i < nodes.length; i++) {
             TotallerTree tt = nodes[i];
@@ -168,7 +171,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
                 // rule.
                 nc.setFontStyle(0x02);
             }
-            com.dranetor.Utilities.TreeNode n = new GroupNode(nc, value, null);
+            com.dranetor.Utilities.TreeNode n = new GroupNode(nc, value, loading);
             n.setAllowChildren(value != null && value.getChildCount() > 0);
             gn.addChild(n);
             // A lone entry starts expanded, and is disabled when it has no tree or no parent.

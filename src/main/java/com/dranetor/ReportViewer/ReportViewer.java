@@ -1371,7 +1371,9 @@ public class ReportViewer
      */
     protected void removeStatusBar()
     {
-        remove(statusBar);
+        // The bar exists only while the viewer runs with one.
+        if (statusBar != null)
+            remove(statusBar);
         statusBar = null;
         validate();
     }

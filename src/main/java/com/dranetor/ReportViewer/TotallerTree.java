@@ -239,8 +239,13 @@ class TotallerTree extends ServerMessage {
         if (super.processRecord(record)) {
             return true;
         }
-        // A null record marks the end of the stream and finishes the tree.
+        // A null record marks the end of the stream and finishes the tree; with no tree yet (the
+        // request was sent again after the prompt dialog), the tree waits for the new reply.
         if (record == null) {
+            if (groupValue == null && !isCancelled()) {
+                finished = false;
+                return false;
+            }
             finish();
             return true;
         }

@@ -51,6 +51,11 @@ class ViewerHarness {
 
     static void stopServer() {
         server.destroy();
+        File[] files = reports.listFiles();
+        for (int i = 0; i < files.length; i++) {
+            files[i].delete();
+        }
+        reports.delete();
     }
 
     /** Copies a sample report into the stand-in's folder under another name. */
@@ -133,6 +138,20 @@ class ViewerHarness {
                 c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
                 c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
                 c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, t, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+    }
+
+    /** Clicks a component at x, y as a user does; clicks 2 is a double-click. */
+    static void click(final Component c, final int x, final int y, final int clicks) throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                long t = System.currentTimeMillis();
+                for (int n = 1; n <= clicks; n++) {
+                    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, 0, x, y, n, false, MouseEvent.BUTTON1));
+                    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, x, y, n, false, MouseEvent.BUTTON1));
+                    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, t, 0, x, y, n, false, MouseEvent.BUTTON1));
+                }
             }
         });
     }

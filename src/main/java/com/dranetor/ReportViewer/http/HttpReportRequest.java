@@ -330,7 +330,7 @@ public class HttpReportRequest extends UrlReportRequest
         }
         ParameterPromptDialog dialog = new ParameterPromptDialog(
             viewer.getViewerStrings(), CursorUtil.findFrame(viewer), this);
-        copyVisibleObjects(dialog, queryParams.elements());
+        copyVisibleObjects(dialog, queryParams.getCookies());
         copyVisibleObjects(dialog, headers.elements());
         copyVisibleObjects(dialog, cookies.elements());
         dialog.centerAndShow();
