@@ -109,9 +109,9 @@ public class ReportPageTest {
     @Test
     public void stopCancelsALoad() throws Exception {
         h.open(new String[] {"ReportName=" + ViewerHarness.url("slow.csv")});
-        ViewerHarness.waitFor("the load", new ViewerHarness.Condition() {
+        ViewerHarness.waitFor("the page's reader", new ViewerHarness.Condition() {
             public boolean holds() {
-                return h.viewer.album.isBusy();
+                return ViewerHarness.pageReaders() > 0;
             }
         });
         ViewerHarness.click(toolbar().stopButton);

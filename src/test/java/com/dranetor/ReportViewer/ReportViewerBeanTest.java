@@ -85,6 +85,10 @@ public class ReportViewerBeanTest {
         bean.start();
     }
 
+    void waitForPage(int n) throws Exception {
+        h.waitForPage(n);
+    }
+
     boolean happened(String event) {
         for (int i = 0; i < events.size(); i++) {
             if (((String) events.elementAt(i)).startsWith(event)) {
@@ -133,7 +137,7 @@ public class ReportViewerBeanTest {
         listenToRequests(bean);
         bean.setHasStatusBar(false);
         show(bean, "sales.csv");
-        h.waitForPage(1);
+        waitForPage(1);
         assertNull(bean.statusBar);
         assertTrue(happened("reportName=" + ViewerHarness.url("sales.csv")));
         assertTrue(happened("opened Preview"));
@@ -144,13 +148,13 @@ public class ReportViewerBeanTest {
         waitForEvent("currentPageNumber=1");
 
         bean.searchForText("Pacific");
-        h.waitForPage(2);
+        waitForPage(2);
         assertTrue(h.shows("Pacific Parts"));
         assertTrue(happened("searchText=Pacific"));
         bean.showLastPage();
-        h.waitForPage(3);
+        waitForPage(3);
         bean.showPage(1);
-        h.waitForPage(1);
+        waitForPage(1);
         waitForEvent("currentPageNumber=3");
 
         bean.setZoomFactor(50);
@@ -165,7 +169,7 @@ public class ReportViewerBeanTest {
         assertTrue(bean.statusBar.isShowing());
 
         // A double-click on a group header opens a view of the group; closing it tells the listeners.
-        h.waitForPage(1);
+        waitForPage(1);
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 PagePanel pages = h.pages();
@@ -210,7 +214,7 @@ public class ReportViewerBeanTest {
                 new ByteArrayInputStream(saved.toByteArray())).readObject();
         assertEquals("de", restored.getLanguage());
         show(restored, null);
-        h.waitForPage(1);
+        waitForPage(1);
         assertTrue(h.shows("Acme Corp"));
         assertNull(restored.printControls.refreshButton);
         assertEquals("50%", restored.printControls.zoomChoice.getSelectedItem());
@@ -244,7 +248,7 @@ public class ReportViewerBeanTest {
         ReportViewerBean bean = new ReportViewerBean();
         listenToRequests(bean);
         show(bean, "sales.csv");
-        h.waitForPage(1);
+        waitForPage(1);
         PropertyEditor editor = (PropertyEditor) language.getPropertyEditorClass().newInstance();
         editor.setValue(language.getReadMethod().invoke(bean, new Object[0]));
         assertEquals("English", editor.getAsText());

@@ -293,12 +293,23 @@ public class SearchExportPrintTest {
         assertEquals("letter paper", 612, format.getWidth(), 1);
         assertEquals(792, format.getHeight(), 1);
         int pages = 0;
-        while (true) {
-            BufferedImage img = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
-            Graphics g = img.createGraphics();
-            if (job.print(g, format, pages) != Printable.PAGE_EXISTS) {
-                break;
-            }
+        // Each page is loaded first, then painted on the event thread, where the screen's
+        // repaints (which share the screen scale these images are painted at) cannot interleave.
+        while (job.print(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics(), format, pages)
+                == Printable.PAGE_EXISTS) {
+            final BufferedImage img = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+            final int index = pages;
+            final PrintJobController.PrintHelper printer = job;
+            final PageFormat paper = format;
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    try {
+                        printer.print(img.createGraphics(), paper, index);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
             assertTrue("the title on page " + (pages + 1), ViewerHarness.count(img, 0x203080) > 30);
             pages++;
         }

@@ -122,12 +122,34 @@ class ViewerHarness {
         }
     }
 
+    /**
+     * Waits for the page, and for the threads that read pages to end: each tells the page area
+     * of its page once more as it ends, which would undo a page change made before.
+     */
     void waitForPage(final int n) throws Exception {
         waitFor("page " + n, new Condition() {
             public boolean holds() {
                 return page() == n && !viewer.album.isBusy();
             }
         });
+        waitFor("the page readers to end", new Condition() {
+            public boolean holds() {
+                return pageReaders() == 0;
+            }
+        });
+    }
+
+    /** The threads that read pages from the server. */
+    static int pageReaders() {
+        Thread[] threads = new Thread[Thread.activeCount() + 10];
+        int count = Thread.enumerate(threads);
+        int n = 0;
+        for (int i = 0; i < count; i++) {
+            if (threads[i].getName().startsWith("ReportPage #")) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** Clicks a component as a user does: press and release on the event thread. */
