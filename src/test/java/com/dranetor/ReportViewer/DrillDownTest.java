@@ -7,9 +7,6 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Rectangle;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -23,24 +20,7 @@ import static org.junit.Assert.fail;
  * the chart or on a tile of the map opens a view of that group alone; a click on a subreport link
  * opens the subreport in its own view; the tabs switch between views and close them.
  */
-public class DrillDownTest {
-    ViewerHarness h = new ViewerHarness();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ViewerHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ViewerHarness.stopServer();
-    }
-
-    @After
-    public void close() {
-        h.close();
-    }
-
+public class DrillDownTest extends ViewerTestBase {
     TabPanel tabs() {
         return h.viewer.album.tabs;
     }

@@ -6,9 +6,6 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -21,24 +18,7 @@ import static org.junit.Assert.fail;
  * hides and shows it, its handle resizes it, expanding a node fetches the node's children, and a
  * click on a node shows the page where that group starts with the group marked.
  */
-public class GroupTreeTest {
-    ViewerHarness h = new ViewerHarness();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ViewerHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ViewerHarness.stopServer();
-    }
-
-    @After
-    public void close() {
-        h.close();
-    }
-
+public class GroupTreeTest extends ViewerTestBase {
     /** The node of the current view's tree that shows the group, while it is shown; else null. */
     static GroupNode shown(ViewerHarness h, String group) {
         ReportPanel view = h.viewer.album.currentView;

@@ -21,9 +21,6 @@ import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -34,24 +31,7 @@ import static org.junit.Assert.assertTrue;
  * Hyperlinks and tooltips of the report objects (links.csv: each customer links to its Web
  * column and has the tip "Customer: name"), toolbar tips, and the about box.
  */
-public class LinksTipsAboutTest {
-    ViewerHarness h = new ViewerHarness();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ViewerHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ViewerHarness.stopServer();
-    }
-
-    @After
-    public void close() {
-        h.close();
-    }
-
+public class LinksTipsAboutTest extends ViewerTestBase {
     String[] args(String report) {
         return new String[] {"ReportName=" + ViewerHarness.url(report)};
     }

@@ -5,9 +5,6 @@ import java.awt.image.BufferedImage;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -18,28 +15,7 @@ import static org.junit.Assert.assertTrue;
  * The viewer application against the report server's stand-in: a page is drawn, and the toolbar
  * pages through, zooms, stops and refreshes the report.
  */
-public class ReportPageTest {
-    ViewerHarness h = new ViewerHarness();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ViewerHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ViewerHarness.stopServer();
-    }
-
-    @After
-    public void close() {
-        h.close();
-    }
-
-    ViewerToolbar toolbar() {
-        return h.viewer.printControls;
-    }
-
+public class ReportPageTest extends ViewerTestBase {
     void bigger() throws Exception {
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {

@@ -31,8 +31,6 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -45,28 +43,17 @@ import static org.junit.Assert.fail;
  * ReportViewerBean as a program uses it (as in the README): its properties and their events, its
  * methods and listeners, its saved settings, and its BeanInfo for builder tools.
  */
-public class ReportViewerBeanTest {
-    ViewerHarness h = new ViewerHarness();
+public class ReportViewerBeanTest extends ViewerTestBase {
     Frame frame;
     final Vector events = new Vector();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ViewerHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ViewerHarness.stopServer();
-    }
-
     @After
-    public void close() {
+    public void close() throws Exception {
         if (frame != null) {
             h.viewer.stop();
             frame.dispose();
         }
-        h.close();
+        super.close();
     }
 
     /** Shows the bean in a frame of its own and starts it with the report, as the README does. */

@@ -28,9 +28,6 @@ import javax.print.PrintServiceLookup;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -43,43 +40,7 @@ import static org.junit.Assert.fail;
  * The viewer application against the report server's stand-in: the toolbar's text search and
  * find-next, the export dialog, and printing through the print dialogs.
  */
-public class SearchExportPrintTest {
-    ViewerHarness h = new ViewerHarness();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ViewerHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ViewerHarness.stopServer();
-    }
-
-    @After
-    public void close() throws Exception {
-        // A failed test may leave a dialog open; it would keep the viewer's command thread waiting.
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                Window[] w = Window.getWindows();
-                for (int i = 0; i < w.length; i++) {
-                    if (w[i] instanceof Dialog && w[i].isShowing()) {
-                        w[i].dispose();
-                    }
-                }
-            }
-        });
-        h.close();
-    }
-
-    ViewerToolbar toolbar() {
-        return h.viewer.printControls;
-    }
-
-    ReportViewerStrings strings() {
-        return h.viewer.getViewerStrings();
-    }
-
+public class SearchExportPrintTest extends ViewerTestBase {
     void open(String arg) throws Exception {
         h.open(new String[] {"ReportName=" + ViewerHarness.url("sales.csv"), arg});
         h.waitForPage(1);

@@ -17,9 +17,6 @@ import java.awt.event.ItemEvent;
 import java.awt.event.TextEvent;
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -32,39 +29,7 @@ import static org.junit.Assert.assertTrue;
  * prompt dialog's panels answered as a user does, the answers filtering the pages; a refused and an
  * accepted logon; answers given ahead; asking again on refresh.
  */
-public class ServerPromptTest {
-    ViewerHarness h = new ViewerHarness();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ViewerHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ViewerHarness.stopServer();
-    }
-
-    @After
-    public void close() throws Exception {
-        // A failed test may leave a dialog open; it would keep a reader thread waiting.
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                Window[] w = Window.getWindows();
-                for (int i = 0; i < w.length; i++) {
-                    if (w[i] instanceof Dialog && w[i].isShowing()) {
-                        w[i].dispose();
-                    }
-                }
-            }
-        });
-        h.close();
-    }
-
-    ReportViewerStrings strings() {
-        return h.viewer.getViewerStrings();
-    }
-
+public class ServerPromptTest extends ViewerTestBase {
     void open(String report, String argument) throws Exception {
         h.open(argument == null ? new String[] {"ReportName=" + ViewerHarness.url(report)}
                 : new String[] {"ReportName=" + ViewerHarness.url(report), argument});

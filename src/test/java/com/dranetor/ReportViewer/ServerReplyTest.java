@@ -5,14 +5,9 @@ import com.dranetor.Utilities.ChoiceDialog;
 import com.dranetor.Utilities.MultiLineLabel;
 
 import java.awt.Dialog;
-import java.awt.EventQueue;
 import java.awt.List;
-import java.awt.Window;
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -22,38 +17,7 @@ import static org.junit.Assert.assertTrue;
  * What the server's replies make the viewer show: a server error in a message box and the status
  * bar, the rows a selection formula selects, several reports in one viewer.
  */
-public class ServerReplyTest {
-    ViewerHarness h = new ViewerHarness();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ViewerHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ViewerHarness.stopServer();
-    }
-
-    @After
-    public void close() throws Exception {
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                Window[] w = Window.getWindows();
-                for (int i = 0; i < w.length; i++) {
-                    if (w[i] instanceof Dialog && w[i].isShowing()) {
-                        w[i].dispose();
-                    }
-                }
-            }
-        });
-        h.close();
-    }
-
-    ReportViewerStrings strings() {
-        return h.viewer.getViewerStrings();
-    }
-
+public class ServerReplyTest extends ViewerTestBase {
     void assertShows(String[] shown, String[] hidden) {
         for (int i = 0; i < shown.length; i++) {
             assertTrue(shown[i] + " shown", h.shows(shown[i]));
