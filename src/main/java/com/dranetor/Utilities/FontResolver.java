@@ -312,5 +312,17 @@ public class FontResolver {
 			// Concrete factories override this method. The base class never creates a font.
 			return null;
 		}
+
+		/**
+		 * The AWT style of a font weight (600 and above is bold) and an italic flag.
+		 */
+		protected static int getStyle(int weight, boolean italic) {
+			int style = Font.PLAIN;
+			if (weight >= WEIGHT_600)
+				style |= Font.BOLD;
+			if (italic)
+				style |= Font.ITALIC;
+			return style;
+		}
 	}
 }

@@ -46,11 +46,6 @@ class Java2DFontFactory extends FontResolver.FontFactory {
 		else
 			name = fallbackName;
 
-		int style = Font.PLAIN;
-		if (fontStyle >= FontResolver.WEIGHT_600)
-			style |= Font.BOLD;
-		if (italic)
-			style |= Font.ITALIC;
-		return new Font(name, style, 1).deriveFont(pointSize);
+		return new Font(name, getStyle(fontStyle, italic), 1).deriveFont(pointSize);
 	}
 }

@@ -19,12 +19,7 @@ class LegacyFontFactory extends FontResolver.FontFactory {
 		float pointSize,
 		int fontStyle,
 		boolean italic) {
-		int style = Font.PLAIN;
-		if (fontStyle >= FontResolver.WEIGHT_600)
-			style |= Font.BOLD;
-		if (italic)
-			style |= Font.ITALIC;
 		String name = (fallbackName != null) ? fallbackName : fontNameFromPage;
-		return new Font(name, style, Math.round(pointSize));
+		return new Font(name, getStyle(fontStyle, italic), Math.round(pointSize));
 	}
 }
