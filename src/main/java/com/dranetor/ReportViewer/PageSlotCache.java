@@ -59,7 +59,7 @@ class PageSlotCache
         // same slot twice calls release() once.
         if (slots[slotNumber] != null)
         {
-            slots[slotNumber].refresh();
+            slots[slotNumber].resetTokens();
             slots[slotNumber] = null;
         }
     }

@@ -116,5 +116,9 @@ public class ReportPageTest extends ViewerTestBase {
                 return h.shows("Revised Sales");
             }
         });
+        // The refreshed page arrives whole: its last record, the chart, is drawn too.
+        h.waitForPage(1);
+        bigger();
+        assertTrue("the chart after Refresh", ViewerHarness.count(h.paintPages(), 0x4060C0) > 100);
     }
 }
