@@ -330,7 +330,7 @@ public class ReportServer implements HttpHandler {
         r.add(EP_BITMAP, new Rec().cshort(0).bytes(report.chart(CHART_W / 15, CHART_H / 15)));
         band(r, y, CHART_H, -1, 0, -1);
         report.chartY = y;
-        String bars = report.header[((int[]) report.chartKeys().elementAt(0)).length - 1];
+        String bars = report.header[Math.max(0, ((int[]) report.chartKeys().elementAt(0)).length - 1)];
         r.add(EP_CHART, obj(LEFT, B_BOX, 0, 0, 0, CHART_W, CHART_H).cshort(0)
                 .str("Totals by " + bars).str(""));
         if (report.settings.get("map") != null) {
@@ -468,7 +468,7 @@ public class ReportServer implements HttpHandler {
             int lines = map ? (keys.size() + cols - 1) / cols : 1;
             g = y * lines / CHART_H * cols + x * cols / CHART_W;
         }
-        if (g < 0 || g >= keys.size()) {
+        if (g < 0 || g >= keys.size() || report.rows.isEmpty()) {
             return errorReply(545, "");
         }
         int[] key = (int[]) keys.elementAt(g);
