@@ -60,12 +60,12 @@ public class ExportFileReader extends TslvReader
           {
             BufferedInputStream
               sourceSteam = new BufferedInputStream (docStream);
-            // A failed byte copy is only logged; the handler gets no error for it.
             isBadStream = (writeStream (sourceSteam) == false);
 
             if (true == isBadStream)
             {
               System.err.println ("Bad Byte Stream.");
+              handler.reportError (new ErrorMessage (settings.noWriteAccess));
             }
 
             try

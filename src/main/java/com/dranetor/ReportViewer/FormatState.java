@@ -194,7 +194,7 @@ class FormatState
                    );
               offset += rt.measureWidth(g, angle);
             }
-            offset += groupWidths[g2];
+            offset += offsets[g2];
           }
           // The line advance is row.getFlags() when isNotModeOne is false; otherwise it is scale
           // times A plus D in logical units.

@@ -368,7 +368,7 @@ class GroupNode2
       for (int x = 0; x < getChildCount(); x++)
       {
          GroupNode2 child = getChild(x);
-         if (child == null) break;
+         if (child == null) continue;
          if (parentNode.childCount() > 0)
          {
             child.buildDrillDownLinks(parentNode.findNode(child.getPathIndexes()), model,

@@ -304,7 +304,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
         GroupNode2 value = ((GroupNode) treeView.findNode(nc)).getGroupValue();
         // Acts only on expanded keyed nodes that have no children yet or a missing child;
         // afterwards refreshes every finished node.
-        if (value.getKeyValues() != null && n.isExpanded()
+        if (value != null && value.getKeyValues() != null && n.isExpanded()
                 && (n.childCount() == 0 || value.hasMissingChild())) {
             listener.attachDocument(value);
 

@@ -162,7 +162,8 @@ class PageCache {
          for (int i = 0; i < this.recentSlots.size(); i++) {
             sc = (PageSlotCache)this.recentSlots.elementAt(i);
             rc = this.getPrimary(sc);
-            if (rc == null || !rc.isFinished()) {
+            // A slot whose only page is still loading stays listed, to be trimmed once finished.
+            if ((rc == null || !rc.isFinished()) && this.getSecondary(sc) != null) {
                rc = this.getSecondary(sc);
             }
 

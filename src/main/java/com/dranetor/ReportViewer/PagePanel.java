@@ -202,7 +202,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
                 t = currentPage.getHitKind(pageX, pageY);
                 if (t == 6) {
                     key = currentPage.getHitLink(pageX, pageY);
-                    if (key != null) {
+                    if (key != null && drillListener != null) {
                         drillListener.setSearchResult(key);
                         return true;
                     }
@@ -340,8 +340,10 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         // Status and percent are pushed once; marking the document dirty skips this on later
         // changes.
         if (!document.isDirty()) {
-            pageChangeListener.setActive(document.isRecordPresent(currentPageNumber));
-            pageChangeListener.setProgress(document.getPercent());
+            if (pageChangeListener != null) {
+                pageChangeListener.setActive(document.isRecordPresent(currentPageNumber));
+                pageChangeListener.setProgress(document.getPercent());
+            }
             document.setDirty(true);
         }
         if (pageChangeListener != null)

@@ -234,6 +234,7 @@ class PrintJobController
             }catch(Throwable e){
               System.err.println("Problem:");
               e.printStackTrace();
+              throw new PrinterException(e.toString());
             }
 
             return 0;

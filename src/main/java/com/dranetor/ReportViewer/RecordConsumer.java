@@ -221,7 +221,7 @@ public abstract class RecordConsumer implements Runnable, Labelled {
         {
           record = takeNextRecord();
           flag = processRecord(record);
-        } while((flag || record == null) && (!flag || record != null));
+        } while((flag || record == null && !cancelled) && (!flag || record != null));
       }
       catch(ThreadDeath threaddeath)
       {

@@ -40,11 +40,10 @@ class ReportSectionContainer extends ReportObject {
 
             c.setActionCode(32768);
 
-            // After an IOException, readExtra is skipped, yet the section is still added and true
-            // is returned.
             if(!readExtra(r, c))
                 return false;
         } catch(IOException e) {
+            return false;
         }
         c.setSectionContainer(this);
         return true;

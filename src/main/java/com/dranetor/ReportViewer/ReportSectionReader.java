@@ -7,7 +7,6 @@ class ReportSectionReader extends ReportObject {
     if (!super.read(r, c))
       return false;
 
-    // An IOException from here on is swallowed, and the method still returns true.
     try {
       displayName = r.readString();
 
@@ -20,6 +19,7 @@ class ReportSectionReader extends ReportObject {
     }
 
     catch (IOException ioex) {
+      return false;
     }
 
     return true;

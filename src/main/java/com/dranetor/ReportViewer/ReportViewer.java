@@ -1093,9 +1093,12 @@ public class ReportViewer
     public synchronized void addNotify()
     {
         super.addNotify();
-        // Resets language to "en" or the locale's language. This discards any Language value
-        // parsed before this call.
-        initLanguage();
+        // Resets language to "en" or the locale's language, unless init has already parsed the
+        // arguments.
+        if (!initialized)
+        {
+            initLanguage();
+        }
     }
 
     /**

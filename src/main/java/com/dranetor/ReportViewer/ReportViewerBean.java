@@ -122,8 +122,8 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 		for (int i = 0; i < reportCount; ++i)
 		{
 			o.writeUTF(reportNames[i]);
-			// A parameter or formula array shorter than reportNames is padded with empty strings,
-			// so every report always takes exactly three strings, matching the three codes per
+			// A parameter or formula array shorter than reportNames, and a null formula, give empty
+			// strings, so every report always takes exactly three strings, matching the three codes per
 			// report in dataFormat.
 			if (reportParameters != null && reportParameters.length > i)
 			{
@@ -133,7 +133,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			{
 				o.writeUTF("");
 			}
-			if (selectionFormulas != null && selectionFormulas.length > i)
+			if (selectionFormulas != null && selectionFormulas.length > i && selectionFormulas[i] != null)
 			{
 				o.writeUTF(selectionFormulas[i]);
 			}
@@ -262,7 +262,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 		}
 		else
 		{
-			hasExportButton = true;
+			hasExportButton = Environment.canExport();
 		}
 		if (pos < len)
 		{

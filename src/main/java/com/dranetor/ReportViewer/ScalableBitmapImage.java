@@ -98,8 +98,8 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
             this.cacheIsScaled = true;
             this.cachedWidth = width;
             this.cachedHeight = height;
-            boolean widthRounded = Math.abs((double)(width + 0) / this.sourceWidth * this.sourceWidth - width) > 0.0;
-            boolean heightRounded = Math.abs((double)(height + 0) / this.sourceHeight * this.sourceHeight - height) > 0.0;
+            boolean widthRounded = Math.abs((width + 0) / this.sourceWidth * this.sourceWidth - width) > 0;
+            boolean heightRounded = Math.abs((height + 0) / this.sourceHeight * this.sourceHeight - height) > 0;
             if (widthRounded || heightRounded) {
                // Only one scaling thread runs at a time. The item is registered as a listener
                // before the thread starts and removed when the thread ends.
@@ -118,12 +118,17 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
    @Override
    public void run() {
       try {
-         // Scales to whatever cached size is current when the thread runs.
-         Image i = this.sourceImage.getScaledInstance(this.cachedWidth, this.cachedHeight, 4);
+         // Scales to the cached size current when the thread runs, and records that size with the
+         // copy, so a size change meanwhile is scaled again at the next paint.
+         int width = this.cachedWidth;
+         int height = this.cachedHeight;
+         Image i = this.sourceImage.getScaledInstance(width, height, 4);
          synchronized (this) {
             this.clearCache();
             this.cachedImage = i;
             this.cacheIsScaled = true;
+            this.cachedWidth = width;
+            this.cachedHeight = height;
             this.scalingThread = null;
          }
       } catch (ThreadDeath death) {
@@ -131,6 +136,7 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
       } catch (Throwable e) {
          System.err.println("Problem scaling image:");
          e.printStackTrace();
+         this.scalingThread = null;
       }
 
       // Observers are notified and the listener is removed after either success or failure.

@@ -195,7 +195,7 @@ public class ServerMessage extends RecordConsumer {
                    // Status 54 is cleared first. If the action accepts, this consumer is restarted
                    // and false is returned.
                    clearCurrentStatus ();
-                   if ( ! serverAction.shouldAccept (this))
+                   if (serverAction == null || ! serverAction.shouldAccept (this))
                      return true;
                    recordSource.addImageListener (this);
                    return false;

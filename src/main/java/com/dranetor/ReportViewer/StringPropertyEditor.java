@@ -83,8 +83,14 @@ public class StringPropertyEditor extends PropertyEditorSupport
      */
     public String getJavaInitializationString()
     {
-        // The text is placed between quotes with no escaping.
-        return "\"" + text + "\"";
+        // Quotes, backslashes and line breaks are escaped, so the result is a valid Java literal.
+        StringBuffer literal = new StringBuffer("\"");
+        for (int i = 0; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            literal.append(c == '"' ? "\\\"" : c == '\\' ? "\\\\" : c == '\n' ? "\\n" : c == '\r' ? "\\r" : String.valueOf(c));
+        }
+        return literal.append('"').toString();
     }
 
 }

@@ -256,7 +256,7 @@ class TotallerTree extends ServerMessage {
             System.err
                     .println("Ignoring unknown ET record with tag = 0x"
                             + com.dranetor.Utilities.HexFormatter
-                                    .toHex(record.version) + ".");
+                                    .toHex(record.xorKey) + ".");
             return true;
         }
         // initialize a new token.

@@ -89,6 +89,7 @@ public class TslvReader implements Runnable {
         //read all of the records in the stream
         if (!readRecords(in)) {
             System.err.println("Bad TSLV stream.");
+            handler.reportError(new ErrorMessage(settings.connectFailed));
         }
         //attempt to close the stream
         try {

@@ -1156,7 +1156,7 @@ class UniDocument extends ReportDocument
     }
 
     /**
-     * Blocks until the export ends and reports completion only for status 0 without abort.
+     * Blocks until the export ends and reports completion only for status 0 without abort or error.
      */
     public void exportTo(int pageNumber, int x, int y, int level, File file)
     {
@@ -1173,7 +1173,7 @@ class UniDocument extends ReportDocument
         new ExportFileReader(this.pageDef.openReader(req), task, this.viewer.getViewerStrings());
         task = waitForExport(task);
 
-        if ((task != null) && (task.getStatusCode() == 0) && !task.isCancelled())
+        if ((task != null) && (task.getStatusCode() == 0) && !task.isCancelled() && !task.hasError())
         {
             this.viewer.showNormalMessage(strings.exportCompleted);
         }

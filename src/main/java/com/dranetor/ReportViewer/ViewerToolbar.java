@@ -695,7 +695,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
     */
    private void onFindNext() {
       if (this.controller != null && this.controller.getZoom() >= 1) {
-         String text = this.searchField.getText();
+         String text = this.searchField == null ? null : this.searchField.getText();
          boolean hasText = text != null && text.length() > 0;
          String title = this.controller.getTitle();
          boolean hasTitle = title != null;
@@ -840,7 +840,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       if (this.controller != null && this.controller.getZoom() != 0) {
          this.setComponentEnabled(this.firstPageButton, this.controller.getZoom() > 1);
          this.setComponentEnabled(this.prevPageButton, this.controller.getZoom() > 1);
-         Environment.setText(this.pageNumberField, String.valueOf(this.controller.getZoom()));
+         Environment.setText(this.pageNumberField, this.pageNumberText = String.valueOf(this.controller.getZoom()));
          this.pageNumberField.show();
          this.pageCountBox.setPageCounts(this.controller.getZoom(), this.controller.getLastPage(), this.controller.isPrintable());
          // Stays enabled unless isPrintable is true and getZoom() has reached getLastPage.

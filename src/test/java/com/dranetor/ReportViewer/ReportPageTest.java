@@ -40,6 +40,22 @@ public class ReportPageTest extends ViewerTestBase {
         assertTrue("the chart picture", ViewerHarness.count(img, 0x4060C0) > 100);
     }
 
+    /** Pixels between the chart's blue 0x4060C0 and white, as smooth scaling makes them. */
+    static int blendsOfBlueAndWhite(BufferedImage img) {
+        int n = 0;
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                int p = img.getRGB(x, y);
+                double w = ((p & 0xff) - 0xC0) / 63.0;
+                if (w > 0.1 && w < 0.8 && Math.abs(((p >> 16) & 0xff) - (0x40 + 191 * w)) < 3
+                        && Math.abs(((p >> 8) & 0xff) - (0x60 + 159 * w)) < 3) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
     @Test
     public void navigatesWithTheToolbar() throws Exception {
         h.open(new String[] {"ReportName=" + ViewerHarness.url("sales.csv")});
@@ -66,6 +82,14 @@ public class ReportPageTest extends ViewerTestBase {
         h.waitForPage(1);
         final int half = h.pages().currentPage.getDeviceSize().width;
         assertEquals("50%", toolbar().zoomChoice.getSelectedItem());
+        // The chart, scaled down, is drawn at once and then from a smooth copy, whose blue bar's
+        // edges blend into the white.
+        bigger();
+        ViewerHarness.waitFor("the smoothly scaled chart", new ViewerHarness.Condition() {
+            public boolean holds() throws Exception {
+                return blendsOfBlueAndWhite(h.paintPages()) > 0;
+            }
+        });
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 java.awt.Choice zoom = toolbar().zoomChoice;

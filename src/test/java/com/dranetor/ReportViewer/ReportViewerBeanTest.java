@@ -187,10 +187,15 @@ public class ReportViewerBeanTest extends ViewerTestBase {
         bean.exportView(ReportViewerBean.toPDF, file);
         assertTrue(file.length() > 0);
         file.delete();
+        // A file that cannot be written is told, not reported as exported.
+        bean.exportView(ReportViewerBean.toPDF, new File(file.getPath(), "x.pdf"));
+        assertEquals(bean.getViewerStrings().noWriteAccess, bean.statusBar.getText());
 
         // The settings are saved and restored; the restored bean shows its report with them.
         bean.setHasRefreshButton(false);
         bean.setLanguage("de");
+        bean.setSelectionFormula("{Region} = \"West\"");
+        bean.setSelectionFormula(null);
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(saved);
         out.writeObject(bean);
@@ -200,6 +205,7 @@ public class ReportViewerBeanTest extends ViewerTestBase {
         ReportViewerBean restored = (ReportViewerBean) new ObjectInputStream(
                 new ByteArrayInputStream(saved.toByteArray())).readObject();
         assertEquals("de", restored.getLanguage());
+        assertEquals("", restored.getSelectionFormula());
         show(restored, null);
         waitForPage(1);
         assertTrue(h.shows("Acme Corp"));
@@ -269,6 +275,16 @@ public class ReportViewerBeanTest extends ViewerTestBase {
         bean.setLanguage("de");
         assertEquals(LocalizedHelpText.parameterHelpGerman[0], help(prompt)[0]);
         press(button(prompt, h.viewer.getViewerStrings().cancelButton));
+        // A host that calls init before it adds the viewer to its frame keeps the Language too.
+        h.close();
+        ReportViewer v = new ReportViewer();
+        v.init(new String[] {"ReportName=" + ViewerHarness.url("sales.csv"), "Language=de"}, null, null, null);
+        h.frame = new ViewerFrame("test");
+        h.frame.addNotify();
+        h.viewer = v;
+        h.frame.add(v);
+        v.start();
+        assertEquals("de", v.getViewerStrings().language);
     }
 
     /** The showing dialog that has a button with this label. */
