@@ -432,6 +432,9 @@ public class DeviceIndependentBitmap {
         try {
             readHeader(in, offset, infoSize, bitmapLimit);
             readPixels(in, bitmapLimit);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            // a pixel index past the end of a short palette
+            throw new IOException("Color index outside the palette");
         } finally {
             // palette is valid only during the construction
             palette = null;
@@ -602,6 +605,12 @@ public class DeviceIndependentBitmap {
 			int vPixelsPerMeter = in.readInt();
 			colorsUsed = in.readInt();
 			int colorsImportant = in.readInt();
+			// Headers of 52 bytes or more (V2 to V5) hold the masks themselves
+			if (compression == COMPRESSION_BITFIELDS && infoHeaderSize >= 52) {
+				redMask = in.readInt();
+				greenMask = in.readInt();
+				blueMask = in.readInt();
+			}
 			dimWidth = Math.round((float)hPixelsPerMeter / INCHES_PER_METER);
 			dimHeight = Math.round((float)vPixelsPerMeter / INCHES_PER_METER);
 		}
@@ -610,7 +619,7 @@ public class DeviceIndependentBitmap {
 			if (colorsUsed == 0) {
 				colorsUsed = 1 << bitsPerPixel;
 			}
-			else if (colorsUsed > (1 << bitsPerPixel)) {
+			else if (colorsUsed < 0 || colorsUsed > (1 << bitsPerPixel)) {
 				throw new IOException("Invalid number of indexes: " + colorsUsed);
 			}
 		}
@@ -632,7 +641,7 @@ public class DeviceIndependentBitmap {
 			}
 	    }
         else {
-    		if (compression == COMPRESSION_BITFIELDS) {
+    		if (compression == COMPRESSION_BITFIELDS && infoHeaderSize < 52) {
 	        	redMask = in.readInt();
        			greenMask = in.readInt();
     			blueMask = in.readInt();
@@ -785,7 +794,7 @@ public class DeviceIndependentBitmap {
         case 256:
             return PALETTE_256;
         default:
-            return null;
+            throw new IOException("No standard palette of " + count + " colors");
         }
     }
 

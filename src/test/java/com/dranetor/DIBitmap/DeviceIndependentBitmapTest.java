@@ -64,27 +64,55 @@ public class DeviceIndependentBitmapTest {
 
     @Test
     public void decodesSixteenBitDib() throws Exception {
-        int width = 3, height = 2;
         int[] words = { 0x7C00, 0x03E0, 0x001F, 0x7FFF, 0x4210, 0x0421 };
+        DeviceIndependentBitmap bitmap = new DeviceIndependentBitmap(sixteenBitDib(40, null, words));
+        DirectColorModel model = new DirectColorModel(15, 0x7C00, 0x03E0, 0x001F);
+        assertEquals(0xFFFF0000, bitmap.getPixels()[0]);
+        assertArrayEquals(rgb(model, words), bitmap.getPixels());
+    }
+
+    @Test
+    public void decodesBitfieldsAfterOrInsideHeader() throws Exception {
+        // 5-6-5 masks after a 40-byte header, and inside a V4 and a V5 header
+        int[] masks = { 0xF800, 0x07E0, 0x001F };
+        int[] words = { 0xF800, 0x07E0, 0x001F, 0xFFFF, 0x8410, 0x0841 };
+        DirectColorModel model = new DirectColorModel(16, 0xF800, 0x07E0, 0x001F);
+        int[] sizes = { 40, 108, 124 };
+        for (int i = 0; i < sizes.length; i++) {
+            DeviceIndependentBitmap bitmap = new DeviceIndependentBitmap(sixteenBitDib(sizes[i], masks, words));
+            assertArrayEquals("header of " + sizes[i], rgb(model, words), bitmap.getPixels());
+        }
+    }
+
+    /**
+     * A 3 by 2 16-bit DIB of the words (top row first): BI_BITFIELDS with
+     * the masks right after the first 40 bytes of the header, or BI_RGB if
+     * masks is null.
+     */
+    private static byte[] sixteenBitDib(int headerSize, int[] masks, int[] words) {
+        int width = 3, height = 2;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int[] header = { 40, width, height, 1 | (16 << 16), 0, 0, 2835, 2835, 0, 0 };
+        int[] header = { headerSize, width, height, 1 | (16 << 16), masks == null ? 0 : 3, 0, 2835, 2835, 0, 0 };
         for (int i = 0; i < header.length; i++)
             writeLittleEndian(out, header[i], 4);
+        for (int i = 0; masks != null && i < masks.length; i++)
+            writeLittleEndian(out, masks[i], 4);
+        while (out.size() < headerSize)
+            out.write(0);
         // rows bottom-up, each 6 bytes padded to 8
         for (int y = height - 1; y >= 0; y--) {
             for (int x = 0; x < width; x++)
                 writeLittleEndian(out, words[y * width + x], 2);
             writeLittleEndian(out, 0, 2);
         }
-        byte[] dib = out.toByteArray();
+        return out.toByteArray();
+    }
 
-        DeviceIndependentBitmap bitmap = new DeviceIndependentBitmap(dib);
-        DirectColorModel model = new DirectColorModel(15, 0x7C00, 0x03E0, 0x001F);
-        int[] expected = new int[words.length];
+    private static int[] rgb(DirectColorModel model, int[] words) {
+        int[] rgb = new int[words.length];
         for (int i = 0; i < words.length; i++)
-            expected[i] = model.getRGB(words[i]);
-        assertEquals(0xFFFF0000, bitmap.getPixels()[0]);
-        assertArrayEquals(expected, bitmap.getPixels());
+            rgb[i] = model.getRGB(words[i]);
+        return rgb;
     }
 
     private static BufferedImage fill(BufferedImage image) {
