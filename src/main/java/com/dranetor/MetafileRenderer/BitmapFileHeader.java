@@ -19,14 +19,14 @@ class BitmapFileHeader extends BitmapReader
 			int signature = readUnsignedShort();
 			if (signature != BITMAP_SIGNATURE)
 				return false;
-			// offset of the bitmap data, counted from the end of the 14-byte file header
-			dataOffset = readInt()-14;
+			// The file size is read and discarded.
+			readInt();
 			int reserved1 = readUnsignedShort();
 			int reserved2 = readUnsignedShort();
 			if (reserved1 != RESERVED_ZERO || reserved2 != RESERVED_ZERO)
 				return false;
-			// The last field is read and discarded so that all 14 bytes are consumed.
-			readInt();
+			// offset of the bitmap data, counted from the end of the 14-byte file header
+			dataOffset = readInt()-14;
 		}
 		catch (IOException e)
 		{

@@ -64,7 +64,11 @@ public class MetafileTest {
     @Test
     public void playsBitmapFile() throws Exception {
         BufferedImage image = makeImage();
-        assertPlays(image, bmpBytes(image));
+        byte[] file = bmpBytes(image);
+        assertPlays(image, file);
+        // the file-size field may be left 0: the data offset alone places the pixels
+        Arrays.fill(file, 2, 6, (byte) 0);
+        assertPlays(image, file);
     }
 
     @Test
