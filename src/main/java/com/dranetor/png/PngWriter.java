@@ -481,8 +481,9 @@ public class PngWriter
 
         // Keep in mind that this is a deflater stream. Anything written to it
         // will be compressed and written into idatStream.
+        Deflater deflater = new Deflater(compressionLevel);
         DeflaterOutputStream cmpStream = new DeflaterOutputStream(
-            idatStream.getData(), new Deflater(compressionLevel));
+            idatStream.getData(), deflater);
 
         // Chunks go out in the order signature, IHDR, IDAT, IEND. outStream is written to but
         // never closed here, so it stays owned by the caller.
@@ -589,6 +590,8 @@ public class PngWriter
             {
                 // ignore.
             }
+            // Closing the stream does not end a deflater that was passed to it.
+            deflater.end();
         }
     }
 }
