@@ -317,4 +317,22 @@ public class ServerPromptTest extends ViewerTestBase {
         });
         assertShows(new String[] {"Timber Co"}, new String[] {"Acme Corp"});
     }
+
+    @Test
+    public void aRangeAskedAgainKeepsAnExclusiveEndAfterAnOpenOne() throws Exception {
+        h.open(new String[] {"ReportName=" + ViewerHarness.url("prompt-ranges.csv"), "PromptOnRefresh=true",
+                "ReportParameter=promptex-Amount=(-1000],(1610-2000]&promptex-Date=[Date(2024,3,1)-Date(2024,3,31)]"});
+        h.waitForPage(1);
+        ViewerHarness.click(h.viewer.printControls.refreshButton);
+        ParameterPromptDialog d = dialog();
+        assertFalse("1610 left out", ((Checkbox) all(d, Checkbox.class).elementAt(0)).getState());
+        next(d, 2);
+        finish(d, strings().finishButton);
+        ViewerHarness.waitFor("the new answer's rows", new ViewerHarness.Condition() {
+            public boolean holds() {
+                return h.shows("Frost Supply") && !h.shows("Beacon Supply");
+            }
+        });
+        assertShows(new String[] {"Cascade Inc"}, new String[] {"Lakeside Mills"});
+    }
 }

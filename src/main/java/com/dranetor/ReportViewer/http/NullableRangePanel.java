@@ -379,13 +379,13 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
     public void setValue(ParameterValue value) {
         // Set the current value's values
         lowerField.setValue(value.copy());
-        // The enable calls run after the inclusion states are set. A missing end therefore ends up
-        // exclusive, and a present end whose box was disabled is forced back to inclusive.
-        lowerCheck.setState(value.getStartInclusive());
+        // The inclusion states are set after the enable calls, which would force a present end
+        // whose box was disabled back to inclusive. A missing end ends up exclusive.
         setLowerEnabled(value.hasFromValue());
+        lowerCheck.setState(value.hasFromValue() && value.getStartInclusive());
         upperField.setValue(value.copyPrimary());
-        upperCheck.setState(value.getEndInclusive());
         setUpperEnabled(value.hasValue());
+        upperCheck.setState(value.hasValue() && value.getEndInclusive());
     }
 
     /**

@@ -149,6 +149,7 @@ public class PromptInfo
     public PromptInfo(ReportViewerStrings viewerStrings, String newTag, String newValues) {
         // parseRangeValues uses the default valueType and allowNull, since neither is set before
         // it runs.
+        this.viewerStrings = viewerStrings;
         parseTag(newTag);
         parseRangeValues(newValues);
     }
