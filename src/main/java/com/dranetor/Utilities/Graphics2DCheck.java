@@ -18,11 +18,11 @@ import java.awt.print.PrinterGraphics;
 class Graphics2DCheck extends ResolutionProvider {
 
 	/**
-	 * Is the Graphics object a Java2D Graphics2D?
+	 * Is the Graphics object a Java2D printer's?
 	 */
 	public boolean isPrinting(Graphics g) {
-		// Any Graphics2D counts as printing here, including screen graphics.
-		return (g instanceof Graphics2D);
+		// Only a PrinterJob's graphics count as printing, not screen graphics.
+		return (g instanceof PrinterGraphics);
 	}
 
 	/**

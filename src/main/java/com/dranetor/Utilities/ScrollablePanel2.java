@@ -121,6 +121,8 @@ public class ScrollablePanel2
 			if (doRepaint)
 				content.repaint();
 		} else {
+			if (evt.target != southBar && evt.target != eastBar)
+				return false;
 			switch (evt.id) {
 				case Event.SCROLL_LINE_UP :
 				case Event.SCROLL_LINE_DOWN :
