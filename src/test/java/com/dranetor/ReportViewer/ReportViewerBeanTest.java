@@ -2,7 +2,6 @@ package com.dranetor.ReportViewer;
 
 import com.dranetor.Utilities.MultiLineLabel;
 
-import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -11,7 +10,6 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
@@ -274,7 +272,7 @@ public class ReportViewerBeanTest extends ViewerTestBase {
         // The bean's property changes the help language.
         bean.setLanguage("de");
         assertEquals(LocalizedHelpText.parameterHelpGerman[0], help(prompt)[0]);
-        press(button(prompt, h.viewer.getViewerStrings().cancelButton));
+        ViewerHarness.press(ViewerHarness.button(prompt, h.viewer.getViewerStrings().cancelButton));
         // A host that calls init before it adds the viewer to its frame keeps the Language too.
         h.close();
         ReportViewer v = new ReportViewer();
@@ -291,41 +289,16 @@ public class ReportViewerBeanTest extends ViewerTestBase {
     static Dialog dialog(String label) {
         Window[] windows = Window.getWindows();
         for (int i = 0; i < windows.length; i++) {
-            if (windows[i] instanceof Dialog && windows[i].isShowing() && button(windows[i], label) != null) {
+            if (windows[i] instanceof Dialog && windows[i].isShowing() && ViewerHarness.button(windows[i], label) != null) {
                 return (Dialog) windows[i];
             }
         }
         return null;
     }
 
-    static Button button(Component c, String label) {
-        if (c instanceof Button && ((Button) c).getLabel().equals(label)) {
-            return (Button) c;
-        }
-        if (c instanceof Container) {
-            Component[] children = ((Container) c).getComponents();
-            for (int i = 0; i < children.length; i++) {
-                Button b = button(children[i], label);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Presses a button; a modal dialog it opens does not hold the test up. */
-    static void press(final Button b) {
-        EventQueue.invokeLater(new Runnable() {
-            public void run() {
-                b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
-            }
-        });
-    }
-
     /** Presses the prompt dialog's Help and returns the lines of the help box, which it closes. */
     String[] help(Dialog prompt) throws Exception {
-        press(button(prompt, h.viewer.getViewerStrings().helpButton2));
+        ViewerHarness.press(ViewerHarness.button(prompt, h.viewer.getViewerStrings().helpButton2));
         ViewerHarness.waitFor("the help box", new ViewerHarness.Condition() {
             public boolean holds() {
                 return dialog(h.viewer.getViewerStrings().okButton2) != null;
@@ -335,7 +308,7 @@ public class ReportViewerBeanTest extends ViewerTestBase {
         Field lines = MultiLineLabel.class.getDeclaredField("lines");
         lines.setAccessible(true);
         String[] text = (String[]) lines.get(find(box, MultiLineLabel.class));
-        press(button(box, h.viewer.getViewerStrings().okButton2));
+        ViewerHarness.press(ViewerHarness.button(box, h.viewer.getViewerStrings().okButton2));
         ViewerHarness.waitFor("the help box to close", new ViewerHarness.Condition() {
             public boolean holds() {
                 return dialog(h.viewer.getViewerStrings().okButton2) == null;

@@ -3,7 +3,6 @@ package com.dranetor.ReportViewer;
 import com.dranetor.Utilities.MessageDialog;
 
 import java.awt.Button;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
@@ -11,7 +10,6 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.TextField;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.TextEvent;
 import java.awt.image.BufferedImage;
@@ -88,36 +86,11 @@ public class SearchExportPrintTest extends ViewerTestBase {
         });
     }
 
-    /** Presses a button as a click does; later, since the button may open a modal dialog. */
-    static void press(final Button b) {
-        EventQueue.invokeLater(new Runnable() {
-            public void run() {
-                b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
-            }
-        });
-    }
-
     /** Presses the button of a dialog that has this label. */
     static void press(Container c, String label) {
-        Button b = button(c, label);
+        Button b = ViewerHarness.button(c, label);
         assertNotNull("a button " + label, b);
-        press(b);
-    }
-
-    static Button button(Container c, String label) {
-        Component[] all = c.getComponents();
-        for (int i = 0; i < all.length; i++) {
-            if (all[i] instanceof Button && label.equals(((Button) all[i]).getLabel())) {
-                return (Button) all[i];
-            }
-            if (all[i] instanceof Container) {
-                Button b = button((Container) all[i], label);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
+        ViewerHarness.press(b);
     }
 
     /** Types text into a field: the field changes as under the keys. */
@@ -185,7 +158,7 @@ public class SearchExportPrintTest extends ViewerTestBase {
         enter(dialog.widthField, "2");
         enter(dialog.heightField, "3");
         enter(dialog.pathField, new File(folder, "sales").getPath());
-        press(dialog.okButton);
+        ViewerHarness.press(dialog.okButton);
         Dialog done = showing(MessageDialog.class);
         assertEquals(strings().exportCompleted, h.viewer.statusBar.getText());
         press(done, strings().okButton2);
@@ -207,7 +180,7 @@ public class SearchExportPrintTest extends ViewerTestBase {
         String[] bad = {"", new File(folder, "missing" + File.separator + "out").getPath()};
         for (int i = 0; i < bad.length; i++) {
             enter(dialog.pathField, bad[i]);
-            press(dialog.okButton);
+            ViewerHarness.press(dialog.okButton);
             Dialog error = showing(MessageDialog.class);
             assertEquals(bad[i], strings().error, error.getTitle());
             press(error, strings().okButton2);
@@ -215,12 +188,12 @@ public class SearchExportPrintTest extends ViewerTestBase {
             assertTrue("the export dialog stays", dialog.isShowing());
         }
         enter(dialog.pathField, existing.getPath());
-        press(dialog.okButton);
+        ViewerHarness.press(dialog.okButton);
         Dialog ask = showing(MessageDialog.class);
         assertEquals(strings().fileExists, ask.getTitle());
         press(ask, strings().cancelButton);
         gone(ask);
-        press(dialog.cancelButton);
+        ViewerHarness.press(dialog.cancelButton);
         gone(dialog);
         assertEquals("old", new String(Files.readAllBytes(existing.toPath()), "UTF-8"));
         assertEquals(1, folder.list().length);

@@ -1,7 +1,9 @@
 package com.dranetor.ReportViewer;
 
 import java.awt.AWTEvent;
+import java.awt.Button;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
@@ -176,6 +178,32 @@ class ViewerHarness {
                 }
             }
         });
+    }
+
+    /** Presses a button as a click does; later, since the button may open a modal dialog. */
+    static void press(final Button b) {
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+            }
+        });
+    }
+
+    /** The button with this label in c or below it, or null. */
+    static Button button(Component c, String label) {
+        if (c instanceof Button && ((Button) c).getLabel().equals(label)) {
+            return (Button) c;
+        }
+        if (c instanceof Container) {
+            Component[] children = ((Container) c).getComponents();
+            for (int i = 0; i < children.length; i++) {
+                Button b = button(children[i], label);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
     }
 
     /** Types text into a field and presses Enter, as a user does. */
