@@ -43,23 +43,23 @@ import java.util.Vector;
  * works under both the legacy handleEvent model and the listener model.
  */
 class ExportDialog extends ModalDialog {
-   protected ReportViewerStrings report;
-   protected Vector items;
-   protected int defaultValue;
-   protected boolean anyRecordEnabled;
+   protected ReportViewerStrings strings;
+   protected Vector formats;
+   protected int currentPage;
+   protected boolean anyFormatHasRange;
    protected static final int DEFAULT_GAP = 5;
    protected Panel mainPanel;
    protected GridBagLayout mainLayout;
    protected Panel formPanel;
    protected GridBagLayout formLayout;
    protected Choice formatChoice;
-   protected CheckboxGroup modeGroup;
-   protected Checkbox defaultCheckbox;
-   protected Checkbox customCheckbox;
-   protected TextField widthField;
-   protected TextField heightField;
-   protected Label widthLabel;
-   protected Label heightLabel;
+   protected CheckboxGroup rangeGroup;
+   protected Checkbox allPagesCheckbox;
+   protected Checkbox pageRangeCheckbox;
+   protected TextField fromField;
+   protected TextField toField;
+   protected Label fromLabel;
+   protected Label toLabel;
    protected TextField pathField;
    protected Button browseButton;
    protected Panel buttonPanel;
@@ -69,17 +69,17 @@ class ExportDialog extends ModalDialog {
    protected boolean pathChanged;
    protected boolean confirmed = false;
 
-   public ExportDialog(ReportViewerStrings report, Frame frame, Refreshable refreshable, Vector items, int defaultValue) {
-      super(frame, refreshable, !Environment.usesLegacyEvents());
-      this.report = report;
-      this.items = items;
-      this.defaultValue = defaultValue;
+   public ExportDialog(ReportViewerStrings strings, Frame frame, Refreshable owner, Vector formats, int currentPage) {
+      super(frame, owner, !Environment.usesLegacyEvents());
+      this.strings = strings;
+      this.formats = formats;
+      this.currentPage = currentPage;
 
       // The range section is built only when this flag is set, so it has to be settled here,
       // before buildUI runs.
-      for(int index = 0; index < this.items.size(); ++index) {
-         if (this.getItem(index).isVisible()) {
-            this.anyRecordEnabled = true;
+      for(int index = 0; index < this.formats.size(); ++index) {
+         if (this.getFormat(index).isVisible()) {
+            this.anyFormatHasRange = true;
             break;
          }
       }
@@ -102,7 +102,7 @@ class ExportDialog extends ModalDialog {
    }
 
    public void buildUI() {
-      this.setTitle(this.report.export);
+      this.setTitle(this.strings.export);
       this.setLayout(new GridLayout(1, 1));
       this.setResizable(true);
       this.mainLayout = new GridBagLayout();
@@ -119,9 +119,9 @@ class ExportDialog extends ModalDialog {
       this.formLayout = new GridBagLayout();
       this.formPanel.setLayout(this.formLayout);
       GridBagConstraints constraints = new GridBagConstraints();
-      // fill 1 is BOTH and anchor 11 is NORTH, so the form grows both ways and stays at the top.
-      constraints.fill = 1;
-      constraints.anchor = 11;
+      // The form grows both ways and stays at the top.
+      constraints.fill = GridBagConstraints.BOTH;
+      constraints.anchor = GridBagConstraints.NORTH;
       constraints.weightx = 1.0;
       constraints.weighty = 1.0;
       constraints.insets = new Insets(5, 5, 5, 5);
@@ -130,8 +130,8 @@ class ExportDialog extends ModalDialog {
       // Rows are counted so that skipped optional sections leave no empty grid rows.
       int row = 0;
       this.addFormatSection(row++);
-      if (this.anyRecordEnabled) {
-         this.addSizeSection(row++);
+      if (this.anyFormatHasRange) {
+         this.addPageRangeSection(row++);
       }
 
       if (Environment.isFileAccessEnabled()) {
@@ -143,19 +143,19 @@ class ExportDialog extends ModalDialog {
    protected void addFormatSection(int row) {
       Panel panel = new Panel();
       panel.setLayout(new BorderLayout(0, 0));
-      Label label = new Label(this.report.exportFormat + ":");
+      Label label = new Label(this.strings.exportFormat + ":");
       panel.add("North", label);
       this.formatChoice = new Choice();
 
-      // Entries are added in item order, so a selected index maps straight back through getItem.
-      for(int index = 0; index < this.items.size(); ++index) {
-         this.formatChoice.addItem(this.getItem(index).getLabel());
+      // Entries are added in format order, so a selected index maps straight back through getFormat.
+      for(int index = 0; index < this.formats.size(); ++index) {
+         this.formatChoice.addItem(this.getFormat(index).getLabel());
       }
 
       panel.add("Center", this.formatChoice);
       GridBagConstraints constraints = new GridBagConstraints();
-      constraints.fill = 2;
-      constraints.anchor = 11;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
+      constraints.anchor = GridBagConstraints.NORTH;
       constraints.weightx = 1.0;
       constraints.weighty = 0.0;
       constraints.gridy = row;
@@ -164,65 +164,65 @@ class ExportDialog extends ModalDialog {
       this.formPanel.add(panel);
    }
 
-   protected void addSizeSection(int row) {
+   protected void addPageRangeSection(int row) {
       Panel panel = new Panel();
       // Three rows: the all-pages option, the range option, then the from/to fields.
       panel.setLayout(new GridLayout(3, 1));
-      this.modeGroup = new CheckboxGroup();
-      this.defaultCheckbox = new Checkbox(this.report.allPages, this.modeGroup, false);
-      this.customCheckbox = new Checkbox(this.report.pageRange + ":", this.modeGroup, false);
-      panel.add(this.defaultCheckbox);
-      panel.add(this.customCheckbox);
+      this.rangeGroup = new CheckboxGroup();
+      this.allPagesCheckbox = new Checkbox(this.strings.allPages, this.rangeGroup, false);
+      this.pageRangeCheckbox = new Checkbox(this.strings.pageRange + ":", this.rangeGroup, false);
+      panel.add(this.allPagesCheckbox);
+      panel.add(this.pageRangeCheckbox);
       Panel rangePanel = new Panel();
       rangePanel.setLayout(new GridLayout(1, 5));
-      String initial = Integer.toString(this.defaultValue);
-      this.widthField = new TextField(initial);
-      this.heightField = new TextField(initial);
-      // Alignment 2 is Label.RIGHT, so each label sits against its field.
-      this.widthLabel = new Label(this.report.fromLabel2 + ":", 2);
-      this.heightLabel = new Label(this.report.toLabel2 + ":", 2);
+      String initial = Integer.toString(this.currentPage);
+      this.fromField = new TextField(initial);
+      this.toField = new TextField(initial);
+      // Right-aligned, so each label sits against its field.
+      this.fromLabel = new Label(this.strings.fromLabel2 + ":", Label.RIGHT);
+      this.toLabel = new Label(this.strings.toLabel2 + ":", Label.RIGHT);
       rangePanel.add(new Label());
-      rangePanel.add(this.widthLabel);
-      rangePanel.add(this.widthField);
-      rangePanel.add(this.heightLabel);
-      rangePanel.add(this.heightField);
+      rangePanel.add(this.fromLabel);
+      rangePanel.add(this.fromField);
+      rangePanel.add(this.toLabel);
+      rangePanel.add(this.toField);
       panel.add(rangePanel);
       GridBagConstraints constraints = new GridBagConstraints();
-      constraints.fill = 2;
-      constraints.anchor = 11;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
+      constraints.anchor = GridBagConstraints.NORTH;
       constraints.weightx = 1.0;
       constraints.weighty = 0.0;
       constraints.gridy = row;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.formLayout.setConstraints(panel, constraints);
       this.formPanel.add(panel);
-      // Everything starts disabled. applySelection then sees the range option as disabled and
-      // selects it if the first item is visible, or selects all pages if it is not.
-      this.defaultCheckbox.disable();
-      this.customCheckbox.disable();
-      this.widthField.disable();
-      this.heightField.disable();
-      this.widthLabel.disable();
-      this.heightLabel.disable();
-      this.applySelection(this.getItem(0));
+      // Everything starts disabled. applyFormat then sees the range option as disabled and
+      // selects it if the first format allows a range, or selects all pages if it does not.
+      this.allPagesCheckbox.disable();
+      this.pageRangeCheckbox.disable();
+      this.fromField.disable();
+      this.toField.disable();
+      this.fromLabel.disable();
+      this.toLabel.disable();
+      this.applyFormat(this.getFormat(0));
    }
 
    protected void addPathSection(int row) {
       Panel panel = new Panel();
       panel.setLayout(new BorderLayout(5, 0));
-      Label label = new Label(this.report.saveTo + ":");
+      Label label = new Label(this.strings.saveTo + ":");
       panel.add("North", label);
       this.pathField = new TextField();
       panel.add("Center", this.pathField);
       // With no file dialog support browseButton stays null, which the event code checks.
       if (Environment.isFileDialogSupported(CursorUtil.findFrame(this))) {
-         this.browseButton = new Button(this.report.browse);
+         this.browseButton = new Button(this.strings.browse);
          panel.add("East", this.browseButton);
       }
 
       GridBagConstraints constraints = new GridBagConstraints();
-      constraints.fill = 2;
-      constraints.anchor = 11;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
+      constraints.anchor = GridBagConstraints.NORTH;
       constraints.weightx = 1.0;
       // Only this section has vertical weight, so any extra height goes to it.
       constraints.weighty = 1.0;
@@ -239,12 +239,12 @@ class ExportDialog extends ModalDialog {
       // the right.
       this.buttonPanel.add(new Label());
       this.buttonPanel.add(new Label());
-      this.okButton = new Button(this.report.okButton2);
+      this.okButton = new Button(this.strings.okButton2);
       this.buttonPanel.add(this.okButton);
-      this.cancelButton = new Button(this.report.cancelButton);
+      this.cancelButton = new Button(this.strings.cancelButton);
       this.buttonPanel.add(this.cancelButton);
       GridBagConstraints constraints = new GridBagConstraints();
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.weightx = 1.0;
       constraints.weighty = 0.0;
       // Row 1 puts the buttons under the form panel.
@@ -254,25 +254,24 @@ class ExportDialog extends ModalDialog {
       this.mainPanel.add(this.buttonPanel);
    }
 
-   // Event ids: 1001 action, 201 window destroy, 401 key press, 402 key release
    public boolean handleEvent(Event event) {
       // Cancel and window-destroy are tested first, so they close without validation.
-      if (event.target == this.cancelButton && event.id == 1001 || event.id == 201) {
+      if (event.target == this.cancelButton && event.id == Event.ACTION_EVENT || event.id == Event.WINDOW_DESTROY) {
          this.finish(false);
       } else if (event.target == this.formatChoice) {
-         if (event.id == 1001) {
+         if (event.id == Event.ACTION_EVENT) {
             this.onFormatChanged();
-         } else if (event.id == 401 && event.key == 10 && this.validateInput()) {
+         } else if (event.id == Event.KEY_PRESS && event.key == Event.ENTER && this.validateInput()) {
             this.finish(true);
          }
-      } else if ((this.widthField != null && event.target == this.widthField || this.heightField != null && event.target == this.heightField) && event.id == 402) {
-         this.syncCustomMode();
-      } else if (this.browseButton != null && event.target == this.browseButton && event.id == 1001) {
+      } else if ((this.fromField != null && event.target == this.fromField || this.toField != null && event.target == this.toField) && event.id == Event.KEY_RELEASE) {
+         this.selectPageRange();
+      } else if (this.browseButton != null && event.target == this.browseButton && event.id == Event.ACTION_EVENT) {
          this.browse();
-      } else if (this.pathField != null && event.target == this.pathField && event.id == 402) {
+      } else if (this.pathField != null && event.target == this.pathField && event.id == Event.KEY_RELEASE) {
          this.onPathEdited();
-      } else if ((this.widthField != null && event.target == this.widthField || this.heightField != null && event.target == this.heightField
-            || this.pathField != null && event.target == this.pathField || event.target == this.okButton) && event.id == 1001 && this.validateInput()) {
+      } else if ((this.fromField != null && event.target == this.fromField || this.toField != null && event.target == this.toField
+            || this.pathField != null && event.target == this.pathField || event.target == this.okButton) && event.id == Event.ACTION_EVENT && this.validateInput()) {
          this.finish(true);
       }
 
@@ -281,50 +280,50 @@ class ExportDialog extends ModalDialog {
    }
 
    protected void onFormatChanged() {
-      this.applySelection(this.getItem(this.formatChoice.getSelectedIndex()));
+      this.applyFormat(this.getFormat(this.formatChoice.getSelectedIndex()));
    }
 
-   protected void applySelection(FieldDescriptor item) {
-      // With no visible item the range controls were never built, so there is nothing to update.
-      if (this.anyRecordEnabled) {
-         if (item.isVisible()) {
+   protected void applyFormat(FieldDescriptor format) {
+      // With no format that allows a range, the range controls were never built, so there is
+      // nothing to update.
+      if (this.anyFormatHasRange) {
+         if (format.isVisible()) {
             // The range option is picked only when the controls go from disabled to enabled.
-            // Switching between two visible items keeps the user's choice.
-            if (!this.customCheckbox.isEnabled()) {
-               this.modeGroup.setCurrent(this.customCheckbox);
+            // Switching between two formats that allow a range keeps the user's choice.
+            if (!this.pageRangeCheckbox.isEnabled()) {
+               this.rangeGroup.setCurrent(this.pageRangeCheckbox);
             }
 
-            this.defaultCheckbox.enable();
-            this.customCheckbox.enable();
-            this.widthField.enable();
-            this.heightField.enable();
-            this.widthLabel.enable();
-            this.heightLabel.enable();
+            this.allPagesCheckbox.enable();
+            this.pageRangeCheckbox.enable();
+            this.fromField.enable();
+            this.toField.enable();
+            this.fromLabel.enable();
+            this.toLabel.enable();
          } else {
-            this.defaultCheckbox.disable();
-            this.customCheckbox.disable();
-            this.widthField.disable();
-            this.heightField.disable();
-            this.widthLabel.disable();
-            this.heightLabel.disable();
+            this.allPagesCheckbox.disable();
+            this.pageRangeCheckbox.disable();
+            this.fromField.disable();
+            this.toField.disable();
+            this.fromLabel.disable();
+            this.toLabel.disable();
             // Forcing all pages makes parseField return 0 for both fields.
-            this.modeGroup.setCurrent(this.defaultCheckbox);
+            this.rangeGroup.setCurrent(this.allPagesCheckbox);
          }
       }
 
    }
 
-   protected void syncCustomMode() {
+   protected void selectPageRange() {
       // Range mode is forced only while that option can be chosen.
-      if (this.customCheckbox.isEnabled()) {
-         this.modeGroup.setCurrent(this.customCheckbox);
+      if (this.pageRangeCheckbox.isEnabled()) {
+         this.rangeGroup.setCurrent(this.pageRangeCheckbox);
       }
 
    }
 
    protected void browse() {
-      // Mode 1 is FileDialog.SAVE.
-      FileDialog dialog = new FileDialog(CursorUtil.findFrame(this), this.report.exportFileTo, 1);
+      FileDialog dialog = new FileDialog(CursorUtil.findFrame(this), this.strings.exportFileTo, FileDialog.SAVE);
       // Both controls are re-enabled after the file dialog returns, whatever the outcome.
       this.browseButton.disable();
       this.pathField.disable();
@@ -360,27 +359,27 @@ class ExportDialog extends ModalDialog {
 
    protected boolean validateInput() {
       // Range checks apply only in range mode. An empty field is valid and counts as 0.
-      if (this.customCheckbox != null && this.customCheckbox.getState()) {
-         if (!this.isValidEntry(this.widthField)) {
-            this.widthField.requestFocus();
-            this.widthField.selectAll();
+      if (this.pageRangeCheckbox != null && this.pageRangeCheckbox.getState()) {
+         if (!this.isValidEntry(this.fromField)) {
+            this.fromField.requestFocus();
+            this.fromField.selectAll();
             return false;
          }
 
          // "To" must be valid and, when above 0, not below "from". From 5, to 3 is rejected; from
          // 5 with "to" empty passes.
-         if (!this.isValidEntry(this.heightField) || this.getHeightValue() > 0 && this.getWidthValue() > this.getHeightValue()) {
-            this.heightField.requestFocus();
-            this.heightField.selectAll();
+         if (!this.isValidEntry(this.toField) || this.getToPage() > 0 && this.getFromPage() > this.getToPage()) {
+            this.toField.requestFocus();
+            this.toField.selectAll();
             return false;
          }
 
-         // Both fields empty is rejected, and "from" is refilled with defaultValue as a starting
+         // Both fields empty is rejected, and "from" is refilled with currentPage as a starting
          // value.
-         if (this.getWidthValue() == 0 && this.getHeightValue() == 0) {
-            this.widthField.setText(Integer.toString(this.defaultValue));
-            this.widthField.requestFocus();
-            this.widthField.selectAll();
+         if (this.getFromPage() == 0 && this.getToPage() == 0) {
+            this.fromField.setText(Integer.toString(this.currentPage));
+            this.fromField.requestFocus();
+            this.fromField.selectAll();
             return false;
          }
       }
@@ -393,9 +392,9 @@ class ExportDialog extends ModalDialog {
             // swallowed.
             try {
                Method method = Class.forName("netscape.security.PrivilegeManager").getMethod("enablePrivilege", String.class);
-               method.invoke((Object)null, "UniversalFileRead");
-               method.invoke((Object)null, "UniversalFileWrite");
-               method.invoke((Object)null, "UniversalPropertyRead");
+               method.invoke(null, "UniversalFileRead");
+               method.invoke(null, "UniversalFileWrite");
+               method.invoke(null, "UniversalPropertyRead");
             } catch (ThreadDeath death) {
                throw death;
             } catch (Throwable e) {
@@ -409,8 +408,8 @@ class ExportDialog extends ModalDialog {
                Field fileIoField = permissionClass.getField("FILEIO");
                Field userFileIoField = permissionClass.getField("USERFILEIO");
                Method assertMethod = Class.forName("com.ms.security.PolicyEngine").getMethod("assertPermission", permissionClass);
-               assertMethod.invoke((Object)null, fileIoField.get((Object)null));
-               assertMethod.invoke((Object)null, userFileIoField.get((Object)null));
+               assertMethod.invoke(null, fileIoField.get(null));
+               assertMethod.invoke(null, userFileIoField.get(null));
             } catch (ThreadDeath death) {
                throw death;
             } catch (Throwable e) {
@@ -430,19 +429,19 @@ class ExportDialog extends ModalDialog {
          // Rejects an empty path, a path naming a directory, and a parent that is missing or is a
          // file.
          if (path.length() == 0 || file.isDirectory() || !parentDir.exists() || parentDir.isFile()) {
-            (new MessageDialog(CursorUtil.findFrame(this), this.report.error, this.report.invalidFileName, this.report.okButton2)).showCentered();
+            (new MessageDialog(CursorUtil.findFrame(this), this.strings.error, this.strings.invalidFileName, this.strings.okButton2)).showCentered();
             return false;
          }
 
          if (!parentDir.canWrite()) {
-            (new MessageDialog(CursorUtil.findFrame(this), this.report.error, this.report.noWriteAccess, this.report.okButton2)).showCentered();
+            (new MessageDialog(CursorUtil.findFrame(this), this.strings.error, this.strings.noWriteAccess, this.strings.okButton2)).showCentered();
             return false;
          }
 
          // An existing file is confirmed only when pathChanged is set; a name picked unchanged in
          // the save dialog gets no prompt here. Any result other than 1 keeps the dialog open.
          if (file.exists() && this.pathChanged) {
-            ChoiceDialog prompt = new MessageDialog(CursorUtil.findFrame(this), this.report.fileExists, this.report.overwriteFile, this.report.okButton2, this.report.cancelButton);
+            ChoiceDialog prompt = new MessageDialog(CursorUtil.findFrame(this), this.strings.fileExists, this.strings.overwriteFile, this.strings.okButton2, this.strings.cancelButton);
             prompt.showCentered();
             if (prompt.getResult() != 1) {
                return false;
@@ -480,8 +479,8 @@ class ExportDialog extends ModalDialog {
    }
 
    public int getSelectedFormatType() {
-      // Maps the choice position to the item's own index, which may differ from the position.
-      return this.getItem(this.formatChoice.getSelectedIndex()).getIndex();
+      // Maps the choice position to the format's own index, which may differ from the position.
+      return this.getFormat(this.formatChoice.getSelectedIndex()).getIndex();
    }
 
    public String getPath() {
@@ -495,22 +494,22 @@ class ExportDialog extends ModalDialog {
       if (path.length() == 0) {
          return "";
       } else {
-         String extension = this.getItem(this.formatChoice.getSelectedIndex()).getValue().toLowerCase();
+         String extension = this.getFormat(this.formatChoice.getSelectedIndex()).getValue().toLowerCase();
          return path.toLowerCase().endsWith(extension) ? path : path + extension;
       }
    }
 
-   public int getWidthValue() {
-      return this.parseField(this.widthField);
+   public int getFromPage() {
+      return this.parseField(this.fromField);
    }
 
-   public int getHeightValue() {
-      return this.parseField(this.heightField);
+   public int getToPage() {
+      return this.parseField(this.toField);
    }
 
    protected int parseField(TextField field) {
       // Returns 0 outside range mode, for a missing field, and for empty or non-numeric text.
-      if (this.customCheckbox != null && this.customCheckbox.getState() && field != null) {
+      if (this.pageRangeCheckbox != null && this.pageRangeCheckbox.getState() && field != null) {
          try {
             return Integer.parseInt(field.getText());
          } catch (NumberFormatException e) {
@@ -521,9 +520,9 @@ class ExportDialog extends ModalDialog {
       }
    }
 
-   protected FieldDescriptor getItem(int index) {
-      // items must hold only FieldDescriptor objects.
-      return (FieldDescriptor)this.items.elementAt(index);
+   protected FieldDescriptor getFormat(int index) {
+      // formats must hold only FieldDescriptor objects.
+      return (FieldDescriptor)this.formats.elementAt(index);
    }
 
    /**
@@ -556,8 +555,7 @@ class ExportDialog extends ModalDialog {
          if (ExportDialog.this.pathField != null) {
             ExportDialog.this.pathField.addTextListener(new TextListener() {
                public void textValueChanged(TextEvent event) {
-                  // 900 is TextEvent.TEXT_VALUE_CHANGED.
-                  if (event.getID() == 900) {
+                  if (event.getID() == TextEvent.TEXT_VALUE_CHANGED) {
                      ExportDialog.this.onPathEdited();
                   }
                }
@@ -572,8 +570,8 @@ class ExportDialog extends ModalDialog {
          });
          ExportDialog.this.formatChoice.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
-               // 1 is ItemEvent.SELECTED; deselection is ignored.
-               if (event.getStateChange() == 1) {
+               // Deselection is ignored.
+               if (event.getStateChange() == ItemEvent.SELECTED) {
                   ExportDialog.this.onFormatChanged();
                }
             }
@@ -585,18 +583,18 @@ class ExportDialog extends ModalDialog {
                }
             }
          });
-         if (ExportDialog.this.widthField != null && ExportDialog.this.heightField != null) {
+         if (ExportDialog.this.fromField != null && ExportDialog.this.toField != null) {
             TextListener rangeListener = new TextListener() {
                public void textValueChanged(TextEvent event) {
-                  if (event.getID() == 900) {
-                     ExportDialog.this.syncCustomMode();
+                  if (event.getID() == TextEvent.TEXT_VALUE_CHANGED) {
+                     ExportDialog.this.selectPageRange();
                   }
                }
             };
-            ExportDialog.this.widthField.addTextListener(rangeListener);
-            ExportDialog.this.widthField.addActionListener(confirmListener);
-            ExportDialog.this.heightField.addTextListener(rangeListener);
-            ExportDialog.this.heightField.addActionListener(confirmListener);
+            ExportDialog.this.fromField.addTextListener(rangeListener);
+            ExportDialog.this.fromField.addActionListener(confirmListener);
+            ExportDialog.this.toField.addTextListener(rangeListener);
+            ExportDialog.this.toField.addActionListener(confirmListener);
          }
       }
    }

@@ -1045,9 +1045,9 @@ class ReportViewerPanel extends Panel
                 return;
             }
             formatType = dlg.getSelectedFormatType();
-            // The dialog's getWidthValue() and getHeightValue() supply the start and stop pages.
-            startPage = dlg.getWidthValue();
-            stopPage = dlg.getHeightValue();
+            // The dialog's getFromPage() and getToPage() supply the start and stop pages.
+            startPage = dlg.getFromPage();
+            stopPage = dlg.getToPage();
             saveFile = new File(dlg.getPath());
         }
         // When files cannot be written, drawRegion() gets the same page range without the file.

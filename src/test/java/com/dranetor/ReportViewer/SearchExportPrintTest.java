@@ -154,9 +154,9 @@ public class SearchExportPrintTest extends ViewerTestBase {
                         ItemEvent.ITEM_STATE_CHANGED, "Excel spreadsheet", ItemEvent.SELECTED));
             }
         });
-        assertTrue("a page range for this format", dialog.customCheckbox.getState());
-        enter(dialog.widthField, "2");
-        enter(dialog.heightField, "3");
+        assertTrue("a page range for this format", dialog.pageRangeCheckbox.getState());
+        enter(dialog.fromField, "2");
+        enter(dialog.toField, "3");
         enter(dialog.pathField, new File(folder, "sales").getPath());
         ViewerHarness.press(dialog.okButton);
         Dialog done = showing(MessageDialog.class);
