@@ -745,7 +745,7 @@ pages:
     }
 
     protected void printFromServer() {
-        new PrintJobController(this, document).print2();
+        new PrintJobController(this, document).print();
     }
 
     public void setToolbarVisible(boolean drillEnabled) {

@@ -16,33 +16,33 @@ import java.awt.print.PrinterJob;
 
 class PrintJobController
 {
-  protected PrintJobController.PrintHelper printer;
+  protected PrintHelper printer;
 
-  public PrintJobController(ViewerControls2 controls, ReportDocument document){
-    this.printer = new PrintJobController.PrintHelper(controls, document);
+  public PrintJobController(ViewerControls2 view, ReportDocument document){
+    this.printer = new PrintHelper(view, document);
   }
 
-  public void print2(){
+  public void print(){
     this.printer.doPrint();
   }
 
   /**
-   * Acts as both Pageable and Printable for one PrinterJob. The page count is unknown (-1), so the
-   * job runs until print returns 1.
+   * Acts as both Pageable and Printable for one PrinterJob. The page count is unknown, so the job
+   * runs until print returns NO_SUCH_PAGE.
    */
   public static class PrintHelper implements Pageable, Printable, NamedSource, Labelled
   {
-    protected ViewerControls2 reportSource;
+    protected ViewerControls2 view;
     protected ReportDocument document;
-    protected ImageScalingListener printQueue;
+    protected ImageScalingListener jobRegistry;
     protected boolean cancelled;
     protected PrinterJob printerJob;
     protected PageFormat pageFormat;
 
-    public PrintHelper(ViewerControls2 controls, ReportDocument document){
-      this.reportSource = controls;
+    public PrintHelper(ViewerControls2 view, ReportDocument document){
+      this.view = view;
       this.document = document;
-      this.printQueue = this.document.getDataSource();
+      this.jobRegistry = this.document.getDataSource();
     }
 
     public void doPrint(){
@@ -50,14 +50,14 @@ class PrintJobController
       ReportViewerStrings strings = viewer.getViewerStrings();
       this.cancelled = false;
       // This listener is removed again on both exit paths below.
-      this.printQueue.addImageListener(this);
-      this.reportSource.goToPage(1);
+      this.jobRegistry.addImageListener(this);
+      this.view.goToPage(1);
       int[] pageNumber = new int[1];
       int[] pageOffset = new int[1];
       RenderContext page = this.getPage(1, pageNumber, pageOffset);
       if(page==null){
         System.err.println("Page #1 is missing!");
-        this.printQueue.removeImageListener(this);
+        this.jobRegistry.removeImageListener(this);
       }else{
         this.printerJob = PrinterJob.getPrinterJob();
         this.printerJob.setJobName(this.document.getFormatName());
@@ -96,7 +96,7 @@ class PrintJobController
           }
         }
 
-        this.printQueue.removeImageListener(this);
+        this.jobRegistry.removeImageListener(this);
       }
     }
 
@@ -106,7 +106,7 @@ class PrintJobController
      */
     protected PageFormat createPageFormat(PageFormat format, RenderContext page){
       PageFormat result = (PageFormat)format.clone();
-      result.setOrientation(1);
+      result.setOrientation(PageFormat.PORTRAIT);
       Paper paper = new Paper();
       int paperWidth = page.getPrinterWidth()/20;
       int paperHeight = page.getPrinterHeight()/20;
@@ -116,8 +116,8 @@ class PrintJobController
         paperHeight = swap;
       }
 
-      paper.setSize((double)paperWidth, (double)paperHeight);
-      paper.setImageableArea(0.0D, 0.0D, (double)paperWidth, (double)paperHeight);
+      paper.setSize(paperWidth, paperHeight);
+      paper.setImageableArea(0.0D, 0.0D, paperWidth, paperHeight);
       result.setPaper(paper);
       result.setOrientation(page.isPrinterLandscape()?PageFormat.PORTRAIT:PageFormat.LANDSCAPE);
       return result;
@@ -159,7 +159,7 @@ class PrintJobController
         return null;
       }else{
         if(pageOffset[0]==0){
-          this.reportSource.goToPage(pageNumber[0]);
+          this.view.goToPage(pageNumber[0]);
         }
 
         return page;
@@ -170,11 +170,8 @@ class PrintJobController
       return "ReportPrinterHelper";
     }
 
-    /**
-     * -1 means an unknown page count.
-     */
     public int getNumberOfPages(){
-      return -1;
+      return UNKNOWN_NUMBER_OF_PAGES;
     }
 
     public PageFormat getPageFormat(int pageIndex){
@@ -199,13 +196,12 @@ class PrintJobController
       int[] pageOffset = new int[1];
       RenderContext page = this.getPage(number, pageNumber, pageOffset);
       if(page==null){
-        return 1;
+        return NO_SUCH_PAGE;
       }else{
         // The flag is set by refresh. The job is cancelled and the abort exception is thrown,
         // which doPrint ignores.
         if(this.cancelled){
-          PrinterGraphics printerGraphics = (PrinterGraphics)graphics;
-          printerGraphics.getPrinterJob().cancel();
+          ((PrinterGraphics)graphics).getPrinterJob().cancel();
         }
 
         if(this.cancelled){
@@ -227,7 +223,7 @@ class PrintJobController
             GraphicsScale.fitAndCenter(graphics, pageSize, printableSize, origin);
 
             try{
-              page.paintColumn(graphics, origin.x, origin.y, pageOffset[0], this.reportSource.getComponent());
+              page.paintColumn(graphics, origin.x, origin.y, pageOffset[0], this.view.getComponent());
               graphics.dispose();
             }catch(ThreadDeath death){
               throw death;
@@ -237,9 +233,9 @@ class PrintJobController
               throw new PrinterException(e.toString());
             }
 
-            return 0;
+            return PAGE_EXISTS;
           }else{
-            return 1;
+            return NO_SUCH_PAGE;
           }
         }
       }
