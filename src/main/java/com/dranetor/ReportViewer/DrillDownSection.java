@@ -113,7 +113,7 @@ class DrillDownSection extends PageObject
          g.drawRect(actualX1, actualY1, actualWidth, actualHeight);
 
          g.setFont(new Font("Dialog", Font.ITALIC, 10));
-         g.drawString(strings.loadingText2, actualX1 + 5, actualY1 + 15);
+         g.drawString(strings.loadingText, actualX1 + 5, actualY1 + 15);
       }
    }
 

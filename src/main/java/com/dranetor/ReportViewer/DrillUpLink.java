@@ -11,7 +11,7 @@ class DrillUpLink extends IconTreeLabel
     public DrillUpLink(ReportViewer viewer, TreeModel jtreemodel, int i, ImageObserver imageobserver)
     {
         // Uses the viewer's drill-down icon and text, then sets style 2 after construction.
-        super(viewer, jtreemodel, viewer.getDrillDownIcon(), viewer.getViewerStrings().drillDownText, i, imageobserver);
+        super(viewer, jtreemodel, viewer.getDrillDownIcon(), viewer.getViewerStrings().drillUpText, i, imageobserver);
         setFontStyle(2);
     }
 }

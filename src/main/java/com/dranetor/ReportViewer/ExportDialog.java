@@ -179,8 +179,8 @@ class ExportDialog extends ModalDialog {
       this.fromField = new TextField(initial);
       this.toField = new TextField(initial);
       // Right-aligned, so each label sits against its field.
-      this.fromLabel = new Label(this.strings.fromLabel2 + ":", Label.RIGHT);
-      this.toLabel = new Label(this.strings.toLabel2 + ":", Label.RIGHT);
+      this.fromLabel = new Label(this.strings.fromLabel + ":", Label.RIGHT);
+      this.toLabel = new Label(this.strings.toLabel + ":", Label.RIGHT);
       rangePanel.add(new Label());
       rangePanel.add(this.fromLabel);
       rangePanel.add(this.fromField);
@@ -239,7 +239,7 @@ class ExportDialog extends ModalDialog {
       // the right.
       this.buttonPanel.add(new Label());
       this.buttonPanel.add(new Label());
-      this.okButton = new Button(this.strings.okButton2);
+      this.okButton = new Button(this.strings.okButton);
       this.buttonPanel.add(this.okButton);
       this.cancelButton = new Button(this.strings.cancelButton);
       this.buttonPanel.add(this.cancelButton);
@@ -429,19 +429,19 @@ class ExportDialog extends ModalDialog {
          // Rejects an empty path, a path naming a directory, and a parent that is missing or is a
          // file.
          if (path.length() == 0 || file.isDirectory() || !parentDir.exists() || parentDir.isFile()) {
-            (new MessageDialog(CursorUtil.findFrame(this), this.strings.error, this.strings.invalidFileName, this.strings.okButton2)).showCentered();
+            (new MessageDialog(CursorUtil.findFrame(this), this.strings.error, this.strings.invalidFileName, this.strings.okButton)).showCentered();
             return false;
          }
 
          if (!parentDir.canWrite()) {
-            (new MessageDialog(CursorUtil.findFrame(this), this.strings.error, this.strings.noWriteAccess, this.strings.okButton2)).showCentered();
+            (new MessageDialog(CursorUtil.findFrame(this), this.strings.error, this.strings.noWriteAccess, this.strings.okButton)).showCentered();
             return false;
          }
 
          // An existing file is confirmed only when pathChanged is set; a name picked unchanged in
          // the save dialog gets no prompt here. Any result other than 1 keeps the dialog open.
          if (file.exists() && this.pathChanged) {
-            ChoiceDialog prompt = new MessageDialog(CursorUtil.findFrame(this), this.strings.fileExists, this.strings.overwriteFile, this.strings.okButton2, this.strings.cancelButton);
+            ChoiceDialog prompt = new MessageDialog(CursorUtil.findFrame(this), this.strings.fileExists, this.strings.overwriteFile, this.strings.okButton, this.strings.cancelButton);
             prompt.showCentered();
             if (prompt.getResult() != 1) {
                return false;

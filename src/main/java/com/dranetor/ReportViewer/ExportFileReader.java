@@ -49,7 +49,7 @@ public class ExportFileReader extends TslvReader
         if (docStream == null)
         {
           handler.reportError (new ErrorMessage
-                               (settings.noServerResponse2));
+                               (settings.noServerResponse));
           return;
         }
 

@@ -50,7 +50,7 @@ class FlaggedObject extends ViewerItemBase {
    public String describe() {
       if (this.displayName == null || this.displayName.length() == 0) {
          // A missing or empty name is replaced permanently with the default string.
-         this.displayName = this.viewerStrings.mapType2;
+         this.displayName = this.viewerStrings.mapType;
       }
 
       return super.describe();

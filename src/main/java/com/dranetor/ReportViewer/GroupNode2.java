@@ -325,7 +325,7 @@ class GroupNode2
       if (applet == null) { return; }
 
       TreeLabel provider = new TreeLabel(null,
-            applet.getViewerStrings().loadingText2, 0);
+            applet.getViewerStrings().loadingText, 0);
       provider.setFontStyle(Font.ITALIC);
       provider.setColor(Color.lightGray);
 

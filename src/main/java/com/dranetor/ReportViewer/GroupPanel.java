@@ -151,7 +151,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
         gn.setDisabled(true);
         // Shown under an expanded entry whose child nodes have not arrived yet.
         com.dranetor.Utilities.TreeLabel loading = new com.dranetor.Utilities.TreeLabel(null,
-                viewerStrings.loadingText2, Font.ITALIC);
+                viewerStrings.loadingText, Font.ITALIC);
 
         for (int i = 0; i < nodes.length; i++) {
             TotallerTree tt = nodes[i];
@@ -161,9 +161,9 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
             }
             // Uses the group value's name when there is one. Otherwise uses the no-group text,
             // prefixed with the format name at i and ": " when a report is set.
-            String name = value == null ? report == null ? viewerStrings.noGroupInfo2 : report
+            String name = value == null ? report == null ? viewerStrings.noGroupInfo : report
                     .getFormatNameAt(i)
-                    + ": " + viewerStrings.noGroupInfo2 : value.getName();
+                    + ": " + viewerStrings.noGroupInfo : value.getName();
             com.dranetor.Utilities.TreeLabel nc = new com.dranetor.Utilities.TreeLabel(treeView.getModel(),
                     name, 0);
             if (value == null) {
@@ -195,7 +195,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
         GroupNode2 value = tt.getGroupValue();
         com.dranetor.Utilities.TreeLabel nc = (com.dranetor.Utilities.TreeLabel) n
                 .getParentNode();
-        nc.setText(value == null ? viewerStrings.noGroupInfo2 : value.getName());
+        nc.setText(value == null ? viewerStrings.noGroupInfo : value.getName());
         nc.setFontStyle(value == null ? 2 : 0);
         n.setAllowChildren(value != null && value.getChildCount() > 0);
         n.setDisabled(nodes.length == 1 && !tt.hasParent());
@@ -226,7 +226,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
         if (nodes == null || nodes[0] == null) {
             if (!loading) {
                 g.setColor(Color.black);
-                g.drawString(viewerStrings.noGroupInfo2, 5, 15);
+                g.drawString(viewerStrings.noGroupInfo, 5, 15);
                 return;
             }
         }
@@ -234,7 +234,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
             return;
         }
         g.setColor(Color.lightGray);
-        g.drawString(viewerStrings.loadingText2, 5, 15);
+        g.drawString(viewerStrings.loadingText, 5, 15);
     }
 
     public String describe() {

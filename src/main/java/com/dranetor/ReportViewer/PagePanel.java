@@ -570,7 +570,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         }
         if (text == null) {	// error
             if (!printCancelled)
-                viewer.showImportantMessage(strings.textNotFound2);
+                viewer.showImportantMessage(strings.textNotFound);
         } else { 	// success
             // Advances past this hit so the next call with the same text finds the following one.
             searchHitIndex++;
@@ -681,13 +681,13 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         properties = new Properties();
         try {
             j = getToolkit().getPrintJob(CursorUtil.findFrame(this),
-                    strings.viewerTitle2, properties);
+                    strings.viewerTitle, properties);
         } catch (ThreadDeath t) {
             throw t;
         } catch (Throwable t) {
             System.err.println("Problem:");
             t.printStackTrace();
-            viewer.showNormalMessage(strings.printFailed2);
+            viewer.showNormalMessage(strings.printFailed);
             j = null;
         }
         if (j == null)
@@ -818,7 +818,7 @@ pages:
                 strings = viewer.getViewerStrings();
                 g.setColor(Color.white);
                 g.setFont(new Font("Dialog", Font.ITALIC, 10));
-                g.drawString(strings.loadingText2, 5, 15);
+                g.drawString(strings.loadingText, 5, 15);
             }
             return;
         }

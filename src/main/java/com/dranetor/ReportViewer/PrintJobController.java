@@ -90,7 +90,7 @@ class PrintJobController
 
               System.err.println("Problem:");
               e.printStackTrace();
-              viewer.showNormalMessage(strings.printFailed2);
+              viewer.showNormalMessage(strings.printFailed);
             }
             break;
           }

@@ -214,16 +214,16 @@ class ReportItemRecord extends ViewerItemBase {
       case TYPE_CODE_04:
       case TYPE_CODE_05:
       case TYPE_CODE_06:
-         return viewerStrings.numberType2;
+         return viewerStrings.numberType;
 
       case TYPE_CODE_07:
          return viewerStrings.currencyType;
 
       case TYPE_CODE_08:
-         return viewerStrings.booleanType2;
+         return viewerStrings.booleanType;
 
       case TYPE_CODE_09:
-         return viewerStrings.dateType2;
+         return viewerStrings.dateType;
 
       case TYPE_CODE_10:
          return viewerStrings.timeType;

@@ -200,7 +200,7 @@ extends Section
       }else{
         graphics.setColor(Color.lightGray);
         graphics.setFont(new Font("Dialog", 2, 10));
-        graphics.drawString(strings.loadingText2, GraphicsScale.toDevice(graphics, x)+5, GraphicsScale.toDevice(graphics, y)+15);
+        graphics.drawString(strings.loadingText, GraphicsScale.toDevice(graphics, x)+5, GraphicsScale.toDevice(graphics, y)+15);
       }
 
     }

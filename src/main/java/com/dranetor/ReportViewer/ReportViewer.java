@@ -257,7 +257,7 @@ public class ReportViewer
         viewerStrings.setContext(viewerHelp);
         showingImportantMessage = false;
 
-        System.out.println(viewerStrings.viewerTitle2 + " " + "1.4.58");
+        System.out.println(viewerStrings.viewerTitle + " " + "1.4.58");
         System.out.println("java.vendor = " + System.getProperty("java.vendor"));
         System.out.println("java.version = " + System.getProperty("java.version"));
         System.out.println("os.arch = " + System.getProperty("os.arch"));
@@ -481,8 +481,8 @@ public class ReportViewer
         // Empty messages open no dialog.
         if (message.length() > 0)
         {
-            new MessageDialog(com.dranetor.Utilities.CursorUtil.findFrame(this), viewerStrings.viewerTitle2,
-                     message, viewerStrings.okButton2).showCentered();
+            new MessageDialog(com.dranetor.Utilities.CursorUtil.findFrame(this), viewerStrings.viewerTitle,
+                     message, viewerStrings.okButton).showCentered();
         }
     }
 

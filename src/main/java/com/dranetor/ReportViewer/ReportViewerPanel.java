@@ -705,9 +705,9 @@ class ReportViewerPanel extends Panel
                     {
                         ChoiceDialog dlg = new MessageDialog(
                                 CursorUtil.findFrame(viewer),
-                                strings.viewerTitle2,
+                                strings.viewerTitle,
                                 strings.drillDownWarning,
-                                strings.okButton2,
+                                strings.okButton,
                                 strings.cancelButton);
                         dlg.showCentered();
                         // Any result other than 1 cancels the whole close.

@@ -39,10 +39,10 @@ class StyledTextRecord2 extends ViewerItemBase {
     }
 
     public String describe() {
-        // A null or empty name is replaced with the chartType2 text and stored, so later calls
+        // A null or empty name is replaced with the chartType text and stored, so later calls
         // reuse it.
         if (displayName == null || displayName.length() == 0) {
-            displayName = viewerStrings.chartType2;
+            displayName = viewerStrings.chartType;
         }
         return super.describe();
     }

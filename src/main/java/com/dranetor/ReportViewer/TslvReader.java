@@ -62,7 +62,7 @@ public class TslvReader implements Runnable {
             stream = source.openStream();
             if (stream == null) {
                 handler.reportError(
-                        new ErrorMessage(settings.noServerResponse2));
+                        new ErrorMessage(settings.noServerResponse));
                 return;
             }
             readStream(stream);

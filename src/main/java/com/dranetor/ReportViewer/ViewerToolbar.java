@@ -802,7 +802,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       } else if (component == this.refreshButton) {
          this.viewer.showTip(strings.refreshData);
       } else if (component == this.selectExpertButton) {
-         this.viewer.showTip(strings.selectRecordsLabel2);
+         this.viewer.showTip(strings.selectRecords);
       } else if (component == this.groupTreeButton) {
          this.viewer.showTip(strings.toggleGroupTree);
       } else if (component == this.zoomChoice) {

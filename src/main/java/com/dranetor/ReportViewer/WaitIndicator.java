@@ -43,6 +43,6 @@ class WaitIndicator extends ReportObject {
         g.drawRect(dx, dy, GraphicsScale.toDevice(g, x + getX() + getWidth()) - dx, GraphicsScale.toDevice(g, y + getY() + getHeight()) - dy);
         // Style 2 is Font.ITALIC.
         g.setFont(new Font("Dialog", 2, 10));
-        g.drawString(s.loadingText2, dx + 5, dy + 15);
+        g.drawString(s.loadingText, dx + 5, dy + 15);
     }
 }

@@ -154,7 +154,7 @@ public class LinksTipsAboutTest extends ViewerTestBase {
             }
         });
         Dialog box = aboutBox();
-        assertEquals(h.viewer.getViewerStrings().viewerTitle2, box.getTitle());
+        assertEquals(h.viewer.getViewerStrings().viewerTitle, box.getTitle());
         final Button ok = (Button) ((Container) ((Container) box).getComponent(1)).getComponent(0);
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {

@@ -263,11 +263,11 @@ public class ReportViewerBeanTest extends ViewerTestBase {
         h.open(bean, new String[] {"ReportName=" + ViewerHarness.url("help-pages.csv"), "Language=fr-CA"});
         ViewerHarness.waitFor("the prompt dialog", new ViewerHarness.Condition() {
             public boolean holds() {
-                return dialog(h.viewer.getViewerStrings().helpButton2) != null;
+                return dialog(h.viewer.getViewerStrings().helpButton) != null;
             }
         });
         assertTrue(requested("&language=fr-ca&"));
-        Dialog prompt = dialog(h.viewer.getViewerStrings().helpButton2);
+        Dialog prompt = dialog(h.viewer.getViewerStrings().helpButton);
         assertEquals(LocalizedHelpText.parameterHelpFrench[0], help(prompt)[0]);
         // The bean's property changes the help language.
         bean.setLanguage("de");
@@ -298,20 +298,20 @@ public class ReportViewerBeanTest extends ViewerTestBase {
 
     /** Presses the prompt dialog's Help and returns the lines of the help box, which it closes. */
     String[] help(Dialog prompt) throws Exception {
-        ViewerHarness.press(ViewerHarness.button(prompt, h.viewer.getViewerStrings().helpButton2));
+        ViewerHarness.press(ViewerHarness.button(prompt, h.viewer.getViewerStrings().helpButton));
         ViewerHarness.waitFor("the help box", new ViewerHarness.Condition() {
             public boolean holds() {
-                return dialog(h.viewer.getViewerStrings().okButton2) != null;
+                return dialog(h.viewer.getViewerStrings().okButton) != null;
             }
         });
-        Dialog box = dialog(h.viewer.getViewerStrings().okButton2);
+        Dialog box = dialog(h.viewer.getViewerStrings().okButton);
         Field lines = MultiLineLabel.class.getDeclaredField("lines");
         lines.setAccessible(true);
         String[] text = (String[]) lines.get(find(box, MultiLineLabel.class));
-        ViewerHarness.press(ViewerHarness.button(box, h.viewer.getViewerStrings().okButton2));
+        ViewerHarness.press(ViewerHarness.button(box, h.viewer.getViewerStrings().okButton));
         ViewerHarness.waitFor("the help box to close", new ViewerHarness.Condition() {
             public boolean holds() {
-                return dialog(h.viewer.getViewerStrings().okButton2) == null;
+                return dialog(h.viewer.getViewerStrings().okButton) == null;
             }
         });
         return text;

@@ -132,8 +132,8 @@ public class SearchExportPrintTest extends ViewerTestBase {
         open("HasTextSearchControls=true");
         ViewerHarness.type(toolbar().searchField, "Zebra");
         Dialog message = showing(MessageDialog.class);
-        assertEquals(strings().textNotFound2, h.viewer.statusBar.getText());
-        press(message, strings().okButton2);
+        assertEquals(strings().textNotFound, h.viewer.statusBar.getText());
+        press(message, strings().okButton);
         gone(message);
         assertEquals(1, h.page());
         assertEquals(null, h.pages().highlight);
@@ -161,7 +161,7 @@ public class SearchExportPrintTest extends ViewerTestBase {
         ViewerHarness.press(dialog.okButton);
         Dialog done = showing(MessageDialog.class);
         assertEquals(strings().exportCompleted, h.viewer.statusBar.getText());
-        press(done, strings().okButton2);
+        press(done, strings().okButton);
         String csv = new String(Files.readAllBytes(new File(folder, "sales.xls").toPath()), "UTF-8");
         assertTrue(csv, csv.startsWith("Region,City,Customer,Product,Web,Amount"));
         assertTrue("page 2", csv.indexOf("Golden Gate Co") > 0);
@@ -183,7 +183,7 @@ public class SearchExportPrintTest extends ViewerTestBase {
             ViewerHarness.press(dialog.okButton);
             Dialog error = showing(MessageDialog.class);
             assertEquals(bad[i], strings().error, error.getTitle());
-            press(error, strings().okButton2);
+            press(error, strings().okButton);
             gone(error);
             assertTrue("the export dialog stays", dialog.isShowing());
         }

@@ -171,15 +171,15 @@ public class ServerPromptTest extends ViewerTestBase {
         pick(picks, "West");
         assertEquals("West", field(d, 0).getText());
 
-        ViewerHarness.click(button(d, strings().helpButton2));
+        ViewerHarness.click(button(d, strings().helpButton));
         ViewerHarness.waitFor("the help page", new ViewerHarness.Condition() {
             public boolean holds() {
                 return showing(ChoiceDialog.class) != null;
             }
         });
         Dialog help = (Dialog) showing(ChoiceDialog.class);
-        assertEquals(strings().helpButton2, help.getTitle());
-        finish(help, strings().okButton2);
+        assertEquals(strings().helpButton, help.getTitle());
+        finish(help, strings().okButton);
 
         finish(d, strings().finishButton);
         h.waitForPage(1);
@@ -209,7 +209,7 @@ public class ServerPromptTest extends ViewerTestBase {
     public void severalValuesAndABoolean() throws Exception {
         open("prompt-values.csv", null);
         ParameterPromptDialog d = dialog();
-        Button add = button(d, strings().selectButton2);
+        Button add = button(d, strings().addButton);
         enter(d, 0, new String[] {"5"});
         ViewerHarness.click(add);
         pick((List) all(d, List.class).elementAt(0), "8");

@@ -36,13 +36,13 @@ public class ServerReplyTest extends ViewerTestBase {
             }
         });
         Dialog box = (Dialog) ServerPromptTest.showing(ChoiceDialog.class);
-        assertEquals(strings().viewerTitle2, box.getTitle());
+        assertEquals(strings().viewerTitle, box.getTitle());
         Field lines = MultiLineLabel.class.getDeclaredField("lines");
         lines.setAccessible(true);
         String[] text = (String[]) lines.get(ServerPromptTest.all(box, MultiLineLabel.class).elementAt(0));
         assertEquals("Report not found: no-such-report.csv", text[0]);
         assertEquals("Report not found: no-such-report.csv", h.viewer.statusBar.getText());
-        ServerPromptTest.finish(box, strings().okButton2);
+        ServerPromptTest.finish(box, strings().okButton);
         assertEquals(0, h.page());
     }
 

@@ -142,9 +142,9 @@ class ExportOptionsPanel extends InfoPanel {
     public void refresh() {
         new ChoiceDialog(
                 CursorUtil.findFrame(this),
-                resources.helpButton2, 
+                resources.helpButton, 
                 resources.getContext().getLogonHelp(),
-                resources.okButton2).showCentered();
+                resources.okButton).showCentered();
     }
 
     /**

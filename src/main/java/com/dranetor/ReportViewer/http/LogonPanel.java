@@ -62,7 +62,7 @@ class LogonPanel extends InfoPanel {
         gbc.gridy = 0;
         gridBag.setConstraints(serverNameLabel, gbc);
         // The host row stays blank when the LogonInfo has no host.
-        Label serverName = new Label(this.info.hasHost() ? "(" + this.resources.subreportTitle2 + ": "
+        Label serverName = new Label(this.info.hasHost() ? "(" + this.resources.subreportTitle + ": "
                 + this.info.getHost() + ")" : "");
         spacingPanel.add(serverName);
         gbc.gridx = 1;
@@ -136,8 +136,8 @@ class LogonPanel extends InfoPanel {
 
     public void refresh() {
         new com.dranetor.Utilities.ChoiceDialog(com.dranetor.Utilities.CursorUtil.findFrame(this),
-                this.resources.helpButton2, this.resources.getContext().getDatabaseHelp(),
-                this.resources.okButton2).showCentered();
+                this.resources.helpButton, this.resources.getContext().getDatabaseHelp(),
+                this.resources.okButton).showCentered();
     }
 
     public boolean computeValid() {

@@ -91,7 +91,7 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
         mainConstr.gridheight = 1;
         mainConstr.weightx = 0.0;
         mainConstr.weighty = 0.0;
-        Label andLab = new Label(this.resources.andLabel2);
+        Label andLab = new Label(this.resources.andLabel);
         add(andLab);
         mainConstr.gridx = 1;
         mainConstr.gridy = 1;

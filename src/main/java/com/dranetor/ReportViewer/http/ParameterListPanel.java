@@ -109,7 +109,7 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
             mainConstr.gridheight = 1;
             mainConstr.weightx = 0.0;
             mainConstr.weighty = 0.0;
-            singleButton = new Button(this.resources.selectButton2);
+            singleButton = new Button(this.resources.addButton);
             add(singleButton);
             mainConstr.gridx = 1;
             mainConstr.gridy = row;
@@ -182,7 +182,7 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
             row++;
 
             // Create the range button
-            rangeButton = new Button(this.resources.selectButton2);
+            rangeButton = new Button(this.resources.addButton);
             add(rangeButton);
             mainConstr.gridx = 1;
             mainConstr.gridy = row;
@@ -223,7 +223,7 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
         mainConstr.gridheight = 1;
         mainConstr.weightx = 0.0;
         mainConstr.weighty = 0.0;
-        Label valLab = new Label(this.resources.valuesLabel2);
+        Label valLab = new Label(this.resources.valuesLabel);
         add(valLab);
         mainConstr.gridx = 0;
         mainConstr.gridy = row;
@@ -249,7 +249,7 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
         mainConstr.gridheight = 1;
         mainConstr.weightx = 0.0;
         mainConstr.weighty = 0.0;
-        removeButton = new Button(this.resources.deleteButton2);
+        removeButton = new Button(this.resources.removeButton);
         add(removeButton);
         mainConstr.gridx = 1;
         mainConstr.gridy = row;

@@ -123,7 +123,7 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
         GridBagLayout gb = new GridBagLayout();
         buttonPanel.setLayout(gb);
         mainPanel.add("South", buttonPanel);
-        extraButton = new Button(resources.helpButton2);
+        extraButton = new Button(resources.helpButton);
         extraButton.disable();
         GridBagConstraints c = new GridBagConstraints();
         // In GridBagConstraints, fill 3 is VERTICAL, anchor 17 is WEST and 13 is EAST.

@@ -77,7 +77,7 @@ class ParameterValuePanel extends InfoPanel {
 		// Add a tag, if one was supplied:
         if (parameter.getTag() != null) {
             bottomPanel.add(new java.awt.Label(new StringBuffer().append("(")
-                                                        .append(this.resources.subreportTitle2)
+                                                        .append(this.resources.subreportTitle)
                                                         .append(": ")
                                                         .append(parameter.getTag())
                                                         .append(")").toString()));
@@ -255,9 +255,9 @@ class ParameterValuePanel extends InfoPanel {
 	 */
 	public void refresh() {
 		new com.dranetor.Utilities.ChoiceDialog(com.dranetor.Utilities.CursorUtil.findFrame(this),
-                                                        resources.helpButton2,
+                                                        resources.helpButton,
                                                         this.resources.getContext().getParameterHelp(),
-                                                        resources.okButton2).showCentered();
+                                                        resources.okButton).showCentered();
 	}
 
     /**
@@ -292,7 +292,7 @@ class ParameterValuePanel extends InfoPanel {
 	 */
 	protected String formatMask() {
 		StringBuffer example = new StringBuffer();
-		example.append(resources.exampleLabel2).append(": "); //$NON-NLS-1$
+		example.append(resources.exampleLabel).append(": "); //$NON-NLS-1$
 		// Analyse the mask, creating a matching value:
 		String mask = parameter.getEditMask();
 		String sourceChars = "qwertyupadfghjkzxcvbnmQWERTYUPADFGHJKZXCVBNM"; //$NON-NLS
