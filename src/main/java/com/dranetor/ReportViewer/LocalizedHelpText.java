@@ -14,7 +14,7 @@ public class LocalizedHelpText
    * variant this object reports then. It is never null-checked. A null passed to the constructor
    * only shows up later, as a NullPointerException in the first getter call.
    */
-  protected ReportViewerStrings context;
+  protected ReportViewerStrings strings;
   /**
    * final fixes only the reference. The getters return this same array object, so writing into one
    * of its elements changes the help text for every instance in the JVM. The same holds for every
@@ -460,14 +460,14 @@ public class LocalizedHelpText
    * Keeps the given reference as is. There is no copy and no null check, so later changes made
    * through that object affect which language the getters pick.
    */
-  public LocalizedHelpText(ReportViewerStrings contextIn)
+  public LocalizedHelpText(ReportViewerStrings strings)
   {
-    this.context = contextIn;
+    this.strings = strings;
   }
   
-  public ReportViewerStrings getContext()
+  public ReportViewerStrings getStrings()
   {
-    return this.context;
+    return this.strings;
   }
   
   // Unknown language codes fall back to English.
@@ -477,7 +477,7 @@ public class LocalizedHelpText
     // longer code such as "fr_FR" matches no branch and gets English. A null variant throws
     // NullPointerException at the first equalsIgnoreCase call, before the English fallback is
     // reached.
-    String variant = this.context.getVariant();
+    String variant = this.strings.getVariant();
     
     String[] sResult = null;
     if (variant.equalsIgnoreCase("en")) {
@@ -515,9 +515,9 @@ public class LocalizedHelpText
    */
   public String[] getDatabaseHelp()
   {
-    // The variant is fetched again here, not cached, so each page reflects the context at the
-    // moment it is requested.
-    String variant = this.context.getVariant();
+    // The variant is fetched again here, not cached, so each page reflects the variant of the
+    // strings at the moment it is requested.
+    String variant = this.strings.getVariant();
     
     String[] sResult = null;
     if (variant.equalsIgnoreCase("en")) {
@@ -555,7 +555,7 @@ public class LocalizedHelpText
   public String[] getParameterHelp()
   {
     // A null variant throws NullPointerException here as in the other getters.
-    String variant = this.context.getVariant();
+    String variant = this.strings.getVariant();
     
     String[] sResult = null;
     if (variant.equalsIgnoreCase("en")) {

@@ -254,7 +254,7 @@ public class ReportViewer
      */
     public ReportViewer()
     {
-        viewerStrings.setContext(viewerHelp);
+        viewerStrings.setHelpText(viewerHelp);
         showingImportantMessage = false;
 
         System.out.println(viewerStrings.viewerTitle + " " + "1.4.58");

@@ -22,7 +22,7 @@ public class ReportViewerStrings
 
     protected String variant = "en";
 
-    protected LocalizedHelpText context;
+    protected LocalizedHelpText helpText;
 
     // toolbar tips, zoom choice, views
     public String closeView = "Close current view";
@@ -151,14 +151,14 @@ public class ReportViewerStrings
     {
     }
 
-    public void setContext(LocalizedHelpText context)
+    public void setHelpText(LocalizedHelpText helpText)
     {
-        this.context = context;
+        this.helpText = helpText;
     }
 
-    public LocalizedHelpText getContext()
+    public LocalizedHelpText getHelpText()
     {
-        return context;
+        return helpText;
     }
 
     /**

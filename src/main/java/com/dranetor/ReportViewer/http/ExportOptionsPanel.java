@@ -135,15 +135,15 @@ class ExportOptionsPanel extends InfoPanel {
     }
 
     public boolean hasPendingChanges() {
-        // A message on the context counts as pending, and refresh shows that message in a dialog.
-        return resources.getContext().getLogonHelp() != null;
+        // A logon help text counts as pending, and refresh shows that message in a dialog.
+        return resources.getHelpText().getLogonHelp() != null;
     }
 
     public void refresh() {
         new ChoiceDialog(
                 CursorUtil.findFrame(this),
                 resources.helpButton, 
-                resources.getContext().getLogonHelp(),
+                resources.getHelpText().getLogonHelp(),
                 resources.okButton).showCentered();
     }
 

@@ -128,15 +128,15 @@ class LogonPanel extends InfoPanel {
     }
 
     /**
-     * True whenever the context holds the database logon help, which refresh then displays.
+     * True whenever the help text holds the database logon help, which refresh then displays.
      */
     public boolean hasPendingChanges() {
-        return this.resources.getContext().getDatabaseHelp() != null;
+        return this.resources.getHelpText().getDatabaseHelp() != null;
     }
 
     public void refresh() {
         new com.dranetor.Utilities.ChoiceDialog(com.dranetor.Utilities.CursorUtil.findFrame(this),
-                this.resources.helpButton, this.resources.getContext().getDatabaseHelp(),
+                this.resources.helpButton, this.resources.getHelpText().getDatabaseHelp(),
                 this.resources.okButton).showCentered();
     }
 

@@ -256,7 +256,7 @@ class ParameterValuePanel extends InfoPanel {
 	public void refresh() {
 		new com.dranetor.Utilities.ChoiceDialog(com.dranetor.Utilities.CursorUtil.findFrame(this),
                                                         resources.helpButton,
-                                                        this.resources.getContext().getParameterHelp(),
+                                                        this.resources.getHelpText().getParameterHelp(),
                                                         resources.okButton).showCentered();
 	}
 
