@@ -90,7 +90,7 @@ public class ReportViewer
     // displayed report
     // channels
 
-    protected transient ViewerToolbar printControls;
+    protected transient ViewerToolbar toolbar;
 
     protected transient ReportViewerPanel album;
 
@@ -639,12 +639,12 @@ public class ReportViewer
             for (int i = 0; i < arguments.length; ++i)
             {
                 int argLength = arguments[i].length();
-                int foundMatching = matchString.length();
-                if (argLength > foundMatching
+                int prefixLength = matchString.length();
+                if (argLength > prefixLength
                         && (matchString
-                                .equalsIgnoreCase(arguments[i].substring(0, foundMatching))))
+                                .equalsIgnoreCase(arguments[i].substring(0, prefixLength))))
                 {
-                    return unquote(arguments[i].substring(foundMatching));
+                    return unquote(arguments[i].substring(prefixLength));
                 }
             }
         }
@@ -926,7 +926,6 @@ public class ReportViewer
             int sLen = s.length();
             StringBuffer sb = new StringBuffer();
             int lastBegin = 0;
-            int curEnd = 0;
             int nextBegin = 0;
             while ((nextBegin = s.indexOf(';', lastBegin)) != -1)
             {
@@ -979,7 +978,7 @@ public class ReportViewer
         return getViewerParameterInfo();
     }
 
-    public void groupWidthChanged(boolean width)
+    public void groupWidthChanged(boolean shown)
     {
     }
 
@@ -1238,22 +1237,22 @@ public class ReportViewer
         // Must come before the toolbar and panel are built, because they read the strings.
         viewerStrings.setLanguage(language);
 
-        printControls = new ViewerToolbar(this);
-        add("North", printControls);
+        toolbar = new ViewerToolbar(this);
+        add("North", toolbar);
         // Buttons are laid out whether or not the toolbar is shown.
-        printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
+        toolbar.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
                 hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor,
                 hasTextSearchControls, hasSearchExpert, hasSelectExpert);
         if (hasToolBar)
         {
-            printControls.show();
+            toolbar.show();
         }
         else
         {
-            printControls.hide();
+            toolbar.hide();
         }
 
-        album = new ReportViewerPanel(this, printControls, canDrillDown,
+        album = new ReportViewerPanel(this, toolbar, canDrillDown,
                 hasGroupTree, showGroupTree, enableHyperlink, showReportTooltips);
         add("Center", album);
         if (hasStatusBar)
@@ -1303,10 +1302,10 @@ public class ReportViewer
             album.firstPage();
             album = null;
         }
-        if (printControls != null)
+        if (toolbar != null)
         {
-            printControls.clearIndicator();
-            printControls = null;
+            toolbar.clearIndicator();
+            toolbar = null;
         }
         if (statusBar != null)
         {
@@ -1387,7 +1386,7 @@ public class ReportViewer
      */
     public void run()
     {
-        Environment.initComponent((Component)this);
+        Environment.initComponent(this);
         if (getParent() != null)
         {
             getParent().validate();

@@ -865,9 +865,9 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			String oldLang = language; // save old value
 			language = newLang;
 			viewerStrings.setLanguage(language);
-			if (printControls != null)
+			if (toolbar != null)
 			{
-				printControls.reloadView();
+				toolbar.reloadView();
 			}
 			
 			if (album != null)
@@ -925,9 +925,9 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			vetoableChangeSupport.fireVetoableChange
 				("hasToolBar", new Boolean(hasToolBar), new Boolean(newToolbar));
 			hasToolBar = newToolbar;
-			if (printControls != null)
+			if (toolbar != null)
 			{
-				printControls.setVisible(hasToolBar);
+				toolbar.setVisible(hasToolBar);
 			}
 			// The parent is validated where there is one, so the space of the toolbar is given to
 			// or taken from the siblings.
@@ -974,25 +974,25 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 
 	
 	
-	public void setHasPrintButton(boolean advi) throws PropertyVetoException
+	public void setHasPrintButton(boolean newValue) throws PropertyVetoException
 	{
-		if (! (hasPrintButton == advi))
+		if (! (hasPrintButton == newValue))
 		{
 			// The viewer's own veto is thrown before any listener is asked. Turning the button off
 			// never depends on the environment.
-			if (advi && ! (Environment.canPrint()))
+			if (newValue && ! (Environment.canPrint()))
 			{
 				throw new PropertyVetoException
 					("Cannot print.",
 					 new PropertyChangeEvent(this, "hasPrintButton", new Boolean(hasPrintButton),
-					 new Boolean(advi)));
+					 new Boolean(newValue)));
 			}
 			vetoableChangeSupport.fireVetoableChange
-				("hasPrintButton", new Boolean(hasPrintButton), new Boolean(advi));
-			hasPrintButton = advi;
-			if (printControls != null)
+				("hasPrintButton", new Boolean(hasPrintButton), new Boolean(newValue));
+			hasPrintButton = newValue;
+			if (toolbar != null)
 			{
-				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
+				toolbar.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}
@@ -1030,26 +1030,26 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 
 	
 	
-	public void setHasExportButton(boolean advi)
+	public void setHasExportButton(boolean newValue)
 		throws PropertyVetoException
 	{
-		if (! (hasExportButton == advi))
+		if (! (hasExportButton == newValue))
 		{
 			// The viewer's own veto is thrown before any listener is asked. Turning the button off
 			// never depends on the environment.
-			if (advi && ! (Environment.canExport()))
+			if (newValue && ! (Environment.canExport()))
 			{
 				throw new PropertyVetoException
 					("Cannot export.",
 					 new PropertyChangeEvent(this, "hasExportButton", new Boolean(hasExportButton),
-					 new Boolean(advi)));
+					 new Boolean(newValue)));
 			}
 			vetoableChangeSupport.fireVetoableChange
-				("hasExportButton", new Boolean(hasExportButton), new Boolean(advi));
-			hasExportButton = advi;
-			if (printControls != null)
+				("hasExportButton", new Boolean(hasExportButton), new Boolean(newValue));
+			hasExportButton = newValue;
+			if (toolbar != null)
 			{
-				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
+				toolbar.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}
@@ -1076,18 +1076,18 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	//-----------------------------------------------------------------------------
 	/**
 	 * Shows or hides the refresh button of the toolbar.
-	 * @param advi if TRUE, the toolbar contains the refresh button
+	 * @param newValue if TRUE, the toolbar contains the refresh button
 	 */
-	public void setHasRefreshButton(boolean advi) throws PropertyVetoException
+	public void setHasRefreshButton(boolean newValue) throws PropertyVetoException
 	{
-		if (! (hasRefreshButton == advi))
+		if (! (hasRefreshButton == newValue))
 		{
 			vetoableChangeSupport.fireVetoableChange
-			("hasRefreshButton", new Boolean(hasRefreshButton), new Boolean(advi));
-			hasRefreshButton = advi;
-			if (printControls != null)
+			("hasRefreshButton", new Boolean(hasRefreshButton), new Boolean(newValue));
+			hasRefreshButton = newValue;
+			if (toolbar != null)
 			{
-				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
+				toolbar.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}
@@ -1132,9 +1132,9 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 							 (this, "hasGroupTree", new Boolean(true), new Boolean(false)));
 				}
 			}
-			if (printControls != null)
+			if (toolbar != null)
 			{
-				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
+				toolbar.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}
@@ -1174,7 +1174,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			}
 			vetoableChangeSupport.fireVetoableChange
 				("showGroupTree", new Boolean(showGroupTree), new Boolean(tree));
-			if (printControls == null)
+			if (toolbar == null)
 			{ // no toolbar controls
 				showGroupTree = tree;
 				propertyChangeSupport.firePropertyChange
@@ -1185,20 +1185,20 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 				// With toolbar controls, the field is not set here. The toggle reports back
 				// through groupWidthChanged, which updates showGroupTree and fires the event. A
 				// toggle is enough because the check above guarantees the state differs.
-				printControls.onGroupTreeToggle();
+				toolbar.onGroupTreeToggle();
 			} // change and fire from callback
 		}
 	}
 
 	
 		
-	public void groupWidthChanged(boolean tree)
+	public void groupWidthChanged(boolean shown)
 	{ // non-veto request from child object
 		// The equality check stops a second event when the toolbar echoes a change that
 		// setShowGroupTree started.
-		if (showGroupTree != tree)
+		if (showGroupTree != shown)
 		{ // ensure no looping
-			showGroupTree = tree;
+			showGroupTree = shown;
 			propertyChangeSupport.firePropertyChange
 				("showGroupTree", new Boolean(!showGroupTree), new Boolean(showGroupTree));
 		}
@@ -1219,16 +1219,16 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	
 	
 	//-----------------------------------------------------------------------------
-	public void setHasZoomControl(boolean advi) throws PropertyVetoException
+	public void setHasZoomControl(boolean newValue) throws PropertyVetoException
 	{
-		if (! (hasZoomControl == advi))
+		if (! (hasZoomControl == newValue))
 		{
 			vetoableChangeSupport.fireVetoableChange
-				("hasZoomControl", new Boolean(hasZoomControl), new Boolean(advi));
-			hasZoomControl = advi;
-			if (printControls != null)
+				("hasZoomControl", new Boolean(hasZoomControl), new Boolean(newValue));
+			hasZoomControl = newValue;
+			if (toolbar != null)
 			{
-				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
+				toolbar.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}
@@ -1265,9 +1265,9 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			// With a visible zoom control, the control applies the zoom and reports back through
 			// zoomFactorChanged. Otherwise the album is zoomed directly and the event is fired
 			// here.
-			if ((printControls != null) && hasZoomControl)
+			if ((toolbar != null) && hasZoomControl)
 			{
-				printControls.setZoomFactor(fact);
+				toolbar.setZoomFactor(fact);
 			}
 			else
 			{
@@ -1321,9 +1321,9 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			vetoableChangeSupport.fireVetoableChange
 				("hasTextSearchControls", new Boolean(hasTextSearchControls), new Boolean(ctlOn));
 			hasTextSearchControls = ctlOn;
-			if (printControls != null)
+			if (toolbar != null)
 			{
-				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
+				toolbar.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}
@@ -1342,24 +1342,24 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 
 	
 		
-	public void setHasSearchExpert (boolean advi) throws PropertyVetoException
+	public void setHasSearchExpert (boolean newValue) throws PropertyVetoException
 	{
-		if (! (hasSearchExpert == advi))
+		if (! (hasSearchExpert == newValue))
 		{
 			// The search expert can be turned on only once the experts are initialized.
-			if (advi &&	 ! (expertsInitialized))
+			if (newValue &&	 ! (expertsInitialized))
 			{
 				throw new PropertyVetoException
 					("Expert not available.",
 					 new PropertyChangeEvent(this, "hasSearchExpert", new Boolean(hasSearchExpert),
-					 new Boolean(advi)));
+					 new Boolean(newValue)));
 			}
 			vetoableChangeSupport.fireVetoableChange
-				("hasSearchExpert", new Boolean(hasSearchExpert), new Boolean(advi));
-			hasSearchExpert = advi;
-			if (printControls != null)
+				("hasSearchExpert", new Boolean(hasSearchExpert), new Boolean(newValue));
+			hasSearchExpert = newValue;
+			if (toolbar != null)
 			{
-				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
+				toolbar.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 				}
@@ -1377,25 +1377,25 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 
 	
 	
-	public void setHasSelectExpert(boolean advi)
+	public void setHasSelectExpert(boolean newValue)
 		throws PropertyVetoException
 	{
-		if (! (hasSelectExpert == advi))
+		if (! (hasSelectExpert == newValue))
 		{
 			// The select expert can be turned on only once the experts are initialized.
-			if (advi && ! (expertsInitialized))
+			if (newValue && ! (expertsInitialized))
 			{
 				throw new PropertyVetoException
 					("Expert not available.",
 					 new PropertyChangeEvent(this, "hasSelectExpert", new Boolean(hasSelectExpert),
-					 new Boolean(advi)));
+					 new Boolean(newValue)));
 			}
 			vetoableChangeSupport.fireVetoableChange
-				("hasSelectExpert", new Boolean(hasSelectExpert), new Boolean(advi));
-			hasSelectExpert = advi;
-			if (printControls != null)
+				("hasSelectExpert", new Boolean(hasSelectExpert), new Boolean(newValue));
+			hasSelectExpert = newValue;
+			if (toolbar != null)
 			{
-				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
+				toolbar.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}
@@ -1414,16 +1414,16 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	
 		
 	//-----------------------------------------------------------------------------
-	public void setCanDrillDown(boolean advi) throws PropertyVetoException
+	public void setCanDrillDown(boolean newValue) throws PropertyVetoException
 	{
-		if (! (canDrillDown == advi))
+		if (! (canDrillDown == newValue))
 		{
 			vetoableChangeSupport.fireVetoableChange
-				("canDrillDown", new Boolean(canDrillDown), new Boolean(advi));
-			canDrillDown = advi;
-			if (printControls != null)
+				("canDrillDown", new Boolean(canDrillDown), new Boolean(newValue));
+			canDrillDown = newValue;
+			if (toolbar != null)
 			{
-				printControls.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
+				toolbar.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
 										hasRefreshButton, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, 
 										hasSearchExpert, hasSelectExpert);
 			}
@@ -1723,16 +1723,16 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 		
 	/**
 	 * Sets whether the report sources prompt when a report is refreshed.
-	 * @param advi if TRUE, refreshing prompts
+	 * @param newValue if TRUE, refreshing prompts
 	 */
-	public void setPromptOnRefresh(boolean advi)
+	public void setPromptOnRefresh(boolean newValue)
 		throws PropertyVetoException
 	{
-		if (! (promptOnRefresh == advi))
+		if (! (promptOnRefresh == newValue))
 		{
 			vetoableChangeSupport.fireVetoableChange
-				("promptOnRefresh", new Boolean(promptOnRefresh), new Boolean(advi));
-			promptOnRefresh = advi;
+				("promptOnRefresh", new Boolean(promptOnRefresh), new Boolean(newValue));
+			promptOnRefresh = newValue;
 			// The new setting is pushed to every existing report source. Sources built later take
 			// it from setReportNames.
 			if (reportChannels != null)
@@ -1759,14 +1759,14 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	
 		
 	//--------------------------------------------------------------
-	public void setHasStatusBar(boolean advi)
+	public void setHasStatusBar(boolean newValue)
 		throws PropertyVetoException
 	{
-		if (! (hasStatusBar == advi))
+		if (! (hasStatusBar == newValue))
 		{
 			vetoableChangeSupport.fireVetoableChange
-				("hasStatusBar", new Boolean(hasStatusBar), new Boolean(advi));
-			hasStatusBar = advi;
+				("hasStatusBar", new Boolean(hasStatusBar), new Boolean(newValue));
+			hasStatusBar = newValue;
 			
 			if (hasStatusBar)
 			{
@@ -1852,14 +1852,14 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 
 	
 		
-	public void setEnableHyperlink(boolean advi)
+	public void setEnableHyperlink(boolean newValue)
 		throws PropertyVetoException
 	{
-		if (! (enableHyperlink == advi))
+		if (! (enableHyperlink == newValue))
 		{
 			vetoableChangeSupport.fireVetoableChange
-				("enableHyperlink", new Boolean(enableHyperlink), new Boolean(advi));
-			enableHyperlink = advi;
+				("enableHyperlink", new Boolean(enableHyperlink), new Boolean(newValue));
+			enableHyperlink = newValue;
 			if (album != null)
 			{
 				album.setExportEnabled (enableHyperlink);
@@ -1884,14 +1884,14 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	/**
 	 * Sets whether tooltips are shown in the report.
 	 */
-	public void setShowReportTooltips(boolean advi)
+	public void setShowReportTooltips(boolean newValue)
 		throws PropertyVetoException
 	{
-		if (! (showReportTooltips == advi))
+		if (! (showReportTooltips == newValue))
 		{
 			vetoableChangeSupport.fireVetoableChange
-				("showReportTooltips", new Boolean(showReportTooltips), new Boolean(advi));
-			showReportTooltips = advi;
+				("showReportTooltips", new Boolean(showReportTooltips), new Boolean(newValue));
+			showReportTooltips = newValue;
 			if (album != null)
 			{
 				album.setSearchEnabled (showReportTooltips);
@@ -1919,19 +1919,19 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 		
 	/**
 	 * Shows or hides the Crystal logo on the toolbar.
-	 * @param advi if TRUE, the logo is shown
+	 * @param newValue if TRUE, the logo is shown
 	 */
-	public void setShowCrystalLogo(boolean advi)
+	public void setShowCrystalLogo(boolean newValue)
 		throws PropertyVetoException
 	{
-		if (! (showCrystalLogo == advi))
+		if (! (showCrystalLogo == newValue))
 		{
 			vetoableChangeSupport.fireVetoableChange
-				("showCrystalLogo", new Boolean(showCrystalLogo), new Boolean(advi));
-			showCrystalLogo = advi;
-			if (printControls != null)
+				("showCrystalLogo", new Boolean(showCrystalLogo), new Boolean(newValue));
+			showCrystalLogo = newValue;
+			if (toolbar != null)
 			{ // redraw the toolbar
-				printControls.repaint();
+				toolbar.repaint();
 			}
 			propertyChangeSupport.firePropertyChange
 				("showCrystalLogo", new Boolean(!showCrystalLogo),
@@ -2264,9 +2264,9 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	 */
 	public void searchForText(String s)
 	{
-		if (printControls != null)
+		if (toolbar != null)
 		{
-			printControls.setSearchText	(s);
+			toolbar.setSearchText	(s);
 		}
 		if (album != null)
 		{

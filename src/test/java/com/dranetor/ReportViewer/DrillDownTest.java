@@ -99,7 +99,7 @@ public class DrillDownTest extends ViewerTestBase {
         assertTrue(h.shows("Venice Works"));
         assertFalse(h.shows("Acme Corp"));
         assertEquals("its own page count", 1, h.viewer.album.getLastPage());
-        assertEquals("1", h.viewer.printControls.pageNumberField.getText());
+        assertEquals("1", h.viewer.toolbar.pageNumberField.getText());
         // Its tree holds the group alone; a click on a node marks that group in this view.
         GroupTreeTest.node(h, "Seattle");
         assertNull(GroupTreeTest.shown(h, "East"));
@@ -116,7 +116,7 @@ public class DrillDownTest extends ViewerTestBase {
         // countries.csv's first tree answer lacks the cities: the view's tree fetches its group.
         h.open(new String[] {"ReportName=" + ViewerHarness.url("countries.csv")});
         h.waitForPage(1);
-        ViewerHarness.type(h.viewer.printControls.pageNumberField, "2");
+        ViewerHarness.type(h.viewer.toolbar.pageNumberField, "2");
         h.waitForPage(2);
         clickText("Madrid", 2);
         waitForView("Madrid");
@@ -188,11 +188,11 @@ public class DrillDownTest extends ViewerTestBase {
         assertFalse(h.shows("Cascade Inc"));
 
         // Closing a view shows another.
-        ViewerHarness.click(h.viewer.printControls.closeButton);
+        ViewerHarness.click(h.viewer.toolbar.closeButton);
         waitForView("West");
         assertEquals(2, tabs().getTabKeys().size());
         assertTrue(h.shows("Cascade Inc"));
-        ViewerHarness.click(h.viewer.printControls.closeButton);
+        ViewerHarness.click(h.viewer.toolbar.closeButton);
         waitForView(preview);
         assertEquals(1, tabs().getTabKeys().size());
         assertEquals(1, h.viewer.album.views.size());

@@ -109,7 +109,7 @@ public class GroupTreeTest extends ViewerTestBase {
         assertNull("a collapsed group's children are not shown", shown(h, "Boston"));
         assertEquals(120, treeWidth());
 
-        ViewerToolbar toolbar = h.viewer.printControls;
+        ViewerToolbar toolbar = h.viewer.toolbar;
         ViewerHarness.click(toolbar.groupTreeButton);
         waitForTreeWidth(0);
         ViewerHarness.click(toolbar.groupTreeButton);
@@ -132,7 +132,7 @@ public class GroupTreeTest extends ViewerTestBase {
         h.open(new String[] {"ReportName=" + ViewerHarness.url("sales.csv"), "ShowGroupTree=false"});
         h.waitForPage(1);
         assertEquals(0, treeWidth());
-        ViewerHarness.click(h.viewer.printControls.groupTreeButton);
+        ViewerHarness.click(h.viewer.toolbar.groupTreeButton);
         waitForTreeWidth(120);
         node(h, "Central");
         h.close();
@@ -140,7 +140,7 @@ public class GroupTreeTest extends ViewerTestBase {
         h.open(new String[] {"ReportName=" + ViewerHarness.url("sales.csv"), "HasGroupTree=false"});
         h.waitForPage(1);
         assertEquals(-1, treeWidth());
-        assertNull(h.viewer.printControls.groupTreeButton);
+        assertNull(h.viewer.toolbar.groupTreeButton);
     }
 
     @Test
@@ -166,7 +166,7 @@ public class GroupTreeTest extends ViewerTestBase {
         select(h, node(h, "Los Angeles"));
         h.waitForPage(2);
         assertTrue(h.shows("Pacific Parts"));
-        assertEquals("2", h.viewer.printControls.pageNumberField.getText());
+        assertEquals("2", h.viewer.toolbar.pageNumberField.getText());
         assertEquals("no drill-down view", 1, h.viewer.album.views.size());
         BufferedImage img = h.paintPages();
         assertTrue("the group is marked", ViewerHarness.count(img, 0xFF0000) > 100);

@@ -130,7 +130,7 @@ public class LinksTipsAboutTest extends ViewerTestBase {
         h.waitForPage(1);
         mouse(h.pages(), MouseEvent.MOUSE_MOVED, at("Acme Corp"), 0, 0);
         assertEquals("Customer: Acme Corp", statusBar());
-        mouse(h.viewer.printControls.nextPageButton, MouseEvent.MOUSE_MOVED, new Point(3, 3), 0, 0);
+        mouse(h.viewer.toolbar.nextPageButton, MouseEvent.MOUSE_MOVED, new Point(3, 3), 0, 0);
         assertEquals(h.viewer.getViewerStrings().nextPage, statusBar());
         h.close();
 
@@ -144,7 +144,7 @@ public class LinksTipsAboutTest extends ViewerTestBase {
     public void shiftClickOnTheBusyIndicatorShowsTheAboutBox() throws Exception {
         h.open(args("links.csv"));
         h.waitForPage(1);
-        Component indicator = h.viewer.printControls.busyIndicator;
+        Component indicator = h.viewer.toolbar.busyIndicator;
         mouse(indicator, MouseEvent.MOUSE_PRESSED, new Point(3, 3), 1, InputEvent.SHIFT_DOWN_MASK);
         mouse(indicator, MouseEvent.MOUSE_RELEASED, new Point(3, 3), 1, InputEvent.SHIFT_DOWN_MASK);
         final String version = h.viewer.getViewerStrings().versionInfo;

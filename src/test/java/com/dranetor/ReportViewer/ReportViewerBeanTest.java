@@ -207,8 +207,8 @@ public class ReportViewerBeanTest extends ViewerTestBase {
         show(restored, null);
         waitForPage(1);
         assertTrue(h.shows("Acme Corp"));
-        assertNull(restored.printControls.refreshButton);
-        assertEquals("50%", restored.printControls.zoomChoice.getSelectedItem());
+        assertNull(restored.toolbar.refreshButton);
+        assertEquals("50%", restored.toolbar.zoomChoice.getSelectedItem());
     }
 
     @Test
@@ -247,7 +247,7 @@ public class ReportViewerBeanTest extends ViewerTestBase {
         editor.setAsText("French");
         language.getWriteMethod().invoke(bean, new Object[] {editor.getValue()});
         assertEquals("\"fr\"", editor.getJavaInitializationString());
-        ViewerHarness.click(h.viewer.printControls.refreshButton);
+        ViewerHarness.click(h.viewer.toolbar.refreshButton);
         ViewerHarness.waitFor("a request in French", new ViewerHarness.Condition() {
             public boolean holds() {
                 return requested("&language=fr&");

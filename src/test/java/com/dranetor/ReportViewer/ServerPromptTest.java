@@ -305,7 +305,7 @@ public class ServerPromptTest extends ViewerTestBase {
         h.waitForPage(1);
         assertShows(new String[] {"Acme Corp"}, new String[] {"Cascade Inc"});
         assertNull(showing(ParameterPromptDialog.class));
-        ViewerHarness.click(h.viewer.printControls.refreshButton);
+        ViewerHarness.click(h.viewer.toolbar.refreshButton);
         ParameterPromptDialog d = dialog();
         assertEquals("the answer given", "East", field(d, 0).getText());
         pick((List) all(d, List.class).elementAt(0), "North");
@@ -323,7 +323,7 @@ public class ServerPromptTest extends ViewerTestBase {
         h.open(new String[] {"ReportName=" + ViewerHarness.url("prompt-ranges.csv"), "PromptOnRefresh=true",
                 "ReportParameter=promptex-Amount=(-1000],(1610-2000]&promptex-Date=[Date(2024,3,1)-Date(2024,3,31)]"});
         h.waitForPage(1);
-        ViewerHarness.click(h.viewer.printControls.refreshButton);
+        ViewerHarness.click(h.viewer.toolbar.refreshButton);
         ParameterPromptDialog d = dialog();
         assertFalse("1610 left out", ((Checkbox) all(d, Checkbox.class).elementAt(0)).getState());
         next(d, 2);

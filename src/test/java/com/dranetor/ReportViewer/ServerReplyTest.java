@@ -101,7 +101,7 @@ public class ServerReplyTest extends ViewerTestBase {
         h.waitForPage(4);
         assertShows(new String[] {"Orders by Region", "Cascade Inc"}, new String[] {"Acme Corp"});
         assertEquals(4, h.viewer.album.getLastPage());
-        ViewerHarness.click(h.viewer.printControls.firstPageButton);
+        ViewerHarness.click(h.viewer.toolbar.firstPageButton);
         h.waitForPage(1);
         assertShows(new String[] {"Sales by Region", "Acme Corp"}, new String[0]);
     }

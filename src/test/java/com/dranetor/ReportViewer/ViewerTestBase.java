@@ -42,7 +42,7 @@ abstract class ViewerTestBase {
     }
 
     ViewerToolbar toolbar() {
-        return h.viewer.printControls;
+        return h.viewer.toolbar;
     }
 
     ReportViewerStrings strings() {
