@@ -35,14 +35,13 @@ class JobActivityIndicator extends Canvas implements Runnable {
    protected boolean stopped;
 
    /**
-    * Frame values shared by drawArrow and nextFrame; drawArrow draws any value it does not match
-    * as the 135-degree arrow.
+    * Frame values shared by drawArrow and nextFrame, named after the corner where the first arrow
+    * starts; drawArrow draws any value it does not match as the 135-degree (upper left) arrow.
     */
-   protected static final int STATE_IDLE = 0;
-   protected static final int STATE_ACTIVE_A = 1;
-   protected static final int STATE_ACTIVE_B = 2;
-   protected static final int STATE_ACTIVE_C = 3;
-   protected static final int STATE_ACTIVE_D = 3;
+   protected static final int FRAME_UPPER_LEFT = 0;
+   protected static final int FRAME_UPPER_RIGHT = 1;
+   protected static final int FRAME_LOWER_RIGHT = 2;
+   protected static final int FRAME_LOWER_LEFT = 3;
 
 
    public JobActivityIndicator () {
@@ -90,9 +89,9 @@ class JobActivityIndicator extends Canvas implements Runnable {
       } else {
          if (jobSource != null && jobSource.isBusy ()) {
             spinning = true;
-            // Each busy period starts the animation at frame 0. The one worker thread is created
-            // on first use and kept for later busy periods.
-            frame = 0;
+            // Each busy period starts the animation at the upper left. The one worker thread is
+            // created on first use and kept for later busy periods.
+            frame = FRAME_UPPER_LEFT;
             if (worker == null) {
                worker = new java.lang.Thread (this, "Job Activity");
                // setDaemon must come before start, or Thread throws IllegalThreadStateException.
@@ -147,17 +146,17 @@ class JobActivityIndicator extends Canvas implements Runnable {
       int aHeadXDir;
 
       switch (theFrame) {
-      case STATE_ACTIVE_A:
+      case FRAME_UPPER_RIGHT:
          aStartAngle = 45;
          aHeadYDir = 1;
          aHeadXDir = -1;
          break;
-      case STATE_ACTIVE_B:
+      case FRAME_LOWER_RIGHT:
          aStartAngle = -45;
          aHeadYDir = 1;
          aHeadXDir = 1;
          break;
-      case STATE_ACTIVE_C:
+      case FRAME_LOWER_LEFT:
          aStartAngle = -135;
          aHeadYDir = -1;
          aHeadXDir = 1;
@@ -192,14 +191,14 @@ class JobActivityIndicator extends Canvas implements Runnable {
     */
    protected int nextFrame (int theFrame) {
       switch (theFrame) {
-      case STATE_ACTIVE_A:
-         return STATE_ACTIVE_B;
-      case STATE_ACTIVE_B:
-         return STATE_ACTIVE_C;
-      case STATE_ACTIVE_C:
-         return STATE_IDLE;
+      case FRAME_UPPER_RIGHT:
+         return FRAME_LOWER_RIGHT;
+      case FRAME_LOWER_RIGHT:
+         return FRAME_LOWER_LEFT;
+      case FRAME_LOWER_LEFT:
+         return FRAME_UPPER_LEFT;
       default:
-         return STATE_ACTIVE_A;
+         return FRAME_UPPER_RIGHT;
       }
    }
 
