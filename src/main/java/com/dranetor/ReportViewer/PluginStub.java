@@ -14,7 +14,7 @@ public class PluginStub
         return false;
     }
 
-    public PluginStub(ReportViewer viewer, boolean flag, Hashtable hashtable)
+    public PluginStub(ReportViewer viewer, boolean searchExpert, Hashtable properties)
     {
     }
 
