@@ -1349,11 +1349,11 @@ public class ReportViewer
      * Hook that allows for extensibility of the PagePanel class.
      *  
      */
-    protected PagePanel createPagePanel(boolean grayed, boolean skipTransformAll,
-            boolean drillDown)
+    protected PagePanel createPagePanel(boolean drillEnabled, boolean hyperlinksEnabled,
+            boolean tipsEnabled)
     {
         // zoomFactor may also be zoomToWholePage (-1) or zoomToPageWidth (-2).
-        return new PagePanel(grayed, skipTransformAll, drillDown, zoomFactor);
+        return new PagePanel(drillEnabled, hyperlinksEnabled, tipsEnabled, zoomFactor);
     }
 
     protected void addStatusBar()
@@ -1418,7 +1418,6 @@ public class ReportViewer
     {
         public LocaleInitializer()
         {
-            String defaultLanguage = "en";
             String currentLanguage = null;
             try
             {
