@@ -1041,39 +1041,39 @@ public class ReportViewer
     }
 
     /**
-     * @param reportName
+     * @param viewName
      */
-    public void viewOpened(String reportName)
+    public void viewOpened(String viewName)
     {
     }
 
     /**
-     * @param reportName
+     * @param viewName
      */
-    public void viewActivated(String reportName)
+    public void viewActivated(String viewName)
     {
     }
 
     /**
-     * @param reportName
+     * @param viewName
      */
-    public void viewClosed(String reportName)
-    {
-    }
-
-    /**
-     * @param url
-     * @param reportName
-     */
-    public void requestStarted(URL url, String reportName)
+    public void viewClosed(String viewName)
     {
     }
 
     /**
      * @param url
-     * @param reportName
+     * @param params
      */
-    public void requestEnded(URL url, String reportName)
+    public void requestStarted(URL url, String params)
+    {
+    }
+
+    /**
+     * @param url
+     * @param params
+     */
+    public void requestEnded(URL url, String params)
     {
     }
 
