@@ -124,7 +124,7 @@ class ExportDialog extends ModalDialog {
       constraints.anchor = GridBagConstraints.NORTH;
       constraints.weightx = 1.0;
       constraints.weighty = 1.0;
-      constraints.insets = new Insets(5, 5, 5, 5);
+      constraints.insets = new Insets(DEFAULT_GAP, DEFAULT_GAP, DEFAULT_GAP, DEFAULT_GAP);
       this.mainLayout.setConstraints(this.formPanel, constraints);
       this.mainPanel.add(this.formPanel);
       // Rows are counted so that skipped optional sections leave no empty grid rows.
@@ -159,7 +159,7 @@ class ExportDialog extends ModalDialog {
       constraints.weightx = 1.0;
       constraints.weighty = 0.0;
       constraints.gridy = row;
-      constraints.insets = new Insets(5, 5, 5, 5);
+      constraints.insets = new Insets(DEFAULT_GAP, DEFAULT_GAP, DEFAULT_GAP, DEFAULT_GAP);
       this.formLayout.setConstraints(panel, constraints);
       this.formPanel.add(panel);
    }
@@ -193,7 +193,7 @@ class ExportDialog extends ModalDialog {
       constraints.weightx = 1.0;
       constraints.weighty = 0.0;
       constraints.gridy = row;
-      constraints.insets = new Insets(5, 5, 5, 5);
+      constraints.insets = new Insets(DEFAULT_GAP, DEFAULT_GAP, DEFAULT_GAP, DEFAULT_GAP);
       this.formLayout.setConstraints(panel, constraints);
       this.formPanel.add(panel);
       // Everything starts disabled. applyFormat then sees the range option as disabled and
@@ -209,7 +209,7 @@ class ExportDialog extends ModalDialog {
 
    protected void addPathSection(int row) {
       Panel panel = new Panel();
-      panel.setLayout(new BorderLayout(5, 0));
+      panel.setLayout(new BorderLayout(DEFAULT_GAP, 0));
       Label label = new Label(this.strings.saveTo + ":");
       panel.add("North", label);
       this.pathField = new TextField();
@@ -227,14 +227,14 @@ class ExportDialog extends ModalDialog {
       // Only this section has vertical weight, so any extra height goes to it.
       constraints.weighty = 1.0;
       constraints.gridy = row;
-      constraints.insets = new Insets(5, 5, 5, 5);
+      constraints.insets = new Insets(DEFAULT_GAP, DEFAULT_GAP, DEFAULT_GAP, DEFAULT_GAP);
       this.formLayout.setConstraints(panel, constraints);
       this.formPanel.add(panel);
    }
 
    protected void addButtonRow() {
       this.buttonPanel = new Panel();
-      this.buttonPanel.setLayout(new GridLayout(1, 4, 5, 0));
+      this.buttonPanel.setLayout(new GridLayout(1, 4, DEFAULT_GAP, 0));
       // Two empty labels fill the left half of the four-column grid, which keeps OK and Cancel on
       // the right.
       this.buttonPanel.add(new Label());
@@ -249,7 +249,7 @@ class ExportDialog extends ModalDialog {
       constraints.weighty = 0.0;
       // Row 1 puts the buttons under the form panel.
       constraints.gridy = 1;
-      constraints.insets = new Insets(5, 5, 5, 10);
+      constraints.insets = new Insets(DEFAULT_GAP, DEFAULT_GAP, DEFAULT_GAP, 10);
       this.mainLayout.setConstraints(this.buttonPanel, constraints);
       this.mainPanel.add(this.buttonPanel);
    }
