@@ -1792,9 +1792,9 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 
 	
 		
-	protected void showMessage(String message, boolean fixed)
+	protected void showMessage(String message, boolean isImportant)
 	{
-		super.showMessage(message, fixed);
+		super.showMessage(message, isImportant);
 		// The message is shown first. The event fires only when the text differs from the last
 		// message.
 		if (! (currentMessage.equals(message)))
@@ -1809,7 +1809,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	
 		
 	//-----------------------------------------------------------------------------
-	protected void displayMessage(String mesg)
+	protected void displayMessage(String message)
 	{
 		// Intentionally empty: messages are published through the
 		// currentMessage property.
