@@ -1107,13 +1107,13 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 
 	
 		
-	public void setHasGroupTree(boolean treeon) throws PropertyVetoException
+	public void setHasGroupTree(boolean newValue) throws PropertyVetoException
 	{
-		if (! (hasGroupTree == treeon))
+		if (! (hasGroupTree == newValue))
 		{
 			vetoableChangeSupport.fireVetoableChange
-				("hasGroupTree", new Boolean(hasGroupTree), new Boolean(treeon));
-			hasGroupTree = treeon;
+				("hasGroupTree", new Boolean(hasGroupTree), new Boolean(newValue));
+			hasGroupTree = newValue;
 			// Removing the group tree also hides it. If hiding is vetoed, hasGroupTree is restored
 			// to true and the veto is rethrown under this property's name, so no property change
 			// event is fired.
@@ -1159,24 +1159,24 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	
 	
 	//-----------------------------------------------------------------------------
-	public void setShowGroupTree(boolean tree) throws PropertyVetoException
+	public void setShowGroupTree(boolean newValue) throws PropertyVetoException
 	{
-		if (! (showGroupTree == tree))
+		if (! (showGroupTree == newValue))
 		{
 			// Showing the tree requires hasGroupTree. Hiding is always allowed here, which
 			// setHasGroupTree relies on.
-			if (tree && ! (hasGroupTree))
+			if (newValue && ! (hasGroupTree))
 			{
 				throw new PropertyVetoException
 					("No group tree to show.",
 					 new PropertyChangeEvent(this, "showGroupTree", new Boolean(showGroupTree),
-					 new Boolean(tree)));
+					 new Boolean(newValue)));
 			}
 			vetoableChangeSupport.fireVetoableChange
-				("showGroupTree", new Boolean(showGroupTree), new Boolean(tree));
+				("showGroupTree", new Boolean(showGroupTree), new Boolean(newValue));
 			if (toolbar == null)
 			{ // no toolbar controls
-				showGroupTree = tree;
+				showGroupTree = newValue;
 				propertyChangeSupport.firePropertyChange
 					("showGroupTree", new Boolean(!showGroupTree), new Boolean(showGroupTree));
 			}
@@ -1314,13 +1314,13 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	
 	
 	//-----------------------------------------------------------------------------
-	public void setHasTextSearchControls(boolean ctlOn)	throws PropertyVetoException
+	public void setHasTextSearchControls(boolean newValue)	throws PropertyVetoException
 	{
-		if (! (hasTextSearchControls == ctlOn))
+		if (! (hasTextSearchControls == newValue))
 		{
 			vetoableChangeSupport.fireVetoableChange
-				("hasTextSearchControls", new Boolean(hasTextSearchControls), new Boolean(ctlOn));
-			hasTextSearchControls = ctlOn;
+				("hasTextSearchControls", new Boolean(hasTextSearchControls), new Boolean(newValue));
+			hasTextSearchControls = newValue;
 			if (toolbar != null)
 			{
 				toolbar.layoutButtons(canDrillDown, hasPrintButton, hasExportButton,
