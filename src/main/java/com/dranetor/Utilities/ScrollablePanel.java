@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.Panel;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Scrollbar;
 
 /**
  * ScrollablePanel provides a facility for creating Panels which can be
@@ -25,13 +26,13 @@ public class ScrollablePanel extends Panel implements Paintable {
      * Scroll bar for controlling content's X origin.
      */
 
-    protected ScrollBar horizontalBar;
+    protected Scrollbar horizontalBar;
 
     /**
      * Scroll bar for controlling content's Y origin.
      */
 
-    protected ScrollBar verticalBar;
+    protected Scrollbar verticalBar;
 
     /**
      * Double-buffer associated with this panel.
@@ -52,7 +53,7 @@ public class ScrollablePanel extends Panel implements Paintable {
     /**
       * Set scrollbars for this panel
       */
-    public void setScrollBars(ScrollBar horizontal, ScrollBar vertical) {
+    public void setScrollBars(Scrollbar horizontal, Scrollbar vertical) {
         // Either bar may be null; every method skips a null bar.
         this.horizontalBar = horizontal;
         this.verticalBar = vertical;
@@ -314,7 +315,7 @@ public class ScrollablePanel extends Panel implements Paintable {
      * Sets the range for the scroll bar
      */
 
-    public void layoutBar(ScrollBar sb, int viewSize, int contentSize) {
+    public void layoutBar(Scrollbar sb, int viewSize, int contentSize) {
         if (sb == null) {
             return;
         }
@@ -378,7 +379,7 @@ public class ScrollablePanel extends Panel implements Paintable {
      * Gets the panel's actual scrollbar offset.
      */
 
-    public int getBarOffset(ScrollBar sb, int viewSize, int contentSize) {
+    public int getBarOffset(Scrollbar sb, int viewSize, int contentSize) {
         int offset = 0;
 
         if (sb != null && contentSize > viewSize) {
@@ -392,13 +393,13 @@ public class ScrollablePanel extends Panel implements Paintable {
      * Gets the preferredSize() of a hidden scroll bar.
      */
 
-    public int getHiddenBarSize(ScrollBar sb) {
+    public int getHiddenBarSize(Scrollbar sb) {
         int size = 0;
 
         if (sb != null && !sb.isVisible()) {
-            // Orientation 0 measures the bar's preferred height; any other orientation measures
-            // its width.
-            size = (sb.getOrientation() == 0) ? sb.preferredSize().height : sb.preferredSize().width;
+            // A horizontal bar measures the bar's preferred height; a vertical one measures its
+            // width.
+            size = (sb.getOrientation() == Scrollbar.HORIZONTAL) ? sb.preferredSize().height : sb.preferredSize().width;
         }
 
         return (size);
@@ -408,11 +409,11 @@ public class ScrollablePanel extends Panel implements Paintable {
      * Gets the preferredSize() of a visible scroll bar.
      */
 
-    public int getVisibleBarSize(ScrollBar sb) {
+    public int getVisibleBarSize(Scrollbar sb) {
         int size = 0;
 
         if (sb != null && sb.isVisible()) {
-            size = (sb.getOrientation() == 0) ? sb.preferredSize().height : sb.preferredSize().width;
+            size = (sb.getOrientation() == Scrollbar.HORIZONTAL) ? sb.preferredSize().height : sb.preferredSize().width;
         }
 
         return (size);

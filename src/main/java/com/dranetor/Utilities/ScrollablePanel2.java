@@ -8,6 +8,7 @@ import java.awt.Event;
 import java.awt.Graphics;
 import java.awt.LayoutManager;
 import java.awt.Panel;
+import java.awt.Scrollbar;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 import java.awt.event.MouseEvent;
@@ -22,8 +23,8 @@ public class ScrollablePanel2
 	extends Panel
 	implements LayoutManager {
 	protected ScrollablePanel content;
-	protected ScrollBar southBar;
-	protected ScrollBar eastBar;
+	protected Scrollbar southBar;
+	protected Scrollbar eastBar;
 	boolean dragging = false;
 	int savedValue = 0;
 
@@ -40,13 +41,13 @@ public class ScrollablePanel2
 
 		southBar = null;
 		if (horizScroll) {
-			southBar = new ScrollBar(0);
+			southBar = new Scrollbar(Scrollbar.HORIZONTAL);
 			add("South", southBar);
 		}
 
 		eastBar = null;
 		if (vertScroll) {
-			eastBar = new ScrollBar(1);
+			eastBar = new Scrollbar(Scrollbar.VERTICAL);
 			add("East", eastBar);
 		}
 
@@ -66,7 +67,7 @@ public class ScrollablePanel2
 	 */
 	public boolean handleEvent(Event evt) {
 		if (Environment.usesManualScrolling()) {
-			ScrollBar sb = null;
+			Scrollbar sb = null;
 			if (evt.target == southBar)
 				sb = southBar;
 			else if (evt.target == eastBar)
@@ -130,7 +131,7 @@ public class ScrollablePanel2
 				case Event.SCROLL_PAGE_DOWN :
 				case Event.SCROLL_ABSOLUTE :
 					if (Environment.needsScrollbarRefresh()) { // re-apply the current value
-						ScrollBar sb = null;
+						Scrollbar sb = null;
 						if (evt.target == southBar)
 							sb = southBar;
 						else if (evt.target == eastBar)
