@@ -1,6 +1,7 @@
 package com.dranetor.Utilities;
 
 import java.awt.Color;
+import java.awt.SystemColor;
 
 /**
  * SystemColors convenience methods for default colors of backgrounds,
@@ -11,18 +12,18 @@ public class SystemColors {
 	public static Color getBackgroundColor() {
 		if (Environment.isLegacyAwt())
 			return Color.lightGray;
-		// A new palette is read on each call, so the value tracks the current palette.
-		return opaqueColor(new ColorPalette().backgroundColor());
+		// The system colour is read on each call, so the value tracks the desktop's current colours.
+		return opaqueColor(SystemColor.control);
 	}
 	public static Color getShadowColor() {
 		if (Environment.isLegacyAwt())
 			return Color.gray;
-		return opaqueColor(new ColorPalette().shadowColor());
+		return opaqueColor(SystemColor.controlShadow);
 	}
 	public static Color getFaceColor() {
 		if (Environment.isLegacyAwt())
 			return Color.lightGray;
-		return opaqueColor(new ColorPalette().faceColor()); 
+		return opaqueColor(SystemColor.control); 
 	}
 
 	protected static Color opaqueColor(Color c) {
