@@ -1,7 +1,7 @@
 package com.dranetor.DIBitmap;
 
 import com.dranetor.Utilities.BinaryReader;
-import com.dranetor.Utilities.FlagsRecord;
+import com.dranetor.Utilities.BitReader;
 
 import java.awt.Dimension;
 import java.awt.Image;
@@ -808,7 +808,7 @@ public class DeviceIndependentBitmap {
                                         ) throws IOException
     {
         int padding = paddedRowBytes(width, 1) - unpaddedRowBytes(width, 1);
-		FlagsRecord flags = new FlagsRecord(in, 1);
+		BitReader flags = new BitReader(in, 1);
 
 		for (int y = 0, q = topRow * width; y < height; y++, q += rowStep * width) {
 			for (int x = 0; x < width; x++) {
@@ -831,7 +831,7 @@ public class DeviceIndependentBitmap {
                                         ) throws IOException
     {
 		int padding = paddedRowBytes(width, 2) - unpaddedRowBytes(width, 2);
-		FlagsRecord flags = new FlagsRecord(in, 2);
+		BitReader flags = new BitReader(in, 2);
 
 		for (int y = 0, q = topRow * width; y < height; y++, q += rowStep * width)
 		{
@@ -855,7 +855,7 @@ public class DeviceIndependentBitmap {
                                         ) throws IOException
     {
 		int padding = paddedRowBytes(width, 4) - unpaddedRowBytes(width, 4);
-		FlagsRecord flags = new FlagsRecord(in, 4);
+		BitReader flags = new BitReader(in, 4);
 		for (int y = 0, q = topRow * width; y < height; y++, q += rowStep * width)
 		{
 			for (int x = 0; x < width; x++) {
@@ -875,7 +875,7 @@ public class DeviceIndependentBitmap {
                                  final int[] palette
                                  ) throws IOException
     {
-		FlagsRecord flags = new FlagsRecord(in, 4);
+		BitReader flags = new BitReader(in, 4);
 		int x = 0;
 		int y = (height-1) * width;
 

@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer;
 
 import com.dranetor.Utilities.CursorUtil;
 import com.dranetor.Utilities.Environment;
-import com.dranetor.Utilities.ScrollablePanel2;
+import com.dranetor.Utilities.ScrollingPanel;
 import com.dranetor.Utilities.SystemColors;
 
 import java.awt.Color;
@@ -27,7 +27,7 @@ class ReportPanel extends Panel implements LayoutManager
    protected ReportViewer viewer;
    protected ResizablePanel groupTreePanel;
    protected GroupPanel groupTree;
-   protected ScrollablePanel2 pageScroller;
+   protected ScrollingPanel pageScroller;
    protected PagePanel pagePanel;
    protected ResizeHandle drillDownLayer;
    protected boolean mouseDownOnLayer;
@@ -71,7 +71,7 @@ class ReportPanel extends Panel implements LayoutManager
 
       pagePanel = viewer.createPagePanel(drilldown, printLayout, isMultiDoc);
       pagePanel.setBackground(SystemColors.getShadowColor());
-      pageScroller = new ScrollablePanel2(pagePanel, true, true);
+      pageScroller = new ScrollingPanel(pagePanel, true, true);
       add("", pageScroller);
       if (!Environment.isJDK10())
       {

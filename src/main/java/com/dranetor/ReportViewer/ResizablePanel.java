@@ -1,11 +1,11 @@
 package com.dranetor.ReportViewer;
 
 import com.dranetor.Utilities.Environment;
-import com.dranetor.Utilities.ScrollablePanel2;
+import com.dranetor.Utilities.ScrollingPanel;
 
 import java.awt.Dimension;
 
-class ResizablePanel extends ScrollablePanel2 implements PageModel {
+class ResizablePanel extends ScrollingPanel implements PageModel {
     private GroupPanel panel;
     private Refreshable2 listener;
     /**

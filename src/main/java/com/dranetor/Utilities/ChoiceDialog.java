@@ -206,7 +206,7 @@ public class ChoiceDialog extends Dialog {
 		label.setMinHeight(Math.min(listHeight, items.length * 20));
 
 		// embed item list in a scroll pane
-		ScrollablePanel2 scrollable = new ScrollablePanel2(label, true, true);
+		ScrollingPanel scrollable = new ScrollingPanel(label, true, true);
 		add(scrollable);
 		gc.gridx = 0;
 		gc.gridy = 0;

@@ -6,14 +6,14 @@ import java.io.IOException;
  * Reads packed values of 1, 2 or 4 bits from a BinaryReader, high-order
  * bits first, as the pixels of a bitmap row are stored.
  */
-public class FlagsRecord {
+public class BitReader {
 
 	private BinaryReader in;
 	private int bitsPerValue;
 	private int current;
 	private int bitsLeft;
 
-	public FlagsRecord(BinaryReader in, int bitsPerValue) {
+	public BitReader(BinaryReader in, int bitsPerValue) {
 		this.in = in;
 		this.bitsPerValue = bitsPerValue;
 	}

@@ -15,11 +15,11 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
 /**
- * ScrollablePanel2 wraps a ScrollablePanel with optional horizontal and
+ * ScrollingPanel wraps a ScrollablePanel with optional horizontal and
  * vertical scroll bars.
  */
 
-public class ScrollablePanel2
+public class ScrollingPanel
 	extends Panel
 	implements LayoutManager {
 	protected ScrollablePanel content;
@@ -28,7 +28,7 @@ public class ScrollablePanel2
 	boolean dragging = false;
 	int savedValue = 0;
 
-	public ScrollablePanel2(
+	public ScrollingPanel(
 		ScrollablePanel content,
 		boolean horizScroll,
 		boolean vertScroll) {
@@ -221,7 +221,7 @@ public class ScrollablePanel2
 					// The text cursor shows over the content and the default cursor elsewhere.
 					boolean contains = content.bounds().inside(me.getX(), me.getY());
 					CursorUtil.setCursor(
-						ScrollablePanel2.this,
+						ScrollingPanel.this,
 						contains ? Cursor.TEXT_CURSOR : Cursor.DEFAULT_CURSOR);
 				}
 			});
