@@ -19,8 +19,8 @@ public class FontResolver {
 	// flag to indicate VERTICAL font in FE environment
 	private boolean vertical;
 
-	public FontResolver(String family, int style, int generic, int script) {
-		fontName = family;
+	public FontResolver(String name, int pitch, int family, int script) {
+		fontName = name;
 		// fontName must be non-null. An empty name is accepted and is never vertical.
 		if ((fontName.length() > 0) && (fontName.charAt(0) == '@')) {
 			// Rule: a leading at-sign marks a vertical font in FE
@@ -31,7 +31,7 @@ public class FontResolver {
 
 		// This is null when no Far East script is detected, so createFont then gets only the page
 		// name and the fallback.
-		resolvedName = chooseFontName(style, generic, script);
+		resolvedName = chooseFontName(pitch, family, script);
 
 		// On that vendor's runtime, the script substitute is folded into fontName and resolvedName
 		// is cleared. platformFontName reads resolvedName, so it must run before the clear.
@@ -43,7 +43,7 @@ public class FontResolver {
 
 		// This runs last, so the generic family is derived from the final fontName, including any
 		// platform remapping.
-		fallbackName = logicalFamilyName(generic);
+		fallbackName = logicalFamilyName(family);
 	}
 
 	/**
@@ -59,26 +59,26 @@ public class FontResolver {
 	 * Picks a Far East substitute from the script code, or from the characters of the name itself.
 	 * Returns null when neither points to a Far East script.
 	 */
-	private String chooseFontName(int style, int generic, int script) {
-		// Only an exact italic style counts. Bold italic (0x03) is treated as upright.
-		boolean italic = (style == STYLE_ITALIC);
+	private String chooseFontName(int pitch, int family, int script) {
+		// Only exactly PITCH_VARIABLE counts; any other pitch picks the fixed-pitch names.
+		boolean variablePitch = (pitch == PITCH_VARIABLE);
 		boolean serif =
-			((generic == FAMILY_SERIF)
-				|| (generic == FAMILY_SERIF_ALT)
-				|| (generic == FAMILY_SYMBOL));
+			((family == FAMILY_SERIF)
+				|| (family == FAMILY_SCRIPT)
+				|| (family == FAMILY_DECORATIVE));
 
-		// For Traditional Chinese, italic picks MingLiU and upright picks PMingLiU. Serif is
-		// ignored.
+		// For Traditional Chinese, variable pitch picks MingLiU and any other pitch PMingLiU.
+		// Serif is ignored.
 		switch (script) {
 			case SCRIPT_KOREAN :
-			case SCRIPT_KOREAN_ALT :
+			case SCRIPT_KOREAN_JOHAB :
 				return koreanName(serif);
 			case SCRIPT_SIMPLIFIED_CHINESE :
 				return simplifiedChineseName(serif);
 			case SCRIPT_TRADITIONAL_CHINESE :
-				return traditionalChineseName(italic);
+				return traditionalChineseName(variablePitch);
 			case SCRIPT_JAPANESE :
-				return japaneseGothicName(italic, serif);
+				return japaneseGothicName(variablePitch, serif);
 
 			default :
 				// Rule: select FE font name if any character of the name
@@ -92,27 +92,27 @@ public class FontResolver {
 					for (int i = 0; i < len; i++) {
 						char c = fontName.charAt(i);
 						if (ScriptDetector.isJapanese(c))
-							return japaneseGothicName(italic, serif);
+							return japaneseGothicName(variablePitch, serif);
 						if (ScriptDetector.isKorean(c))
 							return koreanName(serif);
 						if (ScriptDetector.isCjk(c))
 							supported = true;
 					}
 					if (supported)
-						return japaneseGothicName(italic, serif);
+						return japaneseGothicName(variablePitch, serif);
 				}
 
 				// Rule: vertical fonts are FE fonts
 				if (vertical)
-					return japaneseGothicName(italic, serif);
+					return japaneseGothicName(variablePitch, serif);
 		}
 		// No Far East script was found, so there is no substitute.
 		return null;
 	}
 
 	// On Japanese NT, Gothic, Minchou
-	private String japaneseGothicName(boolean italic, boolean serif) {
-		return italic
+	private String japaneseGothicName(boolean variablePitch, boolean serif) {
+		return variablePitch
 			? (serif ? "MS PMincho" : "MS PGothic")
 			: (serif ? "MS Mincho" : "MS Gothic");
 	}
@@ -125,8 +125,8 @@ public class FontResolver {
 		return serif ? "MS Song" : "MS Hei"; // GBK 
 	}
 	// On Chinese NT (Taipei, ROC), MingLiu, PMingLiu
-	private String traditionalChineseName(boolean italic) {
-		return italic ? "MingLiU" : "PMingLiU"; // BIG5 
+	private String traditionalChineseName(boolean variablePitch) {
+		return variablePitch ? "MingLiU" : "PMingLiU"; // BIG5 
 	}
 
 	/**
@@ -182,20 +182,21 @@ public class FontResolver {
 	// character set codes
 	private static final int SCRIPT_JAPANESE = 0x80;
 	private static final int SCRIPT_KOREAN = 0x81;
-	private static final int SCRIPT_KOREAN_ALT = 0x82;
+	private static final int SCRIPT_KOREAN_JOHAB = 0x82;
 	private static final int SCRIPT_SIMPLIFIED_CHINESE = 0x86;
 	private static final int SCRIPT_TRADITIONAL_CHINESE = 0x88;
 
-	private static final int STYLE_PLAIN = 0x00;
-	private static final int STYLE_BOLD = 0x01;
-	private static final int STYLE_ITALIC = 0x02;
-	private static final int STYLE_SYMBOLIC = 0x08;
+	// pitch (low bits) and family (high nibble) codes of a Windows LOGFONT
+	private static final int PITCH_DEFAULT = 0x00;
+	private static final int PITCH_FIXED = 0x01;
+	private static final int PITCH_VARIABLE = 0x02;
+	private static final int PITCH_MONO_FONT = 0x08;
 	private static final int FAMILY_DEFAULT = 0x00;
 	private static final int FAMILY_SERIF = 0x01;
 	private static final int FAMILY_SANS_SERIF = 0x02;
 	private static final int FAMILY_MONOSPACE = 0x03;
-	private static final int FAMILY_SERIF_ALT = 0x04;
-	private static final int FAMILY_SYMBOL = 0x05;
+	private static final int FAMILY_SCRIPT = 0x04;
+	private static final int FAMILY_DECORATIVE = 0x05;
 
 	static final int WEIGHT_NONE = 0;
 	static final int WEIGHT_100 = 100;
@@ -236,12 +237,12 @@ public class FontResolver {
 		if (lowerName.startsWith("ms shell dlg"))
 			return dialogFamily;
 
-		// The Symbol generic family becomes the Symbol logical font here, although chooseFontName
+		// FAMILY_DECORATIVE becomes the Symbol logical font here, although chooseFontName
 		// treats it as serif.
 		switch (family) {
-			case FAMILY_SERIF_ALT :
+			case FAMILY_SCRIPT :
 				return serifFamily;
-			case FAMILY_SYMBOL :
+			case FAMILY_DECORATIVE :
 				return symbolFamily;
 		}
 
@@ -260,14 +261,14 @@ public class FontResolver {
 	 * The font is built by the shared factory from all three names. fontName never carries the
 	 * leading at-sign.
 	 */
-	public Font createFont(float pointSize, int fontStyle, boolean isJapanese) {
+	public Font createFont(float pointSize, int weight, boolean italic) {
 		return FontFactory.getInstance().createFont(
 			fontName,
 			resolvedName,
 			fallbackName,
 			pointSize,
-			fontStyle,
-			isJapanese);
+			weight,
+			italic);
 	}
 
 	/*******************************************************************
@@ -297,8 +298,8 @@ public class FontResolver {
 		 * @param resolvedName           Script-based substitution (or null)
 		 * @param fallbackName           Name of generic or logical font family (or null)
 		 * @param pointSize              Point size to use when rendering
-		 * @param fontStyle              Combination of font style flags (bold, italic)
-		 * @param isJapanese             Flag passed on to the concrete factory
+		 * @param weight                 Font weight, 100 to 900; 600 and above is bold
+		 * @param italic                 Italic flag of the document's font
 		 * @return Font                  New Font object in the execution environment
 		 */
 
@@ -307,8 +308,8 @@ public class FontResolver {
 			String resolvedName,
 			String fallbackName,
 			float pointSize,
-			int fontStyle,
-			boolean isJapanese) {
+			int weight,
+			boolean italic) {
 			// Concrete factories override this method. The base class never creates a font.
 			return null;
 		}

@@ -28,7 +28,7 @@ class Java2DFontFactory extends FontResolver.FontFactory {
 	}
 
 	/**
-	 * @param fontStyle the font weight, 100 to 900; 600 and above is bold
+	 * @param weight the font weight, 100 to 900; 600 and above is bold
 	 * @param italic the italic flag of the document's font
 	 */
 	public Font createFont(
@@ -36,7 +36,7 @@ class Java2DFontFactory extends FontResolver.FontFactory {
 		String resolvedName,
 		String fallbackName,
 		float pointSize,
-		int fontStyle,
+		int weight,
 		boolean italic) {
 		String name;
 		if (isInstalled(fontNameFromPage))
@@ -46,6 +46,6 @@ class Java2DFontFactory extends FontResolver.FontFactory {
 		else
 			name = fallbackName;
 
-		return new Font(name, getStyle(fontStyle, italic), 1).deriveFont(pointSize);
+		return new Font(name, getStyle(weight, italic), 1).deriveFont(pointSize);
 	}
 }

@@ -9,7 +9,7 @@ import java.awt.Font;
 class LegacyFontFactory extends FontResolver.FontFactory {
 
 	/**
-	 * @param fontStyle the font weight, 100 to 900; 600 and above is bold
+	 * @param weight the font weight, 100 to 900; 600 and above is bold
 	 * @param italic the italic flag of the document's font
 	 */
 	public Font createFont(
@@ -17,9 +17,9 @@ class LegacyFontFactory extends FontResolver.FontFactory {
 		String resolvedName,
 		String fallbackName,
 		float pointSize,
-		int fontStyle,
+		int weight,
 		boolean italic) {
 		String name = (fallbackName != null) ? fallbackName : fontNameFromPage;
-		return new Font(name, getStyle(fontStyle, italic), Math.round(pointSize));
+		return new Font(name, getStyle(weight, italic), Math.round(pointSize));
 	}
 }
