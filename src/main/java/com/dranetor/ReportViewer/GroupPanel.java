@@ -299,7 +299,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
         }
     }
 
-    public void itemDeselected(com.dranetor.Utilities.NodeContent nc) {
+    public void itemToggled(com.dranetor.Utilities.NodeContent nc) {
         GroupNode n = (GroupNode) treeView.findNode(nc);
         GroupNode2 value = ((GroupNode) treeView.findNode(nc)).getGroupValue();
         // Acts only on expanded keyed nodes that have no children yet or a missing child;

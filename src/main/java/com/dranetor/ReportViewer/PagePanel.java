@@ -627,7 +627,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
             return;
         if (!(Environment.canPrint()))
             return;
-        if (Environment.printsViaServer())
+        if (Environment.printsWithPrinterJob())
             printFromServer();
         else
             printWithPrintJob();

@@ -17,7 +17,7 @@ abstract class ReportDocument implements NamedSource {
      * Each instance takes the next counter value; describe shows it.
      */
     protected int instanceId = instanceCounter++;
-    public static final boolean DEBUG = Environment.a();
+    public static final boolean DEBUG = Environment.isDebugEnabled();
     protected Refreshable formatSettings;
     protected ViewerControls printJob;
     protected boolean dirty = false;

@@ -149,7 +149,7 @@ public class Environment {
 	/**
 	 * True selects printing through java.awt.print.PrinterJob.
 	 */
-	public static boolean printsViaServer() {
+	public static boolean printsWithPrinterJob() {
 		return hasGraphics2D();
 	}
 
@@ -316,7 +316,7 @@ public class Environment {
 	/**
 	 * The debug switch (ReportDocument.DEBUG); off.
 	 */
-	public static boolean a() {
+	public static boolean isDebugEnabled() {
 		return false;
 	}
 }

@@ -74,7 +74,7 @@ public class TreeCanvas extends Canvas {
         root = null;
         failed = false;
         model = new TreeModel();
-        setInsets(20, 20, 20, 20);
+        setInsets(DEFAULT_INSET, DEFAULT_INSET, DEFAULT_INSET, DEFAULT_INSET);
         // Under the newer event model, mouse input arrives through listeners, so MouseForwarder
         // turns it back into Events for handleEvent. Its constructor registers the listener, so
         // the instance need not be kept.
@@ -110,7 +110,7 @@ public class TreeCanvas extends Canvas {
     }
 
 
-    public NodeContent getCurrentNode() {
+    public NodeContent getSelectedContent() {
         // instanceof is false for null, so a null model yields null here rather than an exception.
         if (this.model instanceof TreeModel)
             return(model.getSelectedContent());
@@ -124,7 +124,7 @@ public class TreeCanvas extends Canvas {
      */
     public TreeNode getSelectedItem( )
     {
-        return findNode( getCurrentNode() );
+        return findNode( getSelectedContent() );
     }
 
 
@@ -207,8 +207,6 @@ public class TreeCanvas extends Canvas {
             System.err.println("Tree.resize: initialization failed, can't resize.");
             return;
         }
-
-        int x = 0;
     }
 
 
@@ -295,13 +293,13 @@ public class TreeCanvas extends Canvas {
 
 
     /**
-     * @param h int
+     * @param newPlacement int
      * return int
      */
-    int setPlacement(int h) {
+    int setPlacement(int newPlacement) {
         // Does not re-run setInsets or clear failed, so a new placement takes effect only through
         // a later updateInsets.
-        placement = h;
+        placement = newPlacement;
         return placement;
     }
 

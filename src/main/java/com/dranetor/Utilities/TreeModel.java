@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Holds the selected content of a tree and tells the SelectionListeners about the tree's events:
- * itemSelected when a label is clicked and so becomes the selection, itemDeselected when the node
+ * itemSelected when a label is clicked and so becomes the selection, itemToggled when the node
  * of a label is expanded or collapsed.
  */
 public class TreeModel {
@@ -33,11 +33,11 @@ public class TreeModel {
 	}
 
 	/**
-	 * Notifies the listeners with itemDeselected that the node showing nc was expanded or
+	 * Notifies the listeners with itemToggled that the node showing nc was expanded or
 	 * collapsed.
 	 */
 	public void toggled(NodeContent nc) {
 		for (int i = 0; i < listeners.size(); i++)
-			((SelectionListener) listeners.elementAt(i)).itemDeselected(nc);
+			((SelectionListener) listeners.elementAt(i)).itemToggled(nc);
 	}
 }
