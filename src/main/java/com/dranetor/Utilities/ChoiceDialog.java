@@ -38,16 +38,16 @@ public class ChoiceDialog extends Dialog {
 	 * The caller may then check the result using <code>getResult</code>.
 	 *
 	 * @param owner     A Frame which owns this dialog
-	 * @param label     Title for the dialog titlebar
+	 * @param title     Title for the dialog titlebar
 	 * @param lines     An array of strings, giving the items to display
 	 * @param buttonOK  Title of the button which dismisses dialog
 	 */
 	public ChoiceDialog(
 		Frame owner,
-		String label,
+		String title,
 		String[] lines,
 		String buttonOK) {
-		this(owner, label, lines, buttonOK, null);
+		this(owner, title, lines, buttonOK, null);
 	}
 
 	/**
@@ -56,18 +56,18 @@ public class ChoiceDialog extends Dialog {
 	 * The caller may then check the result using <code>getResult</code>.
 	 *
 	 * @param owner     A Frame which owns this dialog
-	 * @param label     Title for the dialog titlebar
+	 * @param title     Title for the dialog titlebar
 	 * @param lines     An array of strings, giving the items to display
 	 * @param ok        Title of the button which dismisses dialog
 	 * @param cancel    Title of the button (or null) which cancels dialog
 	 */
 	public ChoiceDialog(
 		Frame owner,
-		String label,
+		String title,
 		String[] lines,
 		String ok,
 		String cancel) {
-		this(owner, label, lines, ok, cancel, null);
+		this(owner, title, lines, ok, cancel, null);
 	}
 	/**
 	 * Create a ChoiceDialog for Ok-Cancel-Extra operation.
@@ -75,7 +75,7 @@ public class ChoiceDialog extends Dialog {
 	 * The caller may then check the result using <code>getResult</code>.
 	 *
 	 * @param owner     A Frame which owns this dialog
-	 * @param label     Title for the dialog titlebar
+	 * @param title     Title for the dialog titlebar
 	 * @param lines     An array of strings, giving the items to display
 	 * @param ok        Title of the button which dismisses dialog
 	 * @param cancel    Title of the button (or null) which cancels dialog
@@ -83,7 +83,7 @@ public class ChoiceDialog extends Dialog {
 	 */
 	public ChoiceDialog(
 		Frame owner,
-		String label,
+		String title,
 		String[] lines,
 		String ok,
 		String cancel,
@@ -91,7 +91,7 @@ public class ChoiceDialog extends Dialog {
 
 		// The dialog is modal except under legacy AWT.
 		super(owner, !Environment.isLegacyAwt());
-		setTitle(label);
+		setTitle(title);
 
 		items = lines;
 		// The OK button always exists. Cancel and extra stay null when their titles are null, and

@@ -34,16 +34,16 @@ class Graphics2DCheck extends ResolutionProvider {
 			return true;
 		if (g instanceof  PrinterGraphics)
 			return true;
-		boolean screen = false;
+		boolean printer = false;
 		if (g instanceof  Graphics2D) {
 			Graphics2D g2d = (Graphics2D) g;
 			GraphicsConfiguration gc = g2d.getDeviceConfiguration();
 			if (gc != null) {
 				GraphicsDevice gd = gc.getDevice();
 				if (gd != null)
-					screen =(gd.getType() == GraphicsDevice.TYPE_PRINTER);
+					printer =(gd.getType() == GraphicsDevice.TYPE_PRINTER);
 			}
 		}
-		return screen;
+		return printer;
 	}
 }

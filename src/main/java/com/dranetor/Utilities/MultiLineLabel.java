@@ -115,9 +115,9 @@ public class MultiLineLabel extends ScrollablePanel {
 
             // Find the MultiLineLabel's dimensions
 
-            int maxWidth = fm.stringWidth(this.lines[i]);
-            if (maxWidth > textWidth) {
-                textWidth = maxWidth;
+            int lineWidth = fm.stringWidth(this.lines[i]);
+            if (lineWidth > textWidth) {
+                textWidth = lineWidth;
             }
             textHeight += fm.getHeight();
         }

@@ -66,9 +66,9 @@ public class ScrollablePanel extends Panel implements Paintable {
      * Subclasses can call this method to change their double-buffering setting.
      */
 
-    protected void setDoubleBuffered(boolean doubleEm) {
+    protected void setDoubleBuffered(boolean buffered) {
         // Turning buffering off releases the offscreen image before dropping the buffer.
-        if (doubleEm) {
+        if (buffered) {
             if (doubleBuffer == null) {
                 doubleBuffer = new DoubleBuffer(this);
             }
@@ -274,33 +274,33 @@ public class ScrollablePanel extends Panel implements Paintable {
 
     public boolean updateScrollBars() {
         // Set the horizontal bar's range
-        boolean hBeforeSize = false;
+        boolean hWasVisible = false;
         if (horizontalBar != null) {
-            hBeforeSize = horizontalBar.isVisible();
+            hWasVisible = horizontalBar.isVisible();
             layoutBar(horizontalBar, size().width, contentSize.width);
         }
 
         // Set the vertical bar's range
-        boolean vBeforeSize = false;
+        boolean vWasVisible = false;
         if (verticalBar != null) {
-            vBeforeSize = verticalBar.isVisible();
+            vWasVisible = verticalBar.isVisible();
             layoutBar(verticalBar, size().height, contentSize.height);
         }
 
         // Update the panel layout if the scroll bars have been hidden or made visible
-        boolean hAfterSize = false;
+        boolean hIsVisible = false;
         if (horizontalBar != null) {
-            hAfterSize = horizontalBar.isVisible();
+            hIsVisible = horizontalBar.isVisible();
         }
-        boolean vAfterSize = false;
+        boolean vIsVisible = false;
         if (verticalBar != null) {
-            vAfterSize = verticalBar.isVisible();
+            vIsVisible = verticalBar.isVisible();
         }
 
         // If the scroll bars were toggled on or off, then the preferredSize of
         // the scroll panel has changed, and the panel's layout must be
         // re-created
-        if (hBeforeSize != hAfterSize || vBeforeSize != vAfterSize) {
+        if (hWasVisible != hIsVisible || vWasVisible != vIsVisible) {
             // Runs only when a bar's visibility flipped. The panel must then have a parent, since
             // getParent() is dereferenced.
             Environment.invalidateTree(this);
@@ -353,16 +353,16 @@ public class ScrollablePanel extends Panel implements Paintable {
          );
 
         // Update the increments--these are fixed
-        int hinc = 16;
+        int unitIncrement = 16;
 
         // The unit step is fixed at 16, and the page step is the view minus 16 when the view
         // exceeds 16. A view of 200 gives 184, and a view of 10 gives 16.
-        int hpage = hinc;
-        if (viewSize > hinc) {
-            hpage = viewSize - hinc;
+        int blockIncrement = unitIncrement;
+        if (viewSize > unitIncrement) {
+            blockIncrement = viewSize - unitIncrement;
         }
-        sb.setUnitIncrement(hinc);
-        sb.setBlockIncrement(hpage);
+        sb.setUnitIncrement(unitIncrement);
+        sb.setBlockIncrement(blockIncrement);
 
         // Disable the bar if it's not needed
         if (maxSize > 0) {

@@ -75,30 +75,30 @@ public class ScrollingPanel
 
 			if (sb == null)
 				return false;
-			int unitValue = sb.getValue();
+			int value = sb.getValue();
 			boolean doRepaint = true;
 
 			switch (evt.id) {
 				case Event.SCROLL_LINE_UP :
 					// A line step moves lineIncrement - 1. A page step moves pageIncrement - 10,
 					// and only when that is positive; for example, 50 moves by 40.
-					unitValue -= sb.getUnitIncrement() - 1;
+					value -= sb.getUnitIncrement() - 1;
 					break;
 				case Event.SCROLL_LINE_DOWN :
-					unitValue += sb.getUnitIncrement() - 1;
+					value += sb.getUnitIncrement() - 1;
 					break;
 				case Event.SCROLL_PAGE_UP :
 					if (sb.getBlockIncrement() > 10)
-						unitValue -= sb.getBlockIncrement() - 10;
+						value -= sb.getBlockIncrement() - 10;
 					break;
 				case Event.SCROLL_PAGE_DOWN :
 					if (sb.getBlockIncrement() > 10)
-						unitValue += sb.getBlockIncrement() - 10;
+						value += sb.getBlockIncrement() - 10;
 					break;
 				case Event.SCROLL_ABSOLUTE :
 					// after a step, restore the saved value without repainting
 					if (dragging) {
-						unitValue = savedValue;
+						value = savedValue;
 						savedValue = 0;
 						dragging = false;
 						doRepaint = false;
@@ -109,15 +109,15 @@ public class ScrollingPanel
 			}
 
 			// The value is clamped to the bar's range before it is applied.
-			if (unitValue < sb.getMinimum())
-				unitValue = sb.getMinimum();
-			else if (unitValue > sb.getMaximum())
-				unitValue = sb.getMaximum();
-			sb.setValue(unitValue);
+			if (value < sb.getMinimum())
+				value = sb.getMinimum();
+			else if (value > sb.getMaximum())
+				value = sb.getMaximum();
+			sb.setValue(value);
 
 			if (evt.id != Event.SCROLL_ABSOLUTE) {
 				dragging = true;
-				savedValue = unitValue;
+				savedValue = value;
 			}
 			if (doRepaint)
 				content.repaint();

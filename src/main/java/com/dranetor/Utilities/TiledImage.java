@@ -27,12 +27,12 @@ public class TiledImage extends ManageImage {
 
     /**
      * Constructor
-     * @param obj the applet containing the image
-     * @param un the image's URL
+     * @param applet the applet containing the image
+     * @param path class-path name of the image
      */
 
-    public TiledImage(Applet obj, String un) {
-        super(obj, un);
+    public TiledImage(Applet applet, String path) {
+        super(applet, path);
         // tile the image
         this.initTiles(image, defaultTileCount);
     }
@@ -40,15 +40,15 @@ public class TiledImage extends ManageImage {
 
     /**
      * Constructor
-     * @param obj the applet containing the image
-     * @param un the image's URL
-     * @param nt the number of tiles
+     * @param applet the applet containing the image
+     * @param path class-path name of the image
+     * @param count the number of tiles
      */
 
-    public TiledImage(Applet obj, String un, int nt) {
-        super(obj, un);
+    public TiledImage(Applet applet, String path, int count) {
+        super(applet, path);
         // tile the image
-        this.initTiles(image, nt);
+        this.initTiles(image, count);
     }
 
 
@@ -67,13 +67,13 @@ public class TiledImage extends ManageImage {
     /**
      * Constructor
      * @param img the image to tile
-     * @param nt the number of tiles
+     * @param count the number of tiles
      */
 
-    public TiledImage(Image img, int nt) {
+    public TiledImage(Image img, int count) {
         super(img);
         // tile the image
-        this.initTiles(img, nt);
+        this.initTiles(img, count);
     }
 
 
@@ -81,9 +81,9 @@ public class TiledImage extends ManageImage {
      * tileCount is set before validation, so a count below one throws IndexOutOfBoundsException
      * with tileCount already changed and tiles empty.
      */
-    private void initTiles(Image img, int nt) {
+    private void initTiles(Image img, int count) {
 
-        this.tileCount = nt;
+        this.tileCount = count;
         this.tiles = new Vector();
 
         // If there are fewer than two resources, there is no point in
@@ -145,7 +145,7 @@ public class TiledImage extends ManageImage {
     }
 
 
-    private void createTiles(int nt) {
+    private void createTiles(int count) {
 
         Image theImage = this.getImage();
 
@@ -155,12 +155,12 @@ public class TiledImage extends ManageImage {
         int h = theImage.getHeight(this);
 
         // Create the images
-        for (int i = 0; i < nt; ++i) {
-            // Tile i starts at i * (w / nt) and is w / nt wide; w = 100 and nt = 6 give x = 0, 16,
+        for (int i = 0; i < count; ++i) {
+            // Tile i starts at i * (w / count) and is w / count wide; w = 100 and count = 6 give x = 0, 16,
             // 32, 48, 64, 80, each 16 wide.
-            CropImageFilter filt = new CropImageFilter(i * (w / nt),
+            CropImageFilter filt = new CropImageFilter(i * (w / count),
              0,
-             w / nt,
+             w / count,
              h);
             Image newimg = this.createImage(new FilteredImageSource(theImage.
              getSource(),

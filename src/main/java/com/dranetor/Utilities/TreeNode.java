@@ -274,12 +274,12 @@ public class TreeNode {
   }
 
   /* accesors for property of node */
-  public void setIndent(int ni) {
+  public void setIndent(int newIndent) {
     // Negative values are rejected with a message and leave the indent unchanged; zero is allowed.
-    if (ni < 0) {
+    if (newIndent < 0) {
       System.err.println("TreeNode.setNodeIndent: node indentation must be a positive value.");
     }else {
-      indent = ni;
+      indent = newIndent;
     }//end if
   }
 
@@ -288,11 +288,11 @@ public class TreeNode {
   }
 
 
-  public void setPadding(int nh){
-    if (nh < 0) {
+  public void setPadding(int newPadding){
+    if (newPadding < 0) {
       System.err.println("TreeNode.setNodePad: text padding must be a positive whole number.");
     }else {
-      padding = nh;
+      padding = newPadding;
     }//end if
   }
 
@@ -389,11 +389,10 @@ public class TreeNode {
       // we must translate each content to the origin of the toggle box
       // PLUS the width of the toggle box
 
-      int ox = toggleBox.y + (toggleBox.height/2);
-      // ox holds the y origin, the box's vertical center, and oy holds the x origin, the box's
-      // right edge.
-      int oy = toggleBox.x + (toggleBox.width);
-      if( currentContent.containsPoint( (x-oy), (y-ox) ) )
+      int originY = toggleBox.y + (toggleBox.height/2);
+      // originY is the box's vertical center and originX its right edge.
+      int originX = toggleBox.x + (toggleBox.width);
+      if( currentContent.containsPoint( (x-originX), (y-originY) ) )
       {
         // A double click on the content toggles the node just as the box does.
         setExpanded(!isExpanded());
@@ -436,11 +435,11 @@ public class TreeNode {
       // we must translate each content to the origin of the toggle box
       // PLUS the width of the toggle box
 
-      int ox = toggleBox.y + (toggleBox.height/2);
-      int oy = toggleBox.x + (toggleBox.width);
+      int originY = toggleBox.y + (toggleBox.height/2);
+      int originX = toggleBox.x + (toggleBox.width);
 
-      // Uses the same translation as clickContent; ox is the y origin and oy the x origin.
-      if ( currentContent.handleMouse( evt,  (x-oy), (y-ox) ) )
+      // Uses the same translation as clickContent.
+      if ( currentContent.handleMouse( evt,  (x-originX), (y-originY) ) )
 	return true;
   }
     
