@@ -5,7 +5,7 @@ import com.dranetor.Utilities.CursorUtil;
 import com.dranetor.Utilities.Environment;
 import com.dranetor.Utilities.MessageDialog;
 import com.dranetor.Utilities.ModalDialog;
-import com.dranetor.Utilities.Refreshable;
+import com.dranetor.Utilities.DialogOwner;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -69,7 +69,7 @@ class ExportDialog extends ModalDialog {
    protected boolean pathChanged;
    protected boolean confirmed = false;
 
-   public ExportDialog(ReportViewerStrings report, Frame frame, Refreshable refreshable, Vector items, int defaultValue) {
+   public ExportDialog(ReportViewerStrings report, Frame frame, DialogOwner refreshable, Vector items, int defaultValue) {
       super(frame, refreshable, !Environment.usesLegacyEvents());
       this.report = report;
       this.items = items;

@@ -5,7 +5,7 @@ import com.dranetor.Utilities.MessageDialog;
 import com.dranetor.Utilities.CursorUtil;
 import com.dranetor.Utilities.Environment;
 import com.dranetor.Utilities.LevelListener;
-import com.dranetor.Utilities.Refreshable;
+import com.dranetor.Utilities.DialogOwner;
 import com.dranetor.Utilities.SystemColors;
 import com.dranetor.Utilities.TabPanel;
 import com.dranetor.Utilities.TabRenderer;
@@ -27,7 +27,7 @@ import java.util.Vector;
  */
 class ReportViewerPanel extends Panel
     implements Runnable, ViewerControls, ViewerActions, ImageScalingListener,
-        ListenerHolder, LevelListener, Refreshable
+        ListenerHolder, LevelListener, DialogOwner
 {
     //
     // Attributes

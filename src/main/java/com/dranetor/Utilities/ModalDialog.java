@@ -11,7 +11,7 @@ public class ModalDialog extends Dialog {
 	/**
 	 * The object that waits for this dialog.
 	 */
-	protected Refreshable owner;
+	protected DialogOwner owner;
 
 	private boolean closed = false;
 
@@ -20,7 +20,7 @@ public class ModalDialog extends Dialog {
 	 * @param owner the object that waits for this dialog
 	 * @param modal true for a modal dialog
 	 */
-	public ModalDialog(Frame frame, Refreshable owner, boolean modal) {
+	public ModalDialog(Frame frame, DialogOwner owner, boolean modal) {
 		super(frame, modal);
 		this.owner = owner;
 	}

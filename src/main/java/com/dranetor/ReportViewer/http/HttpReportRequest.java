@@ -10,7 +10,7 @@ import com.dranetor.ReportViewer.ExportFileReader;
 import com.dranetor.ReportViewer.UrlReportRequest;
 import com.dranetor.Utilities.CursorUtil;
 import com.dranetor.Utilities.Environment;
-import com.dranetor.Utilities.Refreshable;
+import com.dranetor.Utilities.DialogOwner;
 import com.dranetor.Utilities.StringEncoder;
 
 import java.net.MalformedURLException;
@@ -20,7 +20,7 @@ import java.net.URL;
  * A report request in the HTTP (HyperText Transfer Protocol) domain.
  */
 public class HttpReportRequest extends UrlReportRequest
-                               implements Refreshable {
+                               implements DialogOwner {
 
     public HttpReportRequest(ReportViewer viewer, String displayURL,
         String url, String reportName, String groupFormula, String label,

@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer.http;
 import com.dranetor.ReportViewer.ReportViewerStrings;
 import com.dranetor.Utilities.ModalDialog;
 import com.dranetor.Utilities.Environment;
-import com.dranetor.Utilities.Refreshable;
+import com.dranetor.Utilities.DialogOwner;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -45,7 +45,7 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
     private int index;
     private InfoPanel currentPage;
 
-    public ParameterPromptDialog(ReportViewerStrings resources, Frame frame, Refreshable r) {
+    public ParameterPromptDialog(ReportViewerStrings resources, Frame frame, DialogOwner r) {
         super(frame, r, !Environment.isJava10());
         panels = new Vector();
         finished = false;
