@@ -30,11 +30,11 @@ public class DeviceIndependentBitmap {
     private int         height;
 
     /** Horizontal resolution in pixels per inch from the header */
-    private int         dimWidth;
+    private int         xPixelsPerInch;
     /** Vertical resolution in pixels per inch from the header */
-    private int         dimHeight;
+    private int         yPixelsPerInch;
     /** Cached resolution in pixels per inch */
-    private Dimension   dimension;
+    private Dimension   resolution;
 
     private int         bitsPerPixel;
 
@@ -196,16 +196,16 @@ public class DeviceIndependentBitmap {
      * @param in             The DataInput source to check
      * @param offset         The offset in the stream where the header starts.
      *                   Ignored if -1 is passed in.
-     * @param bitmapLimit    The offset where the pixel data starts.
+     * @param pixelOffset    The offset where the pixel data starts.
      *                   Ignored if -1 is passed in.
      * @return True if the stream contains valid DIB data.
      */
     public static boolean isValidStreamWithLimit(final DataInput in, 
                                                  final int offset, 
-                                                 final int bitmapLimit) 
+                                                 final int pixelOffset) 
     {
         return isValidFromReaderWithLimit(
-            new BinaryReader(in), offset, bitmapLimit);
+            new BinaryReader(in), offset, pixelOffset);
     }
     
     /** 
@@ -214,15 +214,15 @@ public class DeviceIndependentBitmap {
      * @param in             The reader to check
      * @param offset         The offset in the stream where the header starts.
      *                   Ignored if -1 is passed in.
-     * @param bitmapLimit    The offset where the pixel data starts.
+     * @param pixelOffset    The offset where the pixel data starts.
      *                   Ignored if -1 is passed in.
      * @return True if the reader contains valid DIB data.
      */
     public static boolean isValidFromReaderWithLimit(final BinaryReader in, 
                                                      final int offset, 
-                                                     final int bitmapLimit) 
+                                                     final int pixelOffset) 
     {
-        return isValidFromReaderWithLimits(in, offset, -1, bitmapLimit, 
+        return isValidFromReaderWithLimits(in, offset, -1, pixelOffset, 
                                            -1);
     }
 
@@ -234,7 +234,7 @@ public class DeviceIndependentBitmap {
      *                   Ignored if -1 is passed in.
      * @param infoSize       The size of the BITMAPINFOHEADER in bytes.
      *                   Ignored if -1 is passed in.
-     * @param bitmapLimit    The offset where the pixel data starts.
+     * @param pixelOffset    The offset where the pixel data starts.
      *                   Ignored if -1 is passed in.
      * @param paletteLimit   Not used.
      * @return True if the stream contains valid DIB data.
@@ -242,11 +242,11 @@ public class DeviceIndependentBitmap {
     public static boolean isValidStreamWithLimits(final DataInput in, 
                                                   final int offset, 
                                                   final int infoSize, 
-                                                  final int bitmapLimit,
+                                                  final int pixelOffset,
                                                   final int paletteLimit) 
     {
         return isValidFromReaderWithLimits(new BinaryReader(in), offset, infoSize, 
-                                           bitmapLimit, paletteLimit);
+                                           pixelOffset, paletteLimit);
     }
 
     /**
@@ -257,19 +257,19 @@ public class DeviceIndependentBitmap {
      *                   Ignored if -1 is passed in.
      * @param infoSize       The size of the BITMAPINFOHEADER in bytes.
      *                   Ignored if -1 is passed in.
-     * @param bitmapLimit    The offset where the pixel data starts.
+     * @param pixelOffset    The offset where the pixel data starts.
      *                   Ignored if -1 is passed in.
      * @param paletteLimit   Not used.
      * @return True if the stream contains valid DIB data.
      */
     public static boolean isValidFromReaderWithLimits(BinaryReader in, int offset, int infoSize, 
-                                                      int bitmapLimit, 
+                                                      int pixelOffset, 
                                                       int paletteLimit)
     {
         boolean hasDIB = true;
         DeviceIndependentBitmap image = new DeviceIndependentBitmap();
         try {
-            image.readHeader(in, offset, infoSize, bitmapLimit);
+            image.readHeader(in, offset, infoSize, pixelOffset);
         } catch (IOException e) {
             hasDIB = false;
         } finally {
@@ -342,17 +342,17 @@ public class DeviceIndependentBitmap {
      * @param offset
      *            The offset in the stream where the header starts.
      *                   Ignored if -1 is passed in.
-     * @param bitmapLimit
+     * @param pixelOffset
      *            The offset where the pixel data starts.
      *                   Ignored if -1 is passed in.     
      * @throws IOException if the data cannot be read or is not a supported DIB
      */
     public DeviceIndependentBitmap(final DataInput in, 
                                    final int offset, 
-                                   final int bitmapLimit) 
+                                   final int pixelOffset) 
     throws IOException
     {
-        this(new BinaryReader(in), offset, bitmapLimit);
+        this(new BinaryReader(in), offset, pixelOffset);
     }
 
     /**
@@ -363,7 +363,7 @@ public class DeviceIndependentBitmap {
      * @param offset
      *            The offset in the stream where the header starts.
      *                   Ignored if -1 is passed in.
-     * @param bitmapLimit
+     * @param pixelOffset
      *            The offset where the pixel data starts.
      *                   Ignored if -1 is passed in.     
      * @throws IOException if the data cannot be read or is not a supported DIB
@@ -371,10 +371,10 @@ public class DeviceIndependentBitmap {
     
     public DeviceIndependentBitmap(final BinaryReader in, 
                                    final int offset, 
-                                   final int bitmapLimit) 
+                                   final int pixelOffset) 
     throws IOException
     {
-        this(in, offset, -1, bitmapLimit, -1);
+        this(in, offset, -1, pixelOffset, -1);
     }
 
     /**
@@ -388,7 +388,7 @@ public class DeviceIndependentBitmap {
      * @param infoSize
      *            The size of the BITMAPINFOHEADER.
      *                   Ignored if -1 is passed in.
-     * @param bitmapLimit
+     * @param pixelOffset
      *            The offset where the pixel data starts.
      *                   Ignored if -1 is passed in.
      * @param paletteLimit
@@ -398,11 +398,11 @@ public class DeviceIndependentBitmap {
     public DeviceIndependentBitmap(final DataInput in, 
                                    final int offset, 
                                    final int infoSize, 
-                                   final int bitmapLimit,
+                                   final int pixelOffset,
                                    final int paletteLimit
                                    ) throws IOException
     {
-        this(new BinaryReader(in), offset, infoSize, bitmapLimit, paletteLimit);
+        this(new BinaryReader(in), offset, infoSize, pixelOffset, paletteLimit);
     }
 
     /**
@@ -416,7 +416,7 @@ public class DeviceIndependentBitmap {
      * @param infoSize
      *            The size of the BITMAPINFOHEADER.
      *            Ignored if -1 is passed in.
-     * @param bitmapLimit
+     * @param pixelOffset
      *            The offset where the pixel data starts.
      *            Ignored if -1 is passed in.
      * @param paletteLimit
@@ -425,13 +425,13 @@ public class DeviceIndependentBitmap {
      */
     
     public DeviceIndependentBitmap(final BinaryReader in, final int offset, 
-                                   final int infoSize, final int bitmapLimit,
+                                   final int infoSize, final int pixelOffset,
                                    final int paletteLimit
                                    ) throws IOException
     {
         try {
-            readHeader(in, offset, infoSize, bitmapLimit);
-            readPixels(in, bitmapLimit);
+            readHeader(in, offset, infoSize, pixelOffset);
+            readPixels(in, pixelOffset);
         } catch (ArrayIndexOutOfBoundsException e) {
             // a pixel index past the end of a short palette
             throw new IOException("Color index outside the palette");
@@ -492,13 +492,13 @@ public class DeviceIndependentBitmap {
      * @return The resolution in pixels per inch, or null if none was given
      */
     public Dimension getDimension () {
-        if (dimWidth == 0 && dimHeight == 0) {
+        if (xPixelsPerInch == 0 && yPixelsPerInch == 0) {
             return null;
         }
-        if (dimension == null) {
-            dimension = new Dimension(dimWidth, dimHeight);
+        if (resolution == null) {
+            resolution = new Dimension(xPixelsPerInch, yPixelsPerInch);
         }
-        return dimension;
+        return resolution;
     }
 
     /**
@@ -541,14 +541,13 @@ public class DeviceIndependentBitmap {
      
     public static Image createImage2(final int width, final int height, final ColorModel colorModel, final int[] pixels) {
         MemoryImageSource source = new MemoryImageSource(width, height, colorModel, pixels, 0, width );
-        Toolkit tlk = Toolkit.getDefaultToolkit();
-        return tlk.createImage(source);
+        return Toolkit.getDefaultToolkit().createImage(source);
     }
 
     private void readHeader(final BinaryReader in,
                             final int offset,
-                            final int infoHeaderSizeOvride,
-                            final int offsetLimit) throws IOException {
+                            final int infoSizeOverride,
+                            final int pixelOffset) throws IOException {
         int baseOffset;
         if (offset >= 0) {
             in.seek(offset);
@@ -558,8 +557,8 @@ public class DeviceIndependentBitmap {
         }
 
 		int infoHeaderSize = in.readInt();
-		if (infoHeaderSizeOvride != -1) {
-			infoHeaderSize = infoHeaderSizeOvride;
+		if (infoSizeOverride != -1) {
+			infoHeaderSize = infoSizeOverride;
 		}
 
         if (infoHeaderSize == 12) {
@@ -611,8 +610,8 @@ public class DeviceIndependentBitmap {
 				greenMask = in.readInt();
 				blueMask = in.readInt();
 			}
-			dimWidth = Math.round((float)hPixelsPerMeter / INCHES_PER_METER);
-			dimHeight = Math.round((float)vPixelsPerMeter / INCHES_PER_METER);
+			xPixelsPerInch = Math.round((float)hPixelsPerMeter / INCHES_PER_METER);
+			yPixelsPerInch = Math.round((float)vPixelsPerMeter / INCHES_PER_METER);
 		}
 
 		if (bitsPerPixel <= 8) {
@@ -630,7 +629,7 @@ public class DeviceIndependentBitmap {
 		in.seek(baseOffset + infoHeaderSize);
 
 		
-	    if ((offsetLimit >=0 && offsetLimit <= (baseOffset+infoHeaderSize))) {
+	    if ((pixelOffset >=0 && pixelOffset <= (baseOffset+infoHeaderSize))) {
 		    /* 
 		       Signifies that we don't have palette data!
 		       We need to make a standard palette based on
@@ -710,13 +709,13 @@ public class DeviceIndependentBitmap {
 		}
     }
 
-    private void readPixels(final BinaryReader in, final int offset)
+    private void readPixels(final BinaryReader in, final int pixelOffset)
             throws IOException
     {
         int[] pixels;
 
-        if (offset >= 0) {
-            in.seek(offset);
+        if (pixelOffset >= 0) {
+            in.seek(pixelOffset);
         }
         pixels = new int[width * height];
 
@@ -808,15 +807,15 @@ public class DeviceIndependentBitmap {
                                         ) throws IOException
     {
         int padding = paddedRowBytes(width, 1) - unpaddedRowBytes(width, 1);
-		BitReader flags = new BitReader(in, 1);
+		BitReader bits = new BitReader(in, 1);
 
 		for (int y = 0, q = topRow * width; y < height; y++, q += rowStep * width) {
 			for (int x = 0; x < width; x++) {
-				pixels[q + x] = palette[flags.readValue()];
+				pixels[q + x] = palette[bits.readValue()];
 			}
-			flags.alignToByte();
+			bits.alignToByte();
 			for (int i = 0; i < padding; i++) {
-				flags.readByte();
+				bits.readByte();
 			}
 		}
 	}
@@ -831,16 +830,16 @@ public class DeviceIndependentBitmap {
                                         ) throws IOException
     {
 		int padding = paddedRowBytes(width, 2) - unpaddedRowBytes(width, 2);
-		BitReader flags = new BitReader(in, 2);
+		BitReader bits = new BitReader(in, 2);
 
 		for (int y = 0, q = topRow * width; y < height; y++, q += rowStep * width)
 		{
 			for (int x = 0; x < width; x++) {
-				pixels[q + x] = palette[flags.readValue()];
+				pixels[q + x] = palette[bits.readValue()];
 			}
-			flags.alignToByte();
+			bits.alignToByte();
 			for (int i = 0; i < padding; i++) {
-				flags.readByte();
+				bits.readByte();
 			}
 		}
 	}
@@ -855,15 +854,15 @@ public class DeviceIndependentBitmap {
                                         ) throws IOException
     {
 		int padding = paddedRowBytes(width, 4) - unpaddedRowBytes(width, 4);
-		BitReader flags = new BitReader(in, 4);
+		BitReader bits = new BitReader(in, 4);
 		for (int y = 0, q = topRow * width; y < height; y++, q += rowStep * width)
 		{
 			for (int x = 0; x < width; x++) {
-				pixels[q + x] = palette[flags.readValue()];
+				pixels[q + x] = palette[bits.readValue()];
 			}
-			flags.alignToByte();
+			bits.alignToByte();
             for (int i = 0; i < padding; i++) {
-                flags.readByte();
+                bits.readByte();
             }
 		}
 	}
@@ -875,37 +874,37 @@ public class DeviceIndependentBitmap {
                                  final int[] palette
                                  ) throws IOException
     {
-		BitReader flags = new BitReader(in, 4);
+		BitReader bits = new BitReader(in, 4);
 		int x = 0;
 		int y = (height-1) * width;
 
 		while (true) {
-			int count = flags.readByte();
+			int count = bits.readByte();
 			if (count == 0) {
-				int b = flags.readByte();
+				int b = bits.readByte();
 				switch (b) {
 				case 0: x = 0; y -= width; continue;
 				case 1: return;
-				case 2: x += flags.readByte(); y -= flags.readByte() * width; continue;
+				case 2: x += bits.readByte(); y -= bits.readByte() * width; continue;
 				default:
 					for (int i = 0; i < b; i++) {
-						setPixel(pixels, x++, y, palette[flags.readValue()], width);
+						setPixel(pixels, x++, y, palette[bits.readValue()], width);
 					}
-					flags.alignToByte();
+					bits.alignToByte();
 					if (b % 4 == 1 || b % 4 == 2) {
-						flags.readByte();
+						bits.readByte();
 					}
 					break;
 				}
 			} else {
-				int odd = palette[flags.readValue()];
-				int even = palette[flags.readValue()];
+				int first = palette[bits.readValue()];
+				int second = palette[bits.readValue()];
 				for (int j = 0, n = count / 2; j < n; j++) {
-					setPixel(pixels, x++, y, odd, width);
-					setPixel(pixels, x++, y, even, width);
+					setPixel(pixels, x++, y, first, width);
+					setPixel(pixels, x++, y, second, width);
 				}
 				if (count % 2 == 1) {
-					setPixel(pixels, x++, y, odd, width);
+					setPixel(pixels, x++, y, first, width);
 				}
 			}
 		}
@@ -1020,8 +1019,7 @@ public class DeviceIndependentBitmap {
 				int b = in.readUnsignedByte();
 				int g = in.readUnsignedByte();
 				int r = in.readUnsignedByte();
-                int rgb = 0xff000000 | (r << 16) | (g << 8) | b;
-                pixels[q + x] = rgb;
+                pixels[q + x] = 0xff000000 | (r << 16) | (g << 8) | b;
             }
 			for (int i = 0; i < padding; i++) {
                 in.readUnsignedByte();

@@ -110,11 +110,11 @@ class DataRecordBase
 
 	/**
 	 * Reads a DIB from the record data. offset is where its BITMAPINFO starts
-	 * and bitmapLimit where its pixels start, both counted from the start of
+	 * and pixelOffset where its pixels start, both counted from the start of
 	 * the record data; -1 reads each where the data stands.
 	 */
-	DeviceIndependentBitmap readDeviceBitmap(int offset, int bitmapLimit) throws IOException
+	DeviceIndependentBitmap readDeviceBitmap(int offset, int pixelOffset) throws IOException
 	{
-		return new DeviceIndependentBitmap(reader, offset, bitmapLimit);
+		return new DeviceIndependentBitmap(reader, offset, pixelOffset);
 	}
 }
