@@ -3,6 +3,9 @@ package com.dranetor.MetafileRenderer;
 import java.awt.Rectangle;
 import java.io.IOException;
 
+/**
+ * A bit-block transfer, read in the field order of EMR_BITBLT.
+ */
 class BitmapBlitRecord extends BitmapDrawBase
 {
 	boolean load(Metafile metafile)
@@ -21,19 +24,19 @@ class BitmapBlitRecord extends BitmapDrawBase
 			int srcY = readInt();
 			transform = readAffineTransform();
 			background = readColor();
-			// A flag of 1 invalidates the metafile, but the load still goes on.
+			// iUsageSrc 1 (DIB_PAL_COLORS) invalidates the metafile, but the load still goes on.
 			if (readInt() == 1)
 				metafile.invalidate();
-			int bmpInfoSize = readInt();
-			int bitmapDataSize = readInt();
-			int colorType = readInt();
-			int paletteSize = readInt();
+			int offBmiSrc = readInt();
+			int cbBmiSrc = readInt();
+			int offBitsSrc = readInt();
+			int cbBitsSrc = readInt();
 			// The source area takes its width and height from the destination.
 			sourceRect = new Rectangle(srcX, srcY, width, height);
-			// Without both pixel data and a palette, bitmap stays null.
-			if (bitmapDataSize > 0 && paletteSize > 0)
+			// Without both a BITMAPINFO and pixel bits, bitmap stays null.
+			if (cbBmiSrc > 0 && cbBitsSrc > 0)
 			{
-				bitmap = readDeviceBitmap(bmpInfoSize, colorType);
+				bitmap = readDeviceBitmap(offBmiSrc, offBitsSrc);
 			}
 		}
 		catch (IOException e)

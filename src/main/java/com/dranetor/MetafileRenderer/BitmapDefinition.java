@@ -21,7 +21,7 @@ class BitmapDefinition extends BitmapReader
 	private Rectangle bounds;
 
 	/**
-	 * Reads the bitmap from the record data with -1 for the info size and color type, then sets
+	 * Reads the bitmap from the record data with -1 for both offsets, then sets
 	 * the metafile bounds to its size at the origin.
 	 */
 	boolean load(Metafile metafile)
