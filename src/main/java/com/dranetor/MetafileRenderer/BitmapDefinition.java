@@ -32,7 +32,7 @@ class BitmapDefinition extends BitmapReader
 			bounds = new Rectangle(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			// This replaces any bounds already set on the metafile.
 			metafile.setBounds(bounds);
-			metafile.setImageSize(bitmap.getDimension());
+			metafile.setResolution(bitmap.getDimension());
 		}
 		catch (IOException e)
 		{
@@ -52,7 +52,7 @@ class BitmapDefinition extends BitmapReader
 			bitmap = new DeviceIndependentBitmap(input);
 			bounds = new Rectangle(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			metafile.setBounds(bounds);
-			metafile.setImageSize(bitmap.getDimension());
+			metafile.setResolution(bitmap.getDimension());
 		}
 		catch (IOException e)
 		{

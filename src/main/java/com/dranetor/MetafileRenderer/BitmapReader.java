@@ -13,7 +13,7 @@ class BitmapReader extends DataRecordBase
 	 * "BM" in little-endian order.
 	 */
 	public static final int BITMAP_SIGNATURE =
-		((int)'B') | ((int)'M' << 8);
+		'B' | ('M' << 8);
 
 	/** Required value of the reserved fields of the file header. */
 	public static final int RESERVED_ZERO = 0;
@@ -97,7 +97,7 @@ class BitmapReader extends DataRecordBase
 				return null;
 			}
 			// Drops the raw bytes after a successful load; only the parsed fields are kept.
-			header.setBuffer((byte[])null);
+			header.setBuffer(null);
 			return header;
 		}
 		catch (IOException e)
@@ -126,7 +126,7 @@ class BitmapReader extends DataRecordBase
 					"Couldn't initialize: " + definition.typeName());
 				return null;
 			}
-			definition.setBuffer((byte[])null);
+			definition.setBuffer(null);
 			return definition;
 		}
 		catch (IOException e)

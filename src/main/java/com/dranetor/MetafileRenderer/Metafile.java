@@ -16,7 +16,7 @@ public class Metafile
 	private String fileName;
 	private Vector records = new Vector();
 	private Rectangle bounds;
-	private Dimension imageSize;
+	private Dimension resolution;
 	private boolean valid = true;
 
 	/**
@@ -80,9 +80,9 @@ public class Metafile
 	/**
 	 * Sets the resolution of the picture in pixels per inch (may be null).
 	 */
-	void setImageSize(Dimension imageSize)
+	void setResolution(Dimension resolution)
 	{
-		this.imageSize = imageSize;
+		this.resolution = resolution;
 	}
 
 	/**
