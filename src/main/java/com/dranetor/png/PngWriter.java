@@ -472,18 +472,18 @@ public class PngWriter
                              OutputStream outStream, int compressionLevel)
         throws IOException
     {
-        // Setup our streams
-        PngChunk ihdrStream = new PngChunk(PngChunk.TYPE_IHDR);
+        // Setup our chunks and streams
+        PngChunk ihdrChunk = new PngChunk(PngChunk.TYPE_IHDR);
         // The IDAT buffer is the sink of the deflater created below. A Deflater made with only a
         // level emits the zlib-wrapped format that PNG image data uses.
-        PngChunk idatStream = new PngChunk(PngChunk.TYPE_IDAT);
-        PngChunk iendStream = new PngChunk(PngChunk.TYPE_IEND);
+        PngChunk idatChunk = new PngChunk(PngChunk.TYPE_IDAT);
+        PngChunk iendChunk = new PngChunk(PngChunk.TYPE_IEND);
 
         // Keep in mind that this is a deflater stream. Anything written to it
-        // will be compressed and written into idatStream.
+        // will be compressed and written into idatChunk.
         Deflater deflater = new Deflater(compressionLevel);
         DeflaterOutputStream cmpStream = new DeflaterOutputStream(
-            idatStream.getData(), deflater);
+            idatChunk.getData(), deflater);
 
         // Chunks go out in the order signature, IHDR, IDAT, IEND. outStream is written to but
         // never closed here, so it stays owned by the caller.
@@ -498,17 +498,17 @@ public class PngWriter
 
             // Width and height are written first as 4-byte big-endian values. IHDR has to be the
             // first chunk after the signature.
-            ihdrStream.writeDimension(width);
-            ihdrStream.writeDimension(height);
+            ihdrChunk.writeDimension(width);
+            ihdrChunk.writeDimension(height);
             // Eight bits per sample, so each channel takes one byte.
-            ihdrStream.writeByteFromInt(8);  // bit depth = 8
+            ihdrChunk.writeByteFromInt(8);  // bit depth = 8
             // Color type 2 is truecolor RGB with three samples per pixel and no alpha. It must
             // agree with the three bytes per pixel written below.
-            ihdrStream.writeByteFromInt(2);  // color type
-            ihdrStream.writeByteFromInt(0);  // compression method
-            ihdrStream.writeByteFromInt(0);  // filter method
-            ihdrStream.writeByteFromInt(0);  // interlace method
-            ihdrStream.writeChunk(outStream);
+            ihdrChunk.writeByteFromInt(2);  // color type
+            ihdrChunk.writeByteFromInt(0);  // compression method
+            ihdrChunk.writeByteFromInt(0);  // filter method
+            ihdrChunk.writeByteFromInt(0);  // interlace method
+            ihdrChunk.writeChunk(outStream);
 
             // Compress the pixel data into the IDAT chunk in blocks of rows.
             int[] rgbBuf = null;
@@ -563,22 +563,22 @@ public class PngWriter
                 remainingRows -= numRows;
             }
 
-            // finish pushes the deflater's pending output and the stream trailer into idatStream.
+            // finish pushes the deflater's pending output and the stream trailer into idatChunk.
             // Writing the chunk before this would leave the IDAT data incomplete.
             cmpStream.finish();
-            idatStream.writeChunk(outStream);
+            idatChunk.writeChunk(outStream);
 
             // Write the IEND chunk.
-            iendStream.writeChunk(outStream);
+            iendChunk.writeChunk(outStream);
         }
         finally
         {
-            // Make sure our streams are closed.
-            ihdrStream.close();
+            // Make sure our chunks and streams are closed.
+            ihdrChunk.close();
             // cmpStream keeps its own reference to this chunk's buffer. Closing a
             // ByteArrayOutputStream has no effect, so cmpStream can still be closed afterwards.
-            idatStream.close();
-            iendStream.close();
+            idatChunk.close();
+            iendChunk.close();
 
             try
             {
