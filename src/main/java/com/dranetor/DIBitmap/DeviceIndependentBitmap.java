@@ -18,8 +18,6 @@ import java.io.IOException;
  */
 public class DeviceIndependentBitmap {
 
-    private static final boolean UNUSED_FLAG = false;
-
     private static final float INCHES_PER_METER = 39.3701F;
 
     private Image       cachedImage;
