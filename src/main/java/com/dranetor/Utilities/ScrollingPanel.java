@@ -25,7 +25,7 @@ public class ScrollingPanel
 	protected ScrollablePanel content;
 	protected Scrollbar southBar;
 	protected Scrollbar eastBar;
-	boolean dragging = false;
+	boolean stepped = false;
 	int savedValue = 0;
 
 	public ScrollingPanel(
@@ -97,10 +97,10 @@ public class ScrollingPanel
 					break;
 				case Event.SCROLL_ABSOLUTE :
 					// after a step, restore the saved value without repainting
-					if (dragging) {
+					if (stepped) {
 						value = savedValue;
 						savedValue = 0;
-						dragging = false;
+						stepped = false;
 						doRepaint = false;
 					}
 					break;
@@ -116,7 +116,7 @@ public class ScrollingPanel
 			sb.setValue(value);
 
 			if (evt.id != Event.SCROLL_ABSOLUTE) {
-				dragging = true;
+				stepped = true;
 				savedValue = value;
 			}
 			if (doRepaint)
