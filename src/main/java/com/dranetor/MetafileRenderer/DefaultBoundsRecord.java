@@ -6,7 +6,7 @@ import java.awt.Rectangle;
  * Only the first bounds record to load sets the metafile bounds; they are moved to the origin with
  * width and height made non-negative.
  */
-class DefaultBoundsRecord extends BaseRecord
+class DefaultBoundsRecord extends BoundsRecordBase
 {
 	boolean load(Metafile metafile)
 	{

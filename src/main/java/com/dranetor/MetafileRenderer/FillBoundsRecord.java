@@ -1,6 +1,6 @@
 package com.dranetor.MetafileRenderer;
 
-class FillBoundsRecord extends BaseRecord
+class FillBoundsRecord extends BoundsRecordBase
 {
 	/**
 	 * Fills the inherited bounds and always reports success.

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Base for records whose data is a bounds rectangle.
  */
-class BaseRecord extends DataRecordBase
+class BoundsRecordBase extends DataRecordBase
 {
 	protected Rectangle bounds;
 
