@@ -5,7 +5,7 @@ import com.dranetor.Utilities.CursorUtil;
 import com.dranetor.Utilities.Environment;
 import com.dranetor.Utilities.MessageDialog;
 import com.dranetor.Utilities.ModalDialog;
-import com.dranetor.Utilities.Refreshable;
+import com.dranetor.Utilities.DialogOwner;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -69,7 +69,7 @@ class ExportDialog extends ModalDialog {
    protected boolean pathChanged;
    protected boolean confirmed = false;
 
-   public ExportDialog(ReportViewerStrings strings, Frame frame, Refreshable owner, Vector formats, int currentPage) {
+   public ExportDialog(ReportViewerStrings strings, Frame frame, DialogOwner owner, Vector formats, int currentPage) {
       super(frame, owner, !Environment.usesLegacyEvents());
       this.strings = strings;
       this.formats = formats;

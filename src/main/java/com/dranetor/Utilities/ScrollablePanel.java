@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.Panel;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Scrollbar;
 
 /**
  * ScrollablePanel provides a facility for creating Panels which can be
@@ -25,13 +26,13 @@ public class ScrollablePanel extends Panel implements Paintable {
      * Scroll bar for controlling content's X origin.
      */
 
-    protected ScrollBar horizontalBar;
+    protected Scrollbar horizontalBar;
 
     /**
      * Scroll bar for controlling content's Y origin.
      */
 
-    protected ScrollBar verticalBar;
+    protected Scrollbar verticalBar;
 
     /**
      * Double-buffer associated with this panel.
@@ -52,7 +53,7 @@ public class ScrollablePanel extends Panel implements Paintable {
     /**
       * Set scrollbars for this panel
       */
-    public void setScrollBars(ScrollBar horizontal, ScrollBar vertical) {
+    public void setScrollBars(Scrollbar horizontal, Scrollbar vertical) {
         // Either bar may be null; every method skips a null bar.
         this.horizontalBar = horizontal;
         this.verticalBar = vertical;
@@ -65,9 +66,9 @@ public class ScrollablePanel extends Panel implements Paintable {
      * Subclasses can call this method to change their double-buffering setting.
      */
 
-    protected void setDoubleBuffered(boolean doubleEm) {
+    protected void setDoubleBuffered(boolean buffered) {
         // Turning buffering off releases the offscreen image before dropping the buffer.
-        if (doubleEm) {
+        if (buffered) {
             if (doubleBuffer == null) {
                 doubleBuffer = new DoubleBuffer(this);
             }
@@ -273,33 +274,33 @@ public class ScrollablePanel extends Panel implements Paintable {
 
     public boolean updateScrollBars() {
         // Set the horizontal bar's range
-        boolean hBeforeSize = false;
+        boolean hWasVisible = false;
         if (horizontalBar != null) {
-            hBeforeSize = horizontalBar.isVisible();
+            hWasVisible = horizontalBar.isVisible();
             layoutBar(horizontalBar, size().width, contentSize.width);
         }
 
         // Set the vertical bar's range
-        boolean vBeforeSize = false;
+        boolean vWasVisible = false;
         if (verticalBar != null) {
-            vBeforeSize = verticalBar.isVisible();
+            vWasVisible = verticalBar.isVisible();
             layoutBar(verticalBar, size().height, contentSize.height);
         }
 
         // Update the panel layout if the scroll bars have been hidden or made visible
-        boolean hAfterSize = false;
+        boolean hIsVisible = false;
         if (horizontalBar != null) {
-            hAfterSize = horizontalBar.isVisible();
+            hIsVisible = horizontalBar.isVisible();
         }
-        boolean vAfterSize = false;
+        boolean vIsVisible = false;
         if (verticalBar != null) {
-            vAfterSize = verticalBar.isVisible();
+            vIsVisible = verticalBar.isVisible();
         }
 
         // If the scroll bars were toggled on or off, then the preferredSize of
         // the scroll panel has changed, and the panel's layout must be
         // re-created
-        if (hBeforeSize != hAfterSize || vBeforeSize != vAfterSize) {
+        if (hWasVisible != hIsVisible || vWasVisible != vIsVisible) {
             // Runs only when a bar's visibility flipped. The panel must then have a parent, since
             // getParent() is dereferenced.
             Environment.invalidateTree(this);
@@ -314,7 +315,7 @@ public class ScrollablePanel extends Panel implements Paintable {
      * Sets the range for the scroll bar
      */
 
-    public void layoutBar(ScrollBar sb, int viewSize, int contentSize) {
+    public void layoutBar(Scrollbar sb, int viewSize, int contentSize) {
         if (sb == null) {
             return;
         }
@@ -352,16 +353,16 @@ public class ScrollablePanel extends Panel implements Paintable {
          );
 
         // Update the increments--these are fixed
-        int hinc = 16;
+        int unitIncrement = 16;
 
         // The unit step is fixed at 16, and the page step is the view minus 16 when the view
         // exceeds 16. A view of 200 gives 184, and a view of 10 gives 16.
-        int hpage = hinc;
-        if (viewSize > hinc) {
-            hpage = viewSize - hinc;
+        int blockIncrement = unitIncrement;
+        if (viewSize > unitIncrement) {
+            blockIncrement = viewSize - unitIncrement;
         }
-        sb.setUnitIncrement(hinc);
-        sb.setBlockIncrement(hpage);
+        sb.setUnitIncrement(unitIncrement);
+        sb.setBlockIncrement(blockIncrement);
 
         // Disable the bar if it's not needed
         if (maxSize > 0) {
@@ -378,7 +379,7 @@ public class ScrollablePanel extends Panel implements Paintable {
      * Gets the panel's actual scrollbar offset.
      */
 
-    public int getBarOffset(ScrollBar sb, int viewSize, int contentSize) {
+    public int getBarOffset(Scrollbar sb, int viewSize, int contentSize) {
         int offset = 0;
 
         if (sb != null && contentSize > viewSize) {
@@ -392,13 +393,13 @@ public class ScrollablePanel extends Panel implements Paintable {
      * Gets the preferredSize() of a hidden scroll bar.
      */
 
-    public int getHiddenBarSize(ScrollBar sb) {
+    public int getHiddenBarSize(Scrollbar sb) {
         int size = 0;
 
         if (sb != null && !sb.isVisible()) {
-            // Orientation 0 measures the bar's preferred height; any other orientation measures
-            // its width.
-            size = (sb.getOrientation() == 0) ? sb.preferredSize().height : sb.preferredSize().width;
+            // A horizontal bar measures the bar's preferred height; a vertical one measures its
+            // width.
+            size = (sb.getOrientation() == Scrollbar.HORIZONTAL) ? sb.preferredSize().height : sb.preferredSize().width;
         }
 
         return (size);
@@ -408,11 +409,11 @@ public class ScrollablePanel extends Panel implements Paintable {
      * Gets the preferredSize() of a visible scroll bar.
      */
 
-    public int getVisibleBarSize(ScrollBar sb) {
+    public int getVisibleBarSize(Scrollbar sb) {
         int size = 0;
 
         if (sb != null && sb.isVisible()) {
-            size = (sb.getOrientation() == 0) ? sb.preferredSize().height : sb.preferredSize().width;
+            size = (sb.getOrientation() == Scrollbar.HORIZONTAL) ? sb.preferredSize().height : sb.preferredSize().width;
         }
 
         return (size);

@@ -8,26 +8,27 @@ import java.awt.Event;
 import java.awt.Graphics;
 import java.awt.LayoutManager;
 import java.awt.Panel;
+import java.awt.Scrollbar;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
 /**
- * ScrollablePanel2 wraps a ScrollablePanel with optional horizontal and
+ * ScrollingPanel wraps a ScrollablePanel with optional horizontal and
  * vertical scroll bars.
  */
 
-public class ScrollablePanel2
+public class ScrollingPanel
 	extends Panel
 	implements LayoutManager {
 	protected ScrollablePanel content;
-	protected ScrollBar southBar;
-	protected ScrollBar eastBar;
-	boolean dragging = false;
+	protected Scrollbar southBar;
+	protected Scrollbar eastBar;
+	boolean stepped = false;
 	int savedValue = 0;
 
-	public ScrollablePanel2(
+	public ScrollingPanel(
 		ScrollablePanel content,
 		boolean horizScroll,
 		boolean vertScroll) {
@@ -40,13 +41,13 @@ public class ScrollablePanel2
 
 		southBar = null;
 		if (horizScroll) {
-			southBar = new ScrollBar(0);
+			southBar = new Scrollbar(Scrollbar.HORIZONTAL);
 			add("South", southBar);
 		}
 
 		eastBar = null;
 		if (vertScroll) {
-			eastBar = new ScrollBar(1);
+			eastBar = new Scrollbar(Scrollbar.VERTICAL);
 			add("East", eastBar);
 		}
 
@@ -66,7 +67,7 @@ public class ScrollablePanel2
 	 */
 	public boolean handleEvent(Event evt) {
 		if (Environment.usesManualScrolling()) {
-			ScrollBar sb = null;
+			Scrollbar sb = null;
 			if (evt.target == southBar)
 				sb = southBar;
 			else if (evt.target == eastBar)
@@ -74,32 +75,32 @@ public class ScrollablePanel2
 
 			if (sb == null)
 				return false;
-			int unitValue = sb.getValue();
+			int value = sb.getValue();
 			boolean doRepaint = true;
 
 			switch (evt.id) {
 				case Event.SCROLL_LINE_UP :
 					// A line step moves lineIncrement - 1. A page step moves pageIncrement - 10,
 					// and only when that is positive; for example, 50 moves by 40.
-					unitValue -= sb.getUnitIncrement() - 1;
+					value -= sb.getUnitIncrement() - 1;
 					break;
 				case Event.SCROLL_LINE_DOWN :
-					unitValue += sb.getUnitIncrement() - 1;
+					value += sb.getUnitIncrement() - 1;
 					break;
 				case Event.SCROLL_PAGE_UP :
 					if (sb.getBlockIncrement() > 10)
-						unitValue -= sb.getBlockIncrement() - 10;
+						value -= sb.getBlockIncrement() - 10;
 					break;
 				case Event.SCROLL_PAGE_DOWN :
 					if (sb.getBlockIncrement() > 10)
-						unitValue += sb.getBlockIncrement() - 10;
+						value += sb.getBlockIncrement() - 10;
 					break;
 				case Event.SCROLL_ABSOLUTE :
 					// after a step, restore the saved value without repainting
-					if (dragging) {
-						unitValue = savedValue;
+					if (stepped) {
+						value = savedValue;
 						savedValue = 0;
-						dragging = false;
+						stepped = false;
 						doRepaint = false;
 					}
 					break;
@@ -108,15 +109,15 @@ public class ScrollablePanel2
 			}
 
 			// The value is clamped to the bar's range before it is applied.
-			if (unitValue < sb.getMinimum())
-				unitValue = sb.getMinimum();
-			else if (unitValue > sb.getMaximum())
-				unitValue = sb.getMaximum();
-			sb.setValue(unitValue);
+			if (value < sb.getMinimum())
+				value = sb.getMinimum();
+			else if (value > sb.getMaximum())
+				value = sb.getMaximum();
+			sb.setValue(value);
 
 			if (evt.id != Event.SCROLL_ABSOLUTE) {
-				dragging = true;
-				savedValue = unitValue;
+				stepped = true;
+				savedValue = value;
 			}
 			if (doRepaint)
 				content.repaint();
@@ -130,7 +131,7 @@ public class ScrollablePanel2
 				case Event.SCROLL_PAGE_DOWN :
 				case Event.SCROLL_ABSOLUTE :
 					if (Environment.needsScrollbarRefresh()) { // re-apply the current value
-						ScrollBar sb = null;
+						Scrollbar sb = null;
 						if (evt.target == southBar)
 							sb = southBar;
 						else if (evt.target == eastBar)
@@ -220,7 +221,7 @@ public class ScrollablePanel2
 					// The text cursor shows over the content and the default cursor elsewhere.
 					boolean contains = content.bounds().inside(me.getX(), me.getY());
 					CursorUtil.setCursor(
-						ScrollablePanel2.this,
+						ScrollingPanel.this,
 						contains ? Cursor.TEXT_CURSOR : Cursor.DEFAULT_CURSOR);
 				}
 			});
