@@ -25,7 +25,7 @@ public class UrlReportRequest extends ReportSource {
 	protected boolean autoRefresh;
 	protected boolean loaded = false;
 	protected int format = MODE_0;
-	protected com.dranetor.ReportViewer.http.CookieCollection2 queryParams = new com.dranetor.ReportViewer.http.CookieCollection2();
+	protected com.dranetor.ReportViewer.http.APSLogonCollection queryParams = new com.dranetor.ReportViewer.http.APSLogonCollection();
 	protected com.dranetor.ReportViewer.http.LogonInfoCollection headers = new com.dranetor.ReportViewer.http.LogonInfoCollection();
 	protected com.dranetor.ReportViewer.http.ParameterValueList cookies;
 	protected com.dranetor.ReportViewer.http.CookieCollection pathParams = new com.dranetor.ReportViewer.http.CookieCollection();
@@ -72,12 +72,12 @@ public class UrlReportRequest extends ReportSource {
 				s1 = at.remainder();
 
 			if (com.dranetor.ReportViewer.http.APSLogonInfo.isApsKey(s)) {
-				queryParams.setCookieValue(s, s1);
+				queryParams.setField(s, s1);
 			} else if (com.dranetor.ReportViewer.http.LogonInfo.isCredentialKey(s)) {
 				headers.addOrUpdate(s, s1);
 			} else if (com.dranetor.ReportViewer.http.PromptInfo.isPromptKey(s)) {
 				cookies.addValue(s, s1);
-			} else if (com.dranetor.ReportViewer.http.SfPrefixCheck.startsWithSf(s)) {
+			} else if (com.dranetor.ReportViewer.http.SelectionFormula.startsWithSf(s)) {
 				// The change flag from acceptsPath is not used here.
 				acceptsPath(s1);
 			} else if (com.dranetor.ReportViewer.http.GroupFilter.isGroupFilter(s)) {
@@ -229,7 +229,7 @@ public class UrlReportRequest extends ReportSource {
 	}
 
 	public void addQueryParam(com.dranetor.ReportViewer.http.APSLogonInfo at) {
-		queryParams.setCookie(at);
+		queryParams.setLogonInfo(at);
 	}
 
 	public void addHeader(com.dranetor.ReportViewer.http.LogonInfo ae) {

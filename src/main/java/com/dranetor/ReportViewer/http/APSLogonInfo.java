@@ -92,10 +92,10 @@ public class APSLogonInfo
     /**
      * Return the current authentication type selection.
      */
-    public ParameterPair getAuthType() {
+    public AuthenticationType getAuthType() {
         // authTypeIndex must lie within authTypes, or elementAt throws
         // ArrayIndexOutOfBoundsException. toString depends on this too.
-        return (ParameterPair)authTypes.elementAt(authTypeIndex);
+        return (AuthenticationType)authTypes.elementAt(authTypeIndex);
     }
 
 
@@ -125,14 +125,14 @@ public class APSLogonInfo
         // setAuthType("c") appends "c" at index 2 and selects it.
         int authTypeCount = authTypes.size();
         for (int i = 0; i < authTypeCount; ++i)
-            if (((ParameterPair)authTypes.elementAt(i)).getKey().equalsIgnoreCase(newAuthType)) {
+            if (((AuthenticationType)authTypes.elementAt(i)).getKey().equalsIgnoreCase(newAuthType)) {
                 authTypeIndex = i;
                 return;
             }
         
         // The value is not recognized: create and select a new type.
         authTypeIndex = authTypeCount;
-        authTypes.addElement(new ParameterPair(newAuthType));
+        authTypes.addElement(new AuthenticationType(newAuthType));
     }
 
 
@@ -228,7 +228,7 @@ public class APSLogonInfo
     /**
      * Add an APS authentication type value.
      */
-    public void addAuthType(ParameterPair newAuthType) {
+    public void addAuthType(AuthenticationType newAuthType) {
         authTypes.addElement(newAuthType);
     }
 

@@ -91,7 +91,7 @@ public class EM_Object
 				return new PageNumber();
 			}
 			case 0x1f6: {
-				return new PageListReader();
+				return new GroupPath();
 			}
 			case 0x1f7: {
 			    return new LogonInfoHeader();
@@ -112,7 +112,7 @@ public class EM_Object
 				return new PromptInfo();
 			}
 			case 0x1fd: {
-				return new SfPrefixCheck();
+				return new SelectionFormula();
 			}
 			case 0x1fe: {
 				return new CookieInfoHeader();
@@ -127,13 +127,13 @@ public class EM_Object
 				return new PrinterInfo();
 			}
 			case 0x202: {
-				return new EmptyResponse();
+				return new ExportFormatHeader();
 			}
 			case 0x203: {
 				return new ExportFormat();
 			}
 			case 0x204: {
-				return new PageSectionReader();
+				return new BoolSearchResult();
 			}
 			case 0x205: {
 				return new EndOfEMFile();
@@ -145,7 +145,7 @@ public class EM_Object
                 return new APSLogonInfo();
             }
             case 0x208: {
-                return new ParameterPair();
+                return new AuthenticationType();
             }
 		}
 		// Any tag outside the cases, TAG_LIMIT included, yields null, so the caller has to handle

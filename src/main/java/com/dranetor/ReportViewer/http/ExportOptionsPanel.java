@@ -78,16 +78,16 @@ class ExportOptionsPanel extends InfoPanel {
             add(printerChoice);
             int count = authTypes.size();
             for (int i = 0; i < count; i++) {
-                ParameterPair pair =
-                    (ParameterPair)authTypes.elementAt(i);
+                AuthenticationType pair =
+                    (AuthenticationType)authTypes.elementAt(i);
                 printerChoice.add(pair.getLabel());
             }
-	    ParameterPair signature = options2.getAuthType();
+	    AuthenticationType signature = options2.getAuthType();
             printerChoice.select(signature.getLabel());
         }
         else {
-            ParameterPair signature =
-                    (ParameterPair) authTypes.elementAt(0);
+            AuthenticationType signature =
+                    (AuthenticationType) authTypes.elementAt(0);
             add(new Label(signature.getLabel()));
         }
 

@@ -306,7 +306,7 @@ public class HttpReportRequest extends UrlReportRequest
         }
 
         if (request.getRequestType() == 10) {
-            return new EmfReportRequest(viewer, destination,
+            return new HttpExportRequest(viewer, destination,
                 downloadUrl, dynParams, untrackedReportName);
         }
         else {
@@ -330,7 +330,7 @@ public class HttpReportRequest extends UrlReportRequest
         }
         ParameterPromptDialog dialog = new ParameterPromptDialog(
             viewer.getViewerStrings(), CursorUtil.findFrame(viewer), this);
-        copyVisibleObjects(dialog, queryParams.getCookies());
+        copyVisibleObjects(dialog, queryParams.getLogonInfos());
         copyVisibleObjects(dialog, headers.elements());
         copyVisibleObjects(dialog, cookies.elements());
         dialog.centerAndShow();

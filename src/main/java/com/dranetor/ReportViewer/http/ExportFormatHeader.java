@@ -4,11 +4,11 @@ import com.dranetor.ReportViewer.ServerMessage;
 import com.dranetor.ReportViewer.TslvRecord;
 
 /**
-* An RPT entity with no meaningful attributes in its TSLV record.
+* The EMExportFormatHeader record, which has no payload.
 */
-public class EmptyResponse extends EM_Object {
+public class ExportFormatHeader extends EM_Object {
 
-    public EmptyResponse() {
+    public ExportFormatHeader() {
     }
 
     public boolean readPayload(TslvRecord record, ServerMessage message) {

@@ -3,13 +3,15 @@ package com.dranetor.ReportViewer.http;
 import com.dranetor.ReportViewer.ServerMessage;
 import com.dranetor.ReportViewer.TslvRecord;
 
-// Referenced classes of package com.dranetor.ReportViewer.http:
-//            EM_Object
-public class SfPrefixCheck extends EM_Object {
+/**
+ * The EMSelectionFormula record (its payload is not read); also tells a selection formula key
+ * ("sf") of the report parameters.
+ */
+public class SelectionFormula extends EM_Object {
 
     protected static final String sfPrefix = "sf";
 
-    public SfPrefixCheck() {
+    public SelectionFormula() {
     }
 
     /**

@@ -6,40 +6,40 @@ import com.dranetor.ReportViewer.ServerMessage;
 import java.io.IOException;
 
 /**
- * Auxiliary object used within em_pagesect record processing.
+ * The EMBoolSearch record: the page and the hit number found by a bookmark search.
  */
-public class PageSectionReader extends EM_Object {
+public class BoolSearchResult extends EM_Object {
 
 	/**
 	 * Reads two short values:
-	 * short value1;
-	 * short value2;
+	 * short page;
+	 * short hit;
 	 *
 	 * These values are mirrored straight into the message's code
 	 * and flags.
 	 * @param tslv Type-Size-Length-Value container from which
 	 * the payload's data will be read.
-	 * @param message Server message containing page section info.
+	 * @param message Server message receiving the page and the hit.
 	 * @return <b>true</b> if the payload was read, otherwise <b>false</b>.
 	 */
 	public boolean readPayload(TslvRecord tslv, ServerMessage message) {
-		short value1 = 0;
-		short value2 = 0;
+		short page = 0;
+		short hit = 0;
 		// Both shorts must be read before anything is stored. A failure on the second read leaves
 		// the message unchanged.
 		try {
 			// Read the two values:
-			value1 = tslv.readShort();
-			value2 = tslv.readShort();
+			page = tslv.readShort();
+			hit = tslv.readShort();
 		} catch (IOException eofException) {
 			// This is a most unexpected eof:
 			return false;
 		}
 		// Fill in the whole message:
-		message.setMessageCode(value1);
-		message.setMessageFlags(value2);
+		message.setMessageCode(page);
+		message.setMessageFlags(hit);
 		// Every successfully read record is also written to standard error.
-		System.err.print("EMBoolSearch: page "+value1+", section "+value2); //$NON-NLS
+		System.err.print("EMBoolSearch: page "+page+", section "+hit); //$NON-NLS
 		return true;
 	}
 }

@@ -4,10 +4,10 @@ import com.dranetor.ReportViewer.ReportViewer;
 import com.dranetor.ReportViewer.ReportDocumentSource;
 
 /**
- * It accepts every connection, so openStream here never returns null. The content type is
- * remembered for isNotEmfType.
+ * The request for an export. It accepts every connection, so openStream here never returns null.
+ * The content type is remembered for isNotEmfType.
  */
-class EmfReportRequest extends ReportRequest implements ReportDocumentSource {
+class HttpExportRequest extends ReportRequest implements ReportDocumentSource {
 	protected static final String emfContentType = "application/x-emf"; //$NON-NLS
 	protected String contentType;
 
@@ -16,7 +16,7 @@ class EmfReportRequest extends ReportRequest implements ReportDocumentSource {
 	 * @param newViewer The viewer making the request.
 	 * @param newUrl The URL to be opened.
 	 */
-	public EmfReportRequest(ReportViewer newViewer, java.net.URL newUrl, String newBaseUrl, String parameters, String extraParameters) {
+	public HttpExportRequest(ReportViewer newViewer, java.net.URL newUrl, String newBaseUrl, String parameters, String extraParameters) {
 		super(newViewer, newUrl, newBaseUrl, parameters, extraParameters);
 	}
 

@@ -6,47 +6,48 @@ import com.dranetor.ReportViewer.ServerMessage;
 import java.io.IOException;
 
 /**
- * Auxiliary object used within em_pagelist record processing.
+ * The EMGroupPath record: the key path and name of a group, the answer of a chart or map
+ * drill-down.
  */
-public class PageListReader extends EM_Object {
+public class GroupPath extends EM_Object {
 
 	/**
-	 * Reads a count, that many page values and a trailing string.
+	 * Reads a count, that many group keys and a trailing group name.
 	 * @param tslv Type-Size-Length-Value container from which
 	 * the payload's data will be read.
-	 * @param message Server message receiving the list of pages.
+	 * @param message Server message receiving the key path and the name.
 	 * @return <b>true</b> if the payload was read, otherwise <b>false</b>.
 	 */
 	public boolean readPayload(TslvRecord tslv, ServerMessage message) {
-		int[] pages;
-		String deferredImage;
+		int[] keys;
+		String groupName;
 		try {
-			int pageCount = tslv.readCompactShort();
+			int keyCount = tslv.readCompactShort();
 			// A negative count rejects the record before anything is allocated. A count of zero
 			// yields an empty array, and the trailing string is still read.
-			if (pageCount < 0) {
+			if (keyCount < 0) {
 				return false;
 			}
 			// Grow the array as values arrive, so its size follows the data actually read:
-			pages = new int[Math.min(pageCount, 64)];
-			for (int index = 0; index < pageCount; index++) {
-				if (index == pages.length) {
+			keys = new int[Math.min(keyCount, 64)];
+			for (int index = 0; index < keyCount; index++) {
+				if (index == keys.length) {
 					// The long arithmetic keeps length * 2 + 1 from overflowing int before it is
 					// capped.
-					int[] grown = new int[(int)Math.min((long)pageCount, pages.length * 2L + 1)];
-					System.arraycopy(pages, 0, grown, 0, pages.length);
-					pages = grown;
+					int[] grown = new int[(int)Math.min((long)keyCount, keys.length * 2L + 1)];
+					System.arraycopy(keys, 0, grown, 0, keys.length);
+					keys = grown;
 				}
-				pages[index] = tslv.readCompactInt();
+				keys[index] = tslv.readCompactInt();
 			}
-			deferredImage = tslv.readString();
+			groupName = tslv.readString();
 		} catch (IOException eofException) {
 			// This is a most unexpected eof:
 			return false;
 		}
 		// Fill in the whole message:
-		message.setMessageParams(pages);
-		message.setMessageText(deferredImage);
+		message.setMessageParams(keys);
+		message.setMessageText(groupName);
 		return true;
 	}
 }

@@ -5,20 +5,22 @@ import com.dranetor.ReportViewer.TslvRecord;
 
 import java.io.IOException;
 
-// Referenced classes of package com.dranetor.ReportViewer.http:
-//            EM_Object
-public class ParameterPair extends EM_Object {
+/**
+ * The EMAuthenticationType record: one authentication type (key and label) offered for the
+ * APS logon.
+ */
+public class AuthenticationType extends EM_Object {
 
     protected String key;
     protected String label;
 
-    public ParameterPair() {
+    public AuthenticationType() {
     }
 
     /**
      * The label defaults to the key.
      */
-    public ParameterPair(String key) {
+    public AuthenticationType(String key) {
         this.key = key;
         label = this.key;
     }
