@@ -41,8 +41,8 @@ public class APSLogonInfo
     
     // Instance Data.
     
-    // The APS access has been set flag.
-    protected boolean loaded;
+    // Set while the logon is still to be asked of the user.
+    protected boolean active;
 
     // Associated data values.
     protected String apsName = "";
@@ -58,18 +58,18 @@ public class APSLogonInfo
     
     /**
      * Check if the information is active.
-     * @return <code>true</code> if the information is loaded.
+     * @return <code>true</code> if the logon is still to be asked.
      */
     public boolean isActive() {
-        return loaded;
+        return active;
     }
 
 
     /**
-     * Set the loaded flag.
+     * Set the active (still to be asked) flag.
      */
-    public void setLoaded(boolean newValue) {
-        loaded = newValue;
+    public void setActive(boolean newValue) {
+        active = newValue;
     }
 
 
@@ -193,7 +193,7 @@ public class APSLogonInfo
     
         // The flag is set before reading, so the item counts as active even when a field cannot be
         // read.
-        loaded = true;
+        active = true;
         
         // Read the APS logon info fields.
         try {

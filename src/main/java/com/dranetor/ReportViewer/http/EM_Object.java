@@ -167,7 +167,7 @@ public class EM_Object
 	}
 	
 	/**
-	 * The EM_Object stub of the is-active method.
+	 * The EM_Object stub of the is-active method: is the object still to be asked of the user?
 	 */
 	public boolean isActive() { return false; }
 }

@@ -41,8 +41,8 @@ class ExportOptionsPanel extends InfoPanel {
         }
         options2.setApsUser(userField.getText());
         options2.setApsPassword(passwordField.getText());
-        // Any edit clears the loaded flag on the logon information.
-        options2.setLoaded(false);
+        // The logon has now been answered, so it is no longer active.
+        options2.setActive(false);
     }
 
     public void commit() {

@@ -14,7 +14,7 @@ import java.util.StringTokenizer;
  * user and password that are sent as a matched pair of query parameters.
  */
 public class LogonInfo extends EM_Object {
-    private boolean dirty;
+    private boolean active;
 
     private String server;
 
@@ -47,7 +47,7 @@ public class LogonInfo extends EM_Object {
      * no null guard. The index starts at 0.
      */
     public LogonInfo() {
-        this.dirty = false;
+        this.active = false;
         this.server = "";
         this.database = "";
         this.userName = "";
@@ -63,11 +63,11 @@ public class LogonInfo extends EM_Object {
     }
 
     public boolean isActive() {
-        return this.dirty;
+        return this.active;
     }
 
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     public String getServer() {
@@ -190,7 +190,7 @@ public class LogonInfo extends EM_Object {
     }
 
     /**
-     * Fields are read in a fixed order: dirty, server, database, host, then the index as a byte (0
+     * Fields are read in a fixed order: active, server, database, host, then the index as a byte (0
      * to 255). User name and password are not read and are reset to empty. The trailing extra pair
      * is optional; if it is missing, both become empty. An earlier read error returns false,
      * leaves fields partly overwritten and adds no header.
@@ -198,7 +198,7 @@ public class LogonInfo extends EM_Object {
     public boolean readPayload(TslvRecord event, ServerMessage request) {
         UrlReportRequest serverAction = request.getServerAction();
         try {
-            this.dirty = event.readBoolean();
+            this.active = event.readBoolean();
             this.server = event.readString();
             this.database = event.readString();
             this.userName = new String();

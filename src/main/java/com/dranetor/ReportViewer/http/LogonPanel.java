@@ -29,13 +29,13 @@ class LogonPanel extends InfoPanel {
     }
 
     /**
-     * Fields exist only after commit has run. Copying them also clears the dirty flag, so isActive
+     * Fields exist only after commit has run. Copying them also clears the active flag, so isActive
      * then returns false.
      */
     public void onValueChanged() {
         this.info.setUserName(this.userField.getText());
         this.info.setPassword(this.passwordField.getText());
-        this.info.setDirty(false);
+        this.info.setActive(false);
     }
 
     /**

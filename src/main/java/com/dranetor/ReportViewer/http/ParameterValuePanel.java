@@ -48,7 +48,7 @@ class ParameterValuePanel extends InfoPanel {
 			}
 		}
 		// Runs whether or not NULL is checked.
-		parameter.setHidden(false);
+		parameter.setActive(false);
 	}
 
     /**

@@ -16,7 +16,7 @@ import java.util.Vector;
  * This class implements Enterprise Messages report prompting information.  
  * The payload is read in this order:
  * <dl>
- * <dt> boolean </dt><dd> hidden </dd>
+ * <dt> boolean </dt><dd> active (still to be asked) </dd>
  * <dt> string  </dt><dd> the prompt name </dd>
  * <dt> string  </dt><dd> the prompt description </dd>
  * <dt> string  </dt><dd> a default value list </dd>
@@ -61,8 +61,8 @@ public class PromptInfo
     // Viewer strings used for parsing values.
     protected ReportViewerStrings viewerStrings;
 
-	// The hidden flag.
-	protected boolean hidden;
+	// Set while the prompt is still to be asked of the user.
+	protected boolean active;
 
 	// The prompt's name and description.
 	protected String name;
@@ -159,20 +159,19 @@ public class PromptInfo
 
     /**
      * Check if the information is used.
-     * @return <code>true</code> if the prompt is hidden.
+     * @return <code>true</code> if the prompt is still to be asked.
      */
     public boolean isActive() {
-        // isActive reports the hidden flag, not whether the prompt has values.
-        return hidden;
+        return active;
     }
 
 
     /**
-     * Set the hidden flag.
-     * @param newValue <code>true</code> if the prompt is hidden.
+     * Set the active flag.
+     * @param newValue <code>true</code> if the prompt is still to be asked.
      */
-    public void setHidden(boolean newValue) {
-    	hidden = newValue;
+    public void setActive(boolean newValue) {
+    	active = newValue;
     }
     
     
@@ -454,7 +453,7 @@ public class PromptInfo
 		try {
 		    // These six fields are required, and a read failure rejects the record. Any fields
 		    // read before the failure keep their new values.
-		    hidden = record.readBoolean();
+		    active = record.readBoolean();
 	    	name = record.readString();
 	    	description = record.readString();
 	    	currentLocale = record.readString();
@@ -507,7 +506,7 @@ public class PromptInfo
 		}
 		
 		// For a simple prompt, parse the default value list into a range 
-		// value, and into a current value unless the prompt is hidden.
+		// value, and into a current value unless the prompt is still to be asked.
 		if (simple && currentLocale.length() > 0) {
 			
 			// Only simple prompts use the default value list. The same value object goes into both
@@ -519,8 +518,8 @@ public class PromptInfo
 	
 			addRangeValue(newValue);
 			
-			// A hidden prompt gets the range value but no current value.
-			if (!hidden)
+			// A prompt still to be asked gets the range value but no current value.
+			if (!active)
 			    addCurrentValue(newValue);
 		}
 
