@@ -7,8 +7,9 @@ import com.dranetor.ReportViewer.TslvRecord;
 import java.io.IOException;
 import java.util.StringTokenizer;
 
-// Referenced classes of package com.dranetor.ReportViewer.http:
-//            EM_Object
+/**
+ * The EMParameterValue record: one value of a prompt, or a range of values.
+ */
 public class ParameterValue extends EM_Object {
 	/**
 	 * Holds one value in the from fields, or a range with from and to ends. Every formatted,
@@ -44,7 +45,7 @@ public class ParameterValue extends EM_Object {
 	public ParameterValue() {
 		startInclusive = true;
 		endInclusive = true;
-		format = 4;
+		format = PromptInfo.TYPE_STRING;
 		fromLiteral = "";
 		toLiteral = "";
 		literal = "";
@@ -58,7 +59,7 @@ public class ParameterValue extends EM_Object {
 	public ParameterValue(ReportViewerStrings resources) {
 		startInclusive = true;
 		endInclusive = true;
-		format = 4;
+		format = PromptInfo.TYPE_STRING;
 		fromLiteral = "";
 		toLiteral = "";
 		literal = "";
@@ -77,7 +78,7 @@ public class ParameterValue extends EM_Object {
 	public ParameterValue(ParameterValue from, boolean startInclusive, ParameterValue to, boolean endInclusive) {
 		this.startInclusive = true;
 		this.endInclusive = true;
-		format = 4;
+		format = PromptInfo.TYPE_STRING;
 		fromLiteral = "";
 		toLiteral = "";
 		literal = "";
@@ -112,7 +113,7 @@ public class ParameterValue extends EM_Object {
 	public ParameterValue(ReportViewerStrings resources, boolean bvalue) {
 		startInclusive = true;
 		endInclusive = true;
-		format = 4;
+		format = PromptInfo.TYPE_STRING;
 		fromLiteral = "";
 		toLiteral = "";
 		literal = "";
@@ -125,7 +126,7 @@ public class ParameterValue extends EM_Object {
 		// The stored value is always the fixed "True"/"False". refresh() maps it to the localized
 		// trueText/falseText.
 		fromValue = bvalue ? "True" : "False";
-		format = 2;
+		format = PromptInfo.TYPE_BOOLEAN;
 		refresh();
 	}
 
@@ -276,11 +277,11 @@ public class ParameterValue extends EM_Object {
 			return null;
 		String split1[];
 		switch (format) {
-		case 2: // '\002'
+		case PromptInfo.TYPE_BOOLEAN:
 			value = value.equalsIgnoreCase(resources.trueText) ? "True" : "False";
 			break;
 
-		case 3: // '\003'
+		case PromptInfo.TYPE_DATE:
 			String split[] = splitDateParts(value, true);
 			if (split != null && split.length == 3)
 				value = "Date(" + split[0] + "," + split[1] + "," + split[2] + ")";
@@ -288,7 +289,7 @@ public class ParameterValue extends EM_Object {
 				value = null;
 			break;
 
-		case 5: // '\005'
+		case PromptInfo.TYPE_DATETIME:
 			String split0[] = splitDateParts(value, true);
 			if (split0 != null && split0.length == 6)
 				value = "DateTime(" + split0[0] + "," + split0[1] + "," + split0[2] + "," + split0[3] + ","
@@ -297,7 +298,7 @@ public class ParameterValue extends EM_Object {
 				value = null;
 			break;
 
-		case 6: // '\006'
+		case PromptInfo.TYPE_TIME:
 			split1 = splitDateParts(value, false);
 			if (split1 != null && split1.length == 3)
 				value = "Time(" + split1[0] + "," + split1[1] + "," + split1[2] + ")";
@@ -305,7 +306,7 @@ public class ParameterValue extends EM_Object {
 				value = null;
 			break;
 
-		case 4: // '\004'
+		case PromptInfo.TYPE_STRING:
 		default:
 			break;
 		}
@@ -565,11 +566,11 @@ public class ParameterValue extends EM_Object {
 		if (value == null)
 			return "";
 		switch (format) {
-		case 2: // '\002'
+		case PromptInfo.TYPE_BOOLEAN:
 			value = value.equalsIgnoreCase("True") ? resources.trueText : resources.falseText;
 			break;
 
-		case 3: // '\003'
+		case PromptInfo.TYPE_DATE:
 			String split[] = splitDateLiteral(value);
 			if (split != null && split.length == 3)
 				value = split[0] + "-" + split[1] + "-" + split[2];
@@ -577,7 +578,7 @@ public class ParameterValue extends EM_Object {
 				value = "";
 			break;
 
-		case 5: // '\005'
+		case PromptInfo.TYPE_DATETIME:
 			String split0[] = splitDateLiteral(value);
 			if (split0 != null && split0.length == 6)
 				value = split0[0] + "-" + split0[1] + "-" + split0[2] + " " + split0[3] + ":" + split0[4] + ":"
@@ -586,7 +587,7 @@ public class ParameterValue extends EM_Object {
 				value = "";
 			break;
 
-		case 6: // '\006'
+		case PromptInfo.TYPE_TIME:
 			String split1[] = splitDateLiteral(value);
 			if (split1 != null && split1.length == 3)
 				value = split1[0] + ":" + split1[1] + ":" + split1[2];
@@ -594,14 +595,14 @@ public class ParameterValue extends EM_Object {
 				value = "";
 			break;
 
-		case 1: // '\001'
+		case PromptInfo.TYPE_CURRENCY:
 			break;
 
-		case 0: // '\0'
+		case PromptInfo.TYPE_NUMBER:
 			value = trimTrailingZeros(value);
 			break;
 
-		case 4: // '\004'
+		case PromptInfo.TYPE_STRING:
 		default:
 			break;
 		}
@@ -655,7 +656,7 @@ public class ParameterValue extends EM_Object {
 	 * Quotes only text containing a space, and only for format 4 or labeled values.
 	 */
 	protected boolean needsQuotes(String value, boolean hasLabel) {
-		if (format != 4 && !hasLabel)
+		if (format != PromptInfo.TYPE_STRING && !hasLabel)
 			return false;
 		else
 			return value.indexOf(' ') >= 0;
@@ -670,16 +671,16 @@ public class ParameterValue extends EM_Object {
 			return "null";
 		String literal;
 		switch (format) {
-		case 0: // '\0'
-		case 1: // '\001'
-		case 2: // '\002'
-		case 3: // '\003'
-		case 5: // '\005'
-		case 6: // '\006'
+		case PromptInfo.TYPE_NUMBER:
+		case PromptInfo.TYPE_CURRENCY:
+		case PromptInfo.TYPE_BOOLEAN:
+		case PromptInfo.TYPE_DATE:
+		case PromptInfo.TYPE_DATETIME:
+		case PromptInfo.TYPE_TIME:
 			literal = "\"" + formatValue(resources, dValue, format) + "\"";
 			break;
 
-		case 4: // '\004'
+		case PromptInfo.TYPE_STRING:
 		default:
 			literal = quoteLiteral(dValue);
 			break;

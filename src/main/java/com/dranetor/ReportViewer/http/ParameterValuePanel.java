@@ -86,7 +86,7 @@ class ParameterValuePanel extends InfoPanel {
 		bottomPanel.add(new java.awt.Label(parameter.getDescription()));
 		// A range line takes precedence over the mask example. With neither, no advice line is
 		// added.
-		if (parameter.hasDefaultValue()) {
+		if (parameter.hasLimits()) {
 			// Display the type and values of the parameter:
 			java.awt.Component rangeLabel = new java.awt.Label(formatRange());
 			rangeLabel.setFont(adviceFont);
@@ -99,40 +99,40 @@ class ParameterValuePanel extends InfoPanel {
 		}
 
 		// Display the user interface for data entry:
-		boolean allowDiscreteOnly = (parameter.getRangeValueCount() == 0) || parameter.isAllowDiscrete();
+		boolean allowDiscreteOnly = (parameter.getPickValueCount() == 0) || parameter.isAllowTyping();
 		// The multi-valued control receives the prompt mode itself. Single-valued prompts pick a
 		// control by mode, with modes 0 and 2 sharing the range control. createValueControl groups
 		// the hints the same way.
 		if (parameter.isMultiValued()) {
 			valueControl = new com.dranetor.ReportViewer.http.ParameterListPanel(this.resources,
                                                                                           parameter.getValueType(),
-                                                                                          parameter.isAllowNull(),
+                                                                                          parameter.isPickOnly(),
 												           		                          parameter.getPromptMode(),
                                                                                           allowDiscreteOnly,
-                                                                                          (parameter.getRangeValueCount() > 1),
-		 										  								          parameter.getPendingValue(),
+                                                                                          (parameter.getPickValueCount() > 1),
+		 										  								          parameter.getLimits(),
                                                                                           parameter.getEditMask());
 		} else {
 			switch (parameter.getPromptMode()) {
-				case 0:
-				case 2:
+				case PromptInfo.MODE_RANGE:
+				case PromptInfo.MODE_DISCRETE_AND_RANGE:
 					valueControl = new com.dranetor.ReportViewer.http.NullableRangePanel(this.resources,
 						                                                                         parameter.getValueType(),
-				    							                                                 parameter.isAllowNull(),
+				    							                                                 parameter.isPickOnly(),
 					     						  								                 allowDiscreteOnly,
-                                                                                                 (parameter.getRangeValueCount() > 1),
-																						         parameter.getPendingValue(),
+                                                                                                 (parameter.getPickValueCount() > 1),
+																						         parameter.getLimits(),
                                                                                                  parameter.getEditMask());
 					break;
 				default:
 					valueControl = new com.dranetor.ReportViewer.http.SourceChooserPanel(this.resources,
 				                                                                                 true,
 			                                                                                     parameter.getValueType(),
-						                                                                         parameter.isAllowNull(),
+						                                                                         parameter.isPickOnly(),
 							                                                                     allowDiscreteOnly,
-                                                                                                 (parameter.getRangeValueCount() > 1),
+                                                                                                 (parameter.getPickValueCount() > 1),
 								                                                                 parameter.isPassword(),
-								                                                                 parameter.getPendingValue(),
+								                                                                 parameter.getLimits(),
                                                                                                  parameter.getEditMask());
 					break;
 			}
@@ -156,15 +156,15 @@ class ParameterValuePanel extends InfoPanel {
 
 		// nullCheckbox stays null when the parameter is not editable. Every later use checks for
 		// that.
-		if (parameter.isAllowEdit()) {
+		if (parameter.isAllowNull()) {
 			// Display a checkbox for setting the value to null:
 			nullCheckbox = new java.awt.Checkbox(resources.setNullValue);
 			add("South", nullCheckbox);
 		}
 
 		// Add all the suggested values:
-		for (int index = 0; index < parameter.getRangeValueCount(); index++) {
-			ParameterValue suggestedValue = parameter.getRangeValue(index);
+		for (int index = 0; index < parameter.getPickValueCount(); index++) {
+			ParameterValue suggestedValue = parameter.getPickValue(index);
 			if (!suggestedValue.isNullValue()) {
 				valueControl.setDefaults(suggestedValue);
 			}
@@ -174,9 +174,9 @@ class ParameterValuePanel extends InfoPanel {
 			valueControl.setValue(parameter.getCurrentValue(index));
 		}
 		// Select the initial value:
-		if (parameter.getCurrentValueCount() == 0 && parameter.getRangeValueCount() > 0) {
+		if (parameter.getCurrentValueCount() == 0 && parameter.getPickValueCount() > 0) {
 			if (!parameter.isMultiValued()) {
-				valueControl.setValue(parameter.getRangeValue(0));
+				valueControl.setValue(parameter.getPickValue(0));
 			}
 		}
 		// Under the old event model, handleEvent below routes the checkbox's ACTION_EVENT to
@@ -206,17 +206,17 @@ class ParameterValuePanel extends InfoPanel {
 		if (parameter.isMultiValued()) {
 			// Determine the hint style for the control:
 			switch (parameter.getPromptMode()) {
-				case 0:
+				case PromptInfo.MODE_RANGE:
 					return new com.dranetor.Utilities.MultiLineLabel(resources.multiRangeHints);
-				case 2:
+				case PromptInfo.MODE_DISCRETE_AND_RANGE:
 					return new com.dranetor.Utilities.MultiLineLabel(resources.multiMixedHints);
 				default:
 					return new com.dranetor.Utilities.MultiLineLabel(resources.multiValueHints);				
 			}
 		} else {
 			switch (parameter.getPromptMode()) {
-				case 0:
-				case 2:
+				case PromptInfo.MODE_RANGE:
+				case PromptInfo.MODE_DISCRETE_AND_RANGE:
 					return new com.dranetor.Utilities.MultiLineLabel(resources.rangeHints);
 				default:
 					return new com.dranetor.Utilities.MultiLineLabel(resources.singleValueHints);				
@@ -274,13 +274,13 @@ class ParameterValuePanel extends InfoPanel {
 	 * Pull out a range of values suitable for this parameter.
 	 */
 	protected String formatRange() {
-		// The bounds come from the pending value's from/to, not from the range value list.
-		ParameterValue range = parameter.getPendingValue();
+		// The bounds come from the limits' from/to, not from the pick list.
+		ParameterValue range = parameter.getLimits();
 		String min = range.getFromFormatted();
 		String max = range.getToFormatted();
-		// Type 4 uses the length message. Every other type uses the value message, with the same
+		// A string uses the length message. Every other type uses the value message, with the same
 		// two arguments.
-		if (parameter.getValueType() == 4) {
+		if (parameter.getValueType() == PromptInfo.TYPE_STRING) {
 			return resources.formatMessage(resources.lengthRangeMessage, new String[] { min, max });
 		} else {
 			return resources.formatMessage(resources.valueRangeMessage, new String[] { min, max });

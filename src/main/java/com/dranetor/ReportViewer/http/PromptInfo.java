@@ -24,8 +24,8 @@ import java.util.Vector;
  * <dt> unsigned byte </dt><dd> the prompt index </dd>
  * </dl>
  * These may be followed by the optional fields: multi-valued flag, prompt 
- * mode, add and delete counts, null, edit, discrete and default flags, the 
- * edit mask and the value tag.
+ * mode, pick-list and current value counts, pick-only, allow-null, 
+ * allow-typing and has-limits flags, the edit mask and the value tag.
  */
 public class PromptInfo 
     extends EM_Object
@@ -34,18 +34,18 @@ public class PromptInfo
 	// Class Constants.
 
 	// Server prompt data value type codes.
-	public static final int TYPE_STRING = 0;
-	public static final int TYPE_NUMBER = 1;
-	public static final int TYPE_DATE = 2;
-	public static final int TYPE_TIME = 3;
-	public static final int TYPE_DATETIME = 4;
-	public static final int TYPE_BOOLEAN = 5;
-	public static final int TYPE_CURRENCY = 6;
+	public static final int TYPE_NUMBER = 0;
+	public static final int TYPE_CURRENCY = 1;
+	public static final int TYPE_BOOLEAN = 2;
+	public static final int TYPE_DATE = 3;
+	public static final int TYPE_STRING = 4;
+	public static final int TYPE_DATETIME = 5;
+	public static final int TYPE_TIME = 6;
 
 	// The server prompt mode codes.
-	public static final int MODE_DEFAULT = 0;
-	public static final int MODE_RANGE = 1;
-	public static final int MODE_MULTI = 2;
+	public static final int MODE_RANGE = 0;
+	public static final int MODE_DISCRETE = 1;
+	public static final int MODE_DISCRETE_AND_RANGE = 2;
 
 
 	// Name constants.
@@ -68,8 +68,8 @@ public class PromptInfo
 	protected String name;
 	protected String description = "";
 	
-	// The prompt's value format type.  Defaults to datetime.
-	protected int valueType = 4;
+	// The prompt's value format type.  Defaults to string.
+	protected int valueType = TYPE_STRING;
 
 	// The prompt's index.
 	protected int promptIndex;
@@ -77,25 +77,25 @@ public class PromptInfo
 	// True if the prompt supports multiple values.
 	protected boolean multiValued = false;
 
-	// The prompt's mode (default, range, or multi).
-	protected int promptMode = MODE_RANGE;
+	// The prompt's mode (range, discrete, or both).
+	protected int promptMode = MODE_DISCRETE;
 
-	// The number of pending range values and current values still to be 
+	// The number of pick-list values and current values still to be 
 	// accepted.
-	protected int pendingAdds = 0;
+	protected int pickValuesToRead = 0;
 	/**
-	 * pendingAdds counts values that acceptValue sends to rangeValues; pendingRemoves counts
-	 * values it sends to currentValues.
+	 * pickValuesToRead counts values that acceptValue sends to pickValues; currentValuesToRead
+	 * counts values it sends to currentValues.
 	 */
-	protected int pendingRemoves = 0;
+	protected int currentValuesToRead = 0;
 
-	// Characteristic flags indicate if nulls are allowed, if values can be 
-	// entered, if itemized selection is allowed, and if a default 
-	// value is supplied.
-	protected boolean allowNull = false;
-	protected boolean allowEdit = true;
-	protected boolean allowDiscrete = true;
-	protected boolean hasDefault = false;
+	// Characteristic flags indicate if values can only be picked from the 
+	// pick list, if nulls are allowed, if values can be typed, and if 
+	// limits are supplied.
+	protected boolean pickOnly = false;
+	protected boolean allowNull = true;
+	protected boolean allowTyping = true;
+	protected boolean hasLimits = false;
 
 	// The password flag.
 	protected boolean password = false;
@@ -111,12 +111,15 @@ public class PromptInfo
 	// This flag is cleared for extended parameters.
 	protected boolean simple = true;
 
-	// The prompt's range values.
-	protected Vector rangeValues = new Vector();
+	// The prompt's pick list: the values offered to choose from.
+	protected Vector pickValues = new Vector();
 
 	// The prompt's current values.
 	protected Vector currentValues = new Vector();
-	protected ParameterValue pendingValue;
+
+	// The limits of the values (for a string prompt, of their length), or 
+	// <code>null</code>.
+	protected ParameterValue limits;
 
 
 	// Public Class Methods.
@@ -147,11 +150,11 @@ public class PromptInfo
      * Constructor with explicit tag and value list settings.
      */
     public PromptInfo(ReportViewerStrings viewerStrings, String newTag, String newValues) {
-        // parseRangeValues uses the default valueType and allowNull, since neither is set before
+        // parseCurrentValues uses the default valueType and pickOnly, since neither is set before
         // it runs.
         this.viewerStrings = viewerStrings;
         parseTag(newTag);
-        parseRangeValues(newValues);
+        parseCurrentValues(newValues);
     }
 
 
@@ -224,6 +227,15 @@ public class PromptInfo
     
     
     /**
+     * Return the prompt's pick-only indicator: values can only be picked
+     * from the pick list.
+     */
+    public boolean isPickOnly() {
+    	return pickOnly;
+    }
+    
+
+    /**
      * Return the prompt's null value allowed indicator.
      */
     public boolean isAllowNull() {
@@ -232,26 +244,18 @@ public class PromptInfo
     
 
     /**
-     * Return the prompt's edit allowed indicator.
+     * Return the prompt's indicator that values may be typed.
      */
-    public boolean isAllowEdit() {
-    	return allowEdit;
-    }
-    
-
-    /**
-     * Return the prompt's discrete value selection indicator.
-     */
-    public boolean isAllowDiscrete() {
-    	return allowDiscrete;
+    public boolean isAllowTyping() {
+    	return allowTyping;
     }
     
     
     /**
-     * Return the prompt's default value indicator.
+     * Return the prompt's indicator that limits are supplied.
      */
-    public boolean hasDefaultValue() {
-    	return hasDefault;
+    public boolean hasLimits() {
+    	return hasLimits;
     }
     
     
@@ -282,34 +286,34 @@ public class PromptInfo
     
     
     /**
-     * Return the count of available range values.
+     * Return the count of pick-list values.
      */
-    public int getRangeValueCount() {
-    	return rangeValues.size();
+    public int getPickValueCount() {
+    	return pickValues.size();
     }
 
 
     /**
-     * Return a range value by index.
+     * Return a pick-list value by index.
      */
-    public ParameterValue getRangeValue(int index) {
-    	return (ParameterValue)rangeValues.elementAt(index);
+    public ParameterValue getPickValue(int index) {
+    	return (ParameterValue)pickValues.elementAt(index);
     }
 
 
     /**
-     * Return an enumeration to access the available range values.
+     * Return an enumeration to access the pick-list values.
      */
-    public Enumeration getRangeValues() {
-    	return rangeValues.elements();
+    public Enumeration getPickValues() {
+    	return pickValues.elements();
     }
 
 
     /**
-     * Append a new range value.
+     * Append a new pick-list value.
      */
-    public void addRangeValue(ParameterValue newValue) {
-        rangeValues.addElement(newValue);
+    public void addPickValue(ParameterValue newValue) {
+        pickValues.addElement(newValue);
     }
 
 
@@ -354,11 +358,11 @@ public class PromptInfo
     
     
     /**
-     * Return the prompt's pending value or <code>null</code> if there is 
+     * Return the prompt's limits or <code>null</code> if there are 
      * none.
      */
-    public ParameterValue getPendingValue() {
-    	return pendingValue;
+    public ParameterValue getLimits() {
+    	return limits;
     }
 
 
@@ -418,19 +422,19 @@ public class PromptInfo
     /**
      * Parse a value list string into current values.
      */
-    protected void parseRangeValues(String arguments)
+    protected void parseCurrentValues(String valueList)
     {
         // Delimiters are returned as tokens so that createFromTokens can see the commas, brackets,
         // quotes and dashes.
         StringTokenizer parts = 
-				new StringTokenizer(arguments, ",()[]-\"", true);
+				new StringTokenizer(valueList, ",()[]-\"", true);
         ParameterValue nextValue = null;
         
         // Get the value elements, if any.
          for (;;) {
             // The loop ends when createFromTokens returns null, so an empty list adds no values.
             nextValue = ParameterValue.createFromTokens
-                                        (viewerStrings, parts, valueType, allowNull);
+                                        (viewerStrings, parts, valueType, pickOnly);
             if (nextValue != null)
                 addCurrentValue(nextValue);
             else
@@ -447,7 +451,7 @@ public class PromptInfo
     {
         UrlReportRequest request = query.getServerAction();
 		// The default value list.
-		String currentLocale = "";
+		String defaultValues = "";
         viewerStrings = query.getViewerStrings();
 	    
 		try {
@@ -456,7 +460,7 @@ public class PromptInfo
 		    active = record.readBoolean();
 	    	name = record.readString();
 	    	description = record.readString();
-	    	currentLocale = record.readString();
+	    	defaultValues = record.readString();
 	    	valueType = record.readUnsignedByte();
 	    	promptIndex = record.readUnsignedByte();
 		} catch (IOException error) {
@@ -470,12 +474,12 @@ public class PromptInfo
 	    	// their new values, the rest keep their defaults, and simple stays true.
 	    	multiValued = record.readBoolean();
 	    	promptMode = record.readUnsignedByte();
-	    	pendingAdds = (int)record.readShort();
-	    	pendingRemoves = (int)record.readShort();
+	    	pickValuesToRead = record.readShort();
+	    	currentValuesToRead = record.readShort();
+	    	pickOnly = record.readBoolean();
 	    	allowNull = record.readBoolean();
-	    	allowEdit = record.readBoolean();
-	    	allowDiscrete = record.readBoolean();
-	    	hasDefault = record.readBoolean();
+	    	allowTyping = record.readBoolean();
+	    	hasLimits = record.readBoolean();
 	    	
 	    	// Handle a password mask as a special case.
 	    	editMask = record.readString();
@@ -505,20 +509,20 @@ public class PromptInfo
 		} catch (IOException problem) {
 		}
 		
-		// For a simple prompt, parse the default value list into a range 
+		// For a simple prompt, parse the default value list into a pick-list 
 		// value, and into a current value unless the prompt is still to be asked.
-		if (simple && currentLocale.length() > 0) {
+		if (simple && defaultValues.length() > 0) {
 			
 			// Only simple prompts use the default value list. The same value object goes into both
-			// rangeValues and currentValues, so a change to it shows in both.
+			// pickValues and currentValues, so a change to it shows in both.
 			ParameterValue newValue = ParameterValue.createFromTokens
 					(viewerStrings, 
-					 new StringTokenizer(currentLocale, ",()[]-\"", true),
-					 valueType, allowNull);
+					 new StringTokenizer(defaultValues, ",()[]-\"", true),
+					 valueType, pickOnly);
 	
-			addRangeValue(newValue);
+			addPickValue(newValue);
 			
-			// A prompt still to be asked gets the range value but no current value.
+			// A prompt still to be asked gets the pick-list value but no current value.
 			if (!active)
 			    addCurrentValue(newValue);
 		}
@@ -535,46 +539,43 @@ public class PromptInfo
 	
 	
 	/**
-	 * Accept a read value into the parameter.  Pending range values are 
-	 * filled first, then pending current values, then the pending value.
+	 * Accept a read value into the parameter.  Pending pick-list values are 
+	 * filled first, then pending current values, then the limits.
 	 */
 	public void acceptValue(ParameterValue newValue) {
 	    
-		// Values are filled in order: first pendingAdds values go to rangeValues, then
-		// pendingRemoves values go to currentValues, then one pending value is kept; any further
-		// value is only reported.
-		if (pendingAdds > 0) {
+		// Values are filled in order: first pickValuesToRead values go to pickValues, then
+		// currentValuesToRead values go to currentValues, then one value is kept as the limits;
+		// any further value is only reported.
+		if (pickValuesToRead > 0) {
 		    
-			// Set the local value type and null indicator, and adjust.
+			// Set the local value type and label-only flag, and adjust.
 			newValue.setFormat(valueType);
-			// Range and current values take the prompt's type, and allowNull as the label-only
+			// Pick-list and current values take the prompt's type, and pickOnly as the label-only
 			// flag, before refresh.
-			newValue.setLabelOnly(allowNull);
+			newValue.setLabelOnly(pickOnly);
 			newValue.refresh();
-			addRangeValue(newValue);
-            --pendingAdds;
+			addPickValue(newValue);
+            --pickValuesToRead;
 
-        } else if (pendingRemoves > 0) {
+        } else if (currentValuesToRead > 0) {
             
-            // Set the local value type and null indicator, and adjust.
+            // Set the local value type and label-only flag, and adjust.
             newValue.setFormat(valueType);
-            newValue.setLabelOnly(allowNull);
+            newValue.setLabelOnly(pickOnly);
             newValue.refresh();
             addCurrentValue(newValue);
-			--pendingRemoves;
+			--currentValuesToRead;
 		
-		// Otherwise accept the first value as the pending value.
-		} else if (pendingValue == null) {
+		// Otherwise accept the first value as the limits.
+		} else if (limits == null) {
 
-            // Use the string type for date-time values.
-			int tempTypeID = valueType == 4 ? TYPE_STRING : valueType;
-
-			// Date-time prompts (type 4) format the pending value as a string; all other types
-			// keep their own format.
-			newValue.setFormat(tempTypeID);
+			// The limits of a string prompt are lengths, so they take the number type; all other
+			// types keep their own format.
+			newValue.setFormat(valueType == TYPE_STRING ? TYPE_NUMBER : valueType);
 			newValue.setLabelOnly(false);
 			newValue.refresh();
-			pendingValue = newValue;
+			limits = newValue;
 			
 		} else 
 		    System.err.println("Unexpected parameter value.");

@@ -76,29 +76,29 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
         }
         gbc.weightx = 1.0D;
         gbc.weighty = 0.0D;
-        // Type 2 always uses the Choice, pre-filled with the true and false values, with true
+        // A boolean always uses the Choice, pre-filled with the true and false values, with true
         // selected.
-        if (this.sourceType == 2) {
+        if (this.sourceType == PromptInfo.TYPE_BOOLEAN) {
             showInput = false;
         }
         if (showInput) {
             switch (this.sourceType) {
-            case 2:
+            case PromptInfo.TYPE_BOOLEAN:
                 break;
-            case 3:
+            case PromptInfo.TYPE_DATE:
                 this.inputPanel = new DateFieldsPanel(this.context, initialSource);
                 break;
-            case 6:
+            case PromptInfo.TYPE_TIME:
                 this.inputPanel = new TimeParameterPanel(this.context, initialSource);
                 break;
-            case 5:
+            case PromptInfo.TYPE_DATETIME:
                 this.inputPanel = new DateTimeEntry(this.context, initialSource);
                 break;
-            case 0:
-            case 1:
+            case PromptInfo.TYPE_NUMBER:
+            case PromptInfo.TYPE_CURRENCY:
                 this.inputPanel = new NumericRangeField(initialSource);
                 break;
-            case 4:
+            case PromptInfo.TYPE_STRING:
             default:
                 this.inputPanel = new TextEntry(sendFormatted, initialSource,
                         savedValue);
@@ -151,7 +151,7 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
             gbc.gridx = col;
             gbc.gridy = 1;
             gridBag.setConstraints(this.sourceChoice, gbc);
-            if (this.sourceType == 2) {
+            if (this.sourceType == PromptInfo.TYPE_BOOLEAN) {
                 this.selected = new ParameterValue(this.context, true);
                 setDefaults(this.selected);
                 setDefaults(new ParameterValue(this.context, false));
@@ -357,9 +357,9 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
     }
 
     public void setDefaults(ParameterValue source) {
-        // For type 2, a source with the same formatted value (ignoring case) is removed, so the
+        // For a boolean, a source with the same formatted value (ignoring case) is removed, so the
         // new one replaces it at the end.
-        if (this.sourceType == 2) {
+        if (this.sourceType == PromptInfo.TYPE_BOOLEAN) {
             String id = source.getFromFormatted();
             for (int i = 0; i < this.sources.size(); i++) {
                 if (((ParameterValue) this.sources.elementAt(i)).getFromFormatted()
