@@ -7,7 +7,7 @@ interface InfoObserver {
 
     /**
      * @param source The page whose state changed
-     * @param enabled Whether the page now holds acceptable values
+     * @param valid Whether the page now holds acceptable values
      */
-    void setNextEnabled(InfoPanel source, boolean enabled);
+    void validChanged(InfoPanel source, boolean valid);
 }

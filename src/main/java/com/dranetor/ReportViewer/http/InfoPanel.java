@@ -13,7 +13,7 @@ import java.util.Vector;
 abstract class InfoPanel extends Panel {
 
     /** The parent parameter panel */
-    protected ParameterPromptDialog options;
+    protected ParameterPromptDialog dialog;
 
     /** The container's string lookup resources */
     protected ReportViewerStrings resources;
@@ -31,19 +31,19 @@ abstract class InfoPanel extends Panel {
      * Our standard constructor.
      *
      * @param resources The container strings
-     * @param options The parent container
+     * @param dialog The parent container
      */
-    public InfoPanel(ReportViewerStrings resources, ParameterPromptDialog options) {
+    public InfoPanel(ReportViewerStrings resources, ParameterPromptDialog dialog) {
         // Store our constructor data
         this.resources = resources;
-        this.options = options;
+        this.dialog = dialog;
     }
 
     /**
-     * A parameter panel's value changed.
-     *
+     * Copies the values entered on the panel into the object it edits (when the dialog is
+     * finished).
      */
-    public abstract void onValueChanged();
+    public abstract void applyValues();
 
     /**
      * Computes the panel's valid status.
@@ -51,27 +51,27 @@ abstract class InfoPanel extends Panel {
     public abstract boolean computeValid();
 
     /**
-     * Commits any edits done while the panel was active.
+     * Builds the panel's components.
      */
-    public abstract void commit();
+    public abstract void buildContents();
 
     /**
-     * Updates the button bar to reflect the current value.
+     * Moves the keyboard focus into the panel's first input.
      */
-    public void updateButtons() { }
+    public void focusInput() { }
 
     /**
-     * @return Whether this panel has entered edits
+     * @return Whether this panel has a help text (which enables the Help button)
      */
-    public boolean hasPendingChanges() {
-        // Default for panels without editing state; subclasses that buffer edits override this.
+    public boolean hasHelp() {
+        // Default for panels without help; subclasses that have help override this.
         return false;
     }
 
     /**
-     * Causes the panel to refresh its contents.
+     * Shows the panel's help text.
      */
-    public void refresh() { }
+    public void showHelp() { }
 
     /**
      * Recomputes the panel's valid status and applies it.
@@ -109,7 +109,7 @@ abstract class InfoPanel extends Panel {
             // Notify it of the state change
             try {
                 // Notify fields of the new panel state
-                next.setNextEnabled(this, nValid);
+                next.validChanged(this, nValid);
             }
             catch (ThreadDeath death) {
                 // ThreadDeath is rethrown so a stopped thread still terminates.

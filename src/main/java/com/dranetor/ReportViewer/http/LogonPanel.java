@@ -29,10 +29,10 @@ class LogonPanel extends InfoPanel {
     }
 
     /**
-     * Fields exist only after commit has run. Copying them also clears the active flag, so isActive
-     * then returns false.
+     * Fields exist only after buildContents has run. Copying them also clears the active flag, so
+     * isActive then returns false.
      */
-    public void onValueChanged() {
+    public void applyValues() {
         this.info.setUserName(this.userField.getText());
         this.info.setPassword(this.passwordField.getText());
         this.info.setActive(false);
@@ -43,7 +43,7 @@ class LogonPanel extends InfoPanel {
      * constraints object is reused, so gridx and gridy are set again before every setConstraints
      * call.
      */
-    public void commit() {
+    public void buildContents() {
         setLayout(new BorderLayout());
         Panel spacingPanel = new Panel();
         add("Center", spacingPanel);
@@ -56,38 +56,38 @@ class LogonPanel extends InfoPanel {
         gbc.gridheight = 1;
         gbc.weightx = 0.0D;
         gbc.weighty = 0.0D;
-        Label serverNameLabel = new Label(this.resources.databaseLogon + ":");
-        spacingPanel.add(serverNameLabel);
+        Label titleLabel = new Label(this.resources.databaseLogon + ":");
+        spacingPanel.add(titleLabel);
         gbc.gridx = 0;
         gbc.gridy = 0;
-        gridBag.setConstraints(serverNameLabel, gbc);
+        gridBag.setConstraints(titleLabel, gbc);
         // The host row stays blank when the LogonInfo has no host.
-        Label serverName = new Label(this.info.hasHost() ? "(" + this.resources.subreportTitle2 + ": "
+        Label hostLabel = new Label(this.info.hasHost() ? "(" + this.resources.subreportTitle2 + ": "
                 + this.info.getHost() + ")" : "");
-        spacingPanel.add(serverName);
+        spacingPanel.add(hostLabel);
         gbc.gridx = 1;
         gbc.gridy = 0;
-        gridBag.setConstraints(serverName, gbc);
-        Label serverNameLabel2 = new Label(this.resources.serverName + ":");
-        spacingPanel.add(serverNameLabel2);
+        gridBag.setConstraints(hostLabel, gbc);
+        Label serverLabel = new Label(this.resources.serverName + ":");
+        spacingPanel.add(serverLabel);
         gbc.gridx = 0;
         gbc.gridy = 1;
-        gridBag.setConstraints(serverNameLabel2, gbc);
-        Label serverName2 = new Label(this.info.getServer());
-        spacingPanel.add(serverName2);
+        gridBag.setConstraints(serverLabel, gbc);
+        Label serverValue = new Label(this.info.getServer());
+        spacingPanel.add(serverValue);
         gbc.gridx = 1;
         gbc.gridy = 1;
-        gridBag.setConstraints(serverName2, gbc);
-        Label databaseNameLabel = new Label(this.resources.databaseName + ":");
-        spacingPanel.add(databaseNameLabel);
+        gridBag.setConstraints(serverValue, gbc);
+        Label databaseLabel = new Label(this.resources.databaseName + ":");
+        spacingPanel.add(databaseLabel);
         gbc.gridx = 0;
         gbc.gridy = 2;
-        gridBag.setConstraints(databaseNameLabel, gbc);
-        Label databaseName = new Label(this.info.getDatabase());
-        spacingPanel.add(databaseName);
+        gridBag.setConstraints(databaseLabel, gbc);
+        Label databaseValue = new Label(this.info.getDatabase());
+        spacingPanel.add(databaseValue);
         gbc.gridx = 1;
         gbc.gridy = 2;
-        gridBag.setConstraints(databaseName, gbc);
+        gridBag.setConstraints(databaseValue, gbc);
         Label userLabel = new Label(this.resources.userId + ":");
         spacingPanel.add(userLabel);
         gbc.gridx = 0;
@@ -98,11 +98,11 @@ class LogonPanel extends InfoPanel {
         gbc.gridx = 1;
         gbc.gridy = 3;
         gridBag.setConstraints(this.userField, gbc);
-        Label pwdLabel = new Label(this.resources.password + ":");
-        spacingPanel.add(pwdLabel);
+        Label passwordLabel = new Label(this.resources.password + ":");
+        spacingPanel.add(passwordLabel);
         gbc.gridx = 0;
         gbc.gridy = 4;
-        gridBag.setConstraints(pwdLabel, gbc);
+        gridBag.setConstraints(passwordLabel, gbc);
         this.passwordField = new TextField();
         spacingPanel.add(this.passwordField);
         gbc.gridx = 1;
@@ -114,27 +114,27 @@ class LogonPanel extends InfoPanel {
     public boolean handleEvent(Event event) {
         if ((event.target == this.userField) || (event.target == this.passwordField)) {
             // 1001 is Event.ACTION_EVENT, which a TextField raises on Enter. It is passed to
-            // options only when options is set.
-            if ((event.id == 1001) && (this.options != null)) {
-                this.options.advance(true);
+            // the dialog only when dialog is set.
+            if ((event.id == 1001) && (this.dialog != null)) {
+                this.dialog.advance(true);
             }
         }
         return super.handleEvent(event);
     }
 
-    public void updateButtons() {
-        // Needs commit to have created the field first.
+    public void focusInput() {
+        // Needs buildContents to have created the field first.
         this.userField.requestFocus();
     }
 
     /**
-     * True whenever the context holds the database logon help, which refresh then displays.
+     * True whenever the context holds the database logon help, which showHelp then displays.
      */
-    public boolean hasPendingChanges() {
+    public boolean hasHelp() {
         return this.resources.getContext().getDatabaseHelp() != null;
     }
 
-    public void refresh() {
+    public void showHelp() {
         new com.dranetor.Utilities.ChoiceDialog(com.dranetor.Utilities.CursorUtil.findFrame(this),
                 this.resources.helpButton2, this.resources.getContext().getDatabaseHelp(),
                 this.resources.okButton2).showCentered();

@@ -40,7 +40,7 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
     private Button cancelButton;
     private Button previousButton;
     private Button nextButton;
-    private Button extraButton;
+    private Button helpButton;
     private boolean finished;
     private int index;
     private InfoPanel currentPage;
@@ -83,13 +83,13 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
      * Other types add no page. APSLogonInfo is tested before LogonInfo, so it gets the export
      * panel even if it is also a LogonInfo.
      */
-    public void addPage(EM_Object eo) {
-        if (eo instanceof APSLogonInfo) {
-            panels.addElement(new ExportOptionsPanel(resources, (APSLogonInfo) eo, this));
-        } else if (eo instanceof LogonInfo) {
-            panels.addElement(new LogonPanel(resources, (LogonInfo) eo, this));
-        } else if (eo instanceof PromptInfo) {
-            panels.addElement(new ParameterValuePanel(resources, (PromptInfo) eo, this));
+    public void addPage(EM_Object info) {
+        if (info instanceof APSLogonInfo) {
+            panels.addElement(new APSLogonPanel(resources, (APSLogonInfo) info, this));
+        } else if (info instanceof LogonInfo) {
+            panels.addElement(new LogonPanel(resources, (LogonInfo) info, this));
+        } else if (info instanceof PromptInfo) {
+            panels.addElement(new ParameterValuePanel(resources, (PromptInfo) info, this));
         }
     }
 
@@ -114,7 +114,7 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
         buildButtons();
         // Needs both currentPage from buildCards and the buttons from buildButtons.
         nextButton.enable(currentPage.computeValid());
-        extraButton.enable(currentPage.hasPendingChanges());
+        helpButton.enable(currentPage.hasHelp());
         pack();
     }
 
@@ -123,8 +123,8 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
         GridBagLayout gb = new GridBagLayout();
         buttonPanel.setLayout(gb);
         mainPanel.add("South", buttonPanel);
-        extraButton = new Button(resources.helpButton2);
-        extraButton.disable();
+        helpButton = new Button(resources.helpButton2);
+        helpButton.disable();
         GridBagConstraints c = new GridBagConstraints();
         // In GridBagConstraints, fill 3 is VERTICAL, anchor 17 is WEST and 13 is EAST.
         c.fill = 3;
@@ -132,8 +132,8 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
         c.weightx = 0.0D;
         c.weighty = 1.0D;
         c.insets = new Insets(0, 0, 0, 10);
-        gb.setConstraints(extraButton, c);
-        buttonPanel.add(extraButton);
+        gb.setConstraints(helpButton, c);
+        buttonPanel.add(helpButton);
         // Back exists only with several pages, so every use checks it for null.
         if (panels.size() > 1) {
             previousButton = new Button(resources.backButton);
@@ -176,7 +176,7 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
         int componentCount = panels.size();
         for (int i = 0; i < componentCount; i++) {
             InfoPanel ip = (InfoPanel) panels.elementAt(i);
-            ip.commit();
+            ip.buildContents();
             // Cards are named by their page index.
             cardPanel.add(String.valueOf(i), ip);
         }
@@ -191,7 +191,7 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
         // The AWT 1.0 event ids are 1004 GOT_FOCUS, 201 WINDOW_DESTROY and 1001 ACTION_EVENT.
         // Closing the window counts as Cancel.
         if (e.target == this && e.id == 1004) {
-            notifyPageShown();
+            focusCurrentPage();
         } else if (e.target == this && e.id == 201) {
             advance(false);
         } else if (e.target == cancelButton && e.id == 1001) {
@@ -200,14 +200,14 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
             moveToPage(false);
         } else if (e.target == nextButton && e.id == 1001) {
             advance(true);
-        } else if (e.target == extraButton && e.id == 1001) {
-            runPageAction();
+        } else if (e.target == helpButton && e.id == 1001) {
+            showPageHelp();
         }
         return super.handleEvent(e);
     }
 
     /**
-     * Finish lets every page apply its values through onValueChanged before closing. false
+     * Finish lets every page apply its values through applyValues before closing. false
      * cancels.
      */
     public void advance(boolean next) {
@@ -215,7 +215,7 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
             if (index == panels.size() - 1) {
                 for (int i = 0; i < panels.size(); i++) {
                     InfoPanel page = (InfoPanel) panels.elementAt(i);
-                    page.onValueChanged();
+                    page.applyValues();
                 }
 
                 finish(true);
@@ -262,7 +262,7 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
         currentPage = (InfoPanel) panels.elementAt(index);
         currentPage.addObserver(this);
         nextButton.enable(currentPage.computeValid());
-        extraButton.enable(currentPage.hasPendingChanges());
+        helpButton.enable(currentPage.hasHelp());
         setTitle((new StringBuffer()).append(resources.provideInfo).append(" - ").append(index + 1).append(resources.pageSeparator).append(panels.size()).toString());
         if (index == 0 && previousButton != null) {
             previousButton.disable();
@@ -275,24 +275,24 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
         Environment.refreshComponent(nextButton);
         Environment.refreshComponent(buttonPanel);
         buttonPanel.getParent().validate();
-        notifyPageShown();
+        focusCurrentPage();
     }
 
-    protected void notifyPageShown() {
+    protected void focusCurrentPage() {
         InfoPanel ip = (InfoPanel) panels.elementAt(index);
-        ip.updateButtons();
+        ip.focusInput();
     }
 
-    protected void runPageAction() {
+    protected void showPageHelp() {
         InfoPanel ip = (InfoPanel) panels.elementAt(index);
-        ip.refresh();
+        ip.showHelp();
     }
 
     /**
      * source is not checked.
      */
-    public void setNextEnabled(InfoPanel source, boolean enabled) {
-        nextButton.enable(enabled);
+    public void validChanged(InfoPanel source, boolean valid) {
+        nextButton.enable(valid);
     }
 
     class ListenerRegistrar {
@@ -301,7 +301,7 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
             ParameterPromptDialog.this.addFocusListener(new FocusAdapter() {
 
                 public void focusGained(FocusEvent e) {
-                    notifyPageShown();
+                    focusCurrentPage();
                 }
 
             });
@@ -335,10 +335,10 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
                 }
 
             });
-            extraButton.addActionListener(new ActionListener() {
+            helpButton.addActionListener(new ActionListener() {
 
                 public void actionPerformed(ActionEvent e) {
-                    runPageAction();
+                    showPageHelp();
                 }
 
             });

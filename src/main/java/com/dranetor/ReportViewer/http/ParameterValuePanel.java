@@ -21,20 +21,20 @@ class ParameterValuePanel extends InfoPanel {
 	 * Create a new parameter selection panel.
 	 * @param vctx Strings used by the viewer.
 	 * @param newParameter A parameter to edit.
-	 * @param newOptions The dialog containing this panel.
+	 * @param dialog The dialog containing this panel.
 	 */
 	public ParameterValuePanel(com.dranetor.ReportViewer.ReportViewerStrings vctx, PromptInfo newParameter,
-							   ParameterPromptDialog newOptions) {
-		// The dialog is handed to the superclass; valueEntered below reaches it as options to
-		// close it.
-		super(vctx, newOptions);
+							   ParameterPromptDialog dialog) {
+		// The dialog is handed to the superclass; valueEntered below reaches it as dialog to close
+		// it.
+		super(vctx, dialog);
 		parameter = newParameter;
 	}
 
     /**
 	 * Copy the values from the value control into the parameter.
 	 */
-	public void onValueChanged() {
+	public void applyValues() {
 		// Clear first so the values copied below replace the old ones. With NULL checked, the
 		// parameter is left with no current values.
 		parameter.clearCurrentValues();
@@ -54,7 +54,7 @@ class ParameterValuePanel extends InfoPanel {
     /**
 	 * Build the user interface.
 	 */
-	public void commit() {
+	public void buildContents() {
 		// Lay out the panel:
 		setLayout(new BorderLayout(0, SPACING2));
 		// Style 0 is Font.PLAIN. The same small font is shared by the hint label and the range or
@@ -66,9 +66,9 @@ class ParameterValuePanel extends InfoPanel {
 		topPanel.setLayout(new BorderLayout(0, SPACING2));
 		add("North", topPanel);
 		// Add explanatory label:
-		com.dranetor.Utilities.MultiLineLabel descriptionLabel = createValueControl();
-		com.dranetor.Utilities.Environment.applyFont(descriptionLabel, adviceFont);
-		topPanel.add("North", descriptionLabel);
+		com.dranetor.Utilities.MultiLineLabel hintLabel = createHintLabel();
+		com.dranetor.Utilities.Environment.applyFont(hintLabel, adviceFont);
+		topPanel.add("North", hintLabel);
 		// Add name label:
 		java.awt.Container bottomPanel = new java.awt.Panel();
 		bottomPanel.setLayout(new GridLayout(0, 1, 0, 0));
@@ -99,16 +99,16 @@ class ParameterValuePanel extends InfoPanel {
 		}
 
 		// Display the user interface for data entry:
-		boolean allowDiscreteOnly = (parameter.getPickValueCount() == 0) || parameter.isAllowTyping();
+		boolean showInput = (parameter.getPickValueCount() == 0) || parameter.isAllowTyping();
 		// The multi-valued control receives the prompt mode itself. Single-valued prompts pick a
-		// control by mode, with modes 0 and 2 sharing the range control. createValueControl groups
+		// control by mode, with modes 0 and 2 sharing the range control. createHintLabel groups
 		// the hints the same way.
 		if (parameter.isMultiValued()) {
 			valueControl = new com.dranetor.ReportViewer.http.ParameterListPanel(this.resources,
                                                                                           parameter.getValueType(),
                                                                                           parameter.isPickOnly(),
 												           		                          parameter.getPromptMode(),
-                                                                                          allowDiscreteOnly,
+                                                                                          showInput,
                                                                                           (parameter.getPickValueCount() > 1),
 		 										  								          parameter.getLimits(),
                                                                                           parameter.getEditMask());
@@ -119,7 +119,7 @@ class ParameterValuePanel extends InfoPanel {
 					valueControl = new com.dranetor.ReportViewer.http.NullableRangePanel(this.resources,
 						                                                                         parameter.getValueType(),
 				    							                                                 parameter.isPickOnly(),
-					     						  								                 allowDiscreteOnly,
+					     						  								                 showInput,
                                                                                                  (parameter.getPickValueCount() > 1),
 																						         parameter.getLimits(),
                                                                                                  parameter.getEditMask());
@@ -129,7 +129,7 @@ class ParameterValuePanel extends InfoPanel {
 				                                                                                 true,
 			                                                                                     parameter.getValueType(),
 						                                                                         parameter.isPickOnly(),
-							                                                                     allowDiscreteOnly,
+							                                                                     showInput,
                                                                                                  (parameter.getPickValueCount() > 1),
 								                                                                 parameter.isPassword(),
 								                                                                 parameter.getLimits(),
@@ -148,7 +148,7 @@ class ParameterValuePanel extends InfoPanel {
 				// Otherwise nothing happens.
 				if (computeValid()) {
 					// Commit the dialog:
-					options.advance(true);
+					dialog.advance(true);
 				}
 			}
 		});
@@ -202,7 +202,7 @@ class ParameterValuePanel extends InfoPanel {
     /**
 	 * Create a help label of the right sort.
 	 */
-	protected com.dranetor.Utilities.MultiLineLabel createValueControl() {
+	protected com.dranetor.Utilities.MultiLineLabel createHintLabel() {
 		if (parameter.isMultiValued()) {
 			// Determine the hint style for the control:
 			switch (parameter.getPromptMode()) {
@@ -229,31 +229,31 @@ class ParameterValuePanel extends InfoPanel {
 	 */
 	protected void onNullToggled() {
 		((java.awt.Component)valueControl).enable(nullCheckbox.getState() == false);
-		updateButtons();
+		focusInput();
 
 		revalidate();
 	}
 
     /**
-	 * Update the state of the value control.
+	 * Move the keyboard focus into the value control.
 	 */
-	public void updateButtons() {
+	public void focusInput() {
 		valueControl.reset();
 	}
 
     /**
-	 * Determine whether the panel has been modified.
+	 * Determine whether the panel has a help text.
 	 * @return always <b>true</b>.
 	 */
-	public boolean hasPendingChanges() {
-		// The panel always reports changes, so callers always treat it as modified.
+	public boolean hasHelp() {
+		// The parameter help is always offered, so the Help button is always enabled.
 		return true;
 	}
 
     /**
 	 * Show the help dialog for this panel.
 	 */
-	public void refresh() {
+	public void showHelp() {
 		new com.dranetor.Utilities.ChoiceDialog(com.dranetor.Utilities.CursorUtil.findFrame(this),
                                                         resources.helpButton2,
                                                         this.resources.getContext().getParameterHelp(),
@@ -275,9 +275,9 @@ class ParameterValuePanel extends InfoPanel {
 	 */
 	protected String formatRange() {
 		// The bounds come from the limits' from/to, not from the pick list.
-		ParameterValue range = parameter.getLimits();
-		String min = range.getFromFormatted();
-		String max = range.getToFormatted();
+		ParameterValue limits = parameter.getLimits();
+		String min = limits.getFromFormatted();
+		String max = limits.getToFormatted();
 		// A string uses the length message. Every other type uses the value message, with the same
 		// two arguments.
 		if (parameter.getValueType() == PromptInfo.TYPE_STRING) {

@@ -14,7 +14,7 @@ import java.util.Vector;
 /**
  * This panel asks the user for the APS logon information.
  */
-class ExportOptionsPanel extends InfoPanel {
+class APSLogonPanel extends InfoPanel {
 
     /**
      * Creates a panel for the APS logon information.
@@ -22,40 +22,40 @@ class ExportOptionsPanel extends InfoPanel {
      * @param info The APS logon information edited by this panel.
      * @param dialog The dialog that contains this panel.
      */
-    public ExportOptionsPanel(ReportViewerStrings viewerStrings,
+    public APSLogonPanel(ReportViewerStrings viewerStrings,
         APSLogonInfo info, ParameterPromptDialog dialog) {
         super(viewerStrings, dialog);
-        // onValueChanged edits options2 in place.
-        options2 = info;
+        // applyValues edits logonInfo in place.
+        logonInfo = info;
     }
 
-    public void onValueChanged() {
-        // This requires commit to have run, since the fields are created there. With a single
-        // authentication type no Choice exists, so index 0 is stored.
-        if (printerChoice == null) {
+    public void applyValues() {
+        // This requires buildContents to have run, since the fields are created there. With a
+        // single authentication type no Choice exists, so index 0 is stored.
+        if (authTypeChoice == null) {
             // only one authentication type is offered
-            options2.setAuthTypeIndex(0);
+            logonInfo.setAuthTypeIndex(0);
         }
         else {
-            options2.setAuthTypeIndex(printerChoice.getSelectedIndex());
+            logonInfo.setAuthTypeIndex(authTypeChoice.getSelectedIndex());
         }
-        options2.setApsUser(userField.getText());
-        options2.setApsPassword(passwordField.getText());
+        logonInfo.setApsUser(userField.getText());
+        logonInfo.setApsPassword(passwordField.getText());
         // The logon has now been answered, so it is no longer active.
-        options2.setActive(false);
+        logonInfo.setActive(false);
     }
 
-    public void commit() {
+    public void buildContents() {
 
         // There are five rows of label-value pairs: title, APS name, authentication type, user
         // name and password. The empty label pads the title row so the following labels stay in
         // the left column.
         setLayout(new GridLayout(5, 2, 5, 5));
 
-        Label exportOptionTitle = new Label(
+        Label titleLabel = new Label(
             new StringBuffer().append(resources.apsLogon).
                 append(":").toString());
-        add(exportOptionTitle);
+        add(titleLabel);
         add(new Label(""));
 
         Label apsName = new Label(
@@ -63,32 +63,32 @@ class ExportOptionsPanel extends InfoPanel {
                 append(":").toString());
         apsName.setAlignment(Label.RIGHT);
         add(apsName);
-        add(new Label(options2.getApsName()));
+        add(new Label(logonInfo.getApsName()));
 
         Label authType = new Label(
             new StringBuffer().append(resources.authType).
                 append(":").toString());
         authType.setAlignment(Label.RIGHT);
         add(authType);
-        Vector authTypes = options2.getAuthTypes();
+        Vector authTypes = logonInfo.getAuthTypes();
         // A Choice appears only when the count is not exactly one, and it starts at the label of
         // the current authentication type.
         if (authTypes.size() != 1) {
-            printerChoice = new Choice();
-            add(printerChoice);
+            authTypeChoice = new Choice();
+            add(authTypeChoice);
             int count = authTypes.size();
             for (int i = 0; i < count; i++) {
                 AuthenticationType pair =
                     (AuthenticationType)authTypes.elementAt(i);
-                printerChoice.add(pair.getLabel());
+                authTypeChoice.add(pair.getLabel());
             }
-	    AuthenticationType signature = options2.getAuthType();
-            printerChoice.select(signature.getLabel());
+	    AuthenticationType selectedType = logonInfo.getAuthType();
+            authTypeChoice.select(selectedType.getLabel());
         }
         else {
-            AuthenticationType signature =
+            AuthenticationType onlyType =
                     (AuthenticationType) authTypes.elementAt(0);
-            add(new Label(signature.getLabel()));
+            add(new Label(onlyType.getLabel()));
         }
 
         Label userName = new Label(
@@ -98,7 +98,7 @@ class ExportOptionsPanel extends InfoPanel {
         add(userName);
         userField = new TextField();
         add(userField);
-        userField.setText(options2.getApsUser());
+        userField.setText(logonInfo.getApsUser());
 
         Label password = new Label(
             new StringBuffer().append(resources.password).
@@ -112,20 +112,20 @@ class ExportOptionsPanel extends InfoPanel {
     }
 
     public boolean handleEvent(Event e) {
-        // Enter in either text field advances the dialog when options is set, and the event still
+        // Enter in either text field advances the dialog when dialog is set, and the event still
         // reaches the base class.
         if (e.target == userField || e.target == passwordField) {
             if (e.id ==	Event.ACTION_EVENT) {
                 // Enter pressed in the user or password field
-                if (options != null) {
-                    options.advance(true);
+                if (dialog != null) {
+                    dialog.advance(true);
                 }
             }
         }
         return super.handleEvent(e); // enable the base class to handle events
     }
 
-    public void updateButtons() {
+    public void focusInput() {
         userField.requestFocus(); // an entry panel now has the focus
     }
 
@@ -134,12 +134,12 @@ class ExportOptionsPanel extends InfoPanel {
         return true;
     }
 
-    public boolean hasPendingChanges() {
-        // A message on the context counts as pending, and refresh shows that message in a dialog.
+    public boolean hasHelp() {
+        // A help text on the context enables the Help button, and showHelp shows it in a dialog.
         return resources.getContext().getLogonHelp() != null;
     }
 
-    public void refresh() {
+    public void showHelp() {
         new ChoiceDialog(
                 CursorUtil.findFrame(this),
                 resources.helpButton2, 
@@ -150,12 +150,12 @@ class ExportOptionsPanel extends InfoPanel {
     /**
      * The logon information edited by this panel.
      */
-    protected APSLogonInfo options2;
+    protected APSLogonInfo logonInfo;
 
     /**
      * Displays the authorization type for logging onto the APS.
      */
-    protected Choice printerChoice;
+    protected Choice authTypeChoice;
 
     /**
      * The user-name for logging onto the APS.
