@@ -1,17 +1,17 @@
 package com.dranetor.ReportViewer.http;
 
 abstract class AbstractParameterPanel extends java.awt.Panel implements PromptValue {
-	protected ParameterValue parameter;
+	protected ParameterValue limits;
 	protected java.util.Vector observers = new java.util.Vector();
 
 	/**
-	 * Is a value within the parameter's range?
+	 * Is a value within the limits?
 	 */
 	protected boolean isWithinRange(String timeValue) {
-		// A null parameter accepts every value:
-		return (parameter == null ||
-				(timeValue.compareTo(parameter.getFromFormatted()) >= 0 &&
-				 timeValue.compareTo(parameter.getToFormatted()) <= 0));
+		// Without limits every value is accepted:
+		return (limits == null ||
+				(timeValue.compareTo(limits.getFromFormatted()) >= 0 &&
+				 timeValue.compareTo(limits.getToFormatted()) <= 0));
 	}
 
     /**
@@ -78,9 +78,9 @@ abstract class AbstractParameterPanel extends java.awt.Panel implements PromptVa
 	}
 
     /**
-	 * For wide panels, value aligned columns are recommended.
+	 * The number of grid rows the widget needs.
 	 */
-	public int getColumnCount() {
+	public int getRowCount() {
 		return 1;
 	}
 

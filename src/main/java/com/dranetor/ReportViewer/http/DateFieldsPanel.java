@@ -34,12 +34,12 @@ class DateFieldsPanel extends AbstractParameterPanel implements PromptValue {
     /**
      * Our standard constructor.
      */
-    public DateFieldsPanel(ReportViewerStrings resources, ParameterValue pValue) {
+    public DateFieldsPanel(ReportViewerStrings resources, ParameterValue newLimits) {
         // Save our strings
         this.resources = resources;
 
-        // Save our parameter value
-        parameter = pValue;
+        // Save our limits
+        limits = newLimits;
 
         // Set ourself up
         GridBagLayout mainLayout = new GridBagLayout();
@@ -240,8 +240,8 @@ class DateFieldsPanel extends AbstractParameterPanel implements PromptValue {
         yearField.requestFocus();
     }
 
-    /** Returns the number of columns in the editor */
-    public int getColumnCount() {
+    /** Returns the number of grid rows the editor needs */
+    public int getRowCount() {
         return 2;
     }
 

@@ -23,14 +23,14 @@ class DateTimeEntry extends AbstractParameterPanel
      * Constructs a <code>DateTimeEntry</code> to represent a date-time
      * parameter.
      * @param viewerStrings A table of localized strings.
-     * @param value The actual range of values accepted by this parameter.
+     * @param newLimits The actual range of values accepted by this parameter.
      */
     public DateTimeEntry(ReportViewerStrings viewerStrings,
-        ParameterValue value) {
+        ParameterValue newLimits) {
 
-        // parameter holds the accepted range that isWithinRange checks in getValue.
+        // limits holds the accepted range that isWithinRange checks in getValue.
         this.viewerStrings = viewerStrings;
-        parameter = value;
+        limits = newLimits;
 
         // One constraints object is reused for every component; each add changes only position and
         // anchor. Unit labels fill row 0 and their fields fill row 1, in columns 0 (year) through
@@ -222,7 +222,7 @@ class DateTimeEntry extends AbstractParameterPanel
         yearField.requestFocus();
     }
 
-    public int getColumnCount() {
+    public int getRowCount() {
         return 2;
     }
 

@@ -23,10 +23,10 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
     protected ReportViewerStrings resources;
 
     /** The lower-value selector */
-    protected SourceChooserPanel lowerField;
+    protected SingleValuePanel lowerField;
 
     /** The upper-value selector */
-    protected SourceChooserPanel upperField;
+    protected SingleValuePanel upperField;
 
     /** The lower-inclusion selector */
     protected Checkbox  lowerCheck;
@@ -35,10 +35,10 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
     protected Checkbox  upperCheck;
 
     /** The no-lower-limit switch */
-    protected Checkbox  nullCheck;
+    protected Checkbox  noLowerLimitCheck;
 
     /** The no-upper-limit switch */
-    protected Checkbox  longCheck;
+    protected Checkbox  noUpperLimitCheck;
 
     /** Whether our lower value is valid */
     protected boolean   lowerValid;
@@ -53,16 +53,16 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
      * The complete constructor.
      *
      * @param resources The interface used for string resource lookup
-     * @param sizeLimit The maximum value prefetch count
-     * @param allowPrompts Whether prompt value use is allowed
-     * @param allowSources Whether source value use is allowed
-     * @param allowDefaults Whether default value use is allowed
-     * @param pValue The prompt-source proxy
-     * @param debugName The panel's debug name
+     * @param valueType The parameter's value type code
+     * @param pickOnly Whether values can only be picked from the pick list
+     * @param showInput Whether an input field is shown
+     * @param showList Whether the pick list is shown below the input field
+     * @param limits The limits of the values, or null
+     * @param editMask The edit mask, or null
      */
-    public NullableRangePanel(ReportViewerStrings resources, int sizeLimit,
-                              boolean allowPrompts, boolean allowSources, boolean allowDefaults,
-                              ParameterValue pValue, String debugName) {
+    public NullableRangePanel(ReportViewerStrings resources, int valueType,
+                              boolean pickOnly, boolean showInput, boolean showList,
+                              ParameterValue limits, String editMask) {
         // Save our strings
         this.resources = resources;
 
@@ -108,20 +108,20 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
         mainConstr.gridheight = 2;
         mainConstr.weightx = 1.0;
         mainConstr.weighty = 0.0;
-        lowerField = new SourceChooserPanel(this.resources, false, sizeLimit,
-                                            allowPrompts, allowSources, allowDefaults,
+        lowerField = new SingleValuePanel(this.resources, false, valueType,
+                                            pickOnly, showInput, showList,
                                             false,
-                                            pValue, debugName);
+                                            limits, editMask);
         add(lowerField);
         mainConstr.gridx = 0;
         mainConstr.gridy = 1;
         mainLayout.setConstraints(lowerField, mainConstr);
 
         // Create the upper-bound box
-        upperField = new SourceChooserPanel(this.resources, false, sizeLimit,
-                                            allowPrompts, allowSources, allowDefaults,
+        upperField = new SingleValuePanel(this.resources, false, valueType,
+                                            pickOnly, showInput, showList,
                                             false,
-                                            pValue, debugName);
+                                            limits, editMask);
         // No constraints are reset here, so the upper field inherits gridwidth 1, gridheight 2 and
         // weightx 1.0 from the lower field, and columns 0 and 2 grow equally.
         add(upperField);
@@ -154,40 +154,40 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
         mainConstr.insets = insets;
 
         // Create the lower-limit check box
-        nullCheck = new Checkbox(this.resources.noLowerLimit);
+        noLowerLimitCheck = new Checkbox(this.resources.noLowerLimit);
         // Insets were restored above, so the no-limit switches in row 4 sit directly under the
         // inclusion boxes with no extra gap.
-        add(nullCheck);
+        add(noLowerLimitCheck);
         mainConstr.gridx = 0;
         mainConstr.gridy = 4;
-        mainLayout.setConstraints(nullCheck, mainConstr);
+        mainLayout.setConstraints(noLowerLimitCheck, mainConstr);
 
         // Create the upper-limit check box
-        longCheck = new Checkbox(this.resources.noUpperLimit);
-        add(longCheck);
+        noUpperLimitCheck = new Checkbox(this.resources.noUpperLimit);
+        add(noUpperLimitCheck);
         mainConstr.gridx = 2;
         mainConstr.gridy = 4;
-        mainLayout.setConstraints(longCheck, mainConstr);
+        mainLayout.setConstraints(noUpperLimitCheck, mainConstr);
 
         // Install the edit field registration
         lowerField.addObserver(new ParameterObserver()  {
-            public void activeChanged(ParameterHolder field, boolean valid) {
+            public void validChanged(ParameterHolder field, boolean valid) {
                 // The flag is stored before notifying so that observers calling isComplete() see
                 // the new validity.
                 lowerValid = valid;
-                notifyActive();
+                updateValid();
             }
             public void valueEntered(ParameterHolder field) {
-                notifyValueChanged();
+                notifyValueEntered();
             }
         });
         upperField.addObserver(new ParameterObserver()  {
-            public void activeChanged(ParameterHolder field, boolean valid) {
+            public void validChanged(ParameterHolder field, boolean valid) {
                 upperValid = valid;
-                notifyActive();
+                updateValid();
             }
             public void valueEntered(ParameterHolder field) {
-                notifyValueChanged();
+                notifyValueEntered();
             }
         });
 
@@ -210,23 +210,23 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
      */
     public boolean handleEvent(Event evt) {
         // Determine the appropriate handler
-        if (evt.target == nullCheck && evt.id == Event.ACTION_EVENT)
-            onNullToggled();
-        else if (evt.target == longCheck && evt.id == Event.ACTION_EVENT)
-            onLongToggled();
+        if (evt.target == noLowerLimitCheck && evt.id == Event.ACTION_EVENT)
+            onNoLowerLimitToggled();
+        else if (evt.target == noUpperLimitCheck && evt.id == Event.ACTION_EVENT)
+            onNoUpperLimitToggled();
 
         // Pass the event along
         return super.handleEvent(evt);
     }
 
     /** Our state inconsistency forwarder */
-    protected void onNullToggled() {
+    protected void onNoLowerLimitToggled() {
         // Get our current state
-        boolean leftSide = !nullCheck.getState();
+        boolean leftSide = !noLowerLimitCheck.getState();
         // A side is true when that end has a limit, meaning its no-limit switch is unchecked. If
         // both switches end up checked, the other end is re-enabled, which also unchecks its
         // switch. Toggling one switch therefore never leaves both ends open.
-        boolean rightSide = !longCheck.getState();
+        boolean rightSide = !noUpperLimitCheck.getState();
 
         // Reset the edit field
         setLowerEnabled(leftSide);
@@ -236,16 +236,16 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
             setUpperEnabled(true);
 
         // Notify our observers that we were changed
-        notifyActive();
+        updateValid();
     }
 
     /** Our state inconsistency forwarder */
-    protected void onLongToggled() {
+    protected void onNoUpperLimitToggled() {
         // Get our current state
-        boolean rightSide = !longCheck.getState();
-        // Mirror of onNullToggled. Checking "no upper limit" while "no lower limit" is already
+        boolean rightSide = !noUpperLimitCheck.getState();
+        // Mirror of onNoLowerLimitToggled. Checking "no upper limit" while "no lower limit" is already
         // checked re-enables the lower end.
-        boolean leftSide = !nullCheck.getState();
+        boolean leftSide = !noLowerLimitCheck.getState();
 
         // Reset the value
         setUpperEnabled(rightSide);
@@ -255,7 +255,7 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
             setLowerEnabled(true);
 
         // Notify our observers that something has changed
-        notifyActive();
+        updateValid();
     }
 
     /** Enables or disables the lower check box and its constituents */
@@ -272,12 +272,12 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
             }
         else
             lowerCheck.setState(false);
-        // A disabled end is always marked exclusive. The nullCheck.setState call below does not
-        // fire an ItemEvent, so onNullToggled is not re-entered.
+        // A disabled end is always marked exclusive. The noLowerLimitCheck.setState call below does
+        // not fire an ItemEvent, so onNoLowerLimitToggled is not re-entered.
         lowerCheck.enable(enable);
 
         // Set the lower-null check to complementary state
-        nullCheck.setState(!enable);
+        noLowerLimitCheck.setState(!enable);
     }
 
     /** Enables or disables the upper check box and its constituents */
@@ -287,7 +287,8 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
 
         // Set the upper-check box state
         if (enable) {
-            // Same rules as setLowerEnabled, applied to the upper field, upperCheck and longCheck.
+            // Same rules as setLowerEnabled, applied to the upper field, upperCheck and
+            // noUpperLimitCheck.
             if (!upperCheck.isEnabled())
                 upperCheck.setState(true);
             }
@@ -296,7 +297,7 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
         upperCheck.enable(enable);
 
         // Set the upper-null check to complementary state
-        longCheck.setState(!enable);
+        noUpperLimitCheck.setState(!enable);
     }
 
     /**
@@ -310,8 +311,8 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
         upperCheck.disable();
 
         // Disable our checkboxes
-        nullCheck.disable();
-        longCheck.disable();
+        noLowerLimitCheck.disable();
+        noUpperLimitCheck.disable();
 
         // Disable the panel
         super.disable();
@@ -325,16 +326,16 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
         super.enable();
 
         // Enable our global checkboxes
-        nullCheck.enable();
-        longCheck.enable();
+        noLowerLimitCheck.enable();
+        noUpperLimitCheck.enable();
 
         // Enable the component fields and checkboxes
-        boolean lowerEnabled = !nullCheck.getState();
+        boolean lowerEnabled = !noLowerLimitCheck.getState();
         // Re-enabling follows the switch states, so an end whose no-limit switch is checked stays
         // disabled after enable().
         lowerField.enable(lowerEnabled);
         lowerCheck.enable(lowerEnabled);
-        boolean upperEnabled = !longCheck.getState();
+        boolean upperEnabled = !noUpperLimitCheck.getState();
         upperField.enable(upperEnabled);
         upperCheck.enable(upperEnabled);
     }
@@ -358,13 +359,13 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
         // inclusive upper 10 gives (null, false, 10, true).
         ParameterValue lowerVal = null;
         boolean        lowerInc = false;
-        if (!nullCheck.getState()) {
+        if (!noLowerLimitCheck.getState()) {
             lowerVal = lowerField.getValue(0);
             lowerInc = lowerCheck.getState();
         }
         ParameterValue upperVal = null;
         boolean        upperInc = false;
-        if (!longCheck.getState()) {
+        if (!noUpperLimitCheck.getState()) {
             upperVal = upperField.getValue(0);
             upperInc = upperCheck.getState();
         }
@@ -393,10 +394,10 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
      */
     public boolean isComplete() {
         // Get our current state
-        boolean leftSide = !nullCheck.getState();
+        boolean leftSide = !noLowerLimitCheck.getState();
         // An open end counts as complete regardless of its field. If both switches are checked the
         // result is true; with only the lower end limited, the result equals lowerValid.
-        boolean rightSide = !longCheck.getState();
+        boolean rightSide = !noUpperLimitCheck.getState();
 
         // Return the complete status
         return (!leftSide || lowerValid) && (!rightSide || upperValid);
@@ -407,20 +408,20 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
      *
      * @param value The default value to set
      */
-    public void setDefaults(ParameterValue value) {
+    public void addPickValue(ParameterValue value) {
         // Set the values in the field
-        lowerField.setDefaults(value.copy());
+        lowerField.addPickValue(value.copy());
         // Defaults are split the same way as in setValue: copy() feeds the lower list and
         // copyPrimary() feeds the upper list.
-        upperField.setDefaults(value.copyPrimary());
+        upperField.addPickValue(value.copyPrimary());
     }
 
     /**
      * Resets the selection panel.
      */
-    public void reset() {
+    public void focus() {
         // Give the lower value focus
-        lowerField.reset();
+        lowerField.focus();
     }
 
     /**
@@ -434,16 +435,16 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
          */
         public RangeListeners() {
             // Register our boolean listeners
-            nullCheck.addItemListener(new ItemListener() {
+            noLowerLimitCheck.addItemListener(new ItemListener() {
                 /** Called whenever one of our items is checked or unchecked */
                 public void itemStateChanged(ItemEvent evt) {
-                    onNullToggled();
+                    onNoLowerLimitToggled();
                 }
             });
-            longCheck.addItemListener(new ItemListener() {
+            noUpperLimitCheck.addItemListener(new ItemListener() {
                 /** Called whenever one of our items is checked or unchecked */
                 public void itemStateChanged(ItemEvent evt) {
-                    onLongToggled();
+                    onNoUpperLimitToggled();
                 }
             });
         }

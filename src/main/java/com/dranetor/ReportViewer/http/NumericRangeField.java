@@ -10,8 +10,8 @@ class NumericRangeField
     
     // Instance Data.
     protected boolean hasRange;
-    protected double maxValue;
     protected double minValue;
+    protected double maxValue;
     
     
     // Public Methods.
@@ -19,18 +19,16 @@ class NumericRangeField
     /**
      * Construct a new numeric field.
      */
-    public NumericRangeField(ParameterValue rangeValue) {
+    public NumericRangeField(ParameterValue limits) {
         super(false, null, null);
         
         // If the range is available, convert it.
-        hasRange = rangeValue != null;
+        hasRange = limits != null;
         if (hasRange) {
             try {
-                // maxValue holds the from limit and minValue the to limit; isInRange relies on
-                // this order.
-                maxValue = Double.valueOf(rangeValue.getFromFormatted())
+                minValue = Double.valueOf(limits.getFromFormatted())
                            .doubleValue();
-                minValue = Double.valueOf(rangeValue.getToFormatted())
+                maxValue = Double.valueOf(limits.getToFormatted())
                            .doubleValue();
             } catch (NumberFormatException e) {
                 // An unparsable limit drops the range entirely, so any number is then accepted.
@@ -54,7 +52,7 @@ class NumericRangeField
         
         // Both ends are inclusive. With from 1 and to 10, "1" and "10" pass and "10.5" does not;
         // non-numeric text never passes.
-        return !hasRange || numericValue >= maxValue && numericValue <= minValue;
+        return !hasRange || numericValue >= minValue && numericValue <= maxValue;
     }
     
         

@@ -13,7 +13,7 @@ interface ParameterHolder {
 	/**
 	 * Offer a suggested value.
 	 */
-	void setDefaults(ParameterValue value);
+	void addPickValue(ParameterValue value);
 
 	/**
 	 * Set (or, for a list, add) a value.
@@ -38,5 +38,5 @@ interface ParameterHolder {
 	/**
 	 * Move the keyboard focus into the control.
 	 */
-	void reset();
+	void focus();
 }

@@ -26,11 +26,11 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
     /** The interface's resource strings */
     protected ReportViewerStrings resources;
 
-    /** Our maximum value prefetch count */
-    protected int sizeLimit;
+    /** The parameter's value type code */
+    protected int valueType;
 
     /** The single-value panel */
-    protected SourceChooserPanel singleField;
+    protected SingleValuePanel singleField;
 
     /** The single value add button */
     protected Button    singleButton;
@@ -57,23 +57,23 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
      * The complete constructor.
      *
      * @param resources The interface used for string resource lookup
-     * @param sizeLimit The maximum value prefetch count
-     * @param allowPrompts Whether prompt value use is allowed
-     * @param fieldType The parameter's edit field type (1: single, 0: range, 2: both)
-     * @param allowSources Whether source value use is allowed
-     * @param allowDefaults Whether default value use is allowed
-     * @param pValue The prompt-source proxy
-     * @param debugName The panel's debug name
+     * @param valueType The parameter's value type code
+     * @param pickOnly Whether values can only be picked from the pick list
+     * @param promptMode The parameter's prompt mode (1: single, 0: range, 2: both)
+     * @param showInput Whether an input field is shown
+     * @param showList Whether the pick list is shown below the input field
+     * @param limits The limits of the values, or null
+     * @param editMask The edit mask, or null
      */
-    public ParameterListPanel(ReportViewerStrings resources, int sizeLimit,
-                              boolean allowPrompts, int fieldType,
-                              boolean allowSources, boolean allowDefaults,
-                              ParameterValue pValue, String debugName) {
+    public ParameterListPanel(ReportViewerStrings resources, int valueType,
+                              boolean pickOnly, int promptMode,
+                              boolean showInput, boolean showList,
+                              ParameterValue limits, String editMask) {
         // Save our strings
         this.resources = resources;
 
         // Save our basic data
-        this.sizeLimit = sizeLimit;
+        this.valueType = valueType;
 
         // Set ourselves up
         GridBagLayout mainLayout = new GridBagLayout();
@@ -87,7 +87,8 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
         int row = 0;
 
         // Install the single value field if required
-        if (fieldType == 1 || fieldType == 2) {
+        if (promptMode == PromptInfo.MODE_DISCRETE
+                || promptMode == PromptInfo.MODE_DISCRETE_AND_RANGE) {
             // Create the selection panel
             mainConstr.gridwidth = 1;
             // The single field spans two rows at column 0, beside its add button in the first of
@@ -95,10 +96,10 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
             mainConstr.gridheight = 2;
             mainConstr.weightx = 1.0;
             mainConstr.weighty = 0.0;
-            singleField = new SourceChooserPanel(this.resources, true, this.sizeLimit,
-                                                 allowPrompts, allowSources, allowDefaults,
+            singleField = new SingleValuePanel(this.resources, true, this.valueType,
+                                                 pickOnly, showInput, showList,
                                                  false,
-                                                 pValue, debugName);
+                                                 limits, editMask);
             add(singleField);
             mainConstr.gridx = 0;
             mainConstr.gridy = row;
@@ -120,7 +121,7 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
             // Terminate our grid row
             row += 2;
             // After the two-row single field, row + 2 holds a blank spacer across both columns.
-            // With fieldType 2, the single field uses rows 0–1, the spacer row 2, and the range
+            // With promptMode 2, the single field uses rows 0–1, the spacer row 2, and the range
             // panel starts at row 3.
             mainConstr.gridwidth = 2;
             mainConstr.gridheight = 1;
@@ -135,10 +136,10 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
 
             // Install the field observer
             singleField.addObserver(new ParameterObserver()  {
-                public void activeChanged(ParameterHolder field, boolean active) {
+                public void validChanged(ParameterHolder field, boolean valid) {
                     // The add button is enabled exactly while the single field reports a valid
                     // entry.
-                    singleButton.enable(active);
+                    singleButton.enable(valid);
                 }
                 public void valueEntered(ParameterHolder field) {
                     // Pressing Enter in the field adds the value directly, as the button would.
@@ -151,19 +152,20 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
         }
 
         // Install the range field if required
-        if (fieldType == 0 || fieldType == 2) {
+        if (promptMode == PromptInfo.MODE_RANGE
+                || promptMode == PromptInfo.MODE_DISCRETE_AND_RANGE) {
             // Create the range panel
             mainConstr.gridwidth = 1;
             // The range panel spans three rows. Column 1 holds a spacer in the first row and the
-            // add button in the second. With fieldType 2 this gives range rows 3–5, button at row
-            // 4, spacer row 6, values label row 7 and list from row 8. With fieldType 0 it gives
+            // add button in the second. With promptMode 2 this gives range rows 3–5, button at row
+            // 4, spacer row 6, values label row 7 and list from row 8. With promptMode 0 it gives
             // range rows 0–2, values label row 4 and list from row 5.
             mainConstr.gridheight = 3;
             mainConstr.weightx = 1.0;
             mainConstr.weighty = 0.0;
-            rangePanel = new NullableRangePanel(this.resources, this.sizeLimit,
-                                                allowPrompts, allowSources, allowDefaults,
-                                                pValue, debugName);
+            rangePanel = new NullableRangePanel(this.resources, this.valueType,
+                                                pickOnly, showInput, showList,
+                                                limits, editMask);
             add(rangePanel);
             mainConstr.gridx = 0;
             mainConstr.gridy = row;
@@ -205,9 +207,9 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
 
             // Install the range-panel observer
             rangePanel.addObserver(new ParameterObserver()  {
-                public void activeChanged(ParameterHolder field, boolean active) {
+                public void validChanged(ParameterHolder field, boolean valid) {
                     // The range add button follows the range panel's completeness.
-                    rangeButton.enable(active);
+                    rangeButton.enable(valid);
                 }
                 public void valueEntered(ParameterHolder field) {
                     addRangeValue();
@@ -293,10 +295,10 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
         // Get the selected value and add it
         setValue(singleField.getValue(0));
         // Focus returns to the single field so the next value can be typed at once.
-        singleField.reset();
+        singleField.focus();
 
         // Inform our observers
-        notifyActive();
+        updateValid();
     }
 
     /** Our range additions forwarder */
@@ -304,10 +306,10 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
         // Get the range value and add it
         setValue(rangePanel.getValue(0));
         // The range fields keep their contents; reset only moves focus to the lower field.
-        rangePanel.reset();
+        rangePanel.focus();
 
         // Inform our observers
-        notifyActive();
+        updateValid();
     }
 
     /** Our removal forwarder */
@@ -326,7 +328,7 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
             updateButtons();
 
             // Notify our parameter panels
-            notifyActive();
+            updateValid();
         }
     }
 
@@ -435,7 +437,7 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
         updateButtons();
 
         // Notify our parameter panels
-        notifyActive();
+        updateValid();
     }
 
     /**
@@ -451,25 +453,25 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
      *
      * @param value The default value to set
      */
-    public void setDefaults(ParameterValue value) {
+    public void addPickValue(ParameterValue value) {
         // Set the values in the field
         if (singleField != null && !value.getRange())
-            singleField.setDefaults(value);
+            singleField.addPickValue(value);
         // The single field receives only non-range defaults, while the range panel receives every
         // default.
         if (rangePanel != null)
-            rangePanel.setDefaults(value);
+            rangePanel.addPickValue(value);
     }
 
     /**
      * Resets the selection panel.
      */
-    public void reset() {
+    public void focus() {
         // Do the reset based on the panel we have
         if (singleField == null)
-            rangePanel.reset();
+            rangePanel.focus();
         else
-            singleField.reset();
+            singleField.focus();
     }
 
     /**
@@ -478,7 +480,7 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
      */
     class ListListeners {
         /**
-         * Listeners are attached only to the buttons that fieldType caused to be created; the
+         * Listeners are attached only to the buttons that promptMode caused to be created; the
          * remove button and list always exist.
          */
         public ListListeners() {

@@ -6,9 +6,9 @@ package com.dranetor.ReportViewer.http;
 interface ParameterObserver {
 
 	/**
-	 * The control's activity (whether it holds a usable value) changed.
+	 * The control's validity (whether it holds a usable value) changed.
 	 */
-	void activeChanged(ParameterHolder field, boolean active);
+	void validChanged(ParameterHolder field, boolean valid);
 
 	/**
 	 * The user committed the control's value (for example with Enter).

@@ -18,8 +18,8 @@ abstract class ParameterPanel
 	// The list of parameter value observers.
 	protected Vector observers = new Vector();
 
-	// The panel's current activity status.
-	protected boolean active;
+	// Whether the panel currently holds a usable value.
+	protected boolean valid;
 
 
 	// Public Methods.
@@ -27,7 +27,7 @@ abstract class ParameterPanel
     /**
      * Move the keyboard focus into the panel.
      */
-	public abstract void reset();
+	public abstract void focus();
 	
     
     /**
@@ -45,7 +45,7 @@ abstract class ParameterPanel
     /**
 	 * Add a suggested value for the prompt.
 	 */
-	public abstract void setDefaults(ParameterValue newValue);
+	public abstract void addPickValue(ParameterValue newValue);
 	
 	
 	/**
@@ -61,22 +61,22 @@ abstract class ParameterPanel
 	
 	
     /**
-     * Update the activity state from whether the value is set.
+     * Update the valid state from whether the value is set.
      */
-    protected void notifyActive() {
-    	setActive(isComplete());
+    protected void updateValid() {
+    	setValid(isComplete());
     }
     
     
 	/**
-	 * If warranted, notify the observers that the activity state has changed.
+	 * If warranted, notify the observers that the valid state has changed.
 	 */
-	protected void setActive(boolean newActive) {
+	protected void setValid(boolean newValid) {
 		// Observers are notified only on a real change, so repeated calls with the same state send
 		// nothing.
-		if (active == newActive)
+		if (valid == newValid)
 			return;
-		active = newActive;
+		valid = newValid;
 		
 		// The loop runs over a copy, so an observer can add or remove observers during
 		// notification without disturbing it.
@@ -86,7 +86,7 @@ abstract class ParameterPanel
 			ParameterObserver observer = (ParameterObserver)list.nextElement();
 			
 			try {
-				observer.activeChanged(this, newActive);
+				observer.validChanged(this, newValid);
 			} catch (ThreadDeath blast) {
 				// ThreadDeath is passed on so a stopped thread still stops. Any other failure is
 				// logged, and the remaining observers are still notified.
@@ -101,9 +101,9 @@ abstract class ParameterPanel
 	
 	
 	/**
-	 * If the value is set, notify the observers that the value has changed.
+	 * If the value is set, notify the observers that a value was entered.
 	 */
-	protected void notifyValueChanged() {
+	protected void notifyValueEntered() {
 		// No value-changed notice is sent while the value is unset.
 		if (!isComplete())
 			return;

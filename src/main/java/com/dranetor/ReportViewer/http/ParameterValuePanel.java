@@ -125,7 +125,7 @@ class ParameterValuePanel extends InfoPanel {
                                                                                                  parameter.getEditMask());
 					break;
 				default:
-					valueControl = new com.dranetor.ReportViewer.http.SourceChooserPanel(this.resources,
+					valueControl = new com.dranetor.ReportViewer.http.SingleValuePanel(this.resources,
 				                                                                                 true,
 			                                                                                     parameter.getValueType(),
 						                                                                         parameter.isPickOnly(),
@@ -139,7 +139,7 @@ class ParameterValuePanel extends InfoPanel {
 		}
 		// Watch out for committing the dialog from the value control:
 		valueControl.addObserver(new ParameterObserver() {
-			public void activeChanged(ParameterHolder control, boolean newValue) {
+			public void validChanged(ParameterHolder control, boolean newValue) {
 				// Force a layout, taking account of altered list:
 				revalidate();
 			}
@@ -154,7 +154,7 @@ class ParameterValuePanel extends InfoPanel {
 		});
 		add("Center", (java.awt.Component)valueControl);
 
-		// nullCheckbox stays null when the parameter is not editable. Every later use checks for
+		// nullCheckbox stays null when the parameter does not allow null. Every later use checks for
 		// that.
 		if (parameter.isAllowNull()) {
 			// Display a checkbox for setting the value to null:
@@ -166,7 +166,7 @@ class ParameterValuePanel extends InfoPanel {
 		for (int index = 0; index < parameter.getPickValueCount(); index++) {
 			ParameterValue suggestedValue = parameter.getPickValue(index);
 			if (!suggestedValue.isNullValue()) {
-				valueControl.setDefaults(suggestedValue);
+				valueControl.addPickValue(suggestedValue);
 			}
 		}
 		// Add all the current values:
@@ -238,7 +238,7 @@ class ParameterValuePanel extends InfoPanel {
 	 * Move the keyboard focus into the value control.
 	 */
 	public void focusInput() {
-		valueControl.reset();
+		valueControl.focus();
 	}
 
     /**

@@ -18,7 +18,7 @@ interface PromptValue {
 	/**
 	 * The number of grid rows the widget needs (1 or 2).
 	 */
-	int getColumnCount();
+	int getRowCount();
 
 	/**
 	 * The current value, or null if it is not valid.

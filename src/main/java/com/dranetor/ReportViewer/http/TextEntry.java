@@ -64,7 +64,7 @@ class TextEntry extends AbstractParameterPanel implements PromptValue {
    /**
     * A flag that indicates that the next character may be a digit.
     */
-   protected static final int FLAG_LETTER = 16;
+   protected static final int FLAG_DIGIT = 16;
 
    /**
     * A flag that indicates that the next character is a sign
@@ -97,14 +97,14 @@ class TextEntry extends AbstractParameterPanel implements PromptValue {
     * parameter, or null if the parameter has no length constraints.
     * @param mask The mask for validating user input, or null for none.
     */
-   public TextEntry(boolean masked, ParameterValue range, String mask) {
+   public TextEntry(boolean masked, ParameterValue limits, String mask) {
       // A non-null range turns on the length check, and its formatted bounds must parse as
       // integers.
-      constrained = range != null;
+      constrained = limits != null;
       if (constrained) {
          try {
-            minLength = Integer.parseInt(range.getFromFormatted());
-            maxLength = Integer.parseInt(range.getToFormatted());
+            minLength = Integer.parseInt(limits.getFromFormatted());
+            maxLength = Integer.parseInt(limits.getToFormatted());
          }
          catch (NumberFormatException e) {
             // A bound that is not a plain integer drops the length check entirely instead of
@@ -181,17 +181,17 @@ class TextEntry extends AbstractParameterPanel implements PromptValue {
          }
          else {
             switch (ch) {
-            case '0': ch = (char) FLAG_LETTER; break;
-            case '9': ch = (char) (FLAG_LETTER | FLAG_OPTIONAL); break;
-            case '#': ch = (char) (FLAG_OPTIONAL | FLAG_LETTER | FLAG_SIGN |
+            case '0': ch = (char) FLAG_DIGIT; break;
+            case '9': ch = (char) (FLAG_DIGIT | FLAG_OPTIONAL); break;
+            case '#': ch = (char) (FLAG_OPTIONAL | FLAG_DIGIT | FLAG_SIGN |
                                    FLAG_SPACE); break;
             case 'L': ch = (char) flags; break;
             case '?': ch = (char) (flags | FLAG_OPTIONAL); break;
-            case 'A': ch = (char) (flags | FLAG_LETTER); break;
-            case 'a': ch = (char) (flags | FLAG_OPTIONAL | FLAG_LETTER); break;
-            case '&': ch = (char) (flags | FLAG_LETTER | FLAG_SIGN |
+            case 'A': ch = (char) (flags | FLAG_DIGIT); break;
+            case 'a': ch = (char) (flags | FLAG_OPTIONAL | FLAG_DIGIT); break;
+            case '&': ch = (char) (flags | FLAG_DIGIT | FLAG_SIGN |
                                    FLAG_SPACE | FLAG_OTHER); break;
-            case 'C': ch = (char) (flags | FLAG_OPTIONAL | FLAG_LETTER |
+            case 'C': ch = (char) (flags | FLAG_OPTIONAL | FLAG_DIGIT |
                                    FLAG_SIGN | FLAG_SPACE | FLAG_OTHER); break;
             // Case switches and the backslash produce no output of their own. A trailing backslash
             // is dropped.
@@ -269,9 +269,9 @@ class TextEntry extends AbstractParameterPanel implements PromptValue {
             }
          }
          else if (Character.isDigit(ch)) {
-            // Digits are accepted only where FLAG_LETTER is set, as it is by '0', '9', '#', 'A',
+            // Digits are accepted only where FLAG_DIGIT is set, as it is by '0', '9', '#', 'A',
             // 'a', '&' and 'C'.
-            if ((mask & FLAG_LETTER) == 0) {
+            if ((mask & FLAG_DIGIT) == 0) {
                return null; // fail -- wrong character class for digits
             }
          }

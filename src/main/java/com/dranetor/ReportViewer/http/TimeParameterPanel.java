@@ -11,12 +11,12 @@ class TimeParameterPanel extends AbstractParameterPanel implements PromptValue {
 	/**
 	 * Create a new time parameter panel.
 	 * @param cResources is the nls database
-	 * @param currentParameter The ParameterValue (holder or parameter) that
-	 * this panel is to control.
+	 * @param newLimits The ParameterValue holding the limits of the
+	 * values this panel accepts.
 	 */
-	public TimeParameterPanel(ReportViewerStrings cResources, ParameterValue currentParameter) {
+	public TimeParameterPanel(ReportViewerStrings cResources, ParameterValue newLimits) {
 		resources = cResources;
-		parameter = currentParameter;
+		limits = newLimits;
 
 		// Set up a grid bag to organise the controls:
 		java.awt.GridBagLayout gridbag = new java.awt.GridBagLayout();
@@ -205,10 +205,10 @@ class TimeParameterPanel extends AbstractParameterPanel implements PromptValue {
 	}
 
     /**
-	 * For wide panels, value aligned columns are recommended.
+	 * The number of grid rows the widget needs.
 	 */
-	public int getColumnCount() {
-		// Reports two columns, overriding the single column of AbstractParameterPanel.
+	public int getRowCount() {
+		// Reports two rows, overriding the single row of AbstractParameterPanel.
 		return 2;
 	}
 

@@ -21,36 +21,36 @@ import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 /**
- * Value entry for one parameter. It uses either an input panel (with an optional list of sources
- * below it) or a drop-down Choice, and keeps selected in step with whichever control is shown.
+ * Value entry for one parameter. It uses either an input panel (with an optional pick list below
+ * it) or a drop-down Choice, and keeps selected in step with whichever control is shown.
  */
-class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
+class SingleValuePanel extends ParameterPanel implements ParameterHolder {
     protected ReportViewerStrings context;
 
-    protected int sourceType;
+    protected int valueType;
 
-    protected boolean allowEdit;
+    protected boolean pickOnly;
 
     protected PromptValue inputPanel;
 
-    protected List sourceList;
+    protected List pickList;
 
-    protected Choice sourceChoice;
+    protected Choice pickChoice;
 
     protected ParameterValue selected;
 
-    protected Vector sources = new Vector();
+    protected Vector pickValues = new Vector();
 
     protected static final int LIST_ROWS = 5;
 
-    public SourceChooserPanel(ReportViewerStrings context, boolean showLabel,
-            int sourceType, boolean allowEdit, boolean showInput, boolean showList,
-            boolean sendFormatted, ParameterValue initialSource, String savedValue) {
+    public SingleValuePanel(ReportViewerStrings context, boolean showLabel,
+            int valueType, boolean pickOnly, boolean showInput, boolean showList,
+            boolean masked, ParameterValue limits, String editMask) {
         this.context = context;
-        this.sourceType = sourceType;
-        this.allowEdit = allowEdit;
-        // Editable parameters never get an input panel; they use the Choice instead.
-        if (this.allowEdit) {
+        this.valueType = valueType;
+        this.pickOnly = pickOnly;
+        // Pick-only parameters never get an input panel; they use the Choice instead.
+        if (this.pickOnly) {
             showInput = false;
         }
         GridBagLayout gridBag = new GridBagLayout();
@@ -78,30 +78,30 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
         gbc.weighty = 0.0D;
         // A boolean always uses the Choice, pre-filled with the true and false values, with true
         // selected.
-        if (this.sourceType == PromptInfo.TYPE_BOOLEAN) {
+        if (this.valueType == PromptInfo.TYPE_BOOLEAN) {
             showInput = false;
         }
         if (showInput) {
-            switch (this.sourceType) {
+            switch (this.valueType) {
             case PromptInfo.TYPE_BOOLEAN:
                 break;
             case PromptInfo.TYPE_DATE:
-                this.inputPanel = new DateFieldsPanel(this.context, initialSource);
+                this.inputPanel = new DateFieldsPanel(this.context, limits);
                 break;
             case PromptInfo.TYPE_TIME:
-                this.inputPanel = new TimeParameterPanel(this.context, initialSource);
+                this.inputPanel = new TimeParameterPanel(this.context, limits);
                 break;
             case PromptInfo.TYPE_DATETIME:
-                this.inputPanel = new DateTimeEntry(this.context, initialSource);
+                this.inputPanel = new DateTimeEntry(this.context, limits);
                 break;
             case PromptInfo.TYPE_NUMBER:
             case PromptInfo.TYPE_CURRENCY:
-                this.inputPanel = new NumericRangeField(initialSource);
+                this.inputPanel = new NumericRangeField(limits);
                 break;
             case PromptInfo.TYPE_STRING:
             default:
-                this.inputPanel = new TextEntry(sendFormatted, initialSource,
-                        savedValue);
+                this.inputPanel = new TextEntry(masked, limits,
+                        editMask);
             }
 
             gbc.gridwidth = 1;
@@ -117,16 +117,16 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
 
             this.inputPanel.addObserver(new ParameterTextObserver() {
                 public void valueChanged(PromptValue pv) {
-                    SourceChooserPanel.this.onInputChanged();
+                    SingleValuePanel.this.onInputChanged();
                 }
 
                 public void valueAccepted(PromptValue pv) {
-                    SourceChooserPanel.this.notifyValueChanged();
+                    SingleValuePanel.this.notifyValueEntered();
                 }
             });
             // Fills the cell above the label for multi-row inputs. col - 1 is 0 here because
             // showLabel advanced col.
-            if ((this.inputPanel.getColumnCount() > 1) && (showLabel)) {
+            if ((this.inputPanel.getRowCount() > 1) && (showLabel)) {
                 gbc.weightx = 0.0D;
                 gbc.weighty = 0.0D;
                 Label blank = new Label("");
@@ -138,23 +138,23 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
                 gbc.weighty = 0.0D;
             }
             if (showList) {
-                this.sourceList = new List(4, false);
-                add(this.sourceList);
+                this.pickList = new List(4, false);
+                add(this.pickList);
                 gbc.gridx = col;
                 gbc.gridy = 2;
-                gridBag.setConstraints(this.sourceList, gbc);
-                this.sourceList.setBackground(Color.white);
+                gridBag.setConstraints(this.pickList, gbc);
+                this.pickList.setBackground(Color.white);
             }
         } else {
-            this.sourceChoice = new Choice();
-            add(this.sourceChoice);
+            this.pickChoice = new Choice();
+            add(this.pickChoice);
             gbc.gridx = col;
             gbc.gridy = 1;
-            gridBag.setConstraints(this.sourceChoice, gbc);
-            if (this.sourceType == PromptInfo.TYPE_BOOLEAN) {
+            gridBag.setConstraints(this.pickChoice, gbc);
+            if (this.valueType == PromptInfo.TYPE_BOOLEAN) {
                 this.selected = new ParameterValue(this.context, true);
-                setDefaults(this.selected);
-                setDefaults(new ParameterValue(this.context, false));
+                addPickValue(this.selected);
+                addPickValue(new ParameterValue(this.context, false));
             }
         }
         if (!Environment.isLegacyVm()) {
@@ -165,33 +165,33 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
     // Registers listener-based event handling on the list and the choice.
     class ControlListeners {
         public ControlListeners() {
-            if (SourceChooserPanel.this.sourceList != null) {
-                SourceChooserPanel.this.sourceList.addItemListener(new ItemListener() {
+            if (SingleValuePanel.this.pickList != null) {
+                SingleValuePanel.this.pickList.addItemListener(new ItemListener() {
                     public void itemStateChanged(ItemEvent ie) {
                         // 1 is ItemEvent.SELECTED; deselections are ignored.
                         if (ie.getStateChange() == 1) {
-                            SourceChooserPanel.this.onListSelected();
+                            SingleValuePanel.this.onListSelected();
                         }
                     }
                 });
-                SourceChooserPanel.this.sourceList.addActionListener(new ActionListener() {
+                SingleValuePanel.this.pickList.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent ae) {
-                        SourceChooserPanel.this.notifyValueChanged();
+                        SingleValuePanel.this.notifyValueEntered();
                     }
                 });
             }
-            if (SourceChooserPanel.this.sourceChoice != null) {
-                SourceChooserPanel.this.sourceChoice.addItemListener(new ItemListener() {
+            if (SingleValuePanel.this.pickChoice != null) {
+                SingleValuePanel.this.pickChoice.addItemListener(new ItemListener() {
                     public void itemStateChanged(ItemEvent ie) {
                         if (ie.getStateChange() == 1) {
-                            SourceChooserPanel.this.onChoiceSelected();
+                            SingleValuePanel.this.onChoiceSelected();
                         }
                     }
                 });
-                SourceChooserPanel.this.sourceChoice.addKeyListener(new KeyAdapter() {
+                SingleValuePanel.this.pickChoice.addKeyListener(new KeyAdapter() {
                     public void keyPressed(KeyEvent ke) {
                         if (ke.getKeyChar() == '\n') {
-                            SourceChooserPanel.this.notifyValueChanged();
+                            SingleValuePanel.this.notifyValueEntered();
                         }
                     }
                 });
@@ -200,51 +200,51 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
     }
 
     public boolean handleEvent(Event event) {
-        if ((this.sourceList != null) && (event.target == this.sourceList)) {
+        if ((this.pickList != null) && (event.target == this.pickList)) {
             // 701 is LIST_SELECT, 1001 is ACTION_EVENT (double-click on the list or a pick in the
             // Choice), and 401 with key 10 is Enter pressed.
             if (event.id == 701)
                 onListSelected();
             else if (event.id == 1001)
-                notifyValueChanged();
-        } else if ((this.sourceChoice != null) && (event.target == this.sourceChoice)) {
+                notifyValueEntered();
+        } else if ((this.pickChoice != null) && (event.target == this.pickChoice)) {
             if (event.id == 1001)
                 onChoiceSelected();
             else if ((event.id == 401) && (event.key == 10))
-                notifyValueChanged();
+                notifyValueEntered();
         }
         return super.handleEvent(event);
     }
 
     /**
-     * Sources reach the controls only here, so ones added later are not shown. A Choice needs at
-     * least one source, since selectChoice indexes into sources.
+     * Pick-list values reach the controls only here, so ones added later are not shown. A Choice
+     * needs at least one value, since selectChoice indexes into pickValues.
      */
     public synchronized void addNotify() {
-        for (int i = 0; i < this.sources.size(); i++) {
-            String entry = ((ParameterValue) this.sources.elementAt(i)).getFromDisplay();
-            if (this.sourceList != null) {
-                this.sourceList.addItem(entry);
-            } else if (this.sourceChoice != null) {
-                this.sourceChoice.addItem(entry);
+        for (int i = 0; i < this.pickValues.size(); i++) {
+            String entry = ((ParameterValue) this.pickValues.elementAt(i)).getFromDisplay();
+            if (this.pickList != null) {
+                this.pickList.addItem(entry);
+            } else if (this.pickChoice != null) {
+                this.pickChoice.addItem(entry);
             }
         }
         if (this.selected == null) {
-            if (this.sourceChoice != null)
+            if (this.pickChoice != null)
                 selectChoice("");
         } else if (this.inputPanel != null) {
             this.inputPanel.setValue(this.selected.getFromFormatted());
-            if (this.sourceList != null)
+            if (this.pickList != null)
                 selectByName(this.selected.getFromFormatted());
-        } else if (this.sourceChoice != null) {
+        } else if (this.pickChoice != null) {
             selectChoice(this.selected.getFromDisplay());
         }
-        notifyActive();
+        updateValid();
         super.addNotify();
     }
 
     /**
-     * Case-insensitive match on the formatted value. Row i matches sources element i because
+     * Case-insensitive match on the formatted value. Row i matches pickValues element i because
      * addNotify added them in order. A null name leaves everything unchanged; no match clears both
      * the selection and the list highlight.
      */
@@ -252,64 +252,64 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
         if (name == null) {
             return;
         }
-        for (int i = 0; i < this.sources.size(); i++) {
-            ParameterValue opt = (ParameterValue) this.sources.elementAt(i);
-            if (name.equalsIgnoreCase(opt.getFromFormatted())) {
-                this.selected = opt;
-                this.sourceList.select(i);
+        for (int i = 0; i < this.pickValues.size(); i++) {
+            ParameterValue value = (ParameterValue) this.pickValues.elementAt(i);
+            if (name.equalsIgnoreCase(value.getFromFormatted())) {
+                this.selected = value;
+                this.pickList.select(i);
                 return;
             }
         }
         this.selected = null;
-        int sel = this.sourceList.getSelectedIndex();
+        int sel = this.pickList.getSelectedIndex();
         if (sel >= 0)
-            this.sourceList.deselect(sel);
+            this.pickList.deselect(sel);
     }
 
     protected void selectChoice(String name) {
-        this.sourceChoice.select(name);
+        this.pickChoice.select(name);
         // Falls back to the first item when nothing is selected.
-        if (this.sourceChoice.getSelectedIndex() < 0) {
-            this.sourceChoice.select(0);
+        if (this.pickChoice.getSelectedIndex() < 0) {
+            this.pickChoice.select(0);
         }
-        this.selected = ((ParameterValue) this.sources
-                .elementAt(this.sourceChoice.getSelectedIndex()));
+        this.selected = ((ParameterValue) this.pickValues
+                .elementAt(this.pickChoice.getSelectedIndex()));
     }
 
     protected void onInputChanged() {
         // Typing drops the selection. The list only highlights again on an exact formatted match,
         // so otherwise getValue builds the value from the text.
         this.selected = null;
-        if (this.sourceList != null) {
+        if (this.pickList != null) {
             selectByName(this.inputPanel.getValue());
         }
-        notifyActive();
+        updateValid();
     }
 
     protected void onListSelected() {
         // The list exists only together with an input panel, so inputPanel is non-null here.
-        if (this.sourceList.getSelectedItem() != null) {
-            this.selected = ((ParameterValue) this.sources.elementAt(this.sourceList
+        if (this.pickList.getSelectedItem() != null) {
+            this.selected = ((ParameterValue) this.pickValues.elementAt(this.pickList
                     .getSelectedIndex()));
             this.inputPanel.setValue(this.selected.getFromFormatted());
         }
-        notifyActive();
+        updateValid();
     }
 
     protected void onChoiceSelected() {
-        this.selected = ((ParameterValue) this.sources.elementAt(this.sourceChoice
+        this.selected = ((ParameterValue) this.pickValues.elementAt(this.pickChoice
                 .getSelectedIndex()));
-        notifyActive();
+        updateValid();
     }
 
     public void disable() {
         if (this.inputPanel != null) {
             ((Component) this.inputPanel).disable();
         }
-        if (this.sourceList != null)
-            this.sourceList.disable();
-        if (this.sourceChoice != null)
-            this.sourceChoice.disable();
+        if (this.pickList != null)
+            this.pickList.disable();
+        if (this.pickChoice != null)
+            this.pickChoice.disable();
         super.disable();
     }
 
@@ -318,28 +318,28 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
         if (this.inputPanel != null) {
             ((Component) this.inputPanel).enable();
         }
-        if (this.sourceList != null)
-            this.sourceList.enable();
-        if (this.sourceChoice != null)
-            this.sourceChoice.enable();
+        if (this.pickList != null)
+            this.pickList.enable();
+        if (this.pickChoice != null)
+            this.pickChoice.enable();
     }
 
     public int getValueCount() {
         return 1;
     }
 
-    public ParameterValue getValue(int options) {
+    public ParameterValue getValue(int index) {
         if (this.selected != null) {
             return this.selected;
         }
         // With no selection, the value is built from the typed text, using "" when the input holds
         // nothing.
-        String savedValue = this.inputPanel.getValue();
-        if (savedValue == null) {
-            savedValue = "";
+        String text = this.inputPanel.getValue();
+        if (text == null) {
+            text = "";
         }
-        return ParameterValue.createFromText(this.context, savedValue, this.sourceType,
-                this.allowEdit);
+        return ParameterValue.createFromText(this.context, text, this.valueType,
+                this.pickOnly);
     }
 
     public void setValue(ParameterValue selectedValue) {
@@ -356,26 +356,26 @@ class SourceChooserPanel extends ParameterPanel implements ParameterHolder {
         return false;
     }
 
-    public void setDefaults(ParameterValue source) {
-        // For a boolean, a source with the same formatted value (ignoring case) is removed, so the
+    public void addPickValue(ParameterValue value) {
+        // For a boolean, a value with the same formatted value (ignoring case) is removed, so the
         // new one replaces it at the end.
-        if (this.sourceType == PromptInfo.TYPE_BOOLEAN) {
-            String id = source.getFromFormatted();
-            for (int i = 0; i < this.sources.size(); i++) {
-                if (((ParameterValue) this.sources.elementAt(i)).getFromFormatted()
-                        .equalsIgnoreCase(id)) {
-                    this.sources.removeElementAt(i);
+        if (this.valueType == PromptInfo.TYPE_BOOLEAN) {
+            String formatted = value.getFromFormatted();
+            for (int i = 0; i < this.pickValues.size(); i++) {
+                if (((ParameterValue) this.pickValues.elementAt(i)).getFromFormatted()
+                        .equalsIgnoreCase(formatted)) {
+                    this.pickValues.removeElementAt(i);
                     break;
                 }
             }
         }
-        this.sources.addElement(source);
+        this.pickValues.addElement(value);
     }
 
-    public void reset() {
+    public void focus() {
         if (this.inputPanel != null)
             this.inputPanel.focus();
-        else if (this.sourceChoice != null)
-            this.sourceChoice.requestFocus();
+        else if (this.pickChoice != null)
+            this.pickChoice.requestFocus();
     }
 }
