@@ -22,11 +22,11 @@ import java.net.URL;
 public class HttpReportRequest extends UrlReportRequest
                                implements Refreshable {
 
-    public HttpReportRequest(ReportViewer viewer, String displayURL,
-        String url, String reportName, String groupFormula, String label,
-        boolean autoRefresh) {
-        super(viewer, displayURL, url, reportName, groupFormula, label,
-            autoRefresh);
+    public HttpReportRequest(ReportViewer viewer, String name,
+        String title, String reportParameters, String selectionFormula, String serverParameters,
+        boolean promptOnRefresh) {
+        super(viewer, name, title, reportParameters, selectionFormula, serverParameters,
+            promptOnRefresh);
     }
 
     public void setName(String name) {
@@ -43,12 +43,12 @@ public class HttpReportRequest extends UrlReportRequest
     }
 
     public StreamSource createReader(ViewerRequest request) {
-        // A new request clears refreshRequested, so promptOnRefresh again follows autoRefresh.
+        // A new request clears rebuiltAfterPrompt, so promptOnRefresh again follows autoRefresh.
         this.request = request;
-        refreshRequested = false;
-        // Clearing loaded lets shouldAccept show the prompt dialog again. A request of type 2
+        rebuiltAfterPrompt = false;
+        // Clearing loaded lets shouldAccept show the prompt dialog again. A group tree request
         // keeps the current flag.
-        if (this.request.getRequestType() != 2) {
+        if (this.request.getRequestType() != ViewerRequest.GET_TITLE) {
             loaded = false;
         }
         return buildUrl();
@@ -61,7 +61,7 @@ public class HttpReportRequest extends UrlReportRequest
      */
     protected StreamSource createSource() {
         // This makes buildUrl send promptOnRefresh=0 for the rebuilt request.
-        refreshRequested = true;
+        rebuiltAfterPrompt = true;
         return buildUrl();
     }
 
@@ -113,7 +113,7 @@ public class HttpReportRequest extends UrlReportRequest
         absoluteUrl.append("&promptOnRefresh=");
         // The value is 0 whenever the request is rebuilt after the prompt dialog; otherwise it is
         // 1 only with autoRefresh.
-        absoluteUrl.append(refreshRequested ? "0" : (autoRefresh ? "1" : "0"));
+        absoluteUrl.append(rebuiltAfterPrompt ? "0" : (autoRefresh ? "1" : "0"));
 
         if (request.hasTarget()) {
             relativeUrl.append("&subrpt=");
@@ -260,7 +260,7 @@ public class HttpReportRequest extends UrlReportRequest
         }
 
         String dynParams = relativeUrl.toString();
-        String untrackedReportName = urlHeaders.toString();
+        String extraParams = urlHeaders.toString();
 
         // The URL is resolved against the document URL before any query parameters are added.
         // downloadUrl keeps this form, carrying only the fixed parameters.
@@ -281,15 +281,15 @@ public class HttpReportRequest extends UrlReportRequest
         String downloadUrl = absoluteUrl.toString();
 
         // In post mode both parameter strings stay out of the URL and reach the request objects
-        // only as dynParams and untrackedReportName.
+        // only as dynParams and extraParams.
         if (!Environment.isPostMode()) {
             if (dynParams.length() > 0) {
                 absoluteUrl.append('&').append(dynParams);
             }
         }
         if (!Environment.isPostMode()) {
-            if (untrackedReportName.length() > 0) {
-                absoluteUrl.append('&').append(untrackedReportName);
+            if (extraParams.length() > 0) {
+                absoluteUrl.append('&').append(extraParams);
             }
         }
 
@@ -305,13 +305,13 @@ public class HttpReportRequest extends UrlReportRequest
             return null;
         }
 
-        if (request.getRequestType() == 10) {
+        if (request.getRequestType() == ViewerRequest.EXPORT) {
             return new HttpExportRequest(viewer, destination,
-                downloadUrl, dynParams, untrackedReportName);
+                downloadUrl, dynParams, extraParams);
         }
         else {
             return new ReportRequest(viewer, destination,
-                downloadUrl, dynParams, untrackedReportName);
+                downloadUrl, dynParams, extraParams);
         }
     }
 
@@ -352,7 +352,7 @@ public class HttpReportRequest extends UrlReportRequest
             // Accepting keeps the edited cookies as the new snapshot, while cancelling restores
             // the last snapshot.
             cookies.snapshot();
-            if (request.getRequestType() == 10) {
+            if (request.getRequestType() == ViewerRequest.EXPORT) {
                 new ExportFileReader(getDefaultSource(), input,
                     viewer.getViewerStrings());
             }
@@ -400,6 +400,6 @@ public class HttpReportRequest extends UrlReportRequest
      * Set while the request is rebuilt after the prompt dialog; suppresses
      * the prompt on refresh.
      */
-    protected boolean refreshRequested = false;
+    protected boolean rebuiltAfterPrompt = false;
 
 }

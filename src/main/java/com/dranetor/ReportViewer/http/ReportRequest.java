@@ -43,7 +43,7 @@ class ReportRequest implements StreamSource {
 			// A malformed base URL leaves parsedBaseUrl null. That null is then passed to
 			// requestStarted and requestEnded.
 			parsedBaseUrl = new java.net.URL(baseUrlText);
-		} catch (java.net.MalformedURLException thePage) {
+		} catch (java.net.MalformedURLException e) {
 			// Leave the parsed URL unset.
 		}
 	}
