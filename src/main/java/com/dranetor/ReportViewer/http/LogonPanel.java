@@ -50,8 +50,7 @@ class LogonPanel extends InfoPanel {
         GridBagLayout gridBag = new GridBagLayout();
         spacingPanel.setLayout(gridBag);
         GridBagConstraints gbc = new GridBagConstraints();
-        // 1 is GridBagConstraints.BOTH.
-        gbc.fill = 1;
+        gbc.fill = GridBagConstraints.BOTH;
         gbc.gridwidth = 1;
         gbc.gridheight = 1;
         gbc.weightx = 0.0D;
@@ -113,9 +112,9 @@ class LogonPanel extends InfoPanel {
 
     public boolean handleEvent(Event event) {
         if ((event.target == this.userField) || (event.target == this.passwordField)) {
-            // 1001 is Event.ACTION_EVENT, which a TextField raises on Enter. It is passed to
-            // the dialog only when dialog is set.
-            if ((event.id == 1001) && (this.dialog != null)) {
+            // A TextField raises Event.ACTION_EVENT on Enter. It is passed to the dialog only when
+            // dialog is set.
+            if ((event.id == Event.ACTION_EVENT) && (this.dialog != null)) {
                 this.dialog.advance(true);
             }
         }

@@ -126,9 +126,8 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
         helpButton = new Button(resources.helpButton2);
         helpButton.disable();
         GridBagConstraints c = new GridBagConstraints();
-        // In GridBagConstraints, fill 3 is VERTICAL, anchor 17 is WEST and 13 is EAST.
-        c.fill = 3;
-        c.anchor = 17;
+        c.fill = GridBagConstraints.VERTICAL;
+        c.anchor = GridBagConstraints.WEST;
         c.weightx = 0.0D;
         c.weighty = 1.0D;
         c.insets = new Insets(0, 0, 0, 10);
@@ -139,8 +138,8 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
             previousButton = new Button(resources.backButton);
             previousButton.disable();
             GridBagConstraints c2 = new GridBagConstraints();
-            c2.fill = 3;
-            c2.anchor = 13;
+            c2.fill = GridBagConstraints.VERTICAL;
+            c2.anchor = GridBagConstraints.EAST;
             // Its weightx of 1 takes all spare width, pushing Next and Cancel to the right.
             c2.weightx = 1.0D;
             c2.weighty = 1.0D;
@@ -151,8 +150,8 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
         // With a single page, the button says Finish from the start.
         nextButton = new Button(panels.size() < 2 ? resources.finishButton : resources.nextButton);
         GridBagConstraints c1 = new GridBagConstraints();
-        c1.fill = 3;
-        c1.anchor = 13;
+        c1.fill = GridBagConstraints.VERTICAL;
+        c1.anchor = GridBagConstraints.EAST;
         c1.weightx = 0.0D;
         c1.weighty = 1.0D;
         c1.insets = new Insets(0, 0, 0, 0);
@@ -160,8 +159,8 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
         buttonPanel.add(nextButton);
         cancelButton = new Button(resources.cancelButton);
         GridBagConstraints c0 = new GridBagConstraints();
-        c0.fill = 3;
-        c0.anchor = 13;
+        c0.fill = GridBagConstraints.VERTICAL;
+        c0.anchor = GridBagConstraints.EAST;
         c0.weightx = 0.0D;
         c0.weighty = 1.0D;
         c0.insets = new Insets(0, 10, 0, 0);
@@ -188,19 +187,19 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
     }
 
     public boolean handleEvent(Event e) {
-        // The AWT 1.0 event ids are 1004 GOT_FOCUS, 201 WINDOW_DESTROY and 1001 ACTION_EVENT.
         // Closing the window counts as Cancel.
-        if (e.target == this && e.id == 1004) {
+        if (e.target == this && e.id == Event.GOT_FOCUS) {
             focusCurrentPage();
-        } else if (e.target == this && e.id == 201) {
+        } else if (e.target == this && e.id == Event.WINDOW_DESTROY) {
             advance(false);
-        } else if (e.target == cancelButton && e.id == 1001) {
+        } else if (e.target == cancelButton && e.id == Event.ACTION_EVENT) {
             advance(false);
-        } else if (previousButton != null && e.target == previousButton && e.id == 1001) {
+        } else if (previousButton != null && e.target == previousButton
+                && e.id == Event.ACTION_EVENT) {
             moveToPage(false);
-        } else if (e.target == nextButton && e.id == 1001) {
+        } else if (e.target == nextButton && e.id == Event.ACTION_EVENT) {
             advance(true);
-        } else if (e.target == helpButton && e.id == 1001) {
+        } else if (e.target == helpButton && e.id == Event.ACTION_EVENT) {
             showPageHelp();
         }
         return super.handleEvent(e);

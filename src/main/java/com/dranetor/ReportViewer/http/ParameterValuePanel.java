@@ -57,9 +57,8 @@ class ParameterValuePanel extends InfoPanel {
 	public void buildContents() {
 		// Lay out the panel:
 		setLayout(new BorderLayout(0, SPACING2));
-		// Style 0 is Font.PLAIN. The same small font is shared by the hint label and the range or
-		// mask line.
-		java.awt.Font adviceFont = new java.awt.Font("Dialog", 0, 10);
+		// The same small font is shared by the hint label and the range or mask line.
+		java.awt.Font adviceFont = new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10);
 
 		// Display a prompt for the parameter:
 		java.awt.Container topPanel = new java.awt.Panel();

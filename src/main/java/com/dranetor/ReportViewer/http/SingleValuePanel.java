@@ -58,7 +58,7 @@ class SingleValuePanel extends ParameterPanel implements ParameterHolder {
         GridBagConstraints gbc = new GridBagConstraints();
         // Kept so the label's 5-pixel right padding is undone afterwards.
         Insets baseInsets = gbc.insets;
-        gbc.fill = 1;
+        gbc.fill = GridBagConstraints.BOTH;
         gbc.gridwidth = 1;
         gbc.gridheight = 1;
         int col = 0;
@@ -168,8 +168,8 @@ class SingleValuePanel extends ParameterPanel implements ParameterHolder {
             if (SingleValuePanel.this.pickList != null) {
                 SingleValuePanel.this.pickList.addItemListener(new ItemListener() {
                     public void itemStateChanged(ItemEvent ie) {
-                        // 1 is ItemEvent.SELECTED; deselections are ignored.
-                        if (ie.getStateChange() == 1) {
+                        // Deselections are ignored.
+                        if (ie.getStateChange() == ItemEvent.SELECTED) {
                             SingleValuePanel.this.onListSelected();
                         }
                     }
@@ -183,7 +183,7 @@ class SingleValuePanel extends ParameterPanel implements ParameterHolder {
             if (SingleValuePanel.this.pickChoice != null) {
                 SingleValuePanel.this.pickChoice.addItemListener(new ItemListener() {
                     public void itemStateChanged(ItemEvent ie) {
-                        if (ie.getStateChange() == 1) {
+                        if (ie.getStateChange() == ItemEvent.SELECTED) {
                             SingleValuePanel.this.onChoiceSelected();
                         }
                     }
@@ -201,16 +201,16 @@ class SingleValuePanel extends ParameterPanel implements ParameterHolder {
 
     public boolean handleEvent(Event event) {
         if ((this.pickList != null) && (event.target == this.pickList)) {
-            // 701 is LIST_SELECT, 1001 is ACTION_EVENT (double-click on the list or a pick in the
-            // Choice), and 401 with key 10 is Enter pressed.
-            if (event.id == 701)
+            // ACTION_EVENT is a double-click on the list or a pick in the Choice, and KEY_PRESS with
+            // ENTER is Enter pressed.
+            if (event.id == Event.LIST_SELECT)
                 onListSelected();
-            else if (event.id == 1001)
+            else if (event.id == Event.ACTION_EVENT)
                 notifyValueEntered();
         } else if ((this.pickChoice != null) && (event.target == this.pickChoice)) {
-            if (event.id == 1001)
+            if (event.id == Event.ACTION_EVENT)
                 onChoiceSelected();
-            else if ((event.id == 401) && (event.key == 10))
+            else if ((event.id == Event.KEY_PRESS) && (event.key == Event.ENTER))
                 notifyValueEntered();
         }
         return super.handleEvent(event);
