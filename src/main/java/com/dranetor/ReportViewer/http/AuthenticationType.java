@@ -36,14 +36,14 @@ public class AuthenticationType extends EM_Object {
     /**
      * Reads the key, then the label, and registers the pair only if both were read.
      */
-    public boolean readPayload(TslvRecord rec, ServerMessage ro) {
+    public boolean readPayload(TslvRecord rec, ServerMessage message) {
         try {
             key = rec.readString();
             label = rec.readString();
         } catch (IOException e) {
             return false;
         }
-        ro.getReportRequest().addAuthType(this);
+        message.getReportRequest().addAuthType(this);
         return true;
     }
 }

@@ -22,9 +22,8 @@ public class GroupFilter
      * Return <code>true</code> if an argument string is a group filter.
      */
     public static boolean isGroupFilter(String name) {
-        String lowName = name.toLowerCase();
         // This is a case-insensitive prefix test, so "GF1" and "gfx" both count as group filters.
-        return lowName.indexOf(GROUP_PREFIX) == 0;
+        return name.toLowerCase().indexOf(GROUP_PREFIX) == 0;
     }
     
     

@@ -228,7 +228,8 @@ public class HttpReportRequest extends UrlReportRequest
             relativeUrl.append(StringEncoder.encode(request.getBookmark()));
         }
 
-        // queryParams, headers and pathParams are joined into urlHeaders with '&'. Cookies go with
+        // The APS logon (queryParams), the database logons (headers) and the cookie pairs
+        // (pathParams) are joined into urlHeaders with '&'. The prompt values (cookies) go with
         // the request-specific parameters instead.
         String params = queryParams.toString();
         if (params != null) {
@@ -349,8 +350,8 @@ public class HttpReportRequest extends UrlReportRequest
 
         boolean accepted = dialog.isFinished();
         if (accepted) {
-            // Accepting keeps the edited cookies as the new snapshot, while cancelling restores
-            // the last snapshot.
+            // Accepting keeps the edited prompt values (cookies) as the new snapshot, while
+            // cancelling restores the last snapshot.
             cookies.snapshot();
             if (request.getRequestType() == ViewerRequest.EXPORT) {
                 new ExportFileReader(getDefaultSource(), input,

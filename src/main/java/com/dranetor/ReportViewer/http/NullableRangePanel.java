@@ -379,12 +379,12 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
      */
     public void setValue(ParameterValue value) {
         // Set the current value's values
-        lowerField.setValue(value.copy());
+        lowerField.setValue(value.copyFromEnd());
         // The inclusion states are set after the enable calls, which would force a present end
         // whose box was disabled back to inclusive. A missing end ends up exclusive.
         setLowerEnabled(value.hasFromValue());
         lowerCheck.setState(value.hasFromValue() && value.getStartInclusive());
-        upperField.setValue(value.copyPrimary());
+        upperField.setValue(value.copyToEnd());
         setUpperEnabled(value.hasValue());
         upperCheck.setState(value.hasValue() && value.getEndInclusive());
     }
@@ -410,10 +410,10 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
      */
     public void addPickValue(ParameterValue value) {
         // Set the values in the field
-        lowerField.addPickValue(value.copy());
-        // Defaults are split the same way as in setValue: copy() feeds the lower list and
-        // copyPrimary() feeds the upper list.
-        upperField.addPickValue(value.copyPrimary());
+        lowerField.addPickValue(value.copyFromEnd());
+        // Defaults are split the same way as in setValue: copyFromEnd() feeds the lower list and
+        // copyToEnd() feeds the upper list.
+        upperField.addPickValue(value.copyToEnd());
     }
 
     /**

@@ -161,7 +161,7 @@ public class ParameterValue extends EM_Object {
 	/**
 	 * Copies only the from side, so the copy is never a range.
 	 */
-	public ParameterValue copy() {
+	public ParameterValue copyFromEnd() {
 		ParameterValue pv = new ParameterValue(resources);
 		pv.format = format;
 		pv.labelOnly = labelOnly;
@@ -174,7 +174,7 @@ public class ParameterValue extends EM_Object {
 	/**
 	 * For a range, the to end becomes the single value of the copy.
 	 */
-	public ParameterValue copyPrimary() {
+	public ParameterValue copyToEnd() {
 		ParameterValue pv = new ParameterValue(resources);
 		pv.format = format;
 		pv.labelOnly = labelOnly;
@@ -483,9 +483,9 @@ public class ParameterValue extends EM_Object {
 	 * bit 2 start inclusive, bit 4 no to value, and bit 8 no from value. Only raw fields are set
 	 * here; display and literal strings change only when refresh() runs.
 	 */
-	public boolean readPayload(TslvRecord rec, ServerMessage ro) {
+	public boolean readPayload(TslvRecord rec, ServerMessage message) {
 		try {
-			resources = ro.getViewerStrings();
+			resources = message.getViewerStrings();
 			boolean isNull = rec.readBoolean();
 			range = rec.readBoolean();
 			fromValue = rec.readString();
@@ -530,7 +530,7 @@ public class ParameterValue extends EM_Object {
 		} catch (IOException e) {
 			return false;
 		}
-		ro.getResponseRecord().acceptValue(this);
+		message.getResponseRecord().acceptValue(this);
 		return true;
 	}
 

@@ -24,7 +24,7 @@ public class SelectionFormula extends EM_Object {
     /**
      * Reads nothing from the record and always succeeds.
      */
-    public boolean readPayload(TslvRecord rec, ServerMessage ro) {
+    public boolean readPayload(TslvRecord rec, ServerMessage message) {
         return true;
     }
 

@@ -167,13 +167,12 @@ class TimeParameterPanel extends AbstractParameterPanel implements PromptValue {
 		}
 
 		// Pad it if appropriate:
-		String[] mouth = ParameterValue.padParts(new String[] {hourText, minuteText, secondText}, false);
+		String[] parts = ParameterValue.padParts(new String[] {hourText, minuteText, secondText}, false);
 
-		// Rebuild the time image and return it:
-		String timeValue;
+		// Rebuild the time image and return it.
 		// isWithinRange compares strings character by character, so this text must share the
 		// layout of the range bounds. For example, "9:00:00" sorts after "10:00:00".
-		timeValue = new StringBuffer().append(mouth[0]).append(":").append(mouth[1]).append(":").append(mouth[2]).toString();
+		String timeValue = new StringBuffer().append(parts[0]).append(":").append(parts[1]).append(":").append(parts[2]).toString();
 
 		// ...but bear in mind that it might not be within the range:
 		if (isWithinRange(timeValue)) {
