@@ -80,10 +80,10 @@ public class LogonInfoCollection
      * existing item matches it, copy the non-empty user name and password 
      * into that item.  Otherwise add the new item.
      */
-    public void addOrUpdate(String server, String indexField) {
+    public void addOrUpdate(String key, String value) {
         // An index of -1 means the item has no index, and matching then falls back to server,
         // database and host.
-        LogonInfo newInfo = new LogonInfo(server, indexField);
+        LogonInfo newInfo = new LogonInfo(key, value);
         LogonInfo thisInfo;
         
         for (int i = 0; i < logonInfos.size(); ++i) {

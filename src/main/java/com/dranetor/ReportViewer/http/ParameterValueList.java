@@ -93,7 +93,7 @@ public class ParameterValueList extends ParameterList {
     /**
 	 * Evaluate this to a string image for sending to a given mode server.
 	 */
-	public String toQueryString(int destination) {
+	public String toQueryString(int serverVersion) {
 		StringBuffer buffer = new StringBuffer();
 		// Glue the pieces together:
 		for (int index = 0; index < values.size(); index++) {
@@ -104,7 +104,7 @@ public class ParameterValueList extends ParameterList {
 				if (buffer.length() > 0) {
 					buffer.append('&');
 				}
-				buffer.append(info.encode(destination));
+				buffer.append(info.encode(serverVersion));
 			}
 		}
 		String result = buffer.toString();
