@@ -243,8 +243,8 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
     protected void onNoUpperLimitToggled() {
         // Get our current state
         boolean rightSide = !noUpperLimitCheck.getState();
-        // Mirror of onNoLowerLimitToggled. Checking "no upper limit" while "no lower limit" is already
-        // checked re-enables the lower end.
+        // Mirror of onNoLowerLimitToggled. Checking "no upper limit" while "no lower limit" is
+        // already checked re-enables the lower end.
         boolean leftSide = !noLowerLimitCheck.getState();
 
         // Reset the value

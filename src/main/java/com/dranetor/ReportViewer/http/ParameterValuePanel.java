@@ -139,7 +139,7 @@ class ParameterValuePanel extends InfoPanel {
 		// Watch out for committing the dialog from the value control:
 		valueControl.addObserver(new ParameterObserver() {
 			public void validChanged(ParameterHolder control, boolean newValue) {
-				// Force a layout, taking account of altered list:
+				// Recompute the page's valid state (InfoPanel.revalidate), which enables Next:
 				revalidate();
 			}
 			public void valueEntered(ParameterHolder control) {
