@@ -41,8 +41,8 @@ public class APSLogonInfo
     
     // Instance Data.
     
-    // The APS access has been set flag.
-    protected boolean loaded;
+    // Set while the logon is still to be asked of the user.
+    protected boolean active;
 
     // Associated data values.
     protected String apsName = "";
@@ -58,18 +58,18 @@ public class APSLogonInfo
     
     /**
      * Check if the information is active.
-     * @return <code>true</code> if the information is loaded.
+     * @return <code>true</code> if the logon is still to be asked.
      */
     public boolean isActive() {
-        return loaded;
+        return active;
     }
 
 
     /**
-     * Set the loaded flag.
+     * Set the active (still to be asked) flag.
      */
-    public void setLoaded(boolean newValue) {
-        loaded = newValue;
+    public void setActive(boolean newValue) {
+        active = newValue;
     }
 
 
@@ -92,10 +92,10 @@ public class APSLogonInfo
     /**
      * Return the current authentication type selection.
      */
-    public ParameterPair getAuthType() {
+    public AuthenticationType getAuthType() {
         // authTypeIndex must lie within authTypes, or elementAt throws
         // ArrayIndexOutOfBoundsException. toString depends on this too.
-        return (ParameterPair)authTypes.elementAt(authTypeIndex);
+        return (AuthenticationType)authTypes.elementAt(authTypeIndex);
     }
 
 
@@ -125,14 +125,14 @@ public class APSLogonInfo
         // setAuthType("c") appends "c" at index 2 and selects it.
         int authTypeCount = authTypes.size();
         for (int i = 0; i < authTypeCount; ++i)
-            if (((ParameterPair)authTypes.elementAt(i)).getKey().equalsIgnoreCase(newAuthType)) {
+            if (((AuthenticationType)authTypes.elementAt(i)).getKey().equalsIgnoreCase(newAuthType)) {
                 authTypeIndex = i;
                 return;
             }
         
         // The value is not recognized: create and select a new type.
         authTypeIndex = authTypeCount;
-        authTypes.addElement(new ParameterPair(newAuthType));
+        authTypes.addElement(new AuthenticationType(newAuthType));
     }
 
 
@@ -193,7 +193,7 @@ public class APSLogonInfo
     
         // The flag is set before reading, so the item counts as active even when a field cannot be
         // read.
-        loaded = true;
+        active = true;
         
         // Read the APS logon info fields.
         try {
@@ -228,7 +228,7 @@ public class APSLogonInfo
     /**
      * Add an APS authentication type value.
      */
-    public void addAuthType(ParameterPair newAuthType) {
+    public void addAuthType(AuthenticationType newAuthType) {
         authTypes.addElement(newAuthType);
     }
 

@@ -21,20 +21,20 @@ class ParameterValuePanel extends InfoPanel {
 	 * Create a new parameter selection panel.
 	 * @param vctx Strings used by the viewer.
 	 * @param newParameter A parameter to edit.
-	 * @param newOptions The dialog containing this panel.
+	 * @param dialog The dialog containing this panel.
 	 */
 	public ParameterValuePanel(com.dranetor.ReportViewer.ReportViewerStrings vctx, PromptInfo newParameter,
-							   ParameterPromptDialog newOptions) {
-		// The dialog is handed to the superclass; valueEntered below reaches it as options to
-		// close it.
-		super(vctx, newOptions);
+							   ParameterPromptDialog dialog) {
+		// The dialog is handed to the superclass; valueEntered below reaches it as dialog to close
+		// it.
+		super(vctx, dialog);
 		parameter = newParameter;
 	}
 
     /**
 	 * Copy the values from the value control into the parameter.
 	 */
-	public void onValueChanged() {
+	public void applyValues() {
 		// Clear first so the values copied below replace the old ones. With NULL checked, the
 		// parameter is left with no current values.
 		parameter.clearCurrentValues();
@@ -48,27 +48,26 @@ class ParameterValuePanel extends InfoPanel {
 			}
 		}
 		// Runs whether or not NULL is checked.
-		parameter.setHidden(false);
+		parameter.setActive(false);
 	}
 
     /**
 	 * Build the user interface.
 	 */
-	public void commit() {
+	public void buildContents() {
 		// Lay out the panel:
 		setLayout(new BorderLayout(0, SPACING2));
-		// Style 0 is Font.PLAIN. The same small font is shared by the hint label and the range or
-		// mask line.
-		java.awt.Font adviceFont = new java.awt.Font("Dialog", 0, 10);
+		// The same small font is shared by the hint label and the range or mask line.
+		java.awt.Font adviceFont = new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10);
 
 		// Display a prompt for the parameter:
 		java.awt.Container topPanel = new java.awt.Panel();
 		topPanel.setLayout(new BorderLayout(0, SPACING2));
 		add("North", topPanel);
 		// Add explanatory label:
-		com.dranetor.Utilities.MultiLineLabel descriptionLabel = createValueControl();
-		com.dranetor.Utilities.Environment.applyFont(descriptionLabel, adviceFont);
-		topPanel.add("North", descriptionLabel);
+		com.dranetor.Utilities.MultiLineLabel hintLabel = createHintLabel();
+		com.dranetor.Utilities.Environment.applyFont(hintLabel, adviceFont);
+		topPanel.add("North", hintLabel);
 		// Add name label:
 		java.awt.Container bottomPanel = new java.awt.Panel();
 		bottomPanel.setLayout(new GridLayout(0, 1, 0, 0));
@@ -86,7 +85,7 @@ class ParameterValuePanel extends InfoPanel {
 		bottomPanel.add(new java.awt.Label(parameter.getDescription()));
 		// A range line takes precedence over the mask example. With neither, no advice line is
 		// added.
-		if (parameter.hasDefaultValue()) {
+		if (parameter.hasLimits()) {
 			// Display the type and values of the parameter:
 			java.awt.Component rangeLabel = new java.awt.Label(formatRange());
 			rangeLabel.setFont(adviceFont);
@@ -99,48 +98,48 @@ class ParameterValuePanel extends InfoPanel {
 		}
 
 		// Display the user interface for data entry:
-		boolean allowDiscreteOnly = (parameter.getRangeValueCount() == 0) || parameter.isAllowDiscrete();
+		boolean showInput = (parameter.getPickValueCount() == 0) || parameter.isAllowTyping();
 		// The multi-valued control receives the prompt mode itself. Single-valued prompts pick a
-		// control by mode, with modes 0 and 2 sharing the range control. createValueControl groups
+		// control by mode, with modes 0 and 2 sharing the range control. createHintLabel groups
 		// the hints the same way.
 		if (parameter.isMultiValued()) {
 			valueControl = new com.dranetor.ReportViewer.http.ParameterListPanel(this.resources,
                                                                                           parameter.getValueType(),
-                                                                                          parameter.isAllowNull(),
+                                                                                          parameter.isPickOnly(),
 												           		                          parameter.getPromptMode(),
-                                                                                          allowDiscreteOnly,
-                                                                                          (parameter.getRangeValueCount() > 1),
-		 										  								          parameter.getPendingValue(),
+                                                                                          showInput,
+                                                                                          (parameter.getPickValueCount() > 1),
+		 										  								          parameter.getLimits(),
                                                                                           parameter.getEditMask());
 		} else {
 			switch (parameter.getPromptMode()) {
-				case 0:
-				case 2:
+				case PromptInfo.MODE_RANGE:
+				case PromptInfo.MODE_DISCRETE_AND_RANGE:
 					valueControl = new com.dranetor.ReportViewer.http.NullableRangePanel(this.resources,
 						                                                                         parameter.getValueType(),
-				    							                                                 parameter.isAllowNull(),
-					     						  								                 allowDiscreteOnly,
-                                                                                                 (parameter.getRangeValueCount() > 1),
-																						         parameter.getPendingValue(),
+				    							                                                 parameter.isPickOnly(),
+					     						  								                 showInput,
+                                                                                                 (parameter.getPickValueCount() > 1),
+																						         parameter.getLimits(),
                                                                                                  parameter.getEditMask());
 					break;
 				default:
-					valueControl = new com.dranetor.ReportViewer.http.SourceChooserPanel(this.resources,
+					valueControl = new com.dranetor.ReportViewer.http.SingleValuePanel(this.resources,
 				                                                                                 true,
 			                                                                                     parameter.getValueType(),
-						                                                                         parameter.isAllowNull(),
-							                                                                     allowDiscreteOnly,
-                                                                                                 (parameter.getRangeValueCount() > 1),
+						                                                                         parameter.isPickOnly(),
+							                                                                     showInput,
+                                                                                                 (parameter.getPickValueCount() > 1),
 								                                                                 parameter.isPassword(),
-								                                                                 parameter.getPendingValue(),
+								                                                                 parameter.getLimits(),
                                                                                                  parameter.getEditMask());
 					break;
 			}
 		}
 		// Watch out for committing the dialog from the value control:
 		valueControl.addObserver(new ParameterObserver() {
-			public void activeChanged(ParameterHolder control, boolean newValue) {
-				// Force a layout, taking account of altered list:
+			public void validChanged(ParameterHolder control, boolean newValue) {
+				// Recompute the page's valid state (InfoPanel.revalidate), which enables Next:
 				revalidate();
 			}
 			public void valueEntered(ParameterHolder control) {
@@ -148,25 +147,25 @@ class ParameterValuePanel extends InfoPanel {
 				// Otherwise nothing happens.
 				if (computeValid()) {
 					// Commit the dialog:
-					options.advance(true);
+					dialog.advance(true);
 				}
 			}
 		});
 		add("Center", (java.awt.Component)valueControl);
 
-		// nullCheckbox stays null when the parameter is not editable. Every later use checks for
+		// nullCheckbox stays null when the parameter does not allow null. Every later use checks for
 		// that.
-		if (parameter.isAllowEdit()) {
+		if (parameter.isAllowNull()) {
 			// Display a checkbox for setting the value to null:
 			nullCheckbox = new java.awt.Checkbox(resources.setNullValue);
 			add("South", nullCheckbox);
 		}
 
 		// Add all the suggested values:
-		for (int index = 0; index < parameter.getRangeValueCount(); index++) {
-			ParameterValue suggestedValue = parameter.getRangeValue(index);
+		for (int index = 0; index < parameter.getPickValueCount(); index++) {
+			ParameterValue suggestedValue = parameter.getPickValue(index);
 			if (!suggestedValue.isNullValue()) {
-				valueControl.setDefaults(suggestedValue);
+				valueControl.addPickValue(suggestedValue);
 			}
 		}
 		// Add all the current values:
@@ -174,9 +173,9 @@ class ParameterValuePanel extends InfoPanel {
 			valueControl.setValue(parameter.getCurrentValue(index));
 		}
 		// Select the initial value:
-		if (parameter.getCurrentValueCount() == 0 && parameter.getRangeValueCount() > 0) {
+		if (parameter.getCurrentValueCount() == 0 && parameter.getPickValueCount() > 0) {
 			if (!parameter.isMultiValued()) {
-				valueControl.setValue(parameter.getRangeValue(0));
+				valueControl.setValue(parameter.getPickValue(0));
 			}
 		}
 		// Under the old event model, handleEvent below routes the checkbox's ACTION_EVENT to
@@ -202,21 +201,21 @@ class ParameterValuePanel extends InfoPanel {
     /**
 	 * Create a help label of the right sort.
 	 */
-	protected com.dranetor.Utilities.MultiLineLabel createValueControl() {
+	protected com.dranetor.Utilities.MultiLineLabel createHintLabel() {
 		if (parameter.isMultiValued()) {
 			// Determine the hint style for the control:
 			switch (parameter.getPromptMode()) {
-				case 0:
+				case PromptInfo.MODE_RANGE:
 					return new com.dranetor.Utilities.MultiLineLabel(resources.multiRangeHints);
-				case 2:
+				case PromptInfo.MODE_DISCRETE_AND_RANGE:
 					return new com.dranetor.Utilities.MultiLineLabel(resources.multiMixedHints);
 				default:
 					return new com.dranetor.Utilities.MultiLineLabel(resources.multiValueHints);				
 			}
 		} else {
 			switch (parameter.getPromptMode()) {
-				case 0:
-				case 2:
+				case PromptInfo.MODE_RANGE:
+				case PromptInfo.MODE_DISCRETE_AND_RANGE:
 					return new com.dranetor.Utilities.MultiLineLabel(resources.rangeHints);
 				default:
 					return new com.dranetor.Utilities.MultiLineLabel(resources.singleValueHints);				
@@ -229,31 +228,31 @@ class ParameterValuePanel extends InfoPanel {
 	 */
 	protected void onNullToggled() {
 		((java.awt.Component)valueControl).enable(nullCheckbox.getState() == false);
-		updateButtons();
+		focusInput();
 
 		revalidate();
 	}
 
     /**
-	 * Update the state of the value control.
+	 * Move the keyboard focus into the value control.
 	 */
-	public void updateButtons() {
-		valueControl.reset();
+	public void focusInput() {
+		valueControl.focus();
 	}
 
     /**
-	 * Determine whether the panel has been modified.
+	 * Determine whether the panel has a help text.
 	 * @return always <b>true</b>.
 	 */
-	public boolean hasPendingChanges() {
-		// The panel always reports changes, so callers always treat it as modified.
+	public boolean hasHelp() {
+		// The parameter help is always offered, so the Help button is always enabled.
 		return true;
 	}
 
     /**
 	 * Show the help dialog for this panel.
 	 */
-	public void refresh() {
+	public void showHelp() {
 		new com.dranetor.Utilities.ChoiceDialog(com.dranetor.Utilities.CursorUtil.findFrame(this),
                                                         resources.helpButton,
                                                         this.resources.getHelpText().getParameterHelp(),
@@ -274,13 +273,13 @@ class ParameterValuePanel extends InfoPanel {
 	 * Pull out a range of values suitable for this parameter.
 	 */
 	protected String formatRange() {
-		// The bounds come from the pending value's from/to, not from the range value list.
-		ParameterValue range = parameter.getPendingValue();
-		String min = range.getFromFormatted();
-		String max = range.getToFormatted();
-		// Type 4 uses the length message. Every other type uses the value message, with the same
+		// The bounds come from the limits' from/to, not from the pick list.
+		ParameterValue limits = parameter.getLimits();
+		String min = limits.getFromFormatted();
+		String max = limits.getToFormatted();
+		// A string uses the length message. Every other type uses the value message, with the same
 		// two arguments.
-		if (parameter.getValueType() == 4) {
+		if (parameter.getValueType() == PromptInfo.TYPE_STRING) {
 			return resources.formatMessage(resources.lengthRangeMessage, new String[] { min, max });
 		} else {
 			return resources.formatMessage(resources.valueRangeMessage, new String[] { min, max });

@@ -11,12 +11,12 @@ class TimeParameterPanel extends AbstractParameterPanel implements PromptValue {
 	/**
 	 * Create a new time parameter panel.
 	 * @param cResources is the nls database
-	 * @param currentParameter The ParameterValue (holder or parameter) that
-	 * this panel is to control.
+	 * @param newLimits The ParameterValue holding the limits of the
+	 * values this panel accepts.
 	 */
-	public TimeParameterPanel(ReportViewerStrings cResources, ParameterValue currentParameter) {
+	public TimeParameterPanel(ReportViewerStrings cResources, ParameterValue newLimits) {
 		resources = cResources;
-		parameter = currentParameter;
+		limits = newLimits;
 
 		// Set up a grid bag to organise the controls:
 		java.awt.GridBagLayout gridbag = new java.awt.GridBagLayout();
@@ -167,13 +167,12 @@ class TimeParameterPanel extends AbstractParameterPanel implements PromptValue {
 		}
 
 		// Pad it if appropriate:
-		String[] mouth = ParameterValue.padParts(new String[] {hourText, minuteText, secondText}, false);
+		String[] parts = ParameterValue.padParts(new String[] {hourText, minuteText, secondText}, false);
 
-		// Rebuild the time image and return it:
-		String timeValue;
+		// Rebuild the time image and return it.
 		// isWithinRange compares strings character by character, so this text must share the
 		// layout of the range bounds. For example, "9:00:00" sorts after "10:00:00".
-		timeValue = new StringBuffer().append(mouth[0]).append(":").append(mouth[1]).append(":").append(mouth[2]).toString();
+		String timeValue = new StringBuffer().append(parts[0]).append(":").append(parts[1]).append(":").append(parts[2]).toString();
 
 		// ...but bear in mind that it might not be within the range:
 		if (isWithinRange(timeValue)) {
@@ -205,10 +204,10 @@ class TimeParameterPanel extends AbstractParameterPanel implements PromptValue {
 	}
 
     /**
-	 * For wide panels, value aligned columns are recommended.
+	 * The number of grid rows the widget needs.
 	 */
-	public int getColumnCount() {
-		// Reports two columns, overriding the single column of AbstractParameterPanel.
+	public int getRowCount() {
+		// Reports two rows, overriding the single row of AbstractParameterPanel.
 		return 2;
 	}
 

@@ -5,20 +5,22 @@ import com.dranetor.ReportViewer.TslvRecord;
 
 import java.io.IOException;
 
-// Referenced classes of package com.dranetor.ReportViewer.http:
-//            EM_Object
-public class ParameterPair extends EM_Object {
+/**
+ * The EMAuthenticationType record: one authentication type (key and label) offered for the
+ * APS logon.
+ */
+public class AuthenticationType extends EM_Object {
 
     protected String key;
     protected String label;
 
-    public ParameterPair() {
+    public AuthenticationType() {
     }
 
     /**
      * The label defaults to the key.
      */
-    public ParameterPair(String key) {
+    public AuthenticationType(String key) {
         this.key = key;
         label = this.key;
     }
@@ -34,14 +36,14 @@ public class ParameterPair extends EM_Object {
     /**
      * Reads the key, then the label, and registers the pair only if both were read.
      */
-    public boolean readPayload(TslvRecord rec, ServerMessage ro) {
+    public boolean readPayload(TslvRecord rec, ServerMessage message) {
         try {
             key = rec.readString();
             label = rec.readString();
         } catch (IOException e) {
             return false;
         }
-        ro.getReportRequest().addAuthType(this);
+        message.getReportRequest().addAuthType(this);
         return true;
     }
 }

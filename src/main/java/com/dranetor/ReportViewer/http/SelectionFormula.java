@@ -3,13 +3,15 @@ package com.dranetor.ReportViewer.http;
 import com.dranetor.ReportViewer.ServerMessage;
 import com.dranetor.ReportViewer.TslvRecord;
 
-// Referenced classes of package com.dranetor.ReportViewer.http:
-//            EM_Object
-public class SfPrefixCheck extends EM_Object {
+/**
+ * The EMSelectionFormula record (its payload is not read); also tells a selection formula key
+ * ("sf") of the report parameters.
+ */
+public class SelectionFormula extends EM_Object {
 
     protected static final String sfPrefix = "sf";
 
-    public SfPrefixCheck() {
+    public SelectionFormula() {
     }
 
     /**
@@ -22,7 +24,7 @@ public class SfPrefixCheck extends EM_Object {
     /**
      * Reads nothing from the record and always succeeds.
      */
-    public boolean readPayload(TslvRecord rec, ServerMessage ro) {
+    public boolean readPayload(TslvRecord rec, ServerMessage message) {
         return true;
     }
 
