@@ -10,7 +10,7 @@ import java.awt.Rectangle;
 import java.awt.Shape;
 import java.io.IOException;
 
-class DrillDownSection extends PageObject
+class DrillDownSection extends SubreportLink
 {
    protected int level;
 
@@ -68,11 +68,11 @@ class DrillDownSection extends PageObject
       Rectangle myClipRect = absClipRect.intersection(new Rectangle(
          xOffset + getX(), yOffset + getY(), getWidth(), getHeight()));
 
-      SizedRecord control;
+      SubreportSection control;
       // This section's content is the record at level + 1. If it is missing or empty, a gray box
       // with the loading text is drawn instead.
       if ((level + 1 < reader.getSectionCount())
-         && (control = (SizedRecord) reader.getSection(level + 1)) != null
+         && (control = (SubreportSection) reader.getSection(level + 1)) != null
          && control.isPrintable())
       {
          super.paint(g, xOffset, yOffset, container, myClipRect);
@@ -123,9 +123,9 @@ class DrillDownSection extends PageObject
    public Rectangle getTextBounds(String text, int[] caseSensitive, int xOffset,
       int yOffset)
    {
-      SizedRecord control;
+      SubreportSection control;
       if ((level + 1 < reader.getSectionCount())
-         && (control = (SizedRecord) reader.getSection(level + 1)) != null
+         && (control = (SubreportSection) reader.getSection(level + 1)) != null
          && control.isPrintable())
       {
          return control.findTextRegion(text, caseSensitive, xOffset + getX(),

@@ -65,7 +65,7 @@ import java.awt.Rectangle;
  *  18 MissingObjectPlaceholder  picture: OBJ, s picture index, [str tip, str hyperlink]
  *  19 ViewStateReader       s collection index: makes that collection current
  *  20 Section               no data: a nested section becomes current
- *  21 SizedRecord           s value: as 20
+ *  21 SubreportSection           s value: as 20
  *  22 SectionEndRecord      no data: the current section is added to the page's sections
  *                           (the page view is index 0; tag 58 of level n draws index n + 1,
  *                           which must be a tag 21) and no section is current
@@ -76,7 +76,7 @@ import java.awt.Rectangle;
  *                           [str display name]
  *  26 DefaultTextObject     [str display name]
  *  27 TextRecord            str title, [str display name]
- *  28 TitleRecord           [str title]: the subreport name of subreport links (tags 56-58)
+ *  28 SubreportDefinition           [str title]: the subreport name of subreport links (tags 56-58)
  *  29 StyledTextRecord      u8 (1 bold, 2 italic, 4 underline, 8 strike), col, s, s, [str]
  *  30 StyledTextRecord2     u8 style flags, [str display name]
  *  31 FlaggedObject         u8 flags, [str display name]
@@ -114,8 +114,8 @@ import java.awt.Rectangle;
  *  54 BaseNode              as 53
  * Placed objects
  *  55 ReportObject          OBJ (draws its border format only)
- *  56 PageObject            subreport link: OBJ, s font#
- *  57 TextObject2           56, str text, str name, [str tip, str hyperlink, nested record]
+ *  56 SubreportLink            subreport link: OBJ, s font#
+ *  57 SubreportTextLink           56, str text, str name, [str tip, str hyperlink, nested record]
  *  58 DrillDownSection      56, s level, [str tip, str hyperlink, str name, nested record]
  *  59 TextObject3           OBJ, s first line, s last line (1-based; definition: tag 34)
  *  60 ReportDataObject      59, [str tip, str hyperlink, c baseline origin, u8 bit 0 has
@@ -180,14 +180,14 @@ class EPRecord
 		MissingObjectPlaceholder.class,             //  18
 		ViewStateReader.class,                      //  19
 		Section.class,                              //  20
-		SizedRecord.class,                          //  21
+		SubreportSection.class,                          //  21
 		SectionEndRecord.class,                     //  22
 		SkipElement.class,                          //  23
 		ViewerItemBase.class,                       //  24
 		ReportItemRecord.class,                     //  25
 		DefaultTextObject.class,                    //  26
 		TextRecord.class,                           //  27
-		TitleRecord.class,                          //  28
+		SubreportDefinition.class,                          //  28
 		StyledTextRecord.class,                     //  29
 		StyledTextRecord2.class,                    //  30
 		FlaggedObject.class,                        //  31
@@ -215,8 +215,8 @@ class EPRecord
 		ReportElementBase.class,                    //  53
 		BaseNode.class,                             //  54
 		ReportObject.class,                         //  55
-		PageObject.class,                           //  56
-		TextObject2.class,                          //  57
+		SubreportLink.class,                           //  56
+		SubreportTextLink.class,                          //  57
 		DrillDownSection.class,                     //  58
 		TextObject3.class,                          //  59
 		ReportDataObject.class,                     //  60

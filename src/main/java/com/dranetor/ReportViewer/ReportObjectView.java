@@ -335,8 +335,8 @@ extends Section
   }
 
   /**
-   * Only cursor types 5 and 6 produce a link. The child is then cast to PageObject and its definition
-   * to TitleRecord, and those casts throw for any other type. The second Point is the child's
+   * Only cursor types 5 and 6 produce a link. The child is then cast to SubreportLink and its definition
+   * to SubreportDefinition, and those casts throw for any other type. The second Point is the child's
    * centre in page-local units.
    */
   public RecordKey getHitLink(int x, int y){
@@ -351,7 +351,7 @@ extends Section
         if(child!=null){
           int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
           if(cursorType==5||cursorType==6){
-            return new RecordKey(((TitleRecord)child.getDefinition()).getOwnerName(), ((PageObject)child).getName(), this.spacing, this.reportDocument.getCurrentValue()==null?null:this.reportDocument.getCurrentValue().getPathKey(), new Point(localX, localY), new Point(box.getX()+child.getX()+child.getWidth()/2, box.getY()+child.getY()+child.getHeight()/2), ((PageObject)child).getPageNumber(), this.reportDocument);
+            return new RecordKey(((SubreportDefinition)child.getDefinition()).getSubreportName(), ((SubreportLink)child).getName(), this.spacing, this.reportDocument.getCurrentValue()==null?null:this.reportDocument.getCurrentValue().getPathKey(), new Point(localX, localY), new Point(box.getX()+child.getX()+child.getWidth()/2, box.getY()+child.getY()+child.getHeight()/2), ((SubreportLink)child).getPageNumber(), this.reportDocument);
           }
 
           return null;

@@ -5,10 +5,10 @@ import java.io.IOException;
 /**
  * Report object that takes its page number and text object from the render context at read time.
  */
-class PageObject extends ReportObject
+class SubreportLink extends ReportObject
 {
 
-    PageObject()
+    SubreportLink()
     {
     }
 
@@ -48,7 +48,7 @@ class PageObject extends ReportObject
     public String getName()
     {
         if(name == null || name.length() <= 0)
-            return ((TitleRecord)definition).getOwnerName();
+            return ((SubreportDefinition)definition).getSubreportName();
         else
             return name;
     }

@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class SizedRecord extends Section {
+class SubreportSection extends Section {
     protected int fieldValue;
 
     /**

@@ -12,7 +12,7 @@ import java.io.IOException;
  * Page object that draws a text string. It uses the format state taken from the reader context
  * when one was supplied, and otherwise draws a single line aligned by the border.
  */
-class TextObject2 extends PageObject
+class SubreportTextLink extends SubreportLink
 {
     protected String text;
     protected FormatState renderer;
