@@ -53,7 +53,7 @@ import java.awt.Rectangle;
  *                           2 field, 4 line, 8 box, 16 picture, 32 chart, 64 subreport,
  *                           +128 suppressed), s link# for kinds 1 and 2
  *  12 ResetElement          band end, no data
- *  13 TextObject4           text: OBJ, s context#, s font#, u16 line count, u8 flags
+ *  13 FieldObject           text: OBJ, s context#, s font#, u16 line count, u8 flags
  *                           (1 align left, 2 align right, 4 ten decoration strings follow,
  *                           8 has value), line count x str
  *  14 ImageObject           line: c left, c top, c right, c bottom, s definition#, s format#,
@@ -117,12 +117,12 @@ import java.awt.Rectangle;
  *  56 SubreportLink            subreport link: OBJ, s font#
  *  57 SubreportTextLink           56, str text, str name, [str tip, str hyperlink, nested record]
  *  58 DrillDownSection      56, s level, [str tip, str hyperlink, str name, nested record]
- *  59 TextObject3           OBJ, s first line, s last line (1-based; definition: tag 34)
- *  60 ReportDataObject      59, [str tip, str hyperlink, c baseline origin, u8 bit 0 has
+ *  59 StaticTextObject           OBJ, s first line, s last line (1-based; definition: tag 34)
+ *  60 StaticTextInstance      59, [str tip, str hyperlink, c baseline origin, u8 bit 0 has
  *                           value, value, nested record]
- *  61 NestedSectionRecord   59, s, s, [as 60]
- *  62 FormatHeaderReader    13, [str tip, str hyperlink, value, nested record]
- *  63 PairedRecord          13, s, s, [as 62]
+ *  61 StaticTextInCTInstance   59, s, s, [as 60]
+ *  62 FieldInstance    13, [str tip, str hyperlink, value, nested record]
+ *  63 FieldInCTInstance          13, s, s, [as 62]
  *  64 ReportSectionReader   OBJ, [str tip, str hyperlink, nested record]
  *  65 ShortSectionRecord    OBJ, str tip, str hyperlink, nested record
  *  66 WaitIndicator         c x, c y, c w, c h, str name
@@ -172,7 +172,7 @@ class EPRecord
 		IntArrayTextElement.class,                  //  10
 		LayoutBox.class,                            //  11
 		ResetElement.class,                         //  12
-		TextObject4.class,                          //  13
+		FieldObject.class,                          //  13
 		ImageObject.class,                          //  14
 		ReportBorderBox.class,                      //  15
 		ReportObjectCollection.class,               //  16
@@ -218,11 +218,11 @@ class EPRecord
 		SubreportLink.class,                           //  56
 		SubreportTextLink.class,                          //  57
 		DrillDownSection.class,                     //  58
-		TextObject3.class,                          //  59
-		ReportDataObject.class,                     //  60
-		NestedSectionRecord.class,                  //  61
-		FormatHeaderReader.class,                   //  62
-		PairedRecord.class,                         //  63
+		StaticTextObject.class,                          //  59
+		StaticTextInstance.class,                     //  60
+		StaticTextInCTInstance.class,                  //  61
+		FieldInstance.class,                   //  62
+		FieldInCTInstance.class,                         //  63
 		ReportSectionReader.class,                  //  64
 		ShortSectionRecord.class,                   //  65
 		WaitIndicator.class,                        //  66

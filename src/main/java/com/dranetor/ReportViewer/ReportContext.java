@@ -42,7 +42,7 @@ class ReportContext extends EPRecord
     }
 
     /**
-     * TextObject4 takes its text indents from this record; null means all indents are 0.
+     * FieldObject takes its text indents from this record; null means all indents are 0.
      */
     public ServerInfoRecord getPageStore()
     {

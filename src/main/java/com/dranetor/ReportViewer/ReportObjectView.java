@@ -566,15 +566,15 @@ extends Section
       }
 
       if(name.equals("font")){
-        if(child instanceof TextObject4){
-          return ((TextObject4)child).getStyle().getColor();
+        if(child instanceof FieldObject){
+          return ((FieldObject)child).getStyle().getColor();
         }
 
         if(child instanceof TextElement){
           return ((TextElement)child).getTextRenderer().getFirstFont().getColor();
         }
 
-        if(child instanceof TextObject3){
+        if(child instanceof StaticTextObject){
           return ((StaticTextStartRecord)child.getDefinition()).getFormatState().getFirstFont().getColor();
         }
       }
@@ -598,13 +598,13 @@ extends Section
     ReportObject child = this.getTextItem(hit);
     if(child!=null){
       if(name.equals("isTextField")){
-        return child instanceof TextObject4||child instanceof TextElement||child instanceof TextObject3;
+        return child instanceof FieldObject||child instanceof TextElement||child instanceof StaticTextObject;
       }
 
       if(name.equals("isTextObject")){
-        // && binds tighter than ||, so a TextObject3 always counts, and a TextElement counts only
+        // && binds tighter than ||, so a StaticTextObject always counts, and a TextElement counts only
         // with a DefaultTextObject source.
-        return child instanceof TextObject3||child instanceof TextElement&&child.getDefinition() instanceof DefaultTextObject;
+        return child instanceof StaticTextObject||child instanceof TextElement&&child.getDefinition() instanceof DefaultTextObject;
       }
 
       if(name.equals("isChart")){
@@ -624,8 +624,8 @@ extends Section
         return child.getBorder().isVisible();
       }
 
-      if(child instanceof TextObject4){
-        TextObject4 field = (TextObject4)child;
+      if(child instanceof FieldObject){
+        FieldObject field = (FieldObject)child;
         if(name.equals("underlined")){
           return field.getStyle().isUnderline();
         }
@@ -656,7 +656,7 @@ extends Section
         }
       }
 
-      if(child instanceof TextObject3){
+      if(child instanceof StaticTextObject){
         FormatState state = ((StaticTextStartRecord)child.getDefinition()).getFormatState();
         if(name.equals("underlined")){
           return state.getFirstFont().isUnderline();
@@ -714,15 +714,15 @@ extends Section
   protected TextObject getFontInfo(Object hit){
     ReportObject child = this.getTextItem(hit);
     if(child!=null){
-      if(child instanceof TextObject4){
-        return ((TextObject4)child).getStyle();
+      if(child instanceof FieldObject){
+        return ((FieldObject)child).getStyle();
       }
 
       if(child instanceof TextElement){
         return ((TextElement)child).getTextRenderer().getFirstFont();
       }
 
-      if(child instanceof TextObject3){
+      if(child instanceof StaticTextObject){
         return ((StaticTextStartRecord)child.getDefinition()).getFormatState().getFirstFont();
       }
     }
@@ -737,7 +737,7 @@ extends Section
         return ((TextElement)child).getTextRenderer().getText();
       }
 
-      if(child instanceof TextObject3){
+      if(child instanceof StaticTextObject){
         return ((StaticTextStartRecord)child.getDefinition()).getFormatState().getText();
       }
     }
@@ -747,7 +747,7 @@ extends Section
 
   public FieldInfo getCrossTab(Object hit){
     ReportObject child = this.getTextItem(hit);
-    return child!=null&&child instanceof TextObject4?((ReportItemRecord)child.getDefinition()).toDescriptor():null;
+    return child!=null&&child instanceof FieldObject?((ReportItemRecord)child.getDefinition()).toDescriptor():null;
   }
 
   /**

@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer;
 
 /**
  * Definition of a static rich text. Its format state becomes the context's current one, so the
- * paragraph records that follow fill it; TextObject3 objects draw it.
+ * paragraph records that follow fill it; StaticTextObject objects draw it.
  */
 class StaticTextStartRecord extends ViewerItemBase
 {

@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class PairedRecord extends TextObject4 {
+class FieldInCTInstance extends FieldObject {
     protected int widthUnits, heightUnits;
 
     public boolean read(TslvRecord r, RenderContext cr) {

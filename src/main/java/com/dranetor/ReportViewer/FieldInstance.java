@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Text object record that also carries a display name and a tooltip.
  */
-class FormatHeaderReader extends TextObject4 {
+class FieldInstance extends FieldObject {
     public boolean read(TslvRecord cr, RenderContext rc) {
         if (!super.read(cr, rc)) {
             return false;

@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class ReportDataObject extends TextObject3 {
+class StaticTextInstance extends StaticTextObject {
    @Override
    public boolean read(TslvRecord tslv, RenderContext rc) {
       if (!super.read(tslv, rc)) {

@@ -5,7 +5,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.io.IOException;
 
-class TextObject3 extends ReportObject
+class StaticTextObject extends ReportObject
 {
     protected int offsetX;
     protected int offsetY;

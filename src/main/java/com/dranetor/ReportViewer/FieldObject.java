@@ -12,7 +12,7 @@ import java.io.IOException;
  * A report object that draws its lines of text in a resolved style. The first line can carry extra
  * strings before and after it. It also answers text searches and cursor queries.
  */
-class TextObject4 extends ReportObject
+class FieldObject extends ReportObject
 {
   public TextObject getStyle()
   {

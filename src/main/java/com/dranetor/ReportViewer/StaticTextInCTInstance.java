@@ -1,12 +1,12 @@
 package com.dranetor.ReportViewer;
 
 ///////////////////////////////////////////////////////////////////////////////
-// NestedSectionRecord class
+// StaticTextInCTInstance class
 ///////////////////////////////////////////////////////////////////////////////
 /**
  * Record with a row range, followed by optional labels and extra data.
  */
-class NestedSectionRecord extends TextObject3 {
+class StaticTextInCTInstance extends StaticTextObject {
    protected int startRow;
    protected int endRow;
 
