@@ -1,9 +1,9 @@
 package com.dranetor.ReportViewer;
 
 /**
- * Adds no members to MissingObjectPlaceholder.
+ * Adds no members to PictureObject.
  */
-class DefaultControlStub extends MissingObjectPlaceholder
+class DefaultControlStub extends PictureObject
 {
 
 }

@@ -62,7 +62,7 @@ import java.awt.Rectangle;
  *  16 ReportObjectCollection  no data; opens a picture collection and makes it current
  *  17 BitmapElement         s picture index, a DIB (BITMAPINFOHEADER, palette, bits,
  *                           little-endian) into the current collection
- *  18 MissingObjectPlaceholder  picture: OBJ, s picture index, [str tip, str hyperlink]
+ *  18 PictureObject  picture: OBJ, s picture index, [str tip, str hyperlink]
  *  19 ViewStateReader       s collection index: makes that collection current
  *  20 Section               no data: a nested section becomes current
  *  21 SubreportSection           s value: as 20
@@ -128,11 +128,11 @@ import java.awt.Rectangle;
  *  66 WaitIndicator         c x, c y, c w, c h, str name
  *  67 DelegatingRenderer    no data: draws the open cross-tab (68) here and closes it
  *  68 ReportSectionContainer cross-tab: OBJ, [str tip, str hyperlink, c, c, c, c, nested]
- *  69 SeekableRecord        map: as 18 (definition tag 31)
+ *  69 MapObject        map: as 18 (definition tag 31)
  *  70 ShortSkipRecord       18, i16 after the hyperlink
  *  71 DefaultControlStub    as 18
- *  72 EmptyRecord2          as 18
- *  73 FieldAccessChecker    chart: as 18
+ *  72 PlainPictureObject          as 18
+ *  73 ChartObject    chart: as 18
  *  74 BoxElement            cross-tab cell: c x, c y, c w, c h, col fill (into tag 68)
  *  75 HeaderRecord          74, s revision, [u8 bit 0 filled]
  *  76 CrossTabColumnRecord  74, [u8 bit 0 filled]
@@ -143,10 +143,10 @@ import java.awt.Rectangle;
  *   87 NullAckHandler, 88 SimpleAckHandler, 89 ResetTagHandler, 90 EmptyObject.
  *  91 ExpandAllHandler      no data: the current section is marked done, observers are told
  *  92 CollapseAllHandler, 93 EmptyStatusItem: as 91
- *  94 BodyParser, 95 ValidatingRecord: s picture index, no picture data
+ *  94 BlankPicture, 95 VersionedBlankPicture: s picture index, no picture data
  *  96-103 no data, no effect: EmptyRecord, GenericRecord, IgnoredRecord, PlaceholderHandler,
  *   PlaceholderObject, ReportObjectAdapter, SkipRecord, EmptySection
- *  104 ReportRecord, 105 EmptySectionStub, 106 PlainElement2: as 16
+ *  104 ReportRecord, 105 EmptySectionStub, 106 PictureCollectionRecord: as 16
  *
  * A page reply therefore looks like: 4/5/6/7/10/24-34 tables, 1 page view, then bands
  * (11 ... 12) holding objects, 14/15 lines and boxes, 16/17 pictures before the objects that
@@ -177,7 +177,7 @@ class EPRecord
 		ReportBorderBox.class,                      //  15
 		ReportObjectCollection.class,               //  16
 		BitmapElement.class,                        //  17
-		MissingObjectPlaceholder.class,             //  18
+		PictureObject.class,             //  18
 		ViewStateReader.class,                      //  19
 		Section.class,                              //  20
 		SubreportSection.class,                          //  21
@@ -228,11 +228,11 @@ class EPRecord
 		WaitIndicator.class,                        //  66
 		DelegatingRenderer.class,                   //  67
 		ReportSectionContainer.class,               //  68
-		SeekableRecord.class,                       //  69
+		MapObject.class,                       //  69
 		ShortSkipRecord.class,                      //  70
 		DefaultControlStub.class,                   //  71
-		EmptyRecord2.class,                         //  72
-		FieldAccessChecker.class,                   //  73
+		PlainPictureObject.class,                         //  72
+		ChartObject.class,                   //  73
 		BoxElement.class,                           //  74
 		HeaderRecord.class,                         //  75
 		CrossTabColumnRecord.class,                 //  76
@@ -253,8 +253,8 @@ class EPRecord
 		ExpandAllHandler.class,                     //  91
 		CollapseAllHandler.class,                   //  92
 		EmptyStatusItem.class,                      //  93
-		BodyParser.class,                           //  94
-		ValidatingRecord.class,                     //  95
+		BlankPicture.class,                           //  94
+		VersionedBlankPicture.class,                     //  95
 		EmptyRecord.class,                          //  96
 		GenericRecord.class,                        //  97
 		IgnoredRecord.class,                        //  98
@@ -265,7 +265,7 @@ class EPRecord
 		EmptySection.class,                         // 103
 		ReportRecord.class,                         // 104
 		EmptySectionStub.class,                     // 105
-		PlainElement2.class                         // 106
+		PictureCollectionRecord.class                         // 106
 	};
 
 	/**

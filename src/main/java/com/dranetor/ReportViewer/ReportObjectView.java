@@ -608,7 +608,7 @@ extends Section
       }
 
       if(name.equals("isChart")){
-        return child instanceof FieldAccessChecker;
+        return child instanceof ChartObject;
       }
 
       BorderFormat painter = child.getPainter();

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Placeholder record that reads and discards one extra short value.
  */
-class ShortSkipRecord extends MissingObjectPlaceholder {
+class ShortSkipRecord extends PictureObject {
    @Override
    protected void readExtraFields(TslvRecord record,
          RenderContext context) throws IOException {

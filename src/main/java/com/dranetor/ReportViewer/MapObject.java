@@ -1,6 +1,6 @@
 package com.dranetor.ReportViewer;
 
-class SeekableRecord extends MissingObjectPlaceholder {
+class MapObject extends PictureObject {
     public boolean read(TslvRecord r, RenderContext cr) {
         if(!super.read(r, cr)) return false;
         cr.setActionCode(0x7000);

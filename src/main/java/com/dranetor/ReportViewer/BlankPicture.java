@@ -1,6 +1,9 @@
 package com.dranetor.ReportViewer;
 
-class BodyParser extends ScalableBitmapImage {
+/**
+ * A picture entry without image data: it takes its index in the collection and draws nothing.
+ */
+class BlankPicture extends ScalableBitmapImage {
     /**
      * Adds no behaviour; loading is entirely the superclass's.
      */

@@ -3,10 +3,10 @@ package com.dranetor.ReportViewer;
 /**
  * Adds no members to ReportRecord.
  */
-class PlainElement2 extends ReportRecord
+class PictureCollectionRecord extends ReportRecord
 {
 
-    public PlainElement2()
+    public PictureCollectionRecord()
     {
         super();
     }

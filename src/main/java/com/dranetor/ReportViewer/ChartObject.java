@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer;
 /**
  * A chart: a picture whose area answers chart drill-down (cursor type 3).
  */
-class FieldAccessChecker extends MissingObjectPlaceholder
+class ChartObject extends PictureObject
 {
     public int getCursorType(int x, int y)
     {

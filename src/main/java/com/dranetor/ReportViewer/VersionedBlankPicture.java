@@ -1,6 +1,9 @@
 package com.dranetor.ReportViewer;
 
-class ValidatingRecord extends ScalableBitmapImage {
+/**
+ * As BlankPicture, and it raises the server version to 0x7000.
+ */
+class VersionedBlankPicture extends ScalableBitmapImage {
 
     protected boolean loadContent(TslvRecord record, RenderContext cursor) {
         // State is set before delegating, whether or not loading succeeds.

@@ -8,16 +8,16 @@ import java.awt.Rectangle;
 import java.io.IOException;
 
 /**
- * Draws the object found at pageIndex in the context's page list. When there is none, it draws a
- * grey outline with a status message.
+ * Draws the picture found at pictureIndex in the picture collection that was current when it was
+ * read. When there is none, it draws a grey outline with a status message.
  */
-class MissingObjectPlaceholder extends ReportObject
+class PictureObject extends ReportObject
 {
   public boolean read(TslvRecord present, RenderContext context) {
     if (!super.read(present, context))
       return false;
     try {
-      this.pageIndex = (int)present.readCompactShort();
+      this.pictureIndex = (int)present.readCompactShort();
       // An IOException in this inner block is swallowed, so a record that ends after the page
       // index still reads successfully.
       try {
@@ -29,8 +29,8 @@ class MissingObjectPlaceholder extends ReportObject
           return false;
       } catch (IOException e) {
       }
-      settings = context.getCurrentSection();
-      pageList = context.getCurrentCollection();
+      section = context.getCurrentSection();
+      pictures = context.getCurrentCollection();
     } catch (IOException e) {
       return false;
     }
@@ -52,8 +52,8 @@ class MissingObjectPlaceholder extends ReportObject
       return;
     ReportViewerStrings strings = viewer.getViewerStrings();
     // Content is used only when the index is below the list's count and the entry is non-null.
-    if (pageIndex < pageList.size()) {
-      DrawableObject content = pageList.get(pageIndex);
+    if (pictureIndex < pictures.size()) {
+      DrawableObject content = pictures.get(pictureIndex);
       if (content != null) {
         super.paint(g, x, y, peer, dirty);
         content.paint(g, x + getX(), y + getY(), getWidth(), getHeight(), peer);
@@ -69,10 +69,10 @@ class MissingObjectPlaceholder extends ReportObject
     int height = GraphicsScale.toDevice(g, y + getY() + getHeight()) - top;
     g.drawRect(left, top, width, height);
     g.setFont(new Font("Dialog", Font.ITALIC, 10));
-    g.drawString(settings.isCollapsed() ? strings.missingImage : strings.loadingText2, left + 5, top + 15);
+    g.drawString(section.isCollapsed() ? strings.missingImage : strings.loadingText2, left + 5, top + 15);
   }
 
-  protected int pageIndex;
-  protected Section settings;
-  protected ItemCollection pageList;
+  protected int pictureIndex;
+  protected Section section;
+  protected ItemCollection pictures;
 }
