@@ -46,7 +46,7 @@ class BoxElement extends EPRecord {
          return false;
       }
 
-      context.getSectionContainer().addDrawable(this);
+      context.getSectionContainer().addCell(this);
       return true;
    }
 

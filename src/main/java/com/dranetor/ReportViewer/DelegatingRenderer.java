@@ -9,14 +9,14 @@ import java.awt.Rectangle;
  * record was read.
  */
 class DelegatingRenderer extends ReportObject {
-    protected ReportSectionContainer delegate;
+    protected CrossTabObject delegate;
 
     // takes over the context's current section container and draws through it
     public boolean read(TslvRecord r, RenderContext cr) {
         cr.getLayoutBox().addChild(this);
         // This must run before the context's container is cleared, or delegate would be null.
         delegate = cr.getSectionContainer();
-        cr.setSectionContainer((ReportSectionContainer) null);
+        cr.setSectionContainer((CrossTabObject) null);
         return true;
     }
 

@@ -77,9 +77,9 @@ import java.awt.Rectangle;
  *  26 DefaultTextObject     [str display name]
  *  27 TextRecord            str title, [str display name]
  *  28 SubreportDefinition           [str title]: the subreport name of subreport links (tags 56-58)
- *  29 StyledTextRecord      u8 (1 bold, 2 italic, 4 underline, 8 strike), col, s, s, [str]
- *  30 StyledTextRecord2     u8 style flags, [str display name]
- *  31 FlaggedObject         u8 flags, [str display name]
+ *  29 CrossTabDefinition      u8 (1 bold, 2 italic, 4 underline, 8 strike), col, s, s, [str]
+ *  30 ChartDefinition     u8 style flags, [str display name]
+ *  31 MapDefinition         u8 flags, [str display name]
  *  32 FlagElement           u8
  *  33 FlagByteFormat        u8
  *  34 StaticTextStartRecord nothing more; the paragraph records that follow (39-53) fill its
@@ -127,7 +127,7 @@ import java.awt.Rectangle;
  *  65 ShortSectionRecord    OBJ, str tip, str hyperlink, nested record
  *  66 WaitIndicator         c x, c y, c w, c h, str name
  *  67 DelegatingRenderer    no data: draws the open cross-tab (68) here and closes it
- *  68 ReportSectionContainer cross-tab: OBJ, [str tip, str hyperlink, c, c, c, c, nested]
+ *  68 CrossTabObject cross-tab: OBJ, [str tip, str hyperlink, c, c, c, c, nested]
  *  69 MapObject        map: as 18 (definition tag 31)
  *  70 ShortSkipRecord       18, i16 after the hyperlink
  *  71 DefaultControlStub    as 18
@@ -188,9 +188,9 @@ class EPRecord
 		DefaultTextObject.class,                    //  26
 		TextRecord.class,                           //  27
 		SubreportDefinition.class,                          //  28
-		StyledTextRecord.class,                     //  29
-		StyledTextRecord2.class,                    //  30
-		FlaggedObject.class,                        //  31
+		CrossTabDefinition.class,                     //  29
+		ChartDefinition.class,                    //  30
+		MapDefinition.class,                        //  31
 		FlagElement.class,                          //  32
 		FlagByteFormat.class,                       //  33
 		StaticTextStartRecord.class,                //  34
@@ -227,7 +227,7 @@ class EPRecord
 		ShortSectionRecord.class,                   //  65
 		WaitIndicator.class,                        //  66
 		DelegatingRenderer.class,                   //  67
-		ReportSectionContainer.class,               //  68
+		CrossTabObject.class,               //  68
 		MapObject.class,                       //  69
 		ShortSkipRecord.class,                      //  70
 		DefaultControlStub.class,                   //  71

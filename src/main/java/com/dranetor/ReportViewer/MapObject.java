@@ -8,11 +8,11 @@ class MapObject extends PictureObject {
     }
 
     /**
-     * getDefinition() must be a FlaggedObject. The result is 4 only inside the bounds with flags
+     * getDefinition() must be a MapDefinition. The result is 4 only inside the bounds with flags
      * exactly 0x0001, otherwise 0.
      */
     public int getCursorType(int x, int y) {
-        int flags = ((FlaggedObject) getDefinition()).getFlags();
+        int flags = ((MapDefinition) getDefinition()).getFlags();
         if(contains(x, y) && flags == 0x0001)
             return 4;
         else return 0;

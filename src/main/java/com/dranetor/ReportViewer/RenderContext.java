@@ -40,7 +40,7 @@ class RenderContext extends ServerMessage
 	protected LayoutBox layoutBox;
 	protected FormatInfoSection formatInfo;
 	protected FormatState formatState;
-	protected ReportSectionContainer sectionContainer;
+	protected CrossTabObject sectionContainer;
 	protected ItemCollection currentCollection;
 	protected Section currentSection;
 
@@ -739,12 +739,12 @@ class RenderContext extends ServerMessage
 		this.formatState= formatState;
 	}
 
-	public ReportSectionContainer getSectionContainer()
+	public CrossTabObject getSectionContainer()
 	{
 		return sectionContainer;
 	}
 
-	public void setSectionContainer( ReportSectionContainer container )
+	public void setSectionContainer( CrossTabObject container )
 	{
 		sectionContainer= container;
 	}

@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class StyledTextRecord extends ViewerItemBase {
+class CrossTabDefinition extends ViewerItemBase {
     protected boolean bold;
     protected boolean italic;
     protected boolean underline;

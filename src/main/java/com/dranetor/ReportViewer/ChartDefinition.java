@@ -3,9 +3,9 @@ package com.dranetor.ReportViewer;
 import java.io.IOException;
 
 /**
- * Record carrying style flags read from the viewer data stream.
+ * Definition of a chart: style flags read from the viewer data stream.
  */
-class StyledTextRecord2 extends ViewerItemBase {
+class ChartDefinition extends ViewerItemBase {
     protected int styleFlags;
 
     public static final int STYLE_FLAG_1 = 0x01;

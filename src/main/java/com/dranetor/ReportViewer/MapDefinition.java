@@ -3,9 +3,9 @@ package com.dranetor.ReportViewer;
 import java.io.IOException;
 
 /**
- * Reads a four-bit flag field and an optional display name after the base record.
+ * Definition of a map: reads a four-bit flag field and an optional display name after the base record.
  */
-class FlaggedObject extends ViewerItemBase {
+class MapDefinition extends ViewerItemBase {
    protected int flags;
    public static final int FLAG_TYPE_ONE = 1;
    public static final int FLAG_TYPE_TWO = 2;

@@ -8,14 +8,14 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Section that collects child boxes and paints their fills and borders.
+ * A cross-tab: collects its cell boxes and paints their fills and borders.
  */
-class ReportSectionContainer extends ReportObject {
-    protected Vector drawables = new Vector();
+class CrossTabObject extends ReportObject {
+    protected Vector cells = new Vector();
     protected Vector printables = new Vector();
 
-    public void addDrawable(BoxElement p) {
-        drawables.addElement(p);
+    public void addCell(BoxElement p) {
+        cells.addElement(p);
     }
 
     public void addPrintable(PositionedElement p) {
@@ -52,7 +52,7 @@ class ReportSectionContainer extends ReportObject {
     public void paint(Graphics g, int xoffs, int yoffs, Component comp, Rectangle overlap) {
         super.paint(g, xoffs, yoffs, comp, overlap);
         BoxElement p;
-        for(Enumeration obs = drawables.elements(); obs.hasMoreElements();) {
+        for(Enumeration obs = cells.elements(); obs.hasMoreElements();) {
             p = (BoxElement)obs.nextElement();
             if(p.intersects(g, xoffs, yoffs, overlap))
                 p.paintFill(g, xoffs, yoffs);
@@ -60,7 +60,7 @@ class ReportSectionContainer extends ReportObject {
 
         // The second pass repaints fills of filled header and cross-tab column records, so they
         // lie over fills from the first pass.
-        for(Enumeration obs = drawables.elements(); obs.hasMoreElements();) {
+        for(Enumeration obs = cells.elements(); obs.hasMoreElements();) {
             p = (BoxElement)obs.nextElement();
             if(p.intersects(g, xoffs, yoffs, overlap) && (p instanceof HeaderRecord|| p instanceof CrossTabColumnRecord) && p.isFilled())
                 p.paintFill(g, xoffs, yoffs);
@@ -69,14 +69,14 @@ class ReportSectionContainer extends ReportObject {
     }
 
     /**
-     * getDefinition must be a StyledTextRecord. With its underline flag set, only printables are
+     * getDefinition must be a CrossTabDefinition. With its underline flag set, only printables are
      * painted. Otherwise borders are drawn, gated by the italic flag for header and cross-tab
      * column records and by the bold flag for the rest.
      */
     public void paintPrintables(Graphics g, int xoffs, int yoffs, Component comp, Rectangle overlap) {
-        StyledTextRecord d;
+        CrossTabDefinition d;
 
-        d = (StyledTextRecord)getDefinition();
+        d = (CrossTabDefinition)getDefinition();
         if(d.isUnderline()) {
             for(Enumeration prints = printables.elements(); prints.hasMoreElements();) {
                 PositionedElement p = (PositionedElement)prints.nextElement();
@@ -87,7 +87,7 @@ class ReportSectionContainer extends ReportObject {
 
             return;
         }
-        for(Enumeration obs = drawables.elements(); obs.hasMoreElements();) {
+        for(Enumeration obs = cells.elements(); obs.hasMoreElements();) {
             BoxElement p = (BoxElement)obs.nextElement();
             if(p.intersects(g, xoffs, yoffs, overlap) && ((p instanceof HeaderRecord || p instanceof CrossTabColumnRecord) ? d.isItalic() : d.isBold()))
                 p.paintBorder(g, xoffs, yoffs);
