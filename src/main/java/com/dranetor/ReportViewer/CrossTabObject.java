@@ -27,8 +27,8 @@ class CrossTabObject extends ReportObject {
             return false;
 
         try {
-            displayName = r.readString();
-            tooltip = r.readString();
+            tip = r.readString();
+            hyperlink = r.readString();
 
             c.setActionCode(28673);
 
@@ -40,7 +40,7 @@ class CrossTabObject extends ReportObject {
 
             c.setActionCode(32768);
 
-            if(!readExtra(r, c))
+            if(!readNestedRecord(r, c))
                 return false;
         } catch(IOException e) {
             return false;

@@ -5,7 +5,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 
 /**
- * Paint, shadow and intersects calls all go to the section container that was current when this
+ * Paint, isDrawn and intersects calls all go to the cross-tab that was current when this
  * record was read.
  */
 class DelegatingRenderer extends ReportObject {
@@ -24,8 +24,8 @@ class DelegatingRenderer extends ReportObject {
         delegate.paintPrintables(g, left, top, host, clip);
     }
 
-    public boolean isShadow() { 
-        return delegate.isShadow();
+    public boolean isDrawn() { 
+        return delegate.isDrawn();
     }
 
     public boolean intersects(Graphics g, int left, int top, Rectangle bounds) {

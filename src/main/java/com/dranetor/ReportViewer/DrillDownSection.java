@@ -16,7 +16,7 @@ class DrillDownSection extends SubreportLink
 
    /**
     * Only a failure of the base read or of the level returns false, and a false result from
-    * readExtra also returns false. An IOException after the level keeps the fields read so far and
+    * readNestedRecord also returns false. An IOException after the level keeps the fields read so far and
     * still returns true.
     */
    public boolean read(TslvRecord theRecord, RenderContext ctx)
@@ -27,13 +27,13 @@ class DrillDownSection extends SubreportLink
          level = theRecord.readCompactShort();
          try
          {
-            displayName = theRecord.readString();
-            tooltip = theRecord.readString();
+            tip = theRecord.readString();
+            hyperlink = theRecord.readString();
 
             name = theRecord.readString();
 
             ctx.setActionCode(0x7001);
-            if (!readExtra(theRecord, ctx)) { return false; }
+            if (!readNestedRecord(theRecord, ctx)) { return false; }
          }
          catch (IOException e)
          {

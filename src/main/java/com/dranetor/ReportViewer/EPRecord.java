@@ -18,7 +18,7 @@ import java.awt.Rectangle;
  * same reply must have filled before: font# (tag 4), border# (5), format# (6), context# (7),
  * link# (10), definition# (24-34). Coordinates are twips.
  *
- * OBJ = the placed-object prefix: u8 flags (1 clipX, 2 clipY, 4 explicit bounds, 8 painted,
+ * OBJ = the placed-object prefix: u8 flags (1 openTop, 2 openBottom, 4 explicit bounds, 8 painted,
  *       16 one nested TSLV record (tag 23) ends the data), s format#, s border#, s definition#,
  *       [c x, c y, c w, c h when flag 4, else the definition's]; the object joins the open band.
  * DEF = the definition prefix: c x, c y, c w, c h, c, c, c, c (definition table).

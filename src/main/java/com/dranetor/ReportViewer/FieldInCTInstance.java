@@ -11,13 +11,13 @@ class FieldInCTInstance extends FieldObject {
             widthUnits = r.readCompactShort();
             heightUnits = r.readCompactShort();
             // The names and the data after them are optional, so a short record still succeeds. A
-            // readExtra failure, or missing width or height, fails the read.
+            // readNestedRecord failure, or missing width or height, fails the read.
             try {
-                displayName = r.readString();
-                tooltip = r.readString();
+                tip = r.readString();
+                hyperlink = r.readString();
                 cr.setActionCode(0x7001);
-                readData(r, cr);
-                if(!readExtra(r, cr)) return false;
+                skipValue(r, cr);
+                if(!readNestedRecord(r, cr)) return false;
             } catch(IOException e) {
                 // optional trailing data
             }

@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer;
 import java.io.IOException;
 
 /**
- * Text object record that also carries a display name and a tooltip.
+ * Field object record that also carries a tip and a hyperlink.
  */
 class FieldInstance extends FieldObject {
     public boolean read(TslvRecord cr, RenderContext rc) {
@@ -14,18 +14,18 @@ class FieldInstance extends FieldObject {
         // Reads in this fixed order after the superclass fields. An IOException part way still
         // returns true and keeps the fields already read.
         try {
-            // display name
-            displayName = cr.readString();
+            // tip
+            tip = cr.readString();
 
-            // tool tip
-            tooltip = cr.readString();
+            // hyperlink
+            hyperlink = cr.readString();
 
             rc.setActionCode(28673);
             
             // text data
-            readData(cr, rc);
+            skipValue(cr, rc);
 
-            if (!readExtra(cr, rc)) {
+            if (!readNestedRecord(cr, rc)) {
                 return false;
             }
         } catch (IOException ioe) {

@@ -76,7 +76,7 @@ class FieldObject extends ReportObject
   {
     super.paint(g, x, y, peer, dirty);
     x += getX(); y += getY();
-    ObjectFormatRecord border = getBorder();
+    ObjectFormatRecord border = getFormat();
     int orientation = border.getOrientation();
     RotatedGraphics matrix = null;
     int xScale = 1, yScale = 1;

@@ -16,17 +16,17 @@ class FormattedTextInCTInstanceStartRecord extends TextElement
        compactValue2 = r.readCompactShort();
 
        try {
-         this.displayName = r.readString();
-         this.tooltip = r.readString();
+         this.tip = r.readString();
+         this.hyperlink = r.readString();
 
          context.setActionCode(28673);
          this.borderWidth = r.readCompactInt();
          this.hasValue = (r.readUnsignedByte() & 0x1) != 0;
 
-         readData( r, context );
+         skipValue( r, context );
 
          context.setActionCode(32768);
-         if( !readExtra( r, context ) ) return false;
+         if( !readNestedRecord( r, context ) ) return false;
        }
        catch (IOException e)
        {

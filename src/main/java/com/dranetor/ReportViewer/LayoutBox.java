@@ -119,8 +119,8 @@ class LayoutBox extends EPRecord {
                 continue;
             }
             // Do not paint object if its border is hidden.
-            if (child.isShadow() && (child.getBorder() == null ||
-                    child.getBorder().isVisible())) {
+            if (child.isDrawn() && (child.getFormat() == null ||
+                    child.getFormat().isVisible())) {
                 child.paint(g, x, y, owner, intersect);
             }
         }

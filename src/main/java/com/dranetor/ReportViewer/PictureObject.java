@@ -21,11 +21,11 @@ class PictureObject extends ReportObject
       // An IOException in this inner block is swallowed, so a record that ends after the page
       // index still reads successfully.
       try {
-        this.displayName = present.readString();
-        this.tooltip = present.readString();
+        this.tip = present.readString();
+        this.hyperlink = present.readString();
         context.setActionCode(28673);
         readExtraFields(present, context);
-        if (!readExtra(present, context))
+        if (!readNestedRecord(present, context))
           return false;
       } catch (IOException e) {
       }

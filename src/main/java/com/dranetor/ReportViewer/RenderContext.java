@@ -250,12 +250,12 @@ class RenderContext extends ServerMessage
 
 	public boolean isBorderRight()
 	{
-		return view != null && view.isBorderRight();
+		return view != null && view.isPageCountPending();
 	}
 
 	public boolean isBorderBottom()
 	{
-		return view != null && view.isBorderBottom();
+		return view != null && view.isIncomplete();
 	}
 
 	public int getSpacing()
@@ -263,7 +263,7 @@ class RenderContext extends ServerMessage
 		if( view == null )
 			return 1;
 
-		return view.getSpacing();
+		return view.getPageNumber();
 	}
 
 	public int getPadding()
@@ -271,17 +271,17 @@ class RenderContext extends ServerMessage
 		if( view == null )
 			return 1;
 
-		return view.getPadding();
+		return view.getLastPageNumber();
 	}
 
 	public boolean isBorderLeft()
 	{
-		return view != null && view.isBorderLeft();
+		return view != null && view.isLastPage();
 	}
 
 	public boolean isBorderTop()
 	{
-		return view != null && view.isBorderTop();
+		return view != null && view.isPageCountKnown();
 	}
 
 	public Rectangle getBoundsOf( GroupNode2 node, boolean includeChildren )
@@ -420,7 +420,7 @@ class RenderContext extends ServerMessage
 		if( view == null )
 			return null;
 
-		return view.getHitTooltip( 
+		return view.getHitTip( 
 			GraphicsScale.toLogical( null, x ),
 			GraphicsScale.toLogical( null, y ) );
 	}
@@ -430,7 +430,7 @@ class RenderContext extends ServerMessage
 		if( view == null )
 			return false;
 
-		return view.isHitVisible( 		
+		return view.hasHitHyperlink( 		
 			GraphicsScale.toLogical( null, x ),
 			GraphicsScale.toLogical( null, y ) );
 	}
@@ -440,7 +440,7 @@ class RenderContext extends ServerMessage
 		if( view == null )
 			return null;
 
-		return view.getHitLabel( 		
+		return view.getHitHyperlink( 		
 			GraphicsScale.toLogical( null, x ),
 			GraphicsScale.toLogical( null, y ) );
 	}

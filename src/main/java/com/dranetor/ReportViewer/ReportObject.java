@@ -16,19 +16,19 @@ class ReportObject extends EPRecord
     {
     }
 
-    public boolean isShadow()
+    public boolean isDrawn()
     {
-        return shadow;
+        return drawn;
     }
 
-    public ObjectFormatRecord getBorder()
+    public ObjectFormatRecord getFormat()
     {
-        return border;
+        return format;
     }
 
-    public BorderFormat getPainter()
+    public BorderFormat getBorderFormat()
     {
-        return painter;
+        return borderFormat;
     }
 
     public ViewerItemBase getDefinition()
@@ -69,17 +69,17 @@ class ReportObject extends EPRecord
         boolean flag;
         try
         {
-            // Flag bits: 0 clipX, 1 clipY, 2 explicit bounds, 3 shadow, 4 extra element. The three
-            // compact shorts after it are read in this fixed order.
+            // Flag bits: 0 open top, 1 open bottom, 2 explicit bounds, 3 drawn, 4 nested record. The
+            // three compact shorts after it are read in this fixed order.
             int i = jtslvrecord.readUnsignedByte();
-            clipX = (i & 1) != 0;
-            clipY = (i & 2) != 0;
+            openTop = (i & 1) != 0;
+            openBottom = (i & 2) != 0;
             // bit 2: explicit bounds follow, otherwise they come from the definition
             flag = (i & 4) != 0;
-            shadow = (i & 8) != 0;
-            hasExtra = (i & 0x10) != 0;
-            border = jrendercontext.getObjectFormat(jtslvrecord.readCompactShort());
-            painter = jrendercontext.getBorderFormat(jtslvrecord.readCompactShort());
+            drawn = (i & 8) != 0;
+            hasNestedRecord = (i & 0x10) != 0;
+            format = jrendercontext.getObjectFormat(jtslvrecord.readCompactShort());
+            borderFormat = jrendercontext.getBorderFormat(jtslvrecord.readCompactShort());
             // When bit 2 is clear, the definition must be non-null because the bounds are copied
             // from it.
             definition = jrendercontext.getItem(jtslvrecord.readCompactShort());
@@ -108,9 +108,9 @@ class ReportObject extends EPRecord
 
     /**
      * Reads and discards the value sized by item type so the stream stays aligned. Type 14 and
-     * unknown types read nothing, but the tag is still set.
+     * unknown types read nothing, but the version is still raised.
      */
-    protected void readData(TslvRecord jtslvrecord, RenderContext jrendercontext)
+    protected void skipValue(TslvRecord jtslvrecord, RenderContext jrendercontext)
         throws IOException
     {
         if(hasValue)
@@ -174,54 +174,54 @@ class ReportObject extends EPRecord
     }
 
     /**
-     * Returns false only when an extra element was flagged but could not be read.
+     * Returns false only when a nested record was flagged but could not be read.
      */
-    protected boolean readExtra(TslvRecord jtslvrecord, RenderContext jrendercontext)
+    protected boolean readNestedRecord(TslvRecord jtslvrecord, RenderContext jrendercontext)
         throws IOException
     {
-        if(hasExtra)
+        if(hasNestedRecord)
         {
-            extraData = (SkipElement)jrendercontext.readNested(jtslvrecord);
-            if(extraData == null)
+            nestedRecord = (SkipElement)jrendercontext.readNested(jtslvrecord);
+            if(nestedRecord == null)
                 return false;
             jrendercontext.setActionCode(37376);
         }
         return true;
     }
 
-    public String getDisplayName()
+    public String getTip()
     {
-        // Falls back to the definition's description when the name is null or empty.
-        if(displayName == null || displayName.length() <= 0)
+        // Falls back to the definition's description when the tip is null or empty.
+        if(tip == null || tip.length() <= 0)
             return definition.describe();
         else
-            return displayName;
+            return tip;
     }
 
-    public boolean hasTooltip()
+    public boolean hasHyperlink()
     {
-        return !(tooltip == null || tooltip.length() == 0);
+        return !(hyperlink == null || hyperlink.length() == 0);
     }
 
-    public String getTooltip()
+    public String getHyperlink()
     {
-        return tooltip;
+        return hyperlink;
     }
 
     /**
-     * An edge is passed as drawable when that axis is not clipped or the border is visible.
-     * Nothing is drawn without a painter.
+     * The top and bottom edges are drawn when they are not open or the format is visible.
+     * Nothing is drawn without a border format.
      */
     public void paint(Graphics g, int i, int j, Component component, Rectangle rectangle)
     {
-        if(painter != null)
-            painter.paint(g, i + left, j + top, width, height, !clipX || border.visible, !clipY || border.visible);
+        if(borderFormat != null)
+            borderFormat.paint(g, i + left, j + top, width, height, !openTop || format.visible, !openBottom || format.visible);
     }
 
     public boolean intersects(Graphics g, int i, int j, Rectangle rectangle)
     {
         // i and j are the origin that left and top are measured from.
-        return painter == null ? super.intersects(g, i, j, rectangle) : painter.intersects(g, i + left, j + top, width, height, rectangle);
+        return borderFormat == null ? super.intersects(g, i, j, rectangle) : borderFormat.intersects(g, i + left, j + top, width, height, rectangle);
     }
 
     public Rectangle getBoundsFor(GroupNode2 node, int i, int j)
@@ -239,19 +239,19 @@ class ReportObject extends EPRecord
         return 0;
     }
 
-    protected boolean clipX;
-    protected boolean clipY;
-    protected boolean shadow;
+    protected boolean openTop;
+    protected boolean openBottom;
+    protected boolean drawn;
     protected boolean hasValue;
-    protected boolean hasExtra;
-    protected ObjectFormatRecord border;
-    protected BorderFormat painter;
+    protected boolean hasNestedRecord;
+    protected ObjectFormatRecord format;
+    protected BorderFormat borderFormat;
     protected ViewerItemBase definition;
     protected int left;
     protected int top;
     protected int width;
     protected int height;
-    protected String displayName;
-    protected String tooltip;
-    protected SkipElement extraData;
+    protected String tip;
+    protected String hyperlink;
+    protected SkipElement nestedRecord;
 }

@@ -25,24 +25,24 @@ extends Section
   protected int top;
   protected int right;
   protected int bottom;
-  protected int spacing;
-  protected int padding;
-  protected boolean borderLeft;
-  protected boolean borderTop;
-  protected boolean borderRight;
-  protected boolean borderBottom;
+  protected int pageNumber;
+  protected int lastPageNumber;
+  protected boolean lastPage;
+  protected boolean pageCountKnown;
+  protected boolean pageCountPending;
+  protected boolean incomplete;
   protected int sharedFlags;
   protected int contentWidth;
   protected int contentHeight;
   /**
-   * paint uses the literal 4 for the shadow offset and ring count, so changing this constant alone
+   * paint uses the literal 4 for the drawn offset and ring count, so changing this constant alone
    * does not change the drawing.
    */
-  protected static final int borderThickness = 4;
+  protected static final int SHADOW_SIZE = 4;
   /**
    * clampMinimum uses the literal 360, so changing this constant alone does not change the clamp.
    */
-  protected static final int minimumSize = 360;
+  protected static final int MINIMUM_MARGIN = 360;
 
   public int getWidth(){
     return this.width;
@@ -68,28 +68,28 @@ extends Section
     return this.bottom;
   }
 
-  public int getSpacing(){
-    return this.spacing;
+  public int getPageNumber(){
+    return this.pageNumber;
   }
 
-  public int getPadding(){
-    return this.padding;
+  public int getLastPageNumber(){
+    return this.lastPageNumber;
   }
 
-  public boolean isBorderLeft(){
-    return this.borderLeft;
+  public boolean isLastPage(){
+    return this.lastPage;
   }
 
-  public boolean isBorderTop(){
-    return this.borderTop;
+  public boolean isPageCountKnown(){
+    return this.pageCountKnown;
   }
 
-  public boolean isBorderRight(){
-    return this.borderRight;
+  public boolean isPageCountPending(){
+    return this.pageCountPending;
   }
 
-  public boolean isBorderBottom(){
-    return this.borderBottom;
+  public boolean isIncomplete(){
+    return this.incomplete;
   }
 
   public int getContentWidth(){
@@ -113,21 +113,21 @@ extends Section
       try{
         this.width = record.readCompactInt();
         this.height = record.readCompactInt();
-        // Only the four margins are raised to at least 360. Width, height, spacing and padding are
+        // Only the four margins are raised to at least 360. Width, height and the page numbers are
         // kept as read.
         this.left = this.clampMinimum(record.readCompactInt());
         this.top = this.clampMinimum(record.readCompactInt());
         this.right = this.clampMinimum(record.readCompactInt());
         this.bottom = this.clampMinimum(record.readCompactInt());
-        this.spacing = record.readCompactInt();
-        this.padding = record.readCompactInt();
-        // Bit 0 is left, bit 1 top, bit 2 right, bit 3 bottom, and higher bits are ignored. For
-        // example, 0x05 sets left and right.
+        this.pageNumber = record.readCompactInt();
+        this.lastPageNumber = record.readCompactInt();
+        // Bit 0 last page, bit 1 page count known, bit 2 page count pending, bit 3 incomplete;
+        // higher bits are ignored. For example, 0x03 marks the last page of a known count.
         int flags = record.readUnsignedByte();
-        this.borderLeft = (flags & 1) != 0;
-        this.borderTop = (flags & 2) != 0;
-        this.borderRight = (flags & 4) != 0;
-        this.borderBottom = (flags & 8) != 0;
+        this.lastPage = (flags & 1) != 0;
+        this.pageCountKnown = (flags & 2) != 0;
+        this.pageCountPending = (flags & 4) != 0;
+        this.incomplete = (flags & 8) != 0;
         this.sharedFlags = record.readCompactShort();
 
         // the content size is optional; without it the page size is used
@@ -351,7 +351,7 @@ extends Section
         if(child!=null){
           int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
           if(cursorType==5||cursorType==6){
-            return new RecordKey(((SubreportDefinition)child.getDefinition()).getSubreportName(), ((SubreportLink)child).getName(), this.spacing, this.reportDocument.getCurrentValue()==null?null:this.reportDocument.getCurrentValue().getPathKey(), new Point(localX, localY), new Point(box.getX()+child.getX()+child.getWidth()/2, box.getY()+child.getY()+child.getHeight()/2), ((SubreportLink)child).getPageNumber(), this.reportDocument);
+            return new RecordKey(((SubreportDefinition)child.getDefinition()).getSubreportName(), ((SubreportLink)child).getName(), this.pageNumber, this.reportDocument.getCurrentValue()==null?null:this.reportDocument.getCurrentValue().getPathKey(), new Point(localX, localY), new Point(box.getX()+child.getX()+child.getWidth()/2, box.getY()+child.getY()+child.getHeight()/2), ((SubreportLink)child).getPageNumber(), this.reportDocument);
           }
 
           return null;
@@ -418,7 +418,7 @@ extends Section
     }
   }
 
-  public String getHitTooltip(int x, int y){
+  public String getHitTip(int x, int y){
     int localX = x-this.left;
     int localY = y-this.top;
     int index = this.getBoxCount();
@@ -428,7 +428,7 @@ extends Section
       if(box.containsPoint(localX, localY)){
         ReportObject child = box.childAt(localX, localY);
         if(child!=null){
-          return child.getDisplayName();
+          return child.getTip();
         }
       }
     }
@@ -436,7 +436,7 @@ extends Section
     return null;
   }
 
-  public boolean isHitVisible(int x, int y){
+  public boolean hasHitHyperlink(int x, int y){
     int localX = x-this.left;
     int localY = y-this.top;
     int index = this.getBoxCount();
@@ -446,7 +446,7 @@ extends Section
       if(box.containsPoint(localX, localY)){
         ReportObject child = box.childAt(localX, localY);
         if(child!=null){
-          return child.hasTooltip();
+          return child.hasHyperlink();
         }
       }
     }
@@ -454,7 +454,7 @@ extends Section
     return false;
   }
 
-  public String getHitLabel(int x, int y){
+  public String getHitHyperlink(int x, int y){
     int localX = x-this.left;
     int localY = y-this.top;
     int index = this.getBoxCount();
@@ -464,7 +464,7 @@ extends Section
       if(box.containsPoint(localX, localY)){
         ReportObject child = box.childAt(localX, localY);
         if(child!=null){
-          return child.getTooltip();
+          return child.getHyperlink();
         }
       }
     }
@@ -528,7 +528,7 @@ extends Section
   protected int getIntProperty(Object hit, String name){
     ReportObject child = this.getTextItem(hit);
     if(child!=null){
-      BorderFormat painter = child.getPainter();
+      BorderFormat painter = child.getBorderFormat();
       if(name.equals("left")){
         return painter.getLeftStyle();
       }
@@ -546,7 +546,7 @@ extends Section
       }
 
       if(name.equals("hAlignment")){
-        return child.getBorder().getHorizontalAlignment();
+        return child.getFormat().getHorizontalAlignment();
       }
     }
 
@@ -556,7 +556,7 @@ extends Section
   protected Color getColorProperty(Object hit, String name){
     ReportObject child = this.getTextItem(hit);
     if(child!=null){
-      BorderFormat painter = child.getPainter();
+      BorderFormat painter = child.getBorderFormat();
       if(name.equals("background")){
         return painter.getBackgroundColor();
       }
@@ -611,7 +611,7 @@ extends Section
         return child instanceof ChartObject;
       }
 
-      BorderFormat painter = child.getPainter();
+      BorderFormat painter = child.getBorderFormat();
       if(name.equals("tightHorizontal")){
         return painter.isDrawOuter();
       }
@@ -621,7 +621,7 @@ extends Section
       }
 
       if(name.equals("visible")){
-        return child.getBorder().isVisible();
+        return child.getFormat().isVisible();
       }
 
       if(child instanceof FieldObject){

@@ -8,13 +8,13 @@ class ReportSectionReader extends ReportObject {
       return false;
 
     try {
-      displayName = r.readString();
+      tip = r.readString();
 
-      tooltip = r.readString();
+      hyperlink = r.readString();
 
       c.setActionCode(28673);
 
-      if (!readExtra(r, c))
+      if (!readNestedRecord(r, c))
         return false;
     }
 

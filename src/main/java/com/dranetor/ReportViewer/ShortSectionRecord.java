@@ -4,7 +4,7 @@ package com.dranetor.ReportViewer;
 // ShortSectionRecord class
 ///////////////////////////////////////////////////////////////////////////////
 /**
- * Record carrying a display name, a tooltip and extra data.
+ * Record carrying a tip, a hyperlink and a nested record.
  */
 class ShortSectionRecord extends ReportObject {
    
@@ -15,10 +15,10 @@ class ShortSectionRecord extends ReportObject {
       theScanner.setActionCode (32768);
       
       try {
-         displayName = theData.readString ();
-         tooltip = theData.readString ();
+         tip = theData.readString ();
+         hyperlink = theData.readString ();
          // All fields here are required; any read error rejects the record.
-         if (! readExtra (theData, theScanner)) return false;
+         if (! readNestedRecord (theData, theScanner)) return false;
       } catch (java.io.IOException e) {
          return false;
       }

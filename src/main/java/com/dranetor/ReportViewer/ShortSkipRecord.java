@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer;
 import java.io.IOException;
 
 /**
- * Placeholder record that reads and discards one extra short value.
+ * Picture object record that reads and discards one extra short value.
  */
 class ShortSkipRecord extends PictureObject {
    @Override

@@ -4,7 +4,7 @@ package com.dranetor.ReportViewer;
 // StaticTextInCTInstance class
 ///////////////////////////////////////////////////////////////////////////////
 /**
- * Record with a row range, followed by optional labels and extra data.
+ * Record with a row range, followed by an optional tip, hyperlink, value and nested record.
  */
 class StaticTextInCTInstance extends StaticTextObject {
    protected int startRow;
@@ -21,16 +21,16 @@ class StaticTextInCTInstance extends StaticTextObject {
          // The remaining fields are optional; a short record ends here.
          try {
             // Versions are noted as each optional stage completes. A record that ends early keeps
-            // what it has read and still succeeds; only a readExtra failure returns false.
-            displayName = theData.readString ();
-            tooltip = theData.readString ();
+            // what it has read and still succeeds; only a readNestedRecord failure returns false.
+            tip = theData.readString ();
+            hyperlink = theData.readString ();
             theScanner.setActionCode (28673);
             spacing = theData.readCompactInt ();
             hasValue = (theData.readUnsignedByte () & 1) != 0;
 
-            readData (theData, theScanner);
+            skipValue (theData, theScanner);
             theScanner.setActionCode (32768);
-            if (! readExtra (theData, theScanner)) return false;
+            if (! readNestedRecord (theData, theScanner)) return false;
          } catch (java.io.IOException ew) {
          }
       }catch (java.io.IOException e) {

@@ -9,16 +9,16 @@ class StaticTextInstance extends StaticTextObject {
          return false;
       } else {
          // A read failure here still returns true, and fields read before the failure keep their
-         // new values; only a readExtra failure returns false.
+         // new values; only a readNestedRecord failure returns false.
          try {
-            this.displayName = tslv.readString();
-            this.tooltip = tslv.readString();
+            this.tip = tslv.readString();
+            this.hyperlink = tslv.readString();
             rc.setActionCode(28673);
             this.spacing = tslv.readCompactInt();
             this.hasValue = (tslv.readUnsignedByte() & 1) != 0;
-            this.readData(tslv, rc);
+            this.skipValue(tslv, rc);
             rc.setActionCode(32768);
-            if (!this.readExtra(tslv, rc)) {
+            if (!this.readNestedRecord(tslv, rc)) {
                return false;
             }
          } catch (IOException e) {

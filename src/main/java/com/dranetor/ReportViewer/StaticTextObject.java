@@ -42,7 +42,7 @@ class StaticTextObject extends ReportObject
         super.paint(g, offsetX, offsetY, component, dirtyBounds);
 
         ((StaticTextStartRecord) this.getDefinition()).getFormatState().paintSeries(g, this.offsetX, this.offsetY, this.spacing, offsetX + this.getX(),
-                offsetY + this.getY(), this.getWidth(), this.getHeight(), this.getBorder().getOrientation());
+                offsetY + this.getY(), this.getWidth(), this.getHeight(), this.getFormat().getOrientation());
     }
 
     /**

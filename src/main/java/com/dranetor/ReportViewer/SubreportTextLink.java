@@ -29,15 +29,15 @@ class SubreportTextLink extends SubreportLink
             this.text = in.readString();
             this.name = in.readString();
 
-            // Display name, tooltip and the extra block are optional trailing fields. An
+            // Tip, hyperlink and the nested record are optional trailing fields. An
             // IOException here is swallowed, so an object with only text and name still reads as
             // valid.
             try
             {
-                this.displayName = in.readString();
-                this.tooltip = in.readString();
+                this.tip = in.readString();
+                this.hyperlink = in.readString();
                 pi.setActionCode(28673);
-                if (!readExtra(in, pi))
+                if (!readNestedRecord(in, pi))
                     return(false);
             }
             catch (IOException e) {}
@@ -89,7 +89,7 @@ class SubreportTextLink extends SubreportLink
             // Alignments 0 and 2 centre the text and 3 right-aligns it; any other value leaves it
             // at the left edge. With a width of 100 and a text width of 40, centring shifts it by
             // 30.
-            switch (getBorder().getHorizontalAlignment())
+            switch (getFormat().getHorizontalAlignment())
             {
             case 0:
             case 2:

@@ -49,7 +49,7 @@ class TextElement extends ReportObject {
         super.paint(g, pageW, pageH, owner, itemBounds);
         textRenderer
                 .paintSeries(g, 1, Integer.MAX_VALUE, borderWidth, pageW + getX(), pageH + getY(), getWidth(),
-                        getHeight(), getBorder().getOrientation());
+                        getHeight(), getFormat().getOrientation());
     }
 
     public Rectangle getTextBounds(String text, int[] cookie, int pageW, int pageH) {

@@ -13,17 +13,17 @@ class WaitIndicator extends ReportObject {
         c.setActionCode(32768);
         try {
             // These attributes are fixed here; only position, size and name come from the stream.
-            clipX = false;
-            clipY = false;
-            shadow = true;
-            border = null;
-            painter = null;
+            openTop = false;
+            openBottom = false;
+            drawn = true;
+            format = null;
+            borderFormat = null;
             definition = null;
             left = r.readCompactInt();
             top = r.readCompactInt();
             width = r.readCompactInt();
             height = r.readCompactInt();
-            displayName = r.readString();
+            tip = r.readString();
         } catch(IOException e) {
             return false;
         }
