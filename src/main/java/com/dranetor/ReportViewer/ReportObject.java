@@ -56,39 +56,39 @@ class ReportObject extends EPRecord
         return height;
     }
 
-    public boolean contains(int i, int j)
+    public boolean contains(int x, int y)
     {
-        int k = i - left;
-        int l = j - top;
+        int dx = x - left;
+        int dy = y - top;
         // Half-open bounds: left 10 with width 5 covers x from 10 to 14.
-        return 0 <= k && k < width && 0 <= l && l < height;
+        return 0 <= dx && dx < width && 0 <= dy && dy < height;
     }
 
-    public boolean read(TslvRecord jtslvrecord, RenderContext jrendercontext)
+    public boolean read(TslvRecord record, RenderContext context)
     {
-        boolean flag;
+        boolean explicitBounds;
         try
         {
             // Flag bits: 0 open top, 1 open bottom, 2 explicit bounds, 3 drawn, 4 nested record. The
             // three compact shorts after it are read in this fixed order.
-            int i = jtslvrecord.readUnsignedByte();
-            openTop = (i & 1) != 0;
-            openBottom = (i & 2) != 0;
+            int flags = record.readUnsignedByte();
+            openTop = (flags & 1) != 0;
+            openBottom = (flags & 2) != 0;
             // bit 2: explicit bounds follow, otherwise they come from the definition
-            flag = (i & 4) != 0;
-            drawn = (i & 8) != 0;
-            hasNestedRecord = (i & 0x10) != 0;
-            format = jrendercontext.getObjectFormat(jtslvrecord.readCompactShort());
-            borderFormat = jrendercontext.getBorderFormat(jtslvrecord.readCompactShort());
+            explicitBounds = (flags & 4) != 0;
+            drawn = (flags & 8) != 0;
+            hasNestedRecord = (flags & 0x10) != 0;
+            format = context.getObjectFormat(record.readCompactShort());
+            borderFormat = context.getBorderFormat(record.readCompactShort());
             // When bit 2 is clear, the definition must be non-null because the bounds are copied
             // from it.
-            definition = jrendercontext.getItem(jtslvrecord.readCompactShort());
-            if(flag)
+            definition = context.getItem(record.readCompactShort());
+            if(explicitBounds)
             {
-                left = jtslvrecord.readCompactInt();
-                top = jtslvrecord.readCompactInt();
-                width = jtslvrecord.readCompactInt();
-                height = jtslvrecord.readCompactInt();
+                left = record.readCompactInt();
+                top = record.readCompactInt();
+                width = record.readCompactInt();
+                height = record.readCompactInt();
             } else
             {
                 left = definition.getX();
@@ -102,7 +102,7 @@ class ReportObject extends EPRecord
             // If reading fails, the object is never added to the report objects.
             return false;
         }
-        jrendercontext.getLayoutBox().addChild(this);
+        context.getLayoutBox().addChild(this);
         return true;
     }
 
@@ -110,7 +110,7 @@ class ReportObject extends EPRecord
      * Reads and discards the value sized by item type so the stream stays aligned. Type 14 and
      * unknown types read nothing, but the version is still raised.
      */
-    protected void skipValue(TslvRecord jtslvrecord, RenderContext jrendercontext)
+    protected void skipValue(TslvRecord record, RenderContext context)
         throws IOException
     {
         if(hasValue)
@@ -120,71 +120,71 @@ class ReportObject extends EPRecord
             default:
                 break;
 
-            case 0: // '\0'
-                jtslvrecord.readByte();
+            case 0:
+                record.readByte();
                 break;
 
-            case 1: // '\001'
-                jtslvrecord.readUnsignedByte();
+            case 1:
+                record.readUnsignedByte();
                 break;
 
-            case 2: // '\002'
-                jtslvrecord.readShort();
+            case 2:
+                record.readShort();
                 break;
 
-            case 3: // '\003'
-                jtslvrecord.readUnsignedShort();
+            case 3:
+                record.readUnsignedShort();
                 break;
 
-            case 4: // '\004'
-                jtslvrecord.readInt();
+            case 4:
+                record.readInt();
                 break;
 
-            case 5: // '\005'
-                jtslvrecord.readInt();
+            case 5:
+                record.readInt();
                 break;
 
-            case 6: // '\006'
-            case 7: // '\007'
-                jtslvrecord.readDouble();
+            case 6:
+            case 7:
+                record.readDouble();
                 break;
 
-            case 8: // '\b'
-                jtslvrecord.readShort();
+            case 8:
+                record.readShort();
                 break;
 
-            case 9: // '\t'
-            case 10: // '\n'
-                jtslvrecord.readInt();
+            case 9:
+            case 10:
+                record.readInt();
                 break;
 
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-                jtslvrecord.readString();
+            case 11:
+            case 12:
+            case 13:
+                record.readString();
                 break;
 
-            case 15: // '\017'
-                jtslvrecord.readInt();
-                jtslvrecord.readInt();
+            case 15:
+                record.readInt();
+                record.readInt();
                 break;
             }
-            jrendercontext.setActionCode(32768);
+            context.setActionCode(32768);
         }
     }
 
     /**
      * Returns false only when a nested record was flagged but could not be read.
      */
-    protected boolean readNestedRecord(TslvRecord jtslvrecord, RenderContext jrendercontext)
+    protected boolean readNestedRecord(TslvRecord record, RenderContext context)
         throws IOException
     {
         if(hasNestedRecord)
         {
-            nestedRecord = (SkipElement)jrendercontext.readNested(jtslvrecord);
+            nestedRecord = (SkipElement)context.readNested(record);
             if(nestedRecord == null)
                 return false;
-            jrendercontext.setActionCode(37376);
+            context.setActionCode(37376);
         }
         return true;
     }
@@ -212,29 +212,29 @@ class ReportObject extends EPRecord
      * The top and bottom edges are drawn when they are not open or the format is visible.
      * Nothing is drawn without a border format.
      */
-    public void paint(Graphics g, int i, int j, Component component, Rectangle rectangle)
+    public void paint(Graphics g, int x, int y, Component component, Rectangle clip)
     {
         if(borderFormat != null)
-            borderFormat.paint(g, i + left, j + top, width, height, !openTop || format.visible, !openBottom || format.visible);
+            borderFormat.paint(g, x + left, y + top, width, height, !openTop || format.visible, !openBottom || format.visible);
     }
 
-    public boolean intersects(Graphics g, int i, int j, Rectangle rectangle)
+    public boolean intersects(Graphics g, int x, int y, Rectangle clip)
     {
-        // i and j are the origin that left and top are measured from.
-        return borderFormat == null ? super.intersects(g, i, j, rectangle) : borderFormat.intersects(g, i + left, j + top, width, height, rectangle);
+        // x and y are the origin that left and top are measured from.
+        return borderFormat == null ? super.intersects(g, x, y, clip) : borderFormat.intersects(g, x + left, y + top, width, height, clip);
     }
 
-    public Rectangle getBoundsFor(GroupNode2 node, int i, int j)
-    {
-        return null;
-    }
-
-    public Rectangle getTextBounds(String s, int ai[], int i, int j)
+    public Rectangle getBoundsFor(GroupNode2 node, int x, int y)
     {
         return null;
     }
 
-    public int getCursorType(int i, int j)
+    public Rectangle getTextBounds(String text, int[] hits, int x, int y)
+    {
+        return null;
+    }
+
+    public int getCursorType(int x, int y)
     {
         return 0;
     }
