@@ -174,12 +174,12 @@ class BorderFormat extends ReportRecord
             r.readCompactInt();
             r.readCompactInt();
             // Corner sizes may be missing. Then they stay 0 and the read still succeeds; the
-            // context flag is set only when both are present.
+            // version is raised only when both are present.
             try
             {
                 this.cornerWidth = r.readCompactInt();
                 this.cornerHeight = r.readCompactInt();
-                context.setActionCode(32768);
+                context.setActionCode(ReportSource.VERSION_4);
             }
             catch (IOException e)
             {

@@ -29,7 +29,7 @@ class ChartDefinition extends ViewerItemBase {
             // flag read rejects the record.
             try {
                 displayName = cr.readString();
-                rc.setActionCode(28673);
+                rc.setActionCode(ReportSource.VERSION_3);
             } catch (IOException ioe) {
             }
         } catch (IOException ioe) {

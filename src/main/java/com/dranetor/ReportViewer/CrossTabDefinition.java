@@ -38,10 +38,10 @@ class CrossTabDefinition extends ViewerItemBase {
             fontSize = record.readCompactShort();
             fontWeight = record.readCompactShort();
             // The display name is optional. If reading it fails, the record still succeeds and the
-            // cursor state is left unchanged.
+            // version is left unchanged.
             try {
                 displayName = record.readString();
-                cursor.setActionCode(28673);
+                cursor.setActionCode(ReportSource.VERSION_3);
             } catch (IOException ioe) {
 
             }

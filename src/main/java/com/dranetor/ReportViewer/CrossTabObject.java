@@ -30,7 +30,7 @@ class CrossTabObject extends ReportObject {
             tip = r.readString();
             hyperlink = r.readString();
 
-            c.setActionCode(28673);
+            c.setActionCode(ReportSource.VERSION_3);
 
             // These four values are read only to advance the stream.
             r.readCompactInt();
@@ -38,7 +38,7 @@ class CrossTabObject extends ReportObject {
             r.readCompactInt();
             r.readCompactInt();
 
-            c.setActionCode(32768);
+            c.setActionCode(ReportSource.VERSION_4);
 
             if(!readNestedRecord(r, c))
                 return false;

@@ -32,7 +32,7 @@ class DrillDownSection extends SubreportLink
 
             name = theRecord.readString();
 
-            ctx.setActionCode(0x7001);
+            ctx.setActionCode(ReportSource.VERSION_3);
             if (!readNestedRecord(theRecord, ctx)) { return false; }
          }
          catch (IOException e)

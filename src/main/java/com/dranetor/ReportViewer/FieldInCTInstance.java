@@ -15,7 +15,7 @@ class FieldInCTInstance extends FieldObject {
             try {
                 tip = r.readString();
                 hyperlink = r.readString();
-                cr.setActionCode(0x7001);
+                cr.setActionCode(ReportSource.VERSION_3);
                 skipValue(r, cr);
                 if(!readNestedRecord(r, cr)) return false;
             } catch(IOException e) {

@@ -20,7 +20,7 @@ class FieldInstance extends FieldObject {
             // hyperlink
             hyperlink = cr.readString();
 
-            rc.setActionCode(28673);
+            rc.setActionCode(ReportSource.VERSION_3);
             
             // text data
             skipValue(cr, rc);

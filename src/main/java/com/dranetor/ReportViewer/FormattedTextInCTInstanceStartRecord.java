@@ -19,13 +19,13 @@ class FormattedTextInCTInstanceStartRecord extends TextElement
          this.tip = r.readString();
          this.hyperlink = r.readString();
 
-         context.setActionCode(28673);
+         context.setActionCode(ReportSource.VERSION_3);
          this.borderWidth = r.readCompactInt();
          this.hasValue = (r.readUnsignedByte() & 0x1) != 0;
 
          skipValue( r, context );
 
-         context.setActionCode(32768);
+         context.setActionCode(ReportSource.VERSION_4);
          if( !readNestedRecord( r, context ) ) return false;
        }
        catch (IOException e)

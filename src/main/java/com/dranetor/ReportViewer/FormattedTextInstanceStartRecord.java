@@ -11,14 +11,14 @@ class FormattedTextInstanceStartRecord extends TextElement
       this.tip = r.readString();
       this.hyperlink = r.readString();
 
-      context.setActionCode(28673);
+      context.setActionCode(ReportSource.VERSION_3);
       this.borderWidth = r.readCompactInt();
       // Only bit 0 of this byte sets hasValue.
       this.hasValue = (r.readUnsignedByte() & 0x1) != 0;
 
       skipValue( r, context );
 
-      context.setActionCode(32768);
+      context.setActionCode(ReportSource.VERSION_4);
       if( !readNestedRecord( r, context ) ) return false;
     }
     catch (IOException e)

@@ -24,7 +24,7 @@ class MapDefinition extends ViewerItemBase {
       if (!super.read(tslv, rc)) {
          return false;
       } else {
-         rc.setActionCode(28672);
+         rc.setActionCode(ReportSource.VERSION_2);
 
          try {
             // Keeps the low four bits only, giving values 0 to 15.
@@ -35,10 +35,10 @@ class MapDefinition extends ViewerItemBase {
 
          // The display name is optional.
          try {
-            // On failure the earlier name stays, the read still succeeds, and the 28673 mark is
+            // On failure the earlier name stays, the read still succeeds, and the VERSION_3 mark is
             // skipped.
             this.displayName = tslv.readString();
-            rc.setActionCode(28673);
+            rc.setActionCode(ReportSource.VERSION_3);
          } catch (IOException e) {
          }
 

@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer;
 class MapObject extends PictureObject {
     public boolean read(TslvRecord r, RenderContext cr) {
         if(!super.read(r, cr)) return false;
-        cr.setActionCode(0x7000);
+        cr.setActionCode(ReportSource.VERSION_2);
         return true;
     }
 

@@ -23,7 +23,7 @@ class PictureObject extends ReportObject
       try {
         this.tip = present.readString();
         this.hyperlink = present.readString();
-        context.setActionCode(28673);
+        context.setActionCode(ReportSource.VERSION_3);
         readExtraFields(present, context);
         if (!readNestedRecord(present, context))
           return false;

@@ -76,11 +76,11 @@ class ReportItemRecord extends ViewerItemBase {
          isHidden = (theKind & 16) != 0;
          isLocked = (theKind & 32) != 0;
 
-         // The display name is optional. Level 28673 is noted only when it is present, and a
+         // The display name is optional. VERSION_3 is noted only when it is present, and a
          // missing one leaves displayName unchanged.
          try {
             displayName = theData.readString ();
-            theScanner.setActionCode (28673); }
+            theScanner.setActionCode (ReportSource.VERSION_3); }
          catch (java.io.IOException ew) { }
 
          itemShortName = itemName;

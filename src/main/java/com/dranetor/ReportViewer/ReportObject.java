@@ -169,7 +169,7 @@ class ReportObject extends EPRecord
                 record.readInt();
                 break;
             }
-            context.setActionCode(32768);
+            context.setActionCode(ReportSource.VERSION_4);
         }
     }
 
@@ -184,7 +184,7 @@ class ReportObject extends EPRecord
             nestedRecord = (SkipElement)context.readNested(record);
             if(nestedRecord == null)
                 return false;
-            context.setActionCode(37376);
+            context.setActionCode(ReportSource.VERSION_7);
         }
         return true;
     }

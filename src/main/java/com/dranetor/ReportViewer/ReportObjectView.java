@@ -135,7 +135,7 @@ extends Section
           this.contentWidth = record.readCompactInt();
           this.contentHeight = record.readCompactInt();
           // Reached only when both content values were read.
-          context.setActionCode(28673);
+          context.setActionCode(ReportSource.VERSION_3);
         }catch(IOException e){
           // Falling back to the page size makes getColumnCount return 1.
           this.contentWidth = this.width;

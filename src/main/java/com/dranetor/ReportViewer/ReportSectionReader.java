@@ -12,7 +12,7 @@ class ReportSectionReader extends ReportObject {
 
       hyperlink = r.readString();
 
-      c.setActionCode(28673);
+      c.setActionCode(ReportSource.VERSION_3);
 
       if (!readNestedRecord(r, c))
         return false;

@@ -10,9 +10,9 @@ class ShortSectionRecord extends ReportObject {
    
    public boolean read (TslvRecord theData, RenderContext theScanner) {
       if (! super.read (theData, theScanner)) return false;
-      // The level is noted before the body, so it stays noted even when the fields that follow
+      // The version is raised before the body, so it stays noted even when the fields that follow
       // fail.
-      theScanner.setActionCode (32768);
+      theScanner.setActionCode (ReportSource.VERSION_4);
       
       try {
          tip = theData.readString ();

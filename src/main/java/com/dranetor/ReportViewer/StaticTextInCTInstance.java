@@ -24,12 +24,12 @@ class StaticTextInCTInstance extends StaticTextObject {
             // what it has read and still succeeds; only a readNestedRecord failure returns false.
             tip = theData.readString ();
             hyperlink = theData.readString ();
-            theScanner.setActionCode (28673);
+            theScanner.setActionCode (ReportSource.VERSION_3);
             spacing = theData.readCompactInt ();
             hasValue = (theData.readUnsignedByte () & 1) != 0;
 
             skipValue (theData, theScanner);
-            theScanner.setActionCode (32768);
+            theScanner.setActionCode (ReportSource.VERSION_4);
             if (! readNestedRecord (theData, theScanner)) return false;
          } catch (java.io.IOException ew) {
          }

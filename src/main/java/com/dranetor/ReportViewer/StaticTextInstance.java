@@ -13,11 +13,11 @@ class StaticTextInstance extends StaticTextObject {
          try {
             this.tip = tslv.readString();
             this.hyperlink = tslv.readString();
-            rc.setActionCode(28673);
+            rc.setActionCode(ReportSource.VERSION_3);
             this.spacing = tslv.readCompactInt();
             this.hasValue = (tslv.readUnsignedByte() & 1) != 0;
             this.skipValue(tslv, rc);
-            rc.setActionCode(32768);
+            rc.setActionCode(ReportSource.VERSION_4);
             if (!this.readNestedRecord(tslv, rc)) {
                return false;
             }

@@ -29,7 +29,7 @@ class SubreportDefinition extends ViewerItemBase
         try
         {
             subreportName = tslv.readString();
-            context.setActionCode(28673);
+            context.setActionCode(ReportSource.VERSION_3);
         }
         catch(IOException ioexception) { }
         return true;

@@ -23,7 +23,7 @@ class SubreportTextLink extends SubreportLink
         if (!super.read(in, pi))
             return(false);
 
-        pi.setActionCode(28672);
+        pi.setActionCode(ReportSource.VERSION_2);
         try
         {
             this.text = in.readString();
@@ -36,7 +36,7 @@ class SubreportTextLink extends SubreportLink
             {
                 this.tip = in.readString();
                 this.hyperlink = in.readString();
-                pi.setActionCode(28673);
+                pi.setActionCode(ReportSource.VERSION_3);
                 if (!readNestedRecord(in, pi))
                     return(false);
             }

@@ -6,8 +6,8 @@ package com.dranetor.ReportViewer;
 class VersionedBlankPicture extends ScalableBitmapImage {
 
     protected boolean loadContent(TslvRecord record, RenderContext cursor) {
-        // State is set before delegating, whether or not loading succeeds.
-        cursor.setActionCode(28672);
+        // The version is raised before delegating, whether or not loading succeeds.
+        cursor.setActionCode(ReportSource.VERSION_2);
         return super.loadContent(record, cursor);
     }
 }

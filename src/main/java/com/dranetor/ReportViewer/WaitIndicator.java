@@ -9,8 +9,8 @@ import java.io.IOException;
 
 class WaitIndicator extends ReportObject {
     public boolean read(TslvRecord r, RenderContext c) {
-        // The state is set before reading, so it holds even if the read fails.
-        c.setActionCode(32768);
+        // The version is raised before reading, so it holds even if the read fails.
+        c.setActionCode(ReportSource.VERSION_4);
         try {
             // These attributes are fixed here; only position, size and name come from the stream.
             openTop = false;
