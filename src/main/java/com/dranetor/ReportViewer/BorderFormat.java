@@ -69,11 +69,11 @@ class BorderFormat extends ReportRecord
 
     public static final int BORDER_PART_7 = 7;
 
-    public static final int DRAW_MODE_0 = 0;
+    public static final int DRAW_MODE_BOX = 0;
 
-    public static final int DRAW_MODE_1 = 1;
+    public static final int DRAW_MODE_ROUNDED = 1;
 
-    public static final int DRAW_MODE_2 = 2;
+    public static final int DRAW_MODE_LINE = 2;
 
     private static final int SHADOW_OFFSET = 40;
 
@@ -198,43 +198,43 @@ class BorderFormat extends ReportRecord
      * Mode 2 draws a single line, mode 1 a rounded box, and any other value a box with a style per
      * edge.
      */
-    public void paint(Graphics g, int x, int y, int width, int height, boolean drawWithRoundedCorners, boolean suppressBottomHalf)
+    public void paint(Graphics g, int x, int y, int width, int height, boolean drawTopEdge, boolean drawBottomEdge)
     {
         switch (this.drawMode)
         {
-            case 2:
+            case DRAW_MODE_LINE:
             {
                 drawSimpleBorder(g, x, y, width, height);
                 break;
             }
-            case 1:
+            case DRAW_MODE_ROUNDED:
             {
-                drawRoundedBorder(g, x, y, width, height, drawWithRoundedCorners, suppressBottomHalf);
+                drawRoundedBorder(g, x, y, width, height, drawTopEdge, drawBottomEdge);
                 break;
             }
             default:
             {
-                drawBorderBox(g, x, y, width, height, drawWithRoundedCorners, suppressBottomHalf);
+                drawBorderBox(g, x, y, width, height, drawTopEdge, drawBottomEdge);
                 break;
             }
         }
     }
 
     /**
-     * The top edge is drawn only when drawWithRoundedCorners is true, and the bottom edge only
-     * when suppressBottomHalf is true.
+     * The top edge is drawn only when drawTopEdge is true, and the bottom edge only when
+     * drawBottomEdge is true.
      */
-    private void drawBorderBox(Graphics g, int x, int y, int width, int height, boolean drawWithRoundedCorners, boolean suppressBottomHalf)
+    private void drawBorderBox(Graphics g, int x, int y, int width, int height, boolean drawTopEdge, boolean drawBottomEdge)
     {
         // top and bottom edges that are not shown get no line
         int tempTopStyle = this.topStyle;
-        if (!drawWithRoundedCorners)
+        if (!drawTopEdge)
         {
             tempTopStyle = LINE_NONE;
         }
 
         int tempBottomStyle = this.bottomStyle;
-        if (!suppressBottomHalf)
+        if (!drawBottomEdge)
         {
             tempBottomStyle = LINE_NONE;
         }
@@ -248,8 +248,8 @@ class BorderFormat extends ReportRecord
         // from it line up with the fill.
         int startX = GraphicsScale.toLogical(g, dx);
         int startY = GraphicsScale.toLogical(g, dy);
-        int lineSize = GraphicsScale.toLogical(g, dw);
-        int edge2 = GraphicsScale.toLogical(g, dh);
+        int boxWidth = GraphicsScale.toLogical(g, dw);
+        int boxHeight = GraphicsScale.toLogical(g, dh);
 
         // fill the area covered by the border with the background color
         if (backgroundColor != null && fillBackground != 0)
@@ -259,8 +259,8 @@ class BorderFormat extends ReportRecord
             // fill.
             int fx1 = offsetIfVisible(startX, leftStyle, -edgeOffset);
             int fy1 = offsetIfVisible(startY, tempTopStyle, -edgeOffset);
-            int fx2 = offsetIfVisible(startX + lineSize, rightStyle, edgeOffset);
-            int fy2 = offsetIfVisible(startY + edge2, tempBottomStyle, edgeOffset);
+            int fx2 = offsetIfVisible(startX + boxWidth, rightStyle, edgeOffset);
+            int fy2 = offsetIfVisible(startY + boxHeight, tempBottomStyle, edgeOffset);
             dx = GraphicsScale.toDevice(g, fx1);
             dy = GraphicsScale.toDevice(g, fy1);
             g.setColor(backgroundColor);
@@ -276,9 +276,9 @@ class BorderFormat extends ReportRecord
         int lX1b = adjustDoubleEdge(lX1, leftStyle, -edgeOffset, -lineWidth);
         int lY1 = offsetEdge(startY, topStyle, -edgeOffset, -lineWidth);
         int lY1b = adjustDoubleEdge(lY1, topStyle, -edgeOffset, -lineWidth);
-        int lX2 = offsetEdge(startX + lineSize, rightStyle, edgeOffset, lineWidth);
+        int lX2 = offsetEdge(startX + boxWidth, rightStyle, edgeOffset, lineWidth);
         int lX2b = adjustDoubleEdge(lX2, rightStyle, edgeOffset, lineWidth);
-        int lY2 = offsetEdge(startY + edge2, bottomStyle, edgeOffset, lineWidth);
+        int lY2 = offsetEdge(startY + boxHeight, bottomStyle, edgeOffset, lineWidth);
         int lY2b = adjustDoubleEdge(lY2, bottomStyle, edgeOffset, lineWidth);
 
         if (borderColor != null)
@@ -353,7 +353,7 @@ class BorderFormat extends ReportRecord
      * Only leftStyle applies, to all four sides. Solid and double lines use nested round
      * rectangles; dashed, dotted or square corners use separate edges and arcs.
      */
-    private void drawRoundedBorder(Graphics g, int x, int y, int w, int h, boolean drawWithRoundedCorners, boolean suppressBottomHalf)
+    private void drawRoundedBorder(Graphics g, int x, int y, int w, int h, boolean drawTopEdge, boolean drawBottomEdge)
     {
         int logicalLineWidth = getLineWidth(g);
         // At least one pixel, because this is the number of nested outlines drawn.
@@ -365,8 +365,8 @@ class BorderFormat extends ReportRecord
 
         int startX = GraphicsScale.toLogical(g, dx);
         int startY = GraphicsScale.toLogical(g, dy);
-        int lineSize = GraphicsScale.toLogical(g, dw);
-        int edge2 = GraphicsScale.toLogical(g, dh);
+        int boxWidth = GraphicsScale.toLogical(g, dw);
+        int boxHeight = GraphicsScale.toLogical(g, dh);
 
         int cw = 0;
         int ch = 0;
@@ -377,8 +377,8 @@ class BorderFormat extends ReportRecord
         // units, which is the radius that straight sides give up to each arc.
         if (cornerWidth != 0 && cornerHeight != 0)
         {
-            cw = GraphicsScale.toDevice(g, Math.min(cornerWidth, lineSize));
-            ch = GraphicsScale.toDevice(g, Math.min(cornerHeight, edge2));
+            cw = GraphicsScale.toDevice(g, Math.min(cornerWidth, boxWidth));
+            ch = GraphicsScale.toDevice(g, Math.min(cornerHeight, boxHeight));
             hcw = GraphicsScale.toLogical(g, cw / 2);
             hch = GraphicsScale.toLogical(g, ch / 2);
         }
@@ -405,38 +405,38 @@ class BorderFormat extends ReportRecord
             {
                 // A side is shortened by the corner radius only at ends where an arc is drawn.
                 int startY1 = 0;
-                if (drawWithRoundedCorners)
+                if (drawTopEdge)
                 {
                     startY1 = hch;
                 }
                 int startY2 = 0;
-                if (suppressBottomHalf)
+                if (drawBottomEdge)
                 {
                     startY2 = hch;
                 }
-                drawVerticalEdge(g, startX, startY + startY1, startY + edge2 - startY2, lineStyle, logicalLineWidth, false);
-                if (drawWithRoundedCorners)
+                drawVerticalEdge(g, startX, startY + startY1, startY + boxHeight - startY2, lineStyle, logicalLineWidth, false);
+                if (drawTopEdge)
                 {
-                    drawHorizontalEdge(g, startX + hcw, startX + lineSize - hcw, startY, lineStyle, logicalLineWidth, false);
+                    drawHorizontalEdge(g, startX + hcw, startX + boxWidth - hcw, startY, lineStyle, logicalLineWidth, false);
                 }
-                drawVerticalEdge(g, startX + lineSize, startY + startY1, startY + edge2 - startY2, lineStyle, logicalLineWidth, true);
-                if (suppressBottomHalf)
+                drawVerticalEdge(g, startX + boxWidth, startY + startY1, startY + boxHeight - startY2, lineStyle, logicalLineWidth, true);
+                if (drawBottomEdge)
                 {
-                    drawHorizontalEdge(g, startX + hcw, startX + lineSize - hcw, startY + edge2, lineStyle, logicalLineWidth, true);
+                    drawHorizontalEdge(g, startX + hcw, startX + boxWidth - hcw, startY + boxHeight, lineStyle, logicalLineWidth, true);
                 }
 
                 if (cw > 0 && ch > 0)
                 {
                     // paint the rounded corners if needed
-                    if (drawWithRoundedCorners)
+                    if (drawTopEdge)
                     {
                         drawCorner(g, startX, startY, lineStyle, hcw, hch, false, false);
-                        drawCorner(g, startX + lineSize, startY, lineStyle, hcw, hch, true, false);
+                        drawCorner(g, startX + boxWidth, startY, lineStyle, hcw, hch, true, false);
                     }
-                    if (suppressBottomHalf)
+                    if (drawBottomEdge)
                     {
-                        drawCorner(g, startX, startY + edge2, lineStyle, hcw, hch, false, true);
-                        drawCorner(g, startX + lineSize, startY + edge2, lineStyle, hcw, hch, true, true);
+                        drawCorner(g, startX, startY + boxHeight, lineStyle, hcw, hch, false, true);
+                        drawCorner(g, startX + boxWidth, startY + boxHeight, lineStyle, hcw, hch, true, true);
                     }
                 }
             }
@@ -468,7 +468,7 @@ class BorderFormat extends ReportRecord
         // The shadow uses the unadjusted box, because edgeOffset does not apply in this mode.
         if (shadowed)
         {
-            drawShadow(g, startX, startY, lineSize, edge2);
+            drawShadow(g, startX, startY, boxWidth, boxHeight);
         }
     }
 
@@ -511,8 +511,8 @@ class BorderFormat extends ReportRecord
                 {
                     // A 180-unit dash in every 240. From 0 to 500 this gives 0–180, 240–420 and
                     // 480–500, the last cut at x2.
-                    g.fillRect(dx1, dy, Math.max(GraphicsScale.toDevice(g, Math.min(lx1 + 180, lx2) - lx1), 1), 1);
-                    lx1 += 240;
+                    g.fillRect(dx1, dy, Math.max(GraphicsScale.toDevice(g, Math.min(lx1 + DASH_LENGTH, lx2) - lx1), 1), 1);
+                    lx1 += DASH_PERIOD;
                     dx1 = GraphicsScale.toDevice(g, lx1);
                 }
                 break;
@@ -526,8 +526,8 @@ class BorderFormat extends ReportRecord
                 {
                     // A 30-unit dot in every 60; each is at least one pixel, so short end pieces
                     // still show.
-                    g.fillRect(dx1, dy, Math.max(GraphicsScale.toDevice(g, Math.min(lx1 + 30, lx2) - lx1), 1), 1);
-                    lx1 += 60;
+                    g.fillRect(dx1, dy, Math.max(GraphicsScale.toDevice(g, Math.min(lx1 + DOT_LENGTH, lx2) - lx1), 1), 1);
+                    lx1 += DOT_PERIOD;
                     dx1 = GraphicsScale.toDevice(g, lx1);
                 }
                 break;
@@ -566,8 +566,8 @@ class BorderFormat extends ReportRecord
                 }
                 while (ly1 < ly2)
                 {
-                    g.fillRect(dx, dy1, 1, Math.max(GraphicsScale.toDevice(g, Math.min(ly1 + 180, ly2) - ly1), 1));
-                    ly1 += 240;
+                    g.fillRect(dx, dy1, 1, Math.max(GraphicsScale.toDevice(g, Math.min(ly1 + DASH_LENGTH, ly2) - ly1), 1));
+                    ly1 += DASH_PERIOD;
                     dy1 = GraphicsScale.toDevice(g, ly1);
                 }
                 break;
@@ -578,8 +578,8 @@ class BorderFormat extends ReportRecord
                 }
                 while (ly1 < ly2)
                 {
-                    g.fillRect(dx, dy1, 1, Math.max(GraphicsScale.toDevice(g, Math.min(ly1 + 30, ly2) - ly1), 1));
-                    ly1 += 60;
+                    g.fillRect(dx, dy1, 1, Math.max(GraphicsScale.toDevice(g, Math.min(ly1 + DOT_LENGTH, ly2) - ly1), 1));
+                    ly1 += DOT_PERIOD;
                     dy1 = GraphicsScale.toDevice(g, ly1);
                 }
                 break;
@@ -687,8 +687,8 @@ class BorderFormat extends ReportRecord
         if (borderColor != null)
         {
             g.setColor(borderColor);
-            g.fillRect(GraphicsScale.toDevice(g, x + 40), GraphicsScale.toDevice(g, y + h), GraphicsScale.toDevice(g, w), GraphicsScale.toDevice(g, 40));// bottom
-            g.fillRect(GraphicsScale.toDevice(g, x + w), GraphicsScale.toDevice(g, y + 40), GraphicsScale.toDevice(g, 40), GraphicsScale.toDevice(g, h));// right
+            g.fillRect(GraphicsScale.toDevice(g, x + SHADOW_OFFSET), GraphicsScale.toDevice(g, y + h), GraphicsScale.toDevice(g, w), GraphicsScale.toDevice(g, SHADOW_OFFSET));// bottom
+            g.fillRect(GraphicsScale.toDevice(g, x + w), GraphicsScale.toDevice(g, y + SHADOW_OFFSET), GraphicsScale.toDevice(g, SHADOW_OFFSET), GraphicsScale.toDevice(g, h));// right
         }
     }
 
@@ -696,7 +696,7 @@ class BorderFormat extends ReportRecord
      * With a border color, the extent matches drawBorderBox's outermost strokes plus 40 for a
      * shadow; otherwise the given box is tested. Touching edges do not count as overlap.
      */
-    public boolean intersects(Graphics g, int startX, int startY, int lineSize, int edge2, Rectangle clip)
+    public boolean intersects(Graphics g, int startX, int startY, int width, int height, Rectangle clip)
     {
         int lineWidth = getLineWidth(g);
         if (borderColor != null)
@@ -705,21 +705,21 @@ class BorderFormat extends ReportRecord
             x1 = adjustDoubleEdge(x1, leftStyle, -edgeOffset, -lineWidth);
             int y1 = offsetEdge(startY, topStyle, -edgeOffset, -lineWidth);
             y1 = adjustDoubleEdge(y1, topStyle, -edgeOffset, -lineWidth);
-            int x2 = offsetEdge(startX + lineSize, rightStyle, edgeOffset, lineWidth);
+            int x2 = offsetEdge(startX + width, rightStyle, edgeOffset, lineWidth);
             x2 = adjustDoubleEdge(x2, rightStyle, edgeOffset, lineWidth);
-            int y2 = offsetEdge(startY + edge2, bottomStyle, edgeOffset, lineWidth);
+            int y2 = offsetEdge(startY + height, bottomStyle, edgeOffset, lineWidth);
             y2 = adjustDoubleEdge(y2, bottomStyle, edgeOffset, lineWidth);
             startX = x1;
             startY = y1;
-            lineSize = x2 - x1;
-            edge2 = y2 - y1;
+            width = x2 - x1;
+            height = y2 - y1;
             if (shadowed)
             {
-                lineSize += 40;
-                edge2 += 40;
+                width += SHADOW_OFFSET;
+                height += SHADOW_OFFSET;
             }
         }
-        return (startY < clip.y + clip.height) && (startY + edge2 > clip.y) && (startX < clip.x + clip.width)
-                && (startX + lineSize > clip.x);
+        return (startY < clip.y + clip.height) && (startY + height > clip.y) && (startX < clip.x + clip.width)
+                && (startX + width > clip.x);
     }
 }

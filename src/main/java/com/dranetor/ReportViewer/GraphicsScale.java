@@ -42,7 +42,7 @@ final class GraphicsScale {
             Point offset) {
         ZoomScale scaler = getScaler(g);
         // Zoom 100 first so rx and ry are the unzoomed device sizes of the actual area.
-        scaler.setZoom(100);
+        scaler.setZoom(DEFAULT_ZOOM);
         int rx = scaler.toDevice(actualDims.width);
         int ry = scaler.toDevice(actualDims.height);
         double nx = (double) actualDims.width / (double) targetDims.width;
@@ -129,7 +129,7 @@ final class GraphicsScale {
         boolean isPrinting = Environment.isPrinting(g);
         ZoomScale scaler = isPrinting ? printScaler : screenScaler;
         if (scaler == null || scaler.getGraphics() != g) {
-            int zoom = 100;
+            int zoom = DEFAULT_ZOOM;
             if (scaler != null) {
                 zoom = scaler.getZoom();
             }

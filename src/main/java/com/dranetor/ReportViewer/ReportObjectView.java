@@ -35,12 +35,11 @@ extends Section
   protected int contentWidth;
   protected int contentHeight;
   /**
-   * paint uses the literal 4 for the drawn offset and ring count, so changing this constant alone
-   * does not change the drawing.
+   * The page's drop shadow: its offset and its number of rings, in pixels.
    */
   protected static final int SHADOW_SIZE = 4;
   /**
-   * clampMinimum uses the literal 360, so changing this constant alone does not change the clamp.
+   * The smallest margin clampMinimum lets through.
    */
   protected static final int MINIMUM_MARGIN = 360;
 
@@ -156,7 +155,7 @@ extends Section
    * For example, 200 becomes 360 and 500 stays 500.
    */
   protected int clampMinimum(int value){
-    return value>=360?value:360;
+    return value>=MINIMUM_MARGIN?value:MINIMUM_MARGIN;
   }
 
   /**
@@ -184,8 +183,8 @@ extends Section
       graphics.setColor(Color.black);
 
       // drop shadow behind the page
-      for(i = 0; i<4; ++i){
-        graphics.drawRect(deviceX+4, deviceY+4, deviceWidth-4+i, deviceHeight-4+i);
+      for(i = 0; i<SHADOW_SIZE; ++i){
+        graphics.drawRect(deviceX+SHADOW_SIZE, deviceY+SHADOW_SIZE, deviceWidth-SHADOW_SIZE+i, deviceHeight-SHADOW_SIZE+i);
       }
 
       graphics.setColor(Color.white);
@@ -199,7 +198,7 @@ extends Section
         super.paint(graphics, x, y, component, clip);
       }else{
         graphics.setColor(Color.lightGray);
-        graphics.setFont(new Font("Dialog", 2, 10));
+        graphics.setFont(new Font("Dialog", Font.ITALIC, 10));
         graphics.drawString(strings.loadingText2, GraphicsScale.toDevice(graphics, x)+5, GraphicsScale.toDevice(graphics, y)+15);
       }
 

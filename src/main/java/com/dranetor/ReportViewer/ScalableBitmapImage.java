@@ -59,8 +59,7 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
             g.drawImage(this.sourceImage, deviceX, deviceY, deviceWidth, deviceHeight, target);
          } else if (Environment.isPrinting(g)) {
             if (Environment.isSmoothScaling()) {
-               // Hint 4 is Image.SCALE_SMOOTH; the 2 used in scaleTo is SCALE_FAST.
-               Image i = this.sourceImage.getScaledInstance(deviceWidth, deviceHeight, 4);
+               Image i = this.sourceImage.getScaledInstance(deviceWidth, deviceHeight, Image.SCALE_SMOOTH);
                g.drawImage(i, deviceX, deviceY, target);
             } else {
                g.drawImage(this.sourceImage, deviceX, deviceY, deviceWidth, deviceHeight, target);
@@ -94,7 +93,7 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
             || Math.abs(this.cachedWidth - width) > 0
             || Math.abs(this.cachedHeight - height) > 0) {
             this.clearCache();
-            this.cachedImage = this.sourceImage.getScaledInstance(width, height, 2);
+            this.cachedImage = this.sourceImage.getScaledInstance(width, height, Image.SCALE_FAST);
             this.cacheIsScaled = true;
             this.cachedWidth = width;
             this.cachedHeight = height;
@@ -122,7 +121,7 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
          // copy, so a size change meanwhile is scaled again at the next paint.
          int width = this.cachedWidth;
          int height = this.cachedHeight;
-         Image i = this.sourceImage.getScaledInstance(width, height, 4);
+         Image i = this.sourceImage.getScaledInstance(width, height, Image.SCALE_SMOOTH);
          synchronized (this) {
             this.clearCache();
             this.cachedImage = i;

@@ -41,8 +41,7 @@ class WaitIndicator extends ReportObject {
         int dy = GraphicsScale.toDevice(g, y + getY());
         g.setColor(Color.lightGray);
         g.drawRect(dx, dy, GraphicsScale.toDevice(g, x + getX() + getWidth()) - dx, GraphicsScale.toDevice(g, y + getY() + getHeight()) - dy);
-        // Style 2 is Font.ITALIC.
-        g.setFont(new Font("Dialog", 2, 10));
+        g.setFont(new Font("Dialog", Font.ITALIC, 10));
         g.drawString(s.loadingText2, dx + 5, dy + 15);
     }
 }
