@@ -151,7 +151,7 @@ class ChartSeriesRecord extends EPRecord {
             return false;
         }
         // Registered even when the optional part is missing or cut short.
-        theScanner.getFormatState ().addSeries (this);
+        theScanner.getFormatState ().addParagraph (this);
         return true;
     }
 

@@ -69,11 +69,11 @@ class DrillDownSection extends SubreportLink
          xOffset + getX(), yOffset + getY(), getWidth(), getHeight()));
 
       SubreportSection control;
-      // This section's content is the record at level + 1. If it is missing or empty, a gray box
-      // with the loading text is drawn instead.
+      // This section's content is the section at level + 1. If it is missing or incomplete, a gray
+      // box with the loading text is drawn instead.
       if ((level + 1 < reader.getSectionCount())
          && (control = (SubreportSection) reader.getSection(level + 1)) != null
-         && control.isPrintable())
+         && control.isComplete())
       {
          super.paint(g, xOffset, yOffset, container, myClipRect);
 
@@ -118,7 +118,7 @@ class DrillDownSection extends SubreportLink
    }
 
    /**
-    * Delegates to the record at level + 1 and returns null while that record has no content.
+    * Delegates to the section at level + 1 and returns null until that section is complete.
     */
    public Rectangle getTextBounds(String text, int[] caseSensitive, int xOffset,
       int yOffset)
@@ -126,7 +126,7 @@ class DrillDownSection extends SubreportLink
       SubreportSection control;
       if ((level + 1 < reader.getSectionCount())
          && (control = (SubreportSection) reader.getSection(level + 1)) != null
-         && control.isPrintable())
+         && control.isComplete())
       {
          return control.findTextRegion(text, caseSensitive, xOffset + getX(),
             yOffset + getY());

@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer;
 class ExpandAllHandler extends EPRecord {
     public boolean read(TslvRecord r, RenderContext c) {
         // Reads nothing from r; it marks the tree state changed and ends the record.
-        c.getCurrentSection().setPrintable(true);
+        c.getCurrentSection().setComplete(true);
         c.notifyObservers();
         return true;
     }

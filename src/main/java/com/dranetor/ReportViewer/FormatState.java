@@ -11,34 +11,35 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Holds ChartSeriesRecord rows. Each row holds GroupedContent points, made of groups of
- * TextElementRecord. This class lays out, paints and searches that text.
+ * Holds the paragraphs (ChartSeriesRecord) of a rich text. Each paragraph holds lines
+ * (GroupedContent), made of groups of text runs (TextElementRecord). This class lays out, paints
+ * and searches that text.
  */
 class FormatState
 {
-  protected Vector series = new Vector();
+  protected Vector paragraphs = new Vector();
 
-  public void addSeries( ChartSeriesRecord chartSeries )
+  public void addParagraph( ChartSeriesRecord paragraph )
   {
-    series.addElement( chartSeries );
+    paragraphs.addElement( paragraph );
   }
 
-  public ChartSeriesRecord getLastSeries()
+  public ChartSeriesRecord getLastParagraph()
   {
-    // Throws NoSuchElementException when no series has been added.
-    return (ChartSeriesRecord) series.lastElement();
+    // Throws NoSuchElementException when no paragraph has been added.
+    return (ChartSeriesRecord) paragraphs.lastElement();
   }
 
-  public Enumeration getSeries()
+  public Enumeration getParagraphs()
   {
-    return series.elements();
+    return paragraphs.elements();
   }
 
   /**
-   * ptStart and ptEnd are inclusive 1-based positions in one point counter that runs across all
-   * series.
+   * firstLine and lastLine are inclusive 1-based positions in one line counter that runs across all
+   * paragraphs.
    */
-  public void paintSeries( Graphics g, int ptStart, int ptEnd, int ptFlags,
+  public void paintLines( Graphics g, int firstLine, int lastLine, int baselineOrigin,
                            int boxX, int boxY, int boxW, int boxH, int angle )
   {
     RotatedGraphics rotatedGraphics = null;
@@ -86,39 +87,39 @@ class FormatState
 
     int textY = boxY;
     int count = 1, nCount = 0;
-    for ( Enumeration rows = getSeries(); rows.hasMoreElements(); )
+    for ( Enumeration paragraphs = getParagraphs(); paragraphs.hasMoreElements(); )
     {
-      ChartSeriesRecord row = (ChartSeriesRecord) rows.nextElement();
-      int align = row.getSeriesTop();
+      ChartSeriesRecord paragraph = (ChartSeriesRecord) paragraphs.nextElement();
+      int align = paragraph.getSeriesTop();
       // 0 and 4 are treated as 1. Only 2 and 3 shift x; any other value leaves x at boxX.
       if ( align == 0 || align == 4 )
         align = 1;
-      int winX = row.getSeriesLeft();
-      int totalW = row.getSeriesWidth();
-      int totalH = row.getSeriesHeight();
-      // Only the first point of a row starts at winX plus totalW; line 693 resets rowX for later
-      // points.
+      int winX = paragraph.getSeriesLeft();
+      int totalW = paragraph.getSeriesWidth();
+      int totalH = paragraph.getSeriesHeight();
+      // Only the first line of a paragraph starts at winX plus totalW; the end of the line loop
+      // resets rowX for later lines.
       int rowX = winX + totalW;
-      for ( Enumeration points = row.markerElements();
-            points.hasMoreElements();
+      for ( Enumeration lines = paragraph.markerElements();
+            lines.hasMoreElements();
           )
       {
-        GroupedContent point = (GroupedContent) points.nextElement();
-        // Points before ptStart advance count but are neither drawn nor allowed to move textY.
-        if ( count >= ptStart )
+        GroupedContent line = (GroupedContent) lines.nextElement();
+        // Lines before firstLine advance count but are neither drawn nor allowed to move textY.
+        if ( count >= firstLine )
         {
-          int groupCount = point.getGroupCount();
+          int groupCount = line.getGroupCount();
           int[] groupWidths = new int [groupCount];
-          int ptSequence = point.getSequence();
+          int linePosition = line.getSequence();
           // A and D collect the largest ascent and the largest descent plus leading over every
-          // font in the point, in device units.
+          // font in the line, in device units.
           int A = 0, D = 0;
           FontMetrics fm;
           int x;
           for ( int groupNumber = 0; groupNumber < groupCount; groupNumber++ )
           {
             x = 0;
-            ObjectList ol = point.getGroup( groupNumber );
+            ObjectList ol = line.getGroup( groupNumber );
             for ( Enumeration e = ol.elements(); e.hasMoreElements(); )
             {
               TextElementRecord rt = (TextElementRecord) e.nextElement();
@@ -138,22 +139,22 @@ class FormatState
           }
 
           int winY;
-          // Sequence 0 puts the baseline one ascent below textY. Other sequences are placed from
-          // boxY by ptFlags minus the sequence.
-          if ( ptSequence == 0 )
+          // Position 0 puts the baseline one ascent below textY. Other positions are placed from
+          // boxY by baselineOrigin minus the position.
+          if ( linePosition == 0 )
             winY = textY + sy * GraphicsScale.toLogical( g, A );
           else
-            winY = boxY - sy * ( ptFlags - ptSequence );
+            winY = boxY - sy * ( baselineOrigin - linePosition );
 
           int[] offsets = new int [groupCount];
           x = boxX;
           int offset = rowX;
           for ( int i = 0; i < groupCount; i++ )
           {
-            ObjectList g1 = point.getGroup( i );
+            ObjectList g1 = line.getGroup( i );
             if ( i > 0 )
             {
-              int colWidths = row.computeOffset
+              int colWidths = paragraph.computeOffset
                      ( g, offset, g1, groupWidths[i], angle );
               offsets[i-1] = colWidths;
               offset += colWidths;
@@ -174,7 +175,7 @@ class FormatState
           offset = rowX;
           for ( int g2 = 0; g2 < groupCount; g2++ )
           {
-            ObjectList g1 = point.getGroup( g2 );
+            ObjectList g1 = line.getGroup( g2 );
             for ( Enumeration e = g1.elements(); e.hasMoreElements(); )
             {
               nCount++;
@@ -196,23 +197,23 @@ class FormatState
             }
             offset += offsets[g2];
           }
-          // The line advance is row.getFlags() when isNotModeOne is false; otherwise it is scale
+          // The line advance is paragraph.getFlags() when isNotModeOne is false; otherwise it is scale
           // times A plus D in logical units.
-          if ( !row.isNotModeOne() )
-            textY += sy * row.getFlags();
+          if ( !paragraph.isNotModeOne() )
+            textY += sy * paragraph.getFlags();
           else
           {
-            textY += sy * row.getScale() * GraphicsScale.toLogical
+            textY += sy * paragraph.getScale() * GraphicsScale.toLogical
                  ( g, A + D );
           }
         }
-        // Only the first line of a series uses the extra indent
+        // Only the first line of a paragraph uses the extra indent
         rowX = totalW;
-        // Both loops stop as soon as count passes ptEnd.
-        if ( ++count > ptEnd )
+        // Both loops stop as soon as count passes lastLine.
+        if ( ++count > lastLine )
           break;
       }
-      if ( count > ptEnd )
+      if ( count > lastLine )
            break;
     }
     if ( rotatedGraphics != null )
@@ -223,7 +224,7 @@ class FormatState
   }
 
   /**
-   * Matches against the whole joined text of all series. It uses the count[0] skip rule of
+   * Matches against the whole joined text of all paragraphs. It uses the count[0] skip rule of
    * Section.findTextRegion and returns the full box.
    */
   public Rectangle findText
@@ -243,8 +244,8 @@ class FormatState
   // Return the text object of the first element of the first group
   public TextObject getFirstFont()
   {
-    // Returns null if any level, from series down to the first group, is empty.
-    Enumeration e = getSeries();
+    // Returns null if any level, from paragraphs down to the first group, is empty.
+    Enumeration e = getParagraphs();
     if ( e.hasMoreElements() )
     {
       ChartSeriesRecord cs = (ChartSeriesRecord) e.nextElement();
@@ -270,11 +271,11 @@ class FormatState
 
   public String getText()
   {
-    // Points are joined by one space, even across series, and groups inside a point by one space.
-    // Elements are joined with no space, so points "A" and "B" give "A B".
+    // Lines are joined by one space, even across paragraphs, and groups inside a line by one space.
+    // Runs are joined with no space, so lines "A" and "B" give "A B".
     StringBuffer sb = new StringBuffer();
     String spc1 = "";
-    for ( Enumeration e = getSeries(); e.hasMoreElements(); )
+    for ( Enumeration e = getParagraphs(); e.hasMoreElements(); )
     {
       ChartSeriesRecord cs = (ChartSeriesRecord) e.nextElement();
       for ( Enumeration cp = cs.markerElements(); cp.hasMoreElements(); )
@@ -302,7 +303,7 @@ class FormatState
   // Return true if there is rotated text
   protected boolean hasRotatedText()
   {
-    for ( Enumeration e = getSeries(); e.hasMoreElements(); )
+    for ( Enumeration e = getParagraphs(); e.hasMoreElements(); )
     {
       ChartSeriesRecord cs = (ChartSeriesRecord) e.nextElement();
       for ( Enumeration cp = cs.markerElements(); cp.hasMoreElements(); )

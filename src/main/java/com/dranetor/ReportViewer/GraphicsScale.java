@@ -21,7 +21,7 @@ final class GraphicsScale {
     private static ZoomScale screenScaler;
     private static ZoomScale printScaler;
 
-    public static int getDpiX(Graphics g) {
+    public static int getTwipsPerPixel(Graphics g) {
         return getScaler(g).getTwipsPerPixel();
     }
 

@@ -65,7 +65,7 @@ class GroupedContent extends EPRecord {
             sequence = r.readCompactInt();
             cr.setActionCode(0x8000);
         } catch (IOException e) { }
-        cr.getFormatState().getLastSeries().addMarker(this);
+        cr.getFormatState().getLastParagraph().addMarker(this);
         return true;
     }
 }

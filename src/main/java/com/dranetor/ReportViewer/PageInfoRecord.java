@@ -37,7 +37,7 @@ class PageInfoRecord extends EPRecord
     {
       return false;
     }
-    context.getFormatState().getLastSeries().addSubItem(this);
+    context.getFormatState().getLastParagraph().addSubItem(this);
     return true;
   }
 

@@ -69,7 +69,7 @@ class PictureObject extends ReportObject
     int height = GraphicsScale.toDevice(g, y + getY() + getHeight()) - top;
     g.drawRect(left, top, width, height);
     g.setFont(new Font("Dialog", Font.ITALIC, 10));
-    g.drawString(section.isCollapsed() ? strings.missingImage : strings.loadingText2, left + 5, top + 15);
+    g.drawString(section.isInputEnded() ? strings.missingImage : strings.loadingText2, left + 5, top + 15);
   }
 
   protected int pictureIndex;

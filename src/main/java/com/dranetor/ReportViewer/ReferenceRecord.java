@@ -32,7 +32,7 @@ class ReferenceRecord extends EPRecord
 			return false;
 		}
 
-		context.getFormatState().getLastSeries().lastMarker().addRecord( this );
+		context.getFormatState().getLastParagraph().lastMarker().addRecord( this );
 		return true;
 	}
 }

@@ -819,8 +819,8 @@ class RenderContext extends ServerMessage
 				e.hasMoreElements(); ) {
 				Section section= (Section)e.nextElement();
 
-				section.setCollapsed( true );
-				section.setPrintable( true );
+				section.setInputEnded( true );
+				section.setComplete( true );
 			}
 
 			return true;

@@ -193,8 +193,8 @@ extends Section
       graphics.drawRect(deviceX, deviceY, deviceWidth-1, deviceHeight-1);
       x += this.left;
       y += this.top;
-      // With no content yet, a placeholder string is drawn at the content origin.
-      if(this.isPrintable()){
+      // Until the section is complete, a placeholder string is drawn at the content origin.
+      if(this.isComplete()){
         super.paint(graphics, x, y, component, clip);
       }else{
         graphics.setColor(Color.lightGray);
@@ -218,7 +218,7 @@ extends Section
    * with contentWidth 3000 starts at logical 6000, and the translate subtracts that.
    */
   public void paintColumn(Graphics graphics, int x, int y, int column, Component component){
-    if(this.isPrintable()){
+    if(this.isComplete()){
       graphics.clipRect(0, 0, 32767, 32767);
       x += this.left;
       y += this.top;

@@ -11,8 +11,8 @@ import java.util.Vector;
  */
 class Section extends EPRecord
 {
-  protected boolean            collapsed;
-  protected boolean            printable;
+  protected boolean            inputEnded;
+  protected boolean            complete;
   protected Vector             boxes    = new Vector();
   protected Vector             elements = new Vector();
 
@@ -21,24 +21,24 @@ class Section extends EPRecord
     return elements.elements();
   }
 
-  public boolean isCollapsed()
+  public boolean isInputEnded()
   {
-    return collapsed;
+    return inputEnded;
   }
 
-  public void setCollapsed( boolean collapsed )
+  public void setInputEnded( boolean inputEnded )
   {
-    this.collapsed = collapsed;
+    this.inputEnded = inputEnded;
   }
 
-  public boolean isPrintable()
+  public boolean isComplete()
   {
-    return printable;
+    return complete;
   }
 
-  public void setPrintable( boolean printable )
+  public void setComplete( boolean complete )
   {
-    this.printable = printable;
+    this.complete = complete;
   }
 
   public void addBox( LayoutBox layoutBox )

@@ -41,7 +41,7 @@ class StaticTextObject extends ReportObject
     {
         super.paint(g, offsetX, offsetY, component, dirtyBounds);
 
-        ((StaticTextStartRecord) this.getDefinition()).getFormatState().paintSeries(g, this.offsetX, this.offsetY, this.spacing, offsetX + this.getX(),
+        ((StaticTextStartRecord) this.getDefinition()).getFormatState().paintLines(g, this.offsetX, this.offsetY, this.spacing, offsetX + this.getX(),
                 offsetY + this.getY(), this.getWidth(), this.getHeight(), this.getFormat().getOrientation());
     }
 

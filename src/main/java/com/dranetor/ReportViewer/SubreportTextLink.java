@@ -76,7 +76,7 @@ class SubreportTextLink extends SubreportLink
 
         if (this.renderer != null)
         {
-            this.renderer.paintSeries(g,
+            this.renderer.paintLines(g,
                     1, Integer.MAX_VALUE, this.renderMode, xofs, yofs,
                     getWidth(), getHeight(), 0);
         }

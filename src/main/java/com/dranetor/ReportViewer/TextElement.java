@@ -48,7 +48,7 @@ class TextElement extends ReportObject {
             Rectangle itemBounds) {
         super.paint(g, pageW, pageH, owner, itemBounds);
         textRenderer
-                .paintSeries(g, 1, Integer.MAX_VALUE, borderWidth, pageW + getX(), pageH + getY(), getWidth(),
+                .paintLines(g, 1, Integer.MAX_VALUE, borderWidth, pageW + getX(), pageH + getY(), getWidth(),
                         getHeight(), getFormat().getOrientation());
     }
 
