@@ -20,36 +20,36 @@ abstract class DrawableObject extends EPRecord
      * Reads the index and then the subclass content. The object joins the collection only if both
      * succeed.
      */
-    public boolean read(TslvRecord jtslvrecord, RenderContext jrendercontext)
+    public boolean read(TslvRecord record, RenderContext context)
     {
-        document = jrendercontext;
-        owner = jrendercontext.getCurrentCollection();
+        renderContext = context;
+        collection = context.getCurrentCollection();
         try
         {
-            index = jtslvrecord.readCompactShort();
+            index = record.readCompactShort();
         }
         catch(IOException ioexception)
         {
             return false;
         }
-        if(!loadContent(jtslvrecord, jrendercontext))
+        if(!loadContent(record, context))
             return false;
-        owner.set(this);
+        collection.set(this);
         // Fires a change only when the collection now returns this object for its index.
-        if(owner.get(index) == this)
-            document.notifyObservers();
+        if(collection.get(index) == this)
+            renderContext.notifyObservers();
         return true;
     }
 
-    protected abstract boolean loadContent(TslvRecord jtslvrecord, RenderContext jrendercontext);
+    protected abstract boolean loadContent(TslvRecord record, RenderContext context);
 
     public void reset()
     {
     }
 
-    public abstract void paint(Graphics g, int i, int j, int k, int l, Component component);
+    public abstract void paint(Graphics g, int x, int y, int width, int height, Component observer);
 
     protected int index;
-    protected RenderContext document;
-    protected ItemCollection owner;
+    protected RenderContext renderContext;
+    protected ItemCollection collection;
 }

@@ -71,8 +71,8 @@ class DrillDownSection extends SubreportLink
       SubreportSection control;
       // This section's content is the section at level + 1. If it is missing or incomplete, a gray
       // box with the loading text is drawn instead.
-      if ((level + 1 < reader.getSectionCount())
-         && (control = (SubreportSection) reader.getSection(level + 1)) != null
+      if ((level + 1 < renderContext.getSectionCount())
+         && (control = (SubreportSection) renderContext.getSection(level + 1)) != null
          && control.isComplete())
       {
          super.paint(g, xOffset, yOffset, container, myClipRect);
@@ -124,8 +124,8 @@ class DrillDownSection extends SubreportLink
       int yOffset)
    {
       SubreportSection control;
-      if ((level + 1 < reader.getSectionCount())
-         && (control = (SubreportSection) reader.getSection(level + 1)) != null
+      if ((level + 1 < renderContext.getSectionCount())
+         && (control = (SubreportSection) renderContext.getSection(level + 1)) != null
          && control.isComplete())
       {
          return control.findTextRegion(text, caseSensitive, xOffset + getX(),

@@ -29,20 +29,20 @@ class FieldObject extends ReportObject
    * string per line. Returns false if the base read or any later read fails; fields read before
    * the failure keep their values.
    */
-  public boolean read(TslvRecord present, RenderContext context)
+  public boolean read(TslvRecord record, RenderContext context)
   {
-    if (!super.read(present, context))
+    if (!super.read(record, context))
       return false;
     try
     {
       int linesCount;
-      int contextId = (int)present.readCompactShort();
+      int contextId = (int)record.readCompactShort();
       this.context = context.getReportContext(contextId);
-      int styleId = (int)present.readCompactShort();
+      int styleId = (int)record.readCompactShort();
       this.style = context.getTextObject(styleId);
       // Unsigned short, so the count is 0 to 65535; zero gives an empty lines array.
-      linesCount = (int)present.readUnsignedShort();
-      int decorFlags = present.readUnsignedByte();
+      linesCount = (int)record.readUnsignedShort();
+      int decorFlags = record.readUnsignedByte();
       // Flag bits: 0x1 alignLeft, 0x2 alignRight, 0x4 decorated, 0x8 hasValue.
       alignLeft = (decorFlags & 0x1) != 0;
       alignRight = (decorFlags & 0x2) != 0;
@@ -51,20 +51,20 @@ class FieldObject extends ReportObject
       // The ten strings are present only when bit 0x4 is set, and their order here must match the
       // stream.
       if (decorated) {
-        leadingMarker = present.readString();
-        leadingText = present.readString();
-        trailingSeparator = present.readString();
-        trailingText = present.readString();
-        leadingLabel = present.readString();
-        trailingLabel = present.readString();
-        trailingMarker = present.readString();
-        tailLabel = present.readString();
-        headLabel = present.readString();
-        headText = present.readString();
+        leadingMarker = record.readString();
+        leadingText = record.readString();
+        trailingSeparator = record.readString();
+        trailingText = record.readString();
+        leadingLabel = record.readString();
+        trailingLabel = record.readString();
+        trailingMarker = record.readString();
+        tailLabel = record.readString();
+        headLabel = record.readString();
+        headText = record.readString();
       }
       lines = new String[linesCount];
       for (int line = 0; line < linesCount; line++) {
-        lines[line] = present.readString();
+        lines[line] = record.readString();
       }
     } catch (IOException e) {
       return false;
@@ -76,9 +76,9 @@ class FieldObject extends ReportObject
   {
     super.paint(g, x, y, peer, dirty);
     x += getX(); y += getY();
-    ObjectFormatRecord border = getFormat();
-    int orientation = border.getOrientation();
-    RotatedGraphics matrix = null;
+    ObjectFormatRecord format = getFormat();
+    int orientation = format.getOrientation();
+    RotatedGraphics rotatedGraphics = null;
     int xScale = 1, yScale = 1;
     int boundsWidth = getWidth();
     int boundsHeight = getHeight();
@@ -91,7 +91,7 @@ class FieldObject extends ReportObject
         int top = GraphicsScale.toDevice(g, y);
         int width = GraphicsScale.toDevice(g, x + boundsWidth) - left;
         int height = GraphicsScale.toDevice(g, y + boundsHeight) - top;
-        matrix = new RotatedGraphics(g, orientation, left, top, width, height);
+        rotatedGraphics = new RotatedGraphics(g, orientation, left, top, width, height);
         // Reset to 0 so the draw calls below get no orientation while the wrapper is in use.
         orientation = 0;
       } else {
@@ -113,7 +113,7 @@ class FieldObject extends ReportObject
     }
     // Alignment code 0 defaults to 3 when decorated and 1 otherwise; 4 is treated as 1. In the
     // switch, 2 centres and 3 pushes text to the end.
-    int align = border.getHorizontalAlignment();
+    int align = format.getHorizontalAlignment();
     if (align == 0)
       align = decorated? 3 : 1;
     else if (align == 4)
@@ -215,9 +215,9 @@ class FieldObject extends ReportObject
       }
     }
     // Painted last, after all text has gone to the wrapper.
-    if(matrix != null)
+    if(rotatedGraphics != null)
     {
-      matrix.restore(g);
+      rotatedGraphics.restore(g);
     }
   }
 
@@ -240,7 +240,7 @@ class FieldObject extends ReportObject
    * and searches the result for name. occurrence[0] is the number of matches still to skip. A
    * match returns bounds when it is 0; otherwise it is decremented and null is returned.
    */
-  public Rectangle getTextBounds(String name, int[] occurrence, int x, int y)
+  public Rectangle getTextBounds(String text, int[] occurrence, int x, int y)
   {
     x += getX(); y += getY();
     StringBuffer blob = new StringBuffer();
@@ -257,7 +257,7 @@ class FieldObject extends ReportObject
         blob.append(trailingSeparator)
           .append(trailingMarker);
     }
-    int index = ScriptDetector.indexOf(ScriptDetector.normalize(blob.toString()), name);
+    int index = ScriptDetector.indexOf(ScriptDetector.normalize(blob.toString()), text);
     if (index >= 0) {
       if (occurrence[0] == 0) {
         return new Rectangle(x, y, getWidth(), getHeight());

@@ -20,7 +20,7 @@ class FormattedTextInCTInstanceStartRecord extends TextElement
          this.hyperlink = r.readString();
 
          context.setActionCode(ReportSource.VERSION_3);
-         this.borderWidth = r.readCompactInt();
+         this.baselineOrigin = r.readCompactInt();
          this.hasValue = (r.readUnsignedByte() & 0x1) != 0;
 
          skipValue( r, context );

@@ -12,7 +12,7 @@ class FormattedTextInstanceStartRecord extends TextElement
       this.hyperlink = r.readString();
 
       context.setActionCode(ReportSource.VERSION_3);
-      this.borderWidth = r.readCompactInt();
+      this.baselineOrigin = r.readCompactInt();
       // Only bit 0 of this byte sets hasValue.
       this.hasValue = (r.readUnsignedByte() & 0x1) != 0;
 

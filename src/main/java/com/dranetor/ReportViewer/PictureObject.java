@@ -13,19 +13,19 @@ import java.io.IOException;
  */
 class PictureObject extends ReportObject
 {
-  public boolean read(TslvRecord present, RenderContext context) {
-    if (!super.read(present, context))
+  public boolean read(TslvRecord record, RenderContext context) {
+    if (!super.read(record, context))
       return false;
     try {
-      this.pictureIndex = (int)present.readCompactShort();
+      this.pictureIndex = (int)record.readCompactShort();
       // An IOException in this inner block is swallowed, so a record that ends after the page
       // index still reads successfully.
       try {
-        this.tip = present.readString();
-        this.hyperlink = present.readString();
+        this.tip = record.readString();
+        this.hyperlink = record.readString();
         context.setActionCode(ReportSource.VERSION_3);
-        readExtraFields(present, context);
-        if (!readNestedRecord(present, context))
+        readExtraFields(record, context);
+        if (!readNestedRecord(record, context))
           return false;
       } catch (IOException e) {
       }

@@ -570,7 +570,7 @@ extends Section
         }
 
         if(child instanceof TextElement){
-          return ((TextElement)child).getTextRenderer().getFirstFont().getColor();
+          return ((TextElement)child).getFormatState().getFirstFont().getColor();
         }
 
         if(child instanceof StaticTextObject){
@@ -639,7 +639,7 @@ extends Section
       }
 
       if(child instanceof TextElement){
-        FormatState state = ((TextElement)child).getTextRenderer();
+        FormatState state = ((TextElement)child).getFormatState();
         if(name.equals("underlined")){
           return state.getFirstFont().isUnderline();
         }
@@ -718,7 +718,7 @@ extends Section
       }
 
       if(child instanceof TextElement){
-        return ((TextElement)child).getTextRenderer().getFirstFont();
+        return ((TextElement)child).getFormatState().getFirstFont();
       }
 
       if(child instanceof StaticTextObject){
@@ -733,7 +733,7 @@ extends Section
     ReportObject child = this.getTextItem(hit);
     if(child!=null){
       if(child instanceof TextElement&&child.getDefinition() instanceof DefaultTextObject){
-        return ((TextElement)child).getTextRenderer().getText();
+        return ((TextElement)child).getFormatState().getText();
       }
 
       if(child instanceof StaticTextObject){

@@ -103,7 +103,7 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
                // Only one scaling thread runs at a time. The item is registered as a listener
                // before the thread starts and removed when the thread ends.
                if (this.scalingThread == null) {
-                  this.document.getRecordSource().addImageListener(this);
+                  this.renderContext.getRecordSource().addImageListener(this);
                   this.scalingThread = new Thread(this, "Image Scaling #" + this.instanceId);
                   // Priority is one below the caller's, capped at 4.
                   this.scalingThread.setPriority(Math.min(Thread.currentThread().getPriority() - 1, 4));
@@ -139,8 +139,8 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
       }
 
       // Observers are notified and the listener is removed after either success or failure.
-      this.document.notifyObservers();
-      this.document.getRecordSource().removeImageListener(this);
+      this.renderContext.notifyObservers();
+      this.renderContext.getRecordSource().removeImageListener(this);
    }
 
    public String getLabel() {

@@ -25,7 +25,7 @@ class StaticTextInCTInstance extends StaticTextObject {
             tip = theData.readString ();
             hyperlink = theData.readString ();
             theScanner.setActionCode (ReportSource.VERSION_3);
-            spacing = theData.readCompactInt ();
+            baselineOrigin = theData.readCompactInt ();
             hasValue = (theData.readUnsignedByte () & 1) != 0;
 
             skipValue (theData, theScanner);

@@ -14,7 +14,7 @@ class StaticTextInstance extends StaticTextObject {
             this.tip = tslv.readString();
             this.hyperlink = tslv.readString();
             rc.setActionCode(ReportSource.VERSION_3);
-            this.spacing = tslv.readCompactInt();
+            this.baselineOrigin = tslv.readCompactInt();
             this.hasValue = (tslv.readUnsignedByte() & 1) != 0;
             this.skipValue(tslv, rc);
             rc.setActionCode(ReportSource.VERSION_4);

@@ -7,12 +7,12 @@ import java.io.IOException;
 
 class StaticTextObject extends ReportObject
 {
-    protected int offsetX;
-    protected int offsetY;
-    protected int spacing;
+    protected int firstLine;
+    protected int lastLine;
+    protected int baselineOrigin;
 
     /**
-     * The two offsets follow the base fields; if the base read fails they are not read.
+     * The line range follows the base fields; if the base read fails it is not read.
      */
     public boolean read(TslvRecord r, RenderContext context)
     {
@@ -23,8 +23,8 @@ class StaticTextObject extends ReportObject
 
         try
         {
-            this.offsetX = r.readCompactShort();
-            this.offsetY = r.readCompactShort();
+            this.firstLine = r.readCompactShort();
+            this.lastLine = r.readCompactShort();
         }
         catch (IOException e)
         {
@@ -37,20 +37,20 @@ class StaticTextObject extends ReportObject
      * The base is painted first, so the text draws over it. If the definition is not a
      * StaticTextStartRecord, the cast throws ClassCastException.
      */
-    public void paint(Graphics g, int offsetX, int offsetY, Component component, Rectangle dirtyBounds)
+    public void paint(Graphics g, int x, int y, Component component, Rectangle clip)
     {
-        super.paint(g, offsetX, offsetY, component, dirtyBounds);
+        super.paint(g, x, y, component, clip);
 
-        ((StaticTextStartRecord) this.getDefinition()).getFormatState().paintLines(g, this.offsetX, this.offsetY, this.spacing, offsetX + this.getX(),
-                offsetY + this.getY(), this.getWidth(), this.getHeight(), this.getFormat().getOrientation());
+        ((StaticTextStartRecord) this.getDefinition()).getFormatState().paintLines(g, this.firstLine, this.lastLine, this.baselineOrigin, x + this.getX(),
+                y + this.getY(), this.getWidth(), this.getHeight(), this.getFormat().getOrientation());
     }
 
     /**
-     * Measures at the same object position as paint, without this object's text offsets or
-     * spacing.
+     * Measures at the same object position as paint, without this object's line range or
+     * baseline origin.
      */
-    public Rectangle getTextBounds(String text, int[] letterOffsets, int offsetX, int offsetY)
+    public Rectangle getTextBounds(String text, int[] hits, int x, int y)
     {
-        return ((StaticTextStartRecord) this.getDefinition()).getFormatState().findText(text, letterOffsets, offsetX + this.getX(), offsetY + this.getY(), this.getWidth(), this.getHeight());
+        return ((StaticTextStartRecord) this.getDefinition()).getFormatState().findText(text, hits, x + this.getX(), y + this.getY(), this.getWidth(), this.getHeight());
     }
 }

@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer;
 import java.io.IOException;
 
 /**
- * Report object that takes its page number and text object from the render context at read time.
+ * A subreport link. It takes its page number and font from the render context at read time.
  */
 class SubreportLink extends ReportObject
 {
@@ -12,21 +12,21 @@ class SubreportLink extends ReportObject
     {
     }
 
-    public TextObject getContext()
+    public TextObject getFont()
     {
-        return context;
+        return font;
     }
 
     public boolean read(TslvRecord jtslvrecord, RenderContext jrendercontext)
     {
         // The context is kept even if the base read then fails.
-        reader = jrendercontext;
+        renderContext = jrendercontext;
         if(!super.read(jtslvrecord, jrendercontext))
             return false;
         pageNumber = jrendercontext.getPageNumber();
         try
         {
-            context = jrendercontext.getTextObject(jtslvrecord.readCompactShort());
+            font = jrendercontext.getTextObject(jtslvrecord.readCompactShort());
             return true;
         }
         catch(IOException ioexception)
@@ -54,7 +54,7 @@ class SubreportLink extends ReportObject
     }
 
     protected int pageNumber;
-    protected RenderContext reader;
-    protected TextObject context;
+    protected RenderContext renderContext;
+    protected TextObject font;
     protected String name;
 }

@@ -9,14 +9,14 @@ import java.awt.Rectangle;
 import java.io.IOException;
 
 /**
- * Page object that draws a text string. It uses the format state taken from the reader context
- * when one was supplied, and otherwise draws a single line aligned by the border.
+ * Subreport link that draws a text string. It uses the format state taken from the render
+ * context when one was supplied, and otherwise draws a single line aligned by the format.
  */
 class SubreportTextLink extends SubreportLink
 {
     protected String text;
-    protected FormatState renderer;
-    protected int renderMode;
+    protected FormatState formatState;
+    protected int baselineOrigin;
 
     public boolean read(TslvRecord in, RenderContext pi)
     {
@@ -53,9 +53,9 @@ class SubreportTextLink extends SubreportLink
         FormatInfoSection fi = pi.getFormatInfo();
         if (fi != null)
         {
-            this.renderer = fi.getFormatState();
-            // renderMode holds the format info's page number and is passed to draw unchanged.
-            this.renderMode = fi.getPageNumber();
+            this.formatState = fi.getFormatState();
+            // The format info's baseline origin (its getPageNumber) is passed to paintLines unchanged.
+            this.baselineOrigin = fi.getPageNumber();
             pi.setFormatInfo((FormatInfoSection)null);
             pi.setFormatState((FormatState)null);
         }
@@ -74,17 +74,17 @@ class SubreportTextLink extends SubreportLink
         xofs += getX();
         yofs += getY();
 
-        if (this.renderer != null)
+        if (this.formatState != null)
         {
-            this.renderer.paintLines(g,
-                    1, Integer.MAX_VALUE, this.renderMode, xofs, yofs,
+            this.formatState.paintLines(g,
+                    1, Integer.MAX_VALUE, this.baselineOrigin, xofs, yofs,
                     getWidth(), getHeight(), 0);
         }
         else
         {
-            FontMetrics metrics = g.getFontMetrics(this.context.getFont(g));
+            FontMetrics metrics = g.getFontMetrics(this.font.getFont(g));
 
-            int width = this.context.measureText(g, this.text, 0);
+            int width = this.font.measureText(g, this.text, 0);
 
             // Alignments 0 and 2 centre the text and 3 right-aligns it; any other value leaves it
             // at the left edge. With a width of 100 and a text width of 40, centring shifts it by
@@ -102,7 +102,7 @@ class SubreportTextLink extends SubreportLink
             }
 
             // The baseline is placed one line height, converted to logical units, below the top.
-            this.context.draw(g, this.text, 0, 0, metrics.getAscent(), xofs, yofs +
+            this.font.draw(g, this.text, 0, 0, metrics.getAscent(), xofs, yofs +
                         GraphicsScale.toLogical(g, metrics.getHeight()));
         }
     }
@@ -113,9 +113,9 @@ class SubreportTextLink extends SubreportLink
         xofs += getX();
         yofs += getY();
 
-        if (this.renderer != null)
+        if (this.formatState != null)
         {
-            return(this.renderer.findText(search, hits, xofs, yofs,
+            return(this.formatState.findText(search, hits, xofs, yofs,
                     getWidth(), getHeight()));
         }
         else

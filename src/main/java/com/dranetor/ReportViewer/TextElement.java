@@ -10,19 +10,19 @@ import java.io.IOException;
  */
 class TextElement extends ReportObject {
     /**
-     * renderer for the text.
+     * the text, filled by the paragraph records that follow.
      */
-    protected FormatState textRenderer = new FormatState();
+    protected FormatState formatState = new FormatState();
     protected int offsetX;
     protected int offsetY;
-    protected int borderWidth;
+    protected int baselineOrigin;
 
-    public FormatState getTextRenderer() {
-        return textRenderer;
+    public FormatState getFormatState() {
+        return formatState;
     }
 
     /**
-     * Offsets are read after the superclass fields. textRenderer becomes the context's format
+     * Offsets are read after the superclass fields. formatState becomes the context's format
      * state only after they are read successfully.
      */
     public boolean read(TslvRecord cr, RenderContext rc) {
@@ -36,24 +36,24 @@ class TextElement extends ReportObject {
         } catch (IOException ioe) {
             return false;
         }
-        rc.setFormatState(textRenderer);
+        rc.setFormatState(formatState);
         return true;
     }
 
     /**
-     * Text is drawn after the superclass paint, so it lies on top. pageW and pageH are added to
-     * the element's x and y, so they act as an origin, not sizes.
+     * Text is drawn after the superclass paint, so it lies on top. x and y are the origin the
+     * element's position is measured from.
      */
-    public void paint(Graphics g, int pageW, int pageH, Component owner,
-            Rectangle itemBounds) {
-        super.paint(g, pageW, pageH, owner, itemBounds);
-        textRenderer
-                .paintLines(g, 1, Integer.MAX_VALUE, borderWidth, pageW + getX(), pageH + getY(), getWidth(),
+    public void paint(Graphics g, int x, int y, Component owner,
+            Rectangle clip) {
+        super.paint(g, x, y, owner, clip);
+        formatState
+                .paintLines(g, 1, Integer.MAX_VALUE, baselineOrigin, x + getX(), y + getY(), getWidth(),
                         getHeight(), getFormat().getOrientation());
     }
 
-    public Rectangle getTextBounds(String text, int[] cookie, int pageW, int pageH) {
-        return textRenderer.findText(text, cookie, pageW + getX(), pageH + getY(), getWidth(),
+    public Rectangle getTextBounds(String text, int[] hits, int x, int y) {
+        return formatState.findText(text, hits, x + getX(), y + getY(), getWidth(),
                 getHeight());
     }
 

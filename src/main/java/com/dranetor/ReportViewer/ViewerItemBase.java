@@ -1,16 +1,16 @@
 package com.dranetor.ReportViewer;
 
 /**
- * Superclass for positioned items on a page.
+ * Definition of a placed item: its bounds, which objects without bounds of their own take.
  *
  * @see ReportItemRecord
  */
 class ViewerItemBase extends EPRecord {
    protected ReportViewerStrings viewerStrings;
-   protected int startPos;
-   protected int endPos;
-   protected int lineHeight;
-   protected int lineWidth;
+   protected int x;
+   protected int y;
+   protected int width;
+   protected int height;
    protected int extentX;
    protected int marginA;
    protected int extentY;
@@ -20,19 +20,19 @@ class ViewerItemBase extends EPRecord {
 
 
    public int getX () {
-      return startPos;
+      return x;
    }
 
    public int getY () {
-      return endPos;
+      return y;
    }
 
    public int getWidth () {
-      return lineHeight;
+      return width;
    }
 
    public int getHeight () {
-      return lineWidth;
+      return height;
    }
 
    public boolean read (TslvRecord theData, RenderContext theScanner) {
@@ -43,10 +43,10 @@ class ViewerItemBase extends EPRecord {
       try {
          // Eight values in a fixed order. If any is missing the read fails and the item is not
          // registered.
-         startPos = theData.readCompactInt ();
-         endPos = theData.readCompactInt ();
-         lineHeight = theData.readCompactInt ();
-         lineWidth = theData.readCompactInt ();
+         x = theData.readCompactInt ();
+         y = theData.readCompactInt ();
+         width = theData.readCompactInt ();
+         height = theData.readCompactInt ();
          extentX = theData.readCompactInt ();
          marginA = theData.readCompactInt ();
          extentY = theData.readCompactInt ();
