@@ -16,8 +16,8 @@ class DrillDownSection extends SubreportLink
 
    /**
     * Only a failure of the base read or of the level returns false, and a false result from
-    * readNestedRecord also returns false. An IOException after the level keeps the fields read so far and
-    * still returns true.
+    * readNestedRecord also returns false. An IOException after the level keeps the fields read so
+    * far and still returns true.
     */
    public boolean read(TslvRecord theRecord, RenderContext ctx)
    {

@@ -18,7 +18,7 @@ import java.awt.Rectangle;
  * same reply must have filled before: font# (tag 4), border# (5), format# (6), context# (7),
  * link# (10), definition# (24-34). Coordinates are twips.
  *
- * OBJ = the placed-object prefix: u8 flags (1 openTop, 2 openBottom, 4 explicit bounds, 8 painted,
+ * OBJ = the placed-object prefix: u8 flags (1 open top, 2 open bottom, 4 explicit bounds, 8 drawn,
  *       16 one nested TSLV record (tag 23) ends the data), s format#, s border#, s definition#,
  *       [c x, c y, c w, c h when flag 4, else the definition's]; the object joins the open band.
  * DEF = the definition prefix: c x, c y, c w, c h, c, c, c, c (definition table).
@@ -62,10 +62,10 @@ import java.awt.Rectangle;
  *  16 ReportObjectCollection  no data; opens a picture collection and makes it current
  *  17 BitmapElement         s picture index, a DIB (BITMAPINFOHEADER, palette, bits,
  *                           little-endian) into the current collection
- *  18 PictureObject  picture: OBJ, s picture index, [str tip, str hyperlink]
+ *  18 PictureObject         picture: OBJ, s picture index, [str tip, str hyperlink]
  *  19 ViewStateReader       s collection index: makes that collection current
  *  20 Section               no data: a nested section becomes current
- *  21 SubreportSection           s value: as 20
+ *  21 SubreportSection      s value: as 20
  *  22 SectionEndRecord      no data: the current section is added to the page's sections
  *                           (the page view is index 0; tag 58 of level n draws index n + 1,
  *                           which must be a tag 21) and no section is current
@@ -76,9 +76,9 @@ import java.awt.Rectangle;
  *                           [str display name]
  *  26 DefaultTextObject     [str display name]
  *  27 TextRecord            str title, [str display name]
- *  28 SubreportDefinition           [str title]: the subreport name of subreport links (tags 56-58)
- *  29 CrossTabDefinition      u8 (1 bold, 2 italic, 4 underline, 8 strike), col, s, s, [str]
- *  30 ChartDefinition     u8 style flags, [str display name]
+ *  28 SubreportDefinition   [str title]: the subreport name of subreport links (tags 56-58)
+ *  29 CrossTabDefinition    u8 (1 bold, 2 italic, 4 underline, 8 strike), col, s, s, [str]
+ *  30 ChartDefinition       u8 style flags, [str display name]
  *  31 MapDefinition         u8 flags, [str display name]
  *  32 FlagElement           u8
  *  33 FlagByteFormat        u8
@@ -114,25 +114,25 @@ import java.awt.Rectangle;
  *  54 BaseNode              as 53
  * Placed objects
  *  55 ReportObject          OBJ (draws its border format only)
- *  56 SubreportLink            subreport link: OBJ, s font#
- *  57 SubreportTextLink           56, str text, str name, [str tip, str hyperlink, nested record]
+ *  56 SubreportLink         subreport link: OBJ, s font#
+ *  57 SubreportTextLink     56, str text, str name, [str tip, str hyperlink, nested record]
  *  58 DrillDownSection      56, s level, [str tip, str hyperlink, str name, nested record]
- *  59 StaticTextObject           OBJ, s first line, s last line (1-based; definition: tag 34)
- *  60 StaticTextInstance      59, [str tip, str hyperlink, c baseline origin, u8 bit 0 has
+ *  59 StaticTextObject      OBJ, s first line, s last line (1-based; definition: tag 34)
+ *  60 StaticTextInstance    59, [str tip, str hyperlink, c baseline origin, u8 bit 0 has
  *                           value, value, nested record]
- *  61 StaticTextInCTInstance   59, s, s, [as 60]
- *  62 FieldInstance    13, [str tip, str hyperlink, value, nested record]
- *  63 FieldInCTInstance          13, s, s, [as 62]
+ *  61 StaticTextInCTInstance  59, s, s, [as 60]
+ *  62 FieldInstance         13, [str tip, str hyperlink, value, nested record]
+ *  63 FieldInCTInstance     13, s, s, [as 62]
  *  64 ReportSectionReader   OBJ, [str tip, str hyperlink, nested record]
  *  65 ShortSectionRecord    OBJ, str tip, str hyperlink, nested record
  *  66 WaitIndicator         c x, c y, c w, c h, str name
  *  67 DelegatingRenderer    no data: draws the open cross-tab (68) here and closes it
- *  68 CrossTabObject cross-tab: OBJ, [str tip, str hyperlink, c, c, c, c, nested]
- *  69 MapObject        map: as 18 (definition tag 31)
+ *  68 CrossTabObject        cross-tab: OBJ, [str tip, str hyperlink, c, c, c, c, nested]
+ *  69 MapObject             map: as 18 (definition tag 31)
  *  70 ShortSkipRecord       18, i16 after the hyperlink
  *  71 DefaultControlStub    as 18
- *  72 PlainPictureObject          as 18
- *  73 ChartObject    chart: as 18
+ *  72 PlainPictureObject    as 18
+ *  73 ChartObject           chart: as 18
  *  74 BoxElement            cross-tab cell: c x, c y, c w, c h, col fill (into tag 68)
  *  75 HeaderRecord          74, s revision, [u8 bit 0 filled]
  *  76 CrossTabColumnRecord  74, [u8 bit 0 filled]
@@ -177,19 +177,19 @@ class EPRecord
 		ReportBorderBox.class,                      //  15
 		ReportObjectCollection.class,               //  16
 		BitmapElement.class,                        //  17
-		PictureObject.class,             //  18
+		PictureObject.class,                        //  18
 		ViewStateReader.class,                      //  19
 		Section.class,                              //  20
-		SubreportSection.class,                          //  21
+		SubreportSection.class,                     //  21
 		SectionEndRecord.class,                     //  22
 		SkipElement.class,                          //  23
 		ViewerItemBase.class,                       //  24
 		ReportItemRecord.class,                     //  25
 		DefaultTextObject.class,                    //  26
 		TextRecord.class,                           //  27
-		SubreportDefinition.class,                          //  28
-		CrossTabDefinition.class,                     //  29
-		ChartDefinition.class,                    //  30
+		SubreportDefinition.class,                  //  28
+		CrossTabDefinition.class,                   //  29
+		ChartDefinition.class,                      //  30
 		MapDefinition.class,                        //  31
 		FlagElement.class,                          //  32
 		FlagByteFormat.class,                       //  33
@@ -215,24 +215,24 @@ class EPRecord
 		ReportElementBase.class,                    //  53
 		BaseNode.class,                             //  54
 		ReportObject.class,                         //  55
-		SubreportLink.class,                           //  56
-		SubreportTextLink.class,                          //  57
+		SubreportLink.class,                        //  56
+		SubreportTextLink.class,                    //  57
 		DrillDownSection.class,                     //  58
-		StaticTextObject.class,                          //  59
-		StaticTextInstance.class,                     //  60
-		StaticTextInCTInstance.class,                  //  61
-		FieldInstance.class,                   //  62
-		FieldInCTInstance.class,                         //  63
+		StaticTextObject.class,                     //  59
+		StaticTextInstance.class,                   //  60
+		StaticTextInCTInstance.class,               //  61
+		FieldInstance.class,                        //  62
+		FieldInCTInstance.class,                    //  63
 		ReportSectionReader.class,                  //  64
 		ShortSectionRecord.class,                   //  65
 		WaitIndicator.class,                        //  66
 		DelegatingRenderer.class,                   //  67
-		CrossTabObject.class,               //  68
-		MapObject.class,                       //  69
+		CrossTabObject.class,                       //  68
+		MapObject.class,                            //  69
 		ShortSkipRecord.class,                      //  70
 		DefaultControlStub.class,                   //  71
-		PlainPictureObject.class,                         //  72
-		ChartObject.class,                   //  73
+		PlainPictureObject.class,                   //  72
+		ChartObject.class,                          //  73
 		BoxElement.class,                           //  74
 		HeaderRecord.class,                         //  75
 		CrossTabColumnRecord.class,                 //  76
@@ -253,8 +253,8 @@ class EPRecord
 		ExpandAllHandler.class,                     //  91
 		CollapseAllHandler.class,                   //  92
 		EmptyStatusItem.class,                      //  93
-		BlankPicture.class,                           //  94
-		VersionedBlankPicture.class,                     //  95
+		BlankPicture.class,                         //  94
+		VersionedBlankPicture.class,                //  95
 		EmptyRecord.class,                          //  96
 		GenericRecord.class,                        //  97
 		IgnoredRecord.class,                        //  98
@@ -265,7 +265,7 @@ class EPRecord
 		EmptySection.class,                         // 103
 		ReportRecord.class,                         // 104
 		EmptySectionStub.class,                     // 105
-		PictureCollectionRecord.class                         // 106
+		PictureCollectionRecord.class               // 106
 	};
 
 	/**

@@ -197,8 +197,8 @@ class FormatState
             }
             offset += offsets[g2];
           }
-          // The line advance is paragraph.getFlags() when isNotModeOne is false; otherwise it is scale
-          // times A plus D in logical units.
+          // The line advance is paragraph.getFlags() when isNotModeOne is false; otherwise it is
+          // scale times A plus D in logical units.
           if ( !paragraph.isNotModeOne() )
             textY += sy * paragraph.getFlags();
           else

@@ -3,7 +3,8 @@ package com.dranetor.ReportViewer;
 import java.io.IOException;
 
 /**
- * Definition of a map: reads a four-bit flag field and an optional display name after the base record.
+ * Definition of a map: reads a four-bit flag field and an optional display name after the base
+ * record.
  */
 class MapDefinition extends ViewerItemBase {
    protected int flags;

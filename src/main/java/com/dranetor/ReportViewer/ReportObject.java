@@ -69,8 +69,8 @@ class ReportObject extends EPRecord
         boolean explicitBounds;
         try
         {
-            // Flag bits: 0 open top, 1 open bottom, 2 explicit bounds, 3 drawn, 4 nested record. The
-            // three compact shorts after it are read in this fixed order.
+            // Flag bits: 0 open top, 1 open bottom, 2 explicit bounds, 3 drawn, 4 nested record.
+            // The three compact shorts after it are read in this fixed order.
             int flags = record.readUnsignedByte();
             openTop = (flags & 1) != 0;
             openBottom = (flags & 2) != 0;

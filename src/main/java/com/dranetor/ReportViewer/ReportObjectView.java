@@ -334,9 +334,9 @@ extends Section
   }
 
   /**
-   * Only cursor types 5 and 6 produce a link. The child is then cast to SubreportLink and its definition
-   * to SubreportDefinition, and those casts throw for any other type. The second Point is the child's
-   * centre in page-local units.
+   * Only cursor types 5 and 6 produce a link. The child is then cast to SubreportLink and its
+   * definition to SubreportDefinition, and those casts throw for any other type. The second Point
+   * is the child's centre in page-local units.
    */
   public RecordKey getHitLink(int x, int y){
     int localX = x-this.left;
@@ -601,8 +601,8 @@ extends Section
       }
 
       if(name.equals("isTextObject")){
-        // && binds tighter than ||, so a StaticTextObject always counts, and a TextElement counts only
-        // with a DefaultTextObject source.
+        // && binds tighter than ||, so a StaticTextObject always counts, and a TextElement counts
+        // only with a DefaultTextObject source.
         return child instanceof StaticTextObject||child instanceof TextElement&&child.getDefinition() instanceof DefaultTextObject;
       }
 

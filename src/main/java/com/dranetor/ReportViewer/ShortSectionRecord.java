@@ -10,7 +10,7 @@ class ShortSectionRecord extends ReportObject {
    
    public boolean read (TslvRecord theData, RenderContext theScanner) {
       if (! super.read (theData, theScanner)) return false;
-      // The version is raised before the body, so it stays noted even when the fields that follow
+      // The version is raised before the body, so it stays raised even when the fields that follow
       // fail.
       theScanner.setActionCode (ReportSource.VERSION_4);
       

@@ -20,7 +20,8 @@ class SubreportDefinition extends ViewerItemBase
     }
 
     /**
-     * Reads the subreport name. An IOException after the base read is ignored and still returns true.
+     * Reads the subreport name. An IOException after the base read is ignored and still returns
+     * true.
      */
     public boolean read(TslvRecord tslv, RenderContext context)
     {

@@ -54,7 +54,7 @@ class SubreportTextLink extends SubreportLink
         if (fi != null)
         {
             this.formatState = fi.getFormatState();
-            // The format info's baseline origin (its getPageNumber) is passed to paintLines unchanged.
+            // The format info's baseline origin (its getPageNumber) goes to paintLines unchanged.
             this.baselineOrigin = fi.getPageNumber();
             pi.setFormatInfo((FormatInfoSection)null);
             pi.setFormatState((FormatState)null);
