@@ -74,9 +74,7 @@ class CrossTabObject extends ReportObject {
      * column records and by the bold flag for the rest.
      */
     public void paintPrintables(Graphics g, int xoffs, int yoffs, Component comp, Rectangle overlap) {
-        CrossTabDefinition d;
-
-        d = (CrossTabDefinition)getDefinition();
+        CrossTabDefinition d = (CrossTabDefinition)getDefinition();
         if(d.isUnderline()) {
             for(Enumeration prints = printables.elements(); prints.hasMoreElements();) {
                 PositionedElement p = (PositionedElement)prints.nextElement();

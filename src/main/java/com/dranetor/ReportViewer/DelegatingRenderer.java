@@ -16,7 +16,7 @@ class DelegatingRenderer extends ReportObject {
         cr.getLayoutBox().addChild(this);
         // This must run before the context's container is cleared, or delegate would be null.
         delegate = cr.getSectionContainer();
-        cr.setSectionContainer((CrossTabObject) null);
+        cr.setSectionContainer(null);
         return true;
     }
 

@@ -36,12 +36,12 @@ class FieldObject extends ReportObject
     try
     {
       int linesCount;
-      int contextId = (int)record.readCompactShort();
+      int contextId = record.readCompactShort();
       this.context = context.getReportContext(contextId);
-      int styleId = (int)record.readCompactShort();
+      int styleId = record.readCompactShort();
       this.style = context.getTextObject(styleId);
       // Unsigned short, so the count is 0 to 65535; zero gives an empty lines array.
-      linesCount = (int)record.readUnsignedShort();
+      linesCount = record.readUnsignedShort();
       int decorFlags = record.readUnsignedByte();
       // Flag bits: 0x1 alignLeft, 0x2 alignRight, 0x4 decorated, 0x8 hasValue.
       alignLeft = (decorFlags & 0x1) != 0;

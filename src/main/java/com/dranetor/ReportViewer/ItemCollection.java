@@ -55,7 +55,7 @@ class ItemCollection {
    public void set (DrawableObject theObject) {
       if (theObject == null) {
          // A null adds one empty slot at the end of both lists, so a size of 3 becomes 4.
-         setCell ((ScalableBitmapImage) null, size ());
+         setCell (null, size ());
          return;
       }
       // Objects of any other type are ignored.

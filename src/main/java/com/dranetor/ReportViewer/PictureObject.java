@@ -17,7 +17,7 @@ class PictureObject extends ReportObject
     if (!super.read(record, context))
       return false;
     try {
-      this.pictureIndex = (int)record.readCompactShort();
+      this.pictureIndex = record.readCompactShort();
       // An IOException in this inner block is swallowed, so a record that ends after the page
       // index still reads successfully.
       try {

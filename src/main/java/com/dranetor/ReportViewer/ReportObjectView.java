@@ -403,15 +403,13 @@ extends Section
         // Edges are inclusive: an element at x 100 with width 50 is hit for localX 100 through
         // 150.
         if(localX>=element.getX()&&localX<=element.getX()+elementWidth&&localY>=element.getY()&&localY<=element.getY()+elementHeight){
-          Object[] result = new Object[]{hitBox, element};
-          return result;
+          return new Object[]{hitBox, element};
         }
       }
     }
 
     if(hitChild!=null){
-      Object[] result = new Object[]{hitBox, hitChild};
-      return result;
+      return new Object[]{hitBox, hitChild};
     }else{
       return null;
     }
@@ -767,8 +765,7 @@ extends Section
       box = this.getBox(index);
     }while(!box.containsPoint(localX, localY));
 
-    Object[] result = new Object[]{box, null};
-    return result;
+    return new Object[]{box, null};
   }
 
   protected Rectangle getSectionBounds(Object hit){

@@ -56,8 +56,8 @@ class SubreportTextLink extends SubreportLink
             this.formatState = fi.getFormatState();
             // The format info's baseline origin (its getPageNumber) goes to paintLines unchanged.
             this.baselineOrigin = fi.getPageNumber();
-            pi.setFormatInfo((FormatInfoSection)null);
-            pi.setFormatState((FormatState)null);
+            pi.setFormatInfo(null);
+            pi.setFormatState(null);
         }
 
         return(true);
