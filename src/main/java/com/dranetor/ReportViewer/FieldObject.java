@@ -37,7 +37,7 @@ class FieldObject extends ReportObject
     {
       int linesCount;
       int contextId = record.readCompactShort();
-      this.context = context.getReportContext(contextId);
+      this.reportContext = context.getReportContext(contextId);
       int styleId = record.readCompactShort();
       this.style = context.getTextObject(styleId);
       // Unsigned short, so the count is 0 to 65535; zero gives an empty lines array.
@@ -122,7 +122,7 @@ class FieldObject extends ReportObject
     int leftIndent = 0;
     int rightIndent = 0;
     // Indents come from this record's three version fields; without a record, all indents are 0.
-    ServerInfoRecord sif = context.getPageStore();
+    ServerInfoRecord sif = reportContext.getPageStore();
     if (sif != null) {
       firstIndent = sif.getMajorVersion();
       leftIndent = sif.getMinorVersion();
@@ -282,7 +282,7 @@ class FieldObject extends ReportObject
     }
   }
 
-  protected ReportContext context;
+  protected ReportContext reportContext;
   protected TextObject style;
   protected boolean alignLeft, alignRight, decorated;
   protected String leadingMarker, leadingText;

@@ -17,16 +17,16 @@ class SubreportLink extends ReportObject
         return font;
     }
 
-    public boolean read(TslvRecord jtslvrecord, RenderContext jrendercontext)
+    public boolean read(TslvRecord record, RenderContext context)
     {
         // The context is kept even if the base read then fails.
-        renderContext = jrendercontext;
-        if(!super.read(jtslvrecord, jrendercontext))
+        renderContext = context;
+        if(!super.read(record, context))
             return false;
-        pageNumber = jrendercontext.getPageNumber();
+        pageNumber = context.getPageNumber();
         try
         {
-            font = jrendercontext.getTextObject(jtslvrecord.readCompactShort());
+            font = context.getTextObject(record.readCompactShort());
             return true;
         }
         catch(IOException ioexception)
@@ -35,9 +35,9 @@ class SubreportLink extends ReportObject
         }
     }
 
-    public int getCursorType(int i, int j)
+    public int getCursorType(int x, int y)
     {
-        return !contains(i, j) ? 0 : 5;
+        return !contains(x, y) ? 0 : 5;
     }
 
     public int getPageNumber()
