@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Definition of a chart: style flags read from the viewer data stream.
  */
-class ChartDefinition extends ViewerItemBase {
+class ChartDefinition extends ItemDefinition {
     protected int styleFlags;
 
     public static final int STYLE_FLAG_1 = 0x01;

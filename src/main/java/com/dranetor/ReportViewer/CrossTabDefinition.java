@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class CrossTabDefinition extends ViewerItemBase {
+class CrossTabDefinition extends ItemDefinition {
     protected boolean bold;
     protected boolean italic;
     protected boolean underline;

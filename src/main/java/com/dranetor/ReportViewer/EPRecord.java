@@ -71,11 +71,11 @@ import java.awt.Rectangle;
  *                           which must be a tag 21) and no section is current
  *  23 SkipElement           no data (the nested record of OBJ flag 16)
  * Definitions (DEF, then)
- *  24 ViewerItemBase        nothing more
+ *  24 ItemDefinition        nothing more
  *  25 ReportItemRecord      str name, s value type, u8 (low 4 kind, 16 hidden, 32 locked),
  *                           [str display name]
- *  26 DefaultTextObject     [str display name]
- *  27 TextRecord            str title, [str display name]
+ *  26 TextObjectDefinition  [str display name]
+ *  27 PictureDefinition     str title, [str display name]
  *  28 SubreportDefinition   [str title]: the subreport name of subreport links (tags 56-58)
  *  29 CrossTabDefinition    u8 (1 bold, 2 italic, 4 underline, 8 strike), col, s, s, [str]
  *  30 ChartDefinition       u8 style flags, [str display name]
@@ -183,10 +183,10 @@ class EPRecord
 		SubreportSection.class,                     //  21
 		SectionEndRecord.class,                     //  22
 		SkipElement.class,                          //  23
-		ViewerItemBase.class,                       //  24
+		ItemDefinition.class,                       //  24
 		ReportItemRecord.class,                     //  25
-		DefaultTextObject.class,                    //  26
-		TextRecord.class,                           //  27
+		TextObjectDefinition.class,                 //  26
+		PictureDefinition.class,                    //  27
 		SubreportDefinition.class,                  //  28
 		CrossTabDefinition.class,                   //  29
 		ChartDefinition.class,                      //  30

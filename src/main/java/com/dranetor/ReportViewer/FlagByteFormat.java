@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class FlagByteFormat extends ViewerItemBase
+class FlagByteFormat extends ItemDefinition
 {
    public boolean read(TslvRecord theRecord, RenderContext ctx)
    {

@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class FlagElement extends ViewerItemBase {
+class FlagElement extends ItemDefinition {
    public boolean read(TslvRecord record, RenderContext context) {
       if (!super.read(record, context)) {
          return false;

@@ -4,11 +4,11 @@ import java.io.IOException;
 
 class FormatInfoSection extends EPRecord
 {
-   protected ViewerItemBase formatter;
+   protected ItemDefinition formatter;
    protected FormatState formatState = new FormatState();
    protected int pageNumber;
 
-   public ViewerItemBase getFormatter()
+   public ItemDefinition getFormatter()
    {
       return formatter;
    }

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Definition of a map: reads a four-bit flag field and an optional display name after the base
  * record.
  */
-class MapDefinition extends ViewerItemBase {
+class MapDefinition extends ItemDefinition {
    protected int flags;
    public static final int FLAG_TYPE_ONE = 1;
    public static final int FLAG_TYPE_TWO = 2;

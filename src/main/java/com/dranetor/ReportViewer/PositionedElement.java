@@ -10,7 +10,7 @@ class PositionedElement extends EPRecord {
     protected int top;
     protected int width;
     protected int height;
-    protected ViewerItemBase font;
+    protected ItemDefinition font;
     protected ObjectFormatRecord border;
     protected BorderFormat shading;
 
@@ -30,7 +30,7 @@ class PositionedElement extends EPRecord {
         return height;
     }
 
-    public ViewerItemBase getFont() {
+    public ItemDefinition getFont() {
         return font;
     }
 

@@ -693,7 +693,7 @@ class RenderContext extends ServerMessage
 		return (IntArrayTextElement)gridLines.elementAt( index );
 	}
 
-	public void addItem( ViewerItemBase item )
+	public void addItem( ItemDefinition item )
 	{
 		items.addElement( item );
 	}
@@ -701,12 +701,12 @@ class RenderContext extends ServerMessage
 	/**
 	 * The definition at index, or null for an index outside the table.
 	 */
-	public ViewerItemBase getItem( int index )
+	public ItemDefinition getItem( int index )
 	{
 		if( index < 0 || index >= items.size() )
 			return null;
 
-		return (ViewerItemBase)items.elementAt( index );
+		return (ItemDefinition)items.elementAt( index );
 	}
 
 	public LayoutBox getLayoutBox()

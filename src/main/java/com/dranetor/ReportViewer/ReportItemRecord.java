@@ -6,7 +6,7 @@ package com.dranetor.ReportViewer;
 /**
  * Named field on a page, with its value type and kind.
  */
-class ReportItemRecord extends ViewerItemBase {
+class ReportItemRecord extends ItemDefinition {
    protected String itemName;
    protected int itemType;
    protected int itemKind;

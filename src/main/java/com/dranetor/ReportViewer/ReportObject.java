@@ -31,7 +31,7 @@ class ReportObject extends EPRecord
         return borderFormat;
     }
 
-    public ViewerItemBase getDefinition()
+    public ItemDefinition getDefinition()
     {
         return definition;
     }
@@ -246,7 +246,7 @@ class ReportObject extends EPRecord
     protected boolean hasNestedRecord;
     protected ObjectFormatRecord format;
     protected BorderFormat borderFormat;
-    protected ViewerItemBase definition;
+    protected ItemDefinition definition;
     protected int left;
     protected int top;
     protected int width;

@@ -600,8 +600,8 @@ extends Section
 
       if(name.equals("isTextObject")){
         // && binds tighter than ||, so a StaticTextObject always counts, and a TextElement counts
-        // only with a DefaultTextObject source.
-        return child instanceof StaticTextObject||child instanceof TextElement&&child.getDefinition() instanceof DefaultTextObject;
+        // only with a TextObjectDefinition source.
+        return child instanceof StaticTextObject||child instanceof TextElement&&child.getDefinition() instanceof TextObjectDefinition;
       }
 
       if(name.equals("isChart")){
@@ -730,7 +730,7 @@ extends Section
   public String getHyperlink(Object hit){
     ReportObject child = this.getTextItem(hit);
     if(child!=null){
-      if(child instanceof TextElement&&child.getDefinition() instanceof DefaultTextObject){
+      if(child instanceof TextElement&&child.getDefinition() instanceof TextObjectDefinition){
         return ((TextElement)child).getFormatState().getText();
       }
 

@@ -4,7 +4,7 @@ package com.dranetor.ReportViewer;
  * Definition of a static rich text. Its format state becomes the context's current one, so the
  * paragraph records that follow fill it; StaticTextObject objects draw it.
  */
-class StaticTextStartRecord extends ViewerItemBase
+class StaticTextStartRecord extends ItemDefinition
 {
     protected FormatState formatState = new FormatState();
 

@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class SubreportDefinition extends ViewerItemBase
+class SubreportDefinition extends ItemDefinition
 {
     protected String subreportName;
 

@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class DefaultTextObject extends ViewerItemBase
+class TextObjectDefinition extends ItemDefinition
 {
   public boolean read(TslvRecord record, RenderContext context){
     if(!super.read(record, context)){

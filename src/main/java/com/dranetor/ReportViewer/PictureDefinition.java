@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class TextRecord extends ViewerItemBase {
+class PictureDefinition extends ItemDefinition {
     protected String title;
 
     public boolean read(TslvRecord record, RenderContext cursor) {

@@ -5,7 +5,7 @@ package com.dranetor.ReportViewer;
  *
  * @see ReportItemRecord
  */
-class ViewerItemBase extends EPRecord {
+class ItemDefinition extends EPRecord {
    protected ReportViewerStrings viewerStrings;
    protected int x;
    protected int y;
