@@ -5,18 +5,18 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 
 /**
- * Paint, shadow and intersects calls all go to the section container that was current when this
+ * Paint, isDrawn and intersects calls all go to the cross-tab that was current when this
  * record was read.
  */
 class DelegatingRenderer extends ReportObject {
-    protected ReportSectionContainer delegate;
+    protected CrossTabObject delegate;
 
     // takes over the context's current section container and draws through it
     public boolean read(TslvRecord r, RenderContext cr) {
         cr.getLayoutBox().addChild(this);
         // This must run before the context's container is cleared, or delegate would be null.
         delegate = cr.getSectionContainer();
-        cr.setSectionContainer((ReportSectionContainer) null);
+        cr.setSectionContainer(null);
         return true;
     }
 
@@ -24,8 +24,8 @@ class DelegatingRenderer extends ReportObject {
         delegate.paintPrintables(g, left, top, host, clip);
     }
 
-    public boolean isShadow() { 
-        return delegate.isShadow();
+    public boolean isDrawn() { 
+        return delegate.isDrawn();
     }
 
     public boolean intersects(Graphics g, int left, int top, Rectangle bounds) {

@@ -10,14 +10,14 @@ import java.awt.Rectangle;
 import java.awt.Shape;
 import java.io.IOException;
 
-class DrillDownSection extends PageObject
+class DrillDownSection extends SubreportLink
 {
    protected int level;
 
    /**
     * Only a failure of the base read or of the level returns false, and a false result from
-    * readExtra also returns false. An IOException after the level keeps the fields read so far and
-    * still returns true.
+    * readNestedRecord also returns false. An IOException after the level keeps the fields read so
+    * far and still returns true.
     */
    public boolean read(TslvRecord theRecord, RenderContext ctx)
    {
@@ -27,13 +27,13 @@ class DrillDownSection extends PageObject
          level = theRecord.readCompactShort();
          try
          {
-            displayName = theRecord.readString();
-            tooltip = theRecord.readString();
+            tip = theRecord.readString();
+            hyperlink = theRecord.readString();
 
             name = theRecord.readString();
 
-            ctx.setActionCode(0x7001);
-            if (!readExtra(theRecord, ctx)) { return false; }
+            ctx.setActionCode(ReportSource.VERSION_3);
+            if (!readNestedRecord(theRecord, ctx)) { return false; }
          }
          catch (IOException e)
          {
@@ -68,12 +68,12 @@ class DrillDownSection extends PageObject
       Rectangle myClipRect = absClipRect.intersection(new Rectangle(
          xOffset + getX(), yOffset + getY(), getWidth(), getHeight()));
 
-      SizedRecord control;
-      // This section's content is the record at level + 1. If it is missing or empty, a gray box
-      // with the loading text is drawn instead.
-      if ((level + 1 < reader.getSectionCount())
-         && (control = (SizedRecord) reader.getSection(level + 1)) != null
-         && control.isPrintable())
+      SubreportSection control;
+      // This section's content is the section at level + 1. If it is missing or incomplete, a gray
+      // box with the loading text is drawn instead.
+      if ((level + 1 < renderContext.getSectionCount())
+         && (control = (SubreportSection) renderContext.getSection(level + 1)) != null
+         && control.isComplete())
       {
          super.paint(g, xOffset, yOffset, container, myClipRect);
 
@@ -118,15 +118,15 @@ class DrillDownSection extends PageObject
    }
 
    /**
-    * Delegates to the record at level + 1 and returns null while that record has no content.
+    * Delegates to the section at level + 1 and returns null until that section is complete.
     */
    public Rectangle getTextBounds(String text, int[] caseSensitive, int xOffset,
       int yOffset)
    {
-      SizedRecord control;
-      if ((level + 1 < reader.getSectionCount())
-         && (control = (SizedRecord) reader.getSection(level + 1)) != null
-         && control.isPrintable())
+      SubreportSection control;
+      if ((level + 1 < renderContext.getSectionCount())
+         && (control = (SubreportSection) renderContext.getSection(level + 1)) != null
+         && control.isComplete())
       {
          return control.findTextRegion(text, caseSensitive, xOffset + getX(),
             yOffset + getY());

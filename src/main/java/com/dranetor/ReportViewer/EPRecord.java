@@ -18,7 +18,7 @@ import java.awt.Rectangle;
  * same reply must have filled before: font# (tag 4), border# (5), format# (6), context# (7),
  * link# (10), definition# (24-34). Coordinates are twips.
  *
- * OBJ = the placed-object prefix: u8 flags (1 clipX, 2 clipY, 4 explicit bounds, 8 painted,
+ * OBJ = the placed-object prefix: u8 flags (1 open top, 2 open bottom, 4 explicit bounds, 8 drawn,
  *       16 one nested TSLV record (tag 23) ends the data), s format#, s border#, s definition#,
  *       [c x, c y, c w, c h when flag 4, else the definition's]; the object joins the open band.
  * DEF = the definition prefix: c x, c y, c w, c h, c, c, c, c (definition table).
@@ -53,7 +53,7 @@ import java.awt.Rectangle;
  *                           2 field, 4 line, 8 box, 16 picture, 32 chart, 64 subreport,
  *                           +128 suppressed), s link# for kinds 1 and 2
  *  12 ResetElement          band end, no data
- *  13 TextObject4           text: OBJ, s context#, s font#, u16 line count, u8 flags
+ *  13 FieldObject           text: OBJ, s context#, s font#, u16 line count, u8 flags
  *                           (1 align left, 2 align right, 4 ten decoration strings follow,
  *                           8 has value), line count x str
  *  14 ImageObject           line: c left, c top, c right, c bottom, s definition#, s format#,
@@ -62,24 +62,24 @@ import java.awt.Rectangle;
  *  16 ReportObjectCollection  no data; opens a picture collection and makes it current
  *  17 BitmapElement         s picture index, a DIB (BITMAPINFOHEADER, palette, bits,
  *                           little-endian) into the current collection
- *  18 MissingObjectPlaceholder  picture: OBJ, s picture index, [str tip, str hyperlink]
+ *  18 PictureObject         picture: OBJ, s picture index, [str tip, str hyperlink]
  *  19 ViewStateReader       s collection index: makes that collection current
  *  20 Section               no data: a nested section becomes current
- *  21 SizedRecord           s value: as 20
+ *  21 SubreportSection      s value: as 20
  *  22 SectionEndRecord      no data: the current section is added to the page's sections
  *                           (the page view is index 0; tag 58 of level n draws index n + 1,
  *                           which must be a tag 21) and no section is current
  *  23 SkipElement           no data (the nested record of OBJ flag 16)
  * Definitions (DEF, then)
- *  24 ViewerItemBase        nothing more
+ *  24 ItemDefinition        nothing more
  *  25 ReportItemRecord      str name, s value type, u8 (low 4 kind, 16 hidden, 32 locked),
  *                           [str display name]
- *  26 DefaultTextObject     [str display name]
- *  27 TextRecord            str title, [str display name]
- *  28 TitleRecord           [str title]: the subreport name of subreport links (tags 56-58)
- *  29 StyledTextRecord      u8 (1 bold, 2 italic, 4 underline, 8 strike), col, s, s, [str]
- *  30 StyledTextRecord2     u8 style flags, [str display name]
- *  31 FlaggedObject         u8 flags, [str display name]
+ *  26 TextObjectDefinition  [str display name]
+ *  27 PictureDefinition     str title, [str display name]
+ *  28 SubreportDefinition   [str title]: the subreport name of subreport links (tags 56-58)
+ *  29 CrossTabDefinition    u8 (1 bold, 2 italic, 4 underline, 8 strike), col, s, s, [str]
+ *  30 ChartDefinition       u8 style flags, [str display name]
+ *  31 MapDefinition         u8 flags, [str display name]
  *  32 FlagElement           u8
  *  33 FlagByteFormat        u8
  *  34 StaticTextStartRecord nothing more; the paragraph records that follow (39-53) fill its
@@ -114,25 +114,25 @@ import java.awt.Rectangle;
  *  54 BaseNode              as 53
  * Placed objects
  *  55 ReportObject          OBJ (draws its border format only)
- *  56 PageObject            subreport link: OBJ, s font#
- *  57 TextObject2           56, str text, str name, [str tip, str hyperlink, nested record]
+ *  56 SubreportLink         subreport link: OBJ, s font#
+ *  57 SubreportTextLink     56, str text, str name, [str tip, str hyperlink, nested record]
  *  58 DrillDownSection      56, s level, [str tip, str hyperlink, str name, nested record]
- *  59 TextObject3           OBJ, s first line, s last line (1-based; definition: tag 34)
- *  60 ReportDataObject      59, [str tip, str hyperlink, c baseline origin, u8 bit 0 has
+ *  59 StaticTextObject      OBJ, s first line, s last line (1-based; definition: tag 34)
+ *  60 StaticTextInstance    59, [str tip, str hyperlink, c baseline origin, u8 bit 0 has
  *                           value, value, nested record]
- *  61 NestedSectionRecord   59, s, s, [as 60]
- *  62 FormatHeaderReader    13, [str tip, str hyperlink, value, nested record]
- *  63 PairedRecord          13, s, s, [as 62]
+ *  61 StaticTextInCTInstance  59, s, s, [as 60]
+ *  62 FieldInstance         13, [str tip, str hyperlink, value, nested record]
+ *  63 FieldInCTInstance     13, s, s, [as 62]
  *  64 ReportSectionReader   OBJ, [str tip, str hyperlink, nested record]
  *  65 ShortSectionRecord    OBJ, str tip, str hyperlink, nested record
  *  66 WaitIndicator         c x, c y, c w, c h, str name
  *  67 DelegatingRenderer    no data: draws the open cross-tab (68) here and closes it
- *  68 ReportSectionContainer cross-tab: OBJ, [str tip, str hyperlink, c, c, c, c, nested]
- *  69 SeekableRecord        map: as 18 (definition tag 31)
+ *  68 CrossTabObject        cross-tab: OBJ, [str tip, str hyperlink, c, c, c, c, nested]
+ *  69 MapObject             map: as 18 (definition tag 31)
  *  70 ShortSkipRecord       18, i16 after the hyperlink
  *  71 DefaultControlStub    as 18
- *  72 EmptyRecord2          as 18
- *  73 FieldAccessChecker    chart: as 18
+ *  72 PlainPictureObject    as 18
+ *  73 ChartObject           chart: as 18
  *  74 BoxElement            cross-tab cell: c x, c y, c w, c h, col fill (into tag 68)
  *  75 HeaderRecord          74, s revision, [u8 bit 0 filled]
  *  76 CrossTabColumnRecord  74, [u8 bit 0 filled]
@@ -143,10 +143,10 @@ import java.awt.Rectangle;
  *   87 NullAckHandler, 88 SimpleAckHandler, 89 ResetTagHandler, 90 EmptyObject.
  *  91 ExpandAllHandler      no data: the current section is marked done, observers are told
  *  92 CollapseAllHandler, 93 EmptyStatusItem: as 91
- *  94 BodyParser, 95 ValidatingRecord: s picture index, no picture data
+ *  94 BlankPicture, 95 VersionedBlankPicture: s picture index, no picture data
  *  96-103 no data, no effect: EmptyRecord, GenericRecord, IgnoredRecord, PlaceholderHandler,
  *   PlaceholderObject, ReportObjectAdapter, SkipRecord, EmptySection
- *  104 ReportRecord, 105 EmptySectionStub, 106 PlainElement2: as 16
+ *  104 ReportRecord, 105 EmptySectionStub, 106 PictureCollectionRecord: as 16
  *
  * A page reply therefore looks like: 4/5/6/7/10/24-34 tables, 1 page view, then bands
  * (11 ... 12) holding objects, 14/15 lines and boxes, 16/17 pictures before the objects that
@@ -172,25 +172,25 @@ class EPRecord
 		IntArrayTextElement.class,                  //  10
 		LayoutBox.class,                            //  11
 		ResetElement.class,                         //  12
-		TextObject4.class,                          //  13
+		FieldObject.class,                          //  13
 		ImageObject.class,                          //  14
 		ReportBorderBox.class,                      //  15
 		ReportObjectCollection.class,               //  16
 		BitmapElement.class,                        //  17
-		MissingObjectPlaceholder.class,             //  18
+		PictureObject.class,                        //  18
 		ViewStateReader.class,                      //  19
 		Section.class,                              //  20
-		SizedRecord.class,                          //  21
+		SubreportSection.class,                     //  21
 		SectionEndRecord.class,                     //  22
 		SkipElement.class,                          //  23
-		ViewerItemBase.class,                       //  24
+		ItemDefinition.class,                       //  24
 		ReportItemRecord.class,                     //  25
-		DefaultTextObject.class,                    //  26
-		TextRecord.class,                           //  27
-		TitleRecord.class,                          //  28
-		StyledTextRecord.class,                     //  29
-		StyledTextRecord2.class,                    //  30
-		FlaggedObject.class,                        //  31
+		TextObjectDefinition.class,                 //  26
+		PictureDefinition.class,                    //  27
+		SubreportDefinition.class,                  //  28
+		CrossTabDefinition.class,                   //  29
+		ChartDefinition.class,                      //  30
+		MapDefinition.class,                        //  31
 		FlagElement.class,                          //  32
 		FlagByteFormat.class,                       //  33
 		StaticTextStartRecord.class,                //  34
@@ -215,24 +215,24 @@ class EPRecord
 		ReportElementBase.class,                    //  53
 		BaseNode.class,                             //  54
 		ReportObject.class,                         //  55
-		PageObject.class,                           //  56
-		TextObject2.class,                          //  57
+		SubreportLink.class,                        //  56
+		SubreportTextLink.class,                    //  57
 		DrillDownSection.class,                     //  58
-		TextObject3.class,                          //  59
-		ReportDataObject.class,                     //  60
-		NestedSectionRecord.class,                  //  61
-		FormatHeaderReader.class,                   //  62
-		PairedRecord.class,                         //  63
+		StaticTextObject.class,                     //  59
+		StaticTextInstance.class,                   //  60
+		StaticTextInCTInstance.class,               //  61
+		FieldInstance.class,                        //  62
+		FieldInCTInstance.class,                    //  63
 		ReportSectionReader.class,                  //  64
 		ShortSectionRecord.class,                   //  65
 		WaitIndicator.class,                        //  66
 		DelegatingRenderer.class,                   //  67
-		ReportSectionContainer.class,               //  68
-		SeekableRecord.class,                       //  69
+		CrossTabObject.class,                       //  68
+		MapObject.class,                            //  69
 		ShortSkipRecord.class,                      //  70
 		DefaultControlStub.class,                   //  71
-		EmptyRecord2.class,                         //  72
-		FieldAccessChecker.class,                   //  73
+		PlainPictureObject.class,                   //  72
+		ChartObject.class,                          //  73
 		BoxElement.class,                           //  74
 		HeaderRecord.class,                         //  75
 		CrossTabColumnRecord.class,                 //  76
@@ -253,8 +253,8 @@ class EPRecord
 		ExpandAllHandler.class,                     //  91
 		CollapseAllHandler.class,                   //  92
 		EmptyStatusItem.class,                      //  93
-		BodyParser.class,                           //  94
-		ValidatingRecord.class,                     //  95
+		BlankPicture.class,                         //  94
+		VersionedBlankPicture.class,                //  95
 		EmptyRecord.class,                          //  96
 		GenericRecord.class,                        //  97
 		IgnoredRecord.class,                        //  98
@@ -265,7 +265,7 @@ class EPRecord
 		EmptySection.class,                         // 103
 		ReportRecord.class,                         // 104
 		EmptySectionStub.class,                     // 105
-		PlainElement2.class                         // 106
+		PictureCollectionRecord.class               // 106
 	};
 
 	/**

@@ -40,7 +40,7 @@ class RenderContext extends ServerMessage
 	protected LayoutBox layoutBox;
 	protected FormatInfoSection formatInfo;
 	protected FormatState formatState;
-	protected ReportSectionContainer sectionContainer;
+	protected CrossTabObject sectionContainer;
 	protected ItemCollection currentCollection;
 	protected Section currentSection;
 
@@ -250,12 +250,12 @@ class RenderContext extends ServerMessage
 
 	public boolean isBorderRight()
 	{
-		return view != null && view.isBorderRight();
+		return view != null && view.isPageCountPending();
 	}
 
 	public boolean isBorderBottom()
 	{
-		return view != null && view.isBorderBottom();
+		return view != null && view.isIncomplete();
 	}
 
 	public int getSpacing()
@@ -263,7 +263,7 @@ class RenderContext extends ServerMessage
 		if( view == null )
 			return 1;
 
-		return view.getSpacing();
+		return view.getPageNumber();
 	}
 
 	public int getPadding()
@@ -271,17 +271,17 @@ class RenderContext extends ServerMessage
 		if( view == null )
 			return 1;
 
-		return view.getPadding();
+		return view.getLastPageNumber();
 	}
 
 	public boolean isBorderLeft()
 	{
-		return view != null && view.isBorderLeft();
+		return view != null && view.isLastPage();
 	}
 
 	public boolean isBorderTop()
 	{
-		return view != null && view.isBorderTop();
+		return view != null && view.isPageCountKnown();
 	}
 
 	public Rectangle getBoundsOf( GroupNode2 node, boolean includeChildren )
@@ -420,7 +420,7 @@ class RenderContext extends ServerMessage
 		if( view == null )
 			return null;
 
-		return view.getHitTooltip( 
+		return view.getHitTip( 
 			GraphicsScale.toLogical( null, x ),
 			GraphicsScale.toLogical( null, y ) );
 	}
@@ -430,7 +430,7 @@ class RenderContext extends ServerMessage
 		if( view == null )
 			return false;
 
-		return view.isHitVisible( 		
+		return view.hasHitHyperlink( 		
 			GraphicsScale.toLogical( null, x ),
 			GraphicsScale.toLogical( null, y ) );
 	}
@@ -440,7 +440,7 @@ class RenderContext extends ServerMessage
 		if( view == null )
 			return null;
 
-		return view.getHitLabel( 		
+		return view.getHitHyperlink( 		
 			GraphicsScale.toLogical( null, x ),
 			GraphicsScale.toLogical( null, y ) );
 	}
@@ -693,7 +693,7 @@ class RenderContext extends ServerMessage
 		return (IntArrayTextElement)gridLines.elementAt( index );
 	}
 
-	public void addItem( ViewerItemBase item )
+	public void addItem( ItemDefinition item )
 	{
 		items.addElement( item );
 	}
@@ -701,12 +701,12 @@ class RenderContext extends ServerMessage
 	/**
 	 * The definition at index, or null for an index outside the table.
 	 */
-	public ViewerItemBase getItem( int index )
+	public ItemDefinition getItem( int index )
 	{
 		if( index < 0 || index >= items.size() )
 			return null;
 
-		return (ViewerItemBase)items.elementAt( index );
+		return (ItemDefinition)items.elementAt( index );
 	}
 
 	public LayoutBox getLayoutBox()
@@ -739,12 +739,12 @@ class RenderContext extends ServerMessage
 		this.formatState= formatState;
 	}
 
-	public ReportSectionContainer getSectionContainer()
+	public CrossTabObject getSectionContainer()
 	{
 		return sectionContainer;
 	}
 
-	public void setSectionContainer( ReportSectionContainer container )
+	public void setSectionContainer( CrossTabObject container )
 	{
 		sectionContainer= container;
 	}
@@ -819,8 +819,8 @@ class RenderContext extends ServerMessage
 				e.hasMoreElements(); ) {
 				Section section= (Section)e.nextElement();
 
-				section.setCollapsed( true );
-				section.setPrintable( true );
+				section.setInputEnded( true );
+				section.setComplete( true );
 			}
 
 			return true;

@@ -25,24 +25,23 @@ extends Section
   protected int top;
   protected int right;
   protected int bottom;
-  protected int spacing;
-  protected int padding;
-  protected boolean borderLeft;
-  protected boolean borderTop;
-  protected boolean borderRight;
-  protected boolean borderBottom;
+  protected int pageNumber;
+  protected int lastPageNumber;
+  protected boolean lastPage;
+  protected boolean pageCountKnown;
+  protected boolean pageCountPending;
+  protected boolean incomplete;
   protected int sharedFlags;
   protected int contentWidth;
   protected int contentHeight;
   /**
-   * paint uses the literal 4 for the shadow offset and ring count, so changing this constant alone
-   * does not change the drawing.
+   * The page's drop shadow: its offset and its number of rings, in pixels.
    */
-  protected static final int borderThickness = 4;
+  protected static final int SHADOW_SIZE = 4;
   /**
-   * clampMinimum uses the literal 360, so changing this constant alone does not change the clamp.
+   * The smallest margin clampMinimum lets through.
    */
-  protected static final int minimumSize = 360;
+  protected static final int MINIMUM_MARGIN = 360;
 
   public int getWidth(){
     return this.width;
@@ -68,28 +67,28 @@ extends Section
     return this.bottom;
   }
 
-  public int getSpacing(){
-    return this.spacing;
+  public int getPageNumber(){
+    return this.pageNumber;
   }
 
-  public int getPadding(){
-    return this.padding;
+  public int getLastPageNumber(){
+    return this.lastPageNumber;
   }
 
-  public boolean isBorderLeft(){
-    return this.borderLeft;
+  public boolean isLastPage(){
+    return this.lastPage;
   }
 
-  public boolean isBorderTop(){
-    return this.borderTop;
+  public boolean isPageCountKnown(){
+    return this.pageCountKnown;
   }
 
-  public boolean isBorderRight(){
-    return this.borderRight;
+  public boolean isPageCountPending(){
+    return this.pageCountPending;
   }
 
-  public boolean isBorderBottom(){
-    return this.borderBottom;
+  public boolean isIncomplete(){
+    return this.incomplete;
   }
 
   public int getContentWidth(){
@@ -113,21 +112,21 @@ extends Section
       try{
         this.width = record.readCompactInt();
         this.height = record.readCompactInt();
-        // Only the four margins are raised to at least 360. Width, height, spacing and padding are
+        // Only the four margins are raised to at least 360. Width, height and the page numbers are
         // kept as read.
         this.left = this.clampMinimum(record.readCompactInt());
         this.top = this.clampMinimum(record.readCompactInt());
         this.right = this.clampMinimum(record.readCompactInt());
         this.bottom = this.clampMinimum(record.readCompactInt());
-        this.spacing = record.readCompactInt();
-        this.padding = record.readCompactInt();
-        // Bit 0 is left, bit 1 top, bit 2 right, bit 3 bottom, and higher bits are ignored. For
-        // example, 0x05 sets left and right.
+        this.pageNumber = record.readCompactInt();
+        this.lastPageNumber = record.readCompactInt();
+        // Bit 0 last page, bit 1 page count known, bit 2 page count pending, bit 3 incomplete;
+        // higher bits are ignored. For example, 0x03 marks the last page of a known count.
         int flags = record.readUnsignedByte();
-        this.borderLeft = (flags & 1) != 0;
-        this.borderTop = (flags & 2) != 0;
-        this.borderRight = (flags & 4) != 0;
-        this.borderBottom = (flags & 8) != 0;
+        this.lastPage = (flags & 1) != 0;
+        this.pageCountKnown = (flags & 2) != 0;
+        this.pageCountPending = (flags & 4) != 0;
+        this.incomplete = (flags & 8) != 0;
         this.sharedFlags = record.readCompactShort();
 
         // the content size is optional; without it the page size is used
@@ -135,7 +134,7 @@ extends Section
           this.contentWidth = record.readCompactInt();
           this.contentHeight = record.readCompactInt();
           // Reached only when both content values were read.
-          context.setActionCode(28673);
+          context.setActionCode(ReportSource.VERSION_3);
         }catch(IOException e){
           // Falling back to the page size makes getColumnCount return 1.
           this.contentWidth = this.width;
@@ -156,7 +155,7 @@ extends Section
    * For example, 200 becomes 360 and 500 stays 500.
    */
   protected int clampMinimum(int value){
-    return value>=360?value:360;
+    return value>=MINIMUM_MARGIN?value:MINIMUM_MARGIN;
   }
 
   /**
@@ -184,8 +183,8 @@ extends Section
       graphics.setColor(Color.black);
 
       // drop shadow behind the page
-      for(i = 0; i<4; ++i){
-        graphics.drawRect(deviceX+4, deviceY+4, deviceWidth-4+i, deviceHeight-4+i);
+      for(i = 0; i<SHADOW_SIZE; ++i){
+        graphics.drawRect(deviceX+SHADOW_SIZE, deviceY+SHADOW_SIZE, deviceWidth-SHADOW_SIZE+i, deviceHeight-SHADOW_SIZE+i);
       }
 
       graphics.setColor(Color.white);
@@ -194,12 +193,12 @@ extends Section
       graphics.drawRect(deviceX, deviceY, deviceWidth-1, deviceHeight-1);
       x += this.left;
       y += this.top;
-      // With no content yet, a placeholder string is drawn at the content origin.
-      if(this.isPrintable()){
+      // Until the section is complete, a placeholder string is drawn at the content origin.
+      if(this.isComplete()){
         super.paint(graphics, x, y, component, clip);
       }else{
         graphics.setColor(Color.lightGray);
-        graphics.setFont(new Font("Dialog", 2, 10));
+        graphics.setFont(new Font("Dialog", Font.ITALIC, 10));
         graphics.drawString(strings.loadingText, GraphicsScale.toDevice(graphics, x)+5, GraphicsScale.toDevice(graphics, y)+15);
       }
 
@@ -219,7 +218,7 @@ extends Section
    * with contentWidth 3000 starts at logical 6000, and the translate subtracts that.
    */
   public void paintColumn(Graphics graphics, int x, int y, int column, Component component){
-    if(this.isPrintable()){
+    if(this.isComplete()){
       graphics.clipRect(0, 0, 32767, 32767);
       x += this.left;
       y += this.top;
@@ -335,9 +334,9 @@ extends Section
   }
 
   /**
-   * Only cursor types 5 and 6 produce a link. The child is then cast to PageObject and its definition
-   * to TitleRecord, and those casts throw for any other type. The second Point is the child's
-   * centre in page-local units.
+   * Only cursor types 5 and 6 produce a link. The child is then cast to SubreportLink and its
+   * definition to SubreportDefinition, and those casts throw for any other type. The second Point
+   * is the child's centre in page-local units.
    */
   public RecordKey getHitLink(int x, int y){
     int localX = x-this.left;
@@ -351,7 +350,7 @@ extends Section
         if(child!=null){
           int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
           if(cursorType==5||cursorType==6){
-            return new RecordKey(((TitleRecord)child.getDefinition()).getOwnerName(), ((PageObject)child).getName(), this.spacing, this.reportDocument.getCurrentValue()==null?null:this.reportDocument.getCurrentValue().getPathKey(), new Point(localX, localY), new Point(box.getX()+child.getX()+child.getWidth()/2, box.getY()+child.getY()+child.getHeight()/2), ((PageObject)child).getPageNumber(), this.reportDocument);
+            return new RecordKey(((SubreportDefinition)child.getDefinition()).getSubreportName(), ((SubreportLink)child).getName(), this.pageNumber, this.reportDocument.getCurrentValue()==null?null:this.reportDocument.getCurrentValue().getPathKey(), new Point(localX, localY), new Point(box.getX()+child.getX()+child.getWidth()/2, box.getY()+child.getY()+child.getHeight()/2), ((SubreportLink)child).getPageNumber(), this.reportDocument);
           }
 
           return null;
@@ -404,21 +403,19 @@ extends Section
         // Edges are inclusive: an element at x 100 with width 50 is hit for localX 100 through
         // 150.
         if(localX>=element.getX()&&localX<=element.getX()+elementWidth&&localY>=element.getY()&&localY<=element.getY()+elementHeight){
-          Object[] result = new Object[]{hitBox, element};
-          return result;
+          return new Object[]{hitBox, element};
         }
       }
     }
 
     if(hitChild!=null){
-      Object[] result = new Object[]{hitBox, hitChild};
-      return result;
+      return new Object[]{hitBox, hitChild};
     }else{
       return null;
     }
   }
 
-  public String getHitTooltip(int x, int y){
+  public String getHitTip(int x, int y){
     int localX = x-this.left;
     int localY = y-this.top;
     int index = this.getBoxCount();
@@ -428,7 +425,7 @@ extends Section
       if(box.containsPoint(localX, localY)){
         ReportObject child = box.childAt(localX, localY);
         if(child!=null){
-          return child.getDisplayName();
+          return child.getTip();
         }
       }
     }
@@ -436,7 +433,7 @@ extends Section
     return null;
   }
 
-  public boolean isHitVisible(int x, int y){
+  public boolean hasHitHyperlink(int x, int y){
     int localX = x-this.left;
     int localY = y-this.top;
     int index = this.getBoxCount();
@@ -446,7 +443,7 @@ extends Section
       if(box.containsPoint(localX, localY)){
         ReportObject child = box.childAt(localX, localY);
         if(child!=null){
-          return child.hasTooltip();
+          return child.hasHyperlink();
         }
       }
     }
@@ -454,7 +451,7 @@ extends Section
     return false;
   }
 
-  public String getHitLabel(int x, int y){
+  public String getHitHyperlink(int x, int y){
     int localX = x-this.left;
     int localY = y-this.top;
     int index = this.getBoxCount();
@@ -464,7 +461,7 @@ extends Section
       if(box.containsPoint(localX, localY)){
         ReportObject child = box.childAt(localX, localY);
         if(child!=null){
-          return child.getTooltip();
+          return child.getHyperlink();
         }
       }
     }
@@ -528,7 +525,7 @@ extends Section
   protected int getIntProperty(Object hit, String name){
     ReportObject child = this.getTextItem(hit);
     if(child!=null){
-      BorderFormat painter = child.getPainter();
+      BorderFormat painter = child.getBorderFormat();
       if(name.equals("left")){
         return painter.getLeftStyle();
       }
@@ -546,7 +543,7 @@ extends Section
       }
 
       if(name.equals("hAlignment")){
-        return child.getBorder().getHorizontalAlignment();
+        return child.getFormat().getHorizontalAlignment();
       }
     }
 
@@ -556,7 +553,7 @@ extends Section
   protected Color getColorProperty(Object hit, String name){
     ReportObject child = this.getTextItem(hit);
     if(child!=null){
-      BorderFormat painter = child.getPainter();
+      BorderFormat painter = child.getBorderFormat();
       if(name.equals("background")){
         return painter.getBackgroundColor();
       }
@@ -566,15 +563,15 @@ extends Section
       }
 
       if(name.equals("font")){
-        if(child instanceof TextObject4){
-          return ((TextObject4)child).getStyle().getColor();
+        if(child instanceof FieldObject){
+          return ((FieldObject)child).getStyle().getColor();
         }
 
         if(child instanceof TextElement){
-          return ((TextElement)child).getTextRenderer().getFirstFont().getColor();
+          return ((TextElement)child).getFormatState().getFirstFont().getColor();
         }
 
-        if(child instanceof TextObject3){
+        if(child instanceof StaticTextObject){
           return ((StaticTextStartRecord)child.getDefinition()).getFormatState().getFirstFont().getColor();
         }
       }
@@ -598,20 +595,20 @@ extends Section
     ReportObject child = this.getTextItem(hit);
     if(child!=null){
       if(name.equals("isTextField")){
-        return child instanceof TextObject4||child instanceof TextElement||child instanceof TextObject3;
+        return child instanceof FieldObject||child instanceof TextElement||child instanceof StaticTextObject;
       }
 
       if(name.equals("isTextObject")){
-        // && binds tighter than ||, so a TextObject3 always counts, and a TextElement counts only
-        // with a DefaultTextObject source.
-        return child instanceof TextObject3||child instanceof TextElement&&child.getDefinition() instanceof DefaultTextObject;
+        // && binds tighter than ||, so a StaticTextObject always counts, and a TextElement counts
+        // only with a TextObjectDefinition source.
+        return child instanceof StaticTextObject||child instanceof TextElement&&child.getDefinition() instanceof TextObjectDefinition;
       }
 
       if(name.equals("isChart")){
-        return child instanceof FieldAccessChecker;
+        return child instanceof ChartObject;
       }
 
-      BorderFormat painter = child.getPainter();
+      BorderFormat painter = child.getBorderFormat();
       if(name.equals("tightHorizontal")){
         return painter.isDrawOuter();
       }
@@ -621,11 +618,11 @@ extends Section
       }
 
       if(name.equals("visible")){
-        return child.getBorder().isVisible();
+        return child.getFormat().isVisible();
       }
 
-      if(child instanceof TextObject4){
-        TextObject4 field = (TextObject4)child;
+      if(child instanceof FieldObject){
+        FieldObject field = (FieldObject)child;
         if(name.equals("underlined")){
           return field.getStyle().isUnderline();
         }
@@ -640,7 +637,7 @@ extends Section
       }
 
       if(child instanceof TextElement){
-        FormatState state = ((TextElement)child).getTextRenderer();
+        FormatState state = ((TextElement)child).getFormatState();
         if(name.equals("underlined")){
           return state.getFirstFont().isUnderline();
         }
@@ -656,7 +653,7 @@ extends Section
         }
       }
 
-      if(child instanceof TextObject3){
+      if(child instanceof StaticTextObject){
         FormatState state = ((StaticTextStartRecord)child.getDefinition()).getFormatState();
         if(name.equals("underlined")){
           return state.getFirstFont().isUnderline();
@@ -714,15 +711,15 @@ extends Section
   protected TextObject getFontInfo(Object hit){
     ReportObject child = this.getTextItem(hit);
     if(child!=null){
-      if(child instanceof TextObject4){
-        return ((TextObject4)child).getStyle();
+      if(child instanceof FieldObject){
+        return ((FieldObject)child).getStyle();
       }
 
       if(child instanceof TextElement){
-        return ((TextElement)child).getTextRenderer().getFirstFont();
+        return ((TextElement)child).getFormatState().getFirstFont();
       }
 
-      if(child instanceof TextObject3){
+      if(child instanceof StaticTextObject){
         return ((StaticTextStartRecord)child.getDefinition()).getFormatState().getFirstFont();
       }
     }
@@ -733,11 +730,11 @@ extends Section
   public String getHyperlink(Object hit){
     ReportObject child = this.getTextItem(hit);
     if(child!=null){
-      if(child instanceof TextElement&&child.getDefinition() instanceof DefaultTextObject){
-        return ((TextElement)child).getTextRenderer().getText();
+      if(child instanceof TextElement&&child.getDefinition() instanceof TextObjectDefinition){
+        return ((TextElement)child).getFormatState().getText();
       }
 
-      if(child instanceof TextObject3){
+      if(child instanceof StaticTextObject){
         return ((StaticTextStartRecord)child.getDefinition()).getFormatState().getText();
       }
     }
@@ -747,7 +744,7 @@ extends Section
 
   public FieldInfo getCrossTab(Object hit){
     ReportObject child = this.getTextItem(hit);
-    return child!=null&&child instanceof TextObject4?((ReportItemRecord)child.getDefinition()).toDescriptor():null;
+    return child!=null&&child instanceof FieldObject?((ReportItemRecord)child.getDefinition()).toDescriptor():null;
   }
 
   /**
@@ -768,8 +765,7 @@ extends Section
       box = this.getBox(index);
     }while(!box.containsPoint(localX, localY));
 
-    Object[] result = new Object[]{box, null};
-    return result;
+    return new Object[]{box, null};
   }
 
   protected Rectangle getSectionBounds(Object hit){

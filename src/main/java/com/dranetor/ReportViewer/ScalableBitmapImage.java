@@ -59,8 +59,7 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
             g.drawImage(this.sourceImage, deviceX, deviceY, deviceWidth, deviceHeight, target);
          } else if (Environment.isPrinting(g)) {
             if (Environment.isSmoothScaling()) {
-               // Hint 4 is Image.SCALE_SMOOTH; the 2 used in scaleTo is SCALE_FAST.
-               Image i = this.sourceImage.getScaledInstance(deviceWidth, deviceHeight, 4);
+               Image i = this.sourceImage.getScaledInstance(deviceWidth, deviceHeight, Image.SCALE_SMOOTH);
                g.drawImage(i, deviceX, deviceY, target);
             } else {
                g.drawImage(this.sourceImage, deviceX, deviceY, deviceWidth, deviceHeight, target);
@@ -94,7 +93,7 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
             || Math.abs(this.cachedWidth - width) > 0
             || Math.abs(this.cachedHeight - height) > 0) {
             this.clearCache();
-            this.cachedImage = this.sourceImage.getScaledInstance(width, height, 2);
+            this.cachedImage = this.sourceImage.getScaledInstance(width, height, Image.SCALE_FAST);
             this.cacheIsScaled = true;
             this.cachedWidth = width;
             this.cachedHeight = height;
@@ -104,7 +103,7 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
                // Only one scaling thread runs at a time. The item is registered as a listener
                // before the thread starts and removed when the thread ends.
                if (this.scalingThread == null) {
-                  this.document.getRecordSource().addImageListener(this);
+                  this.renderContext.getRecordSource().addImageListener(this);
                   this.scalingThread = new Thread(this, "Image Scaling #" + this.instanceId);
                   // Priority is one below the caller's, capped at 4.
                   this.scalingThread.setPriority(Math.min(Thread.currentThread().getPriority() - 1, 4));
@@ -122,7 +121,7 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
          // copy, so a size change meanwhile is scaled again at the next paint.
          int width = this.cachedWidth;
          int height = this.cachedHeight;
-         Image i = this.sourceImage.getScaledInstance(width, height, 4);
+         Image i = this.sourceImage.getScaledInstance(width, height, Image.SCALE_SMOOTH);
          synchronized (this) {
             this.clearCache();
             this.cachedImage = i;
@@ -140,8 +139,8 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
       }
 
       // Observers are notified and the listener is removed after either success or failure.
-      this.document.notifyObservers();
-      this.document.getRecordSource().removeImageListener(this);
+      this.renderContext.notifyObservers();
+      this.renderContext.getRecordSource().removeImageListener(this);
    }
 
    public String getLabel() {

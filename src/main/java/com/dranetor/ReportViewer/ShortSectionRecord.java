@@ -4,21 +4,21 @@ package com.dranetor.ReportViewer;
 // ShortSectionRecord class
 ///////////////////////////////////////////////////////////////////////////////
 /**
- * Record carrying a display name, a tooltip and extra data.
+ * Record carrying a tip, a hyperlink and a nested record.
  */
 class ShortSectionRecord extends ReportObject {
    
    public boolean read (TslvRecord theData, RenderContext theScanner) {
       if (! super.read (theData, theScanner)) return false;
-      // The level is noted before the body, so it stays noted even when the fields that follow
+      // The version is raised before the body, so it stays raised even when the fields that follow
       // fail.
-      theScanner.setActionCode (32768);
+      theScanner.setActionCode (ReportSource.VERSION_4);
       
       try {
-         displayName = theData.readString ();
-         tooltip = theData.readString ();
+         tip = theData.readString ();
+         hyperlink = theData.readString ();
          // All fields here are required; any read error rejects the record.
-         if (! readExtra (theData, theScanner)) return false;
+         if (! readNestedRecord (theData, theScanner)) return false;
       } catch (java.io.IOException e) {
          return false;
       }

@@ -2,9 +2,9 @@ package com.dranetor.ReportViewer;
 
 /**
  * Definition of a static rich text. Its format state becomes the context's current one, so the
- * paragraph records that follow fill it; TextObject3 objects draw it.
+ * paragraph records that follow fill it; StaticTextObject objects draw it.
  */
-class StaticTextStartRecord extends ViewerItemBase
+class StaticTextStartRecord extends ItemDefinition
 {
     protected FormatState formatState = new FormatState();
 

@@ -9,21 +9,21 @@ import java.io.IOException;
 
 class WaitIndicator extends ReportObject {
     public boolean read(TslvRecord r, RenderContext c) {
-        // The state is set before reading, so it holds even if the read fails.
-        c.setActionCode(32768);
+        // The version is raised before reading, so it holds even if the read fails.
+        c.setActionCode(ReportSource.VERSION_4);
         try {
             // These attributes are fixed here; only position, size and name come from the stream.
-            clipX = false;
-            clipY = false;
-            shadow = true;
-            border = null;
-            painter = null;
+            openTop = false;
+            openBottom = false;
+            drawn = true;
+            format = null;
+            borderFormat = null;
             definition = null;
             left = r.readCompactInt();
             top = r.readCompactInt();
             width = r.readCompactInt();
             height = r.readCompactInt();
-            displayName = r.readString();
+            tip = r.readString();
         } catch(IOException e) {
             return false;
         }
@@ -41,8 +41,7 @@ class WaitIndicator extends ReportObject {
         int dy = GraphicsScale.toDevice(g, y + getY());
         g.setColor(Color.lightGray);
         g.drawRect(dx, dy, GraphicsScale.toDevice(g, x + getX() + getWidth()) - dx, GraphicsScale.toDevice(g, y + getY() + getHeight()) - dy);
-        // Style 2 is Font.ITALIC.
-        g.setFont(new Font("Dialog", 2, 10));
+        g.setFont(new Font("Dialog", Font.ITALIC, 10));
         g.drawString(s.loadingText, dx + 5, dy + 15);
     }
 }

@@ -3,9 +3,9 @@ package com.dranetor.ReportViewer;
 import java.io.IOException;
 
 /**
- * Text object record that also carries a display name and a tooltip.
+ * Field object record that also carries a tip and a hyperlink.
  */
-class FormatHeaderReader extends TextObject4 {
+class FieldInstance extends FieldObject {
     public boolean read(TslvRecord cr, RenderContext rc) {
         if (!super.read(cr, rc)) {
             return false;
@@ -14,18 +14,18 @@ class FormatHeaderReader extends TextObject4 {
         // Reads in this fixed order after the superclass fields. An IOException part way still
         // returns true and keeps the fields already read.
         try {
-            // display name
-            displayName = cr.readString();
+            // tip
+            tip = cr.readString();
 
-            // tool tip
-            tooltip = cr.readString();
+            // hyperlink
+            hyperlink = cr.readString();
 
-            rc.setActionCode(28673);
+            rc.setActionCode(ReportSource.VERSION_3);
             
             // text data
-            readData(cr, rc);
+            skipValue(cr, rc);
 
-            if (!readExtra(cr, rc)) {
+            if (!readNestedRecord(cr, rc)) {
                 return false;
             }
         } catch (IOException ioe) {

@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class DefaultTextObject extends ViewerItemBase
+class TextObjectDefinition extends ItemDefinition
 {
   public boolean read(TslvRecord record, RenderContext context){
     if(!super.read(record, context)){
@@ -12,7 +12,7 @@ class DefaultTextObject extends ViewerItemBase
       // back to the default name.
       try{
         this.displayName = record.readString();
-        context.setActionCode(28673);
+        context.setActionCode(ReportSource.VERSION_3);
       }catch(IOException e){
       }
 

@@ -2,23 +2,23 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class ReportDataObject extends TextObject3 {
+class StaticTextInstance extends StaticTextObject {
    @Override
    public boolean read(TslvRecord tslv, RenderContext rc) {
       if (!super.read(tslv, rc)) {
          return false;
       } else {
          // A read failure here still returns true, and fields read before the failure keep their
-         // new values; only a readExtra failure returns false.
+         // new values; only a readNestedRecord failure returns false.
          try {
-            this.displayName = tslv.readString();
-            this.tooltip = tslv.readString();
-            rc.setActionCode(28673);
-            this.spacing = tslv.readCompactInt();
+            this.tip = tslv.readString();
+            this.hyperlink = tslv.readString();
+            rc.setActionCode(ReportSource.VERSION_3);
+            this.baselineOrigin = tslv.readCompactInt();
             this.hasValue = (tslv.readUnsignedByte() & 1) != 0;
-            this.readData(tslv, rc);
-            rc.setActionCode(32768);
-            if (!this.readExtra(tslv, rc)) {
+            this.skipValue(tslv, rc);
+            rc.setActionCode(ReportSource.VERSION_4);
+            if (!this.readNestedRecord(tslv, rc)) {
                return false;
             }
          } catch (IOException e) {

@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class TextRecord extends ViewerItemBase {
+class PictureDefinition extends ItemDefinition {
     protected String title;
 
     public boolean read(TslvRecord record, RenderContext cursor) {
@@ -15,7 +15,7 @@ class TextRecord extends ViewerItemBase {
             // The display name is optional, and a failed read is ignored.
             try {
                 displayName = record.readString();
-                cursor.setActionCode(28673);
+                cursor.setActionCode(ReportSource.VERSION_3);
             } catch (IOException ioe) {
 
             }

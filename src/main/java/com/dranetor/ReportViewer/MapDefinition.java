@@ -3,9 +3,10 @@ package com.dranetor.ReportViewer;
 import java.io.IOException;
 
 /**
- * Reads a four-bit flag field and an optional display name after the base record.
+ * Definition of a map: reads a four-bit flag field and an optional display name after the base
+ * record.
  */
-class FlaggedObject extends ViewerItemBase {
+class MapDefinition extends ItemDefinition {
    protected int flags;
    public static final int FLAG_TYPE_ONE = 1;
    public static final int FLAG_TYPE_TWO = 2;
@@ -24,7 +25,7 @@ class FlaggedObject extends ViewerItemBase {
       if (!super.read(tslv, rc)) {
          return false;
       } else {
-         rc.setActionCode(28672);
+         rc.setActionCode(ReportSource.VERSION_2);
 
          try {
             // Keeps the low four bits only, giving values 0 to 15.
@@ -35,10 +36,10 @@ class FlaggedObject extends ViewerItemBase {
 
          // The display name is optional.
          try {
-            // On failure the earlier name stays, the read still succeeds, and the 28673 mark is
+            // On failure the earlier name stays, the read still succeeds, and the VERSION_3 mark is
             // skipped.
             this.displayName = tslv.readString();
-            rc.setActionCode(28673);
+            rc.setActionCode(ReportSource.VERSION_3);
          } catch (IOException e) {
          }
 

@@ -1,12 +1,12 @@
 package com.dranetor.ReportViewer;
 
 ///////////////////////////////////////////////////////////////////////////////
-// NestedSectionRecord class
+// StaticTextInCTInstance class
 ///////////////////////////////////////////////////////////////////////////////
 /**
- * Record with a row range, followed by optional labels and extra data.
+ * Record with a row range, followed by an optional tip, hyperlink, value and nested record.
  */
-class NestedSectionRecord extends TextObject3 {
+class StaticTextInCTInstance extends StaticTextObject {
    protected int startRow;
    protected int endRow;
 
@@ -21,16 +21,16 @@ class NestedSectionRecord extends TextObject3 {
          // The remaining fields are optional; a short record ends here.
          try {
             // Versions are noted as each optional stage completes. A record that ends early keeps
-            // what it has read and still succeeds; only a readExtra failure returns false.
-            displayName = theData.readString ();
-            tooltip = theData.readString ();
-            theScanner.setActionCode (28673);
-            spacing = theData.readCompactInt ();
+            // what it has read and still succeeds; only a readNestedRecord failure returns false.
+            tip = theData.readString ();
+            hyperlink = theData.readString ();
+            theScanner.setActionCode (ReportSource.VERSION_3);
+            baselineOrigin = theData.readCompactInt ();
             hasValue = (theData.readUnsignedByte () & 1) != 0;
 
-            readData (theData, theScanner);
-            theScanner.setActionCode (32768);
-            if (! readExtra (theData, theScanner)) return false;
+            skipValue (theData, theScanner);
+            theScanner.setActionCode (ReportSource.VERSION_4);
+            if (! readNestedRecord (theData, theScanner)) return false;
          } catch (java.io.IOException ew) {
          }
       }catch (java.io.IOException e) {

@@ -3,9 +3,9 @@ package com.dranetor.ReportViewer;
 import java.io.IOException;
 
 /**
- * Record carrying style flags read from the viewer data stream.
+ * Definition of a chart: style flags read from the viewer data stream.
  */
-class StyledTextRecord2 extends ViewerItemBase {
+class ChartDefinition extends ItemDefinition {
     protected int styleFlags;
 
     public static final int STYLE_FLAG_1 = 0x01;
@@ -29,7 +29,7 @@ class StyledTextRecord2 extends ViewerItemBase {
             // flag read rejects the record.
             try {
                 displayName = cr.readString();
-                rc.setActionCode(28673);
+                rc.setActionCode(ReportSource.VERSION_3);
             } catch (IOException ioe) {
             }
         } catch (IOException ioe) {
