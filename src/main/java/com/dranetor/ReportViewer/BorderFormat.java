@@ -179,7 +179,7 @@ class BorderFormat extends ReportRecord
             {
                 this.cornerWidth = r.readCompactInt();
                 this.cornerHeight = r.readCompactInt();
-                context.setActionCode(32768);
+                context.raiseVersion(32768);
             }
             catch (IOException e)
             {

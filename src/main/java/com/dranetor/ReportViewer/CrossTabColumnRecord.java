@@ -11,7 +11,7 @@ class CrossTabColumnRecord extends BoxElement {
 
         try {
             filled = ((t.readUnsignedByte() & 0x0001) != 0);
-            cr.setActionCode(0x7001);
+            cr.raiseVersion(0x7001);
         } catch(IOException e) {
             // optional trailing data
         }

@@ -12,7 +12,7 @@ class DefaultTextObject extends ViewerItemBase
       // back to the default name.
       try{
         this.displayName = record.readString();
-        context.setActionCode(28673);
+        context.raiseVersion(28673);
       }catch(IOException e){
       }
 

@@ -8,7 +8,7 @@ class DisplayModeRecord extends EPRecord {
      * Consumes nothing from the stream and always succeeds.
      */
     public boolean read(TslvRecord cr, RenderContext rc) {
-        rc.setActionCode(32768);
+        rc.raiseVersion(32768);
         return true;
     }
 }

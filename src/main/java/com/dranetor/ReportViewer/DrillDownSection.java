@@ -32,7 +32,7 @@ class DrillDownSection extends PageObject
 
             name = theRecord.readString();
 
-            ctx.setActionCode(0x7001);
+            ctx.raiseVersion(0x7001);
             if (!readExtra(theRecord, ctx)) { return false; }
          }
          catch (IOException e)

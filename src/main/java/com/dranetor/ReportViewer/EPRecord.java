@@ -37,8 +37,8 @@ import java.awt.Rectangle;
  *   2 PageSetupReader       str paper name, str description, str id, u16 orientation
  *                           (1 portrait), u16 paper code, u16 height, u16 width
  *   3 PageLayoutRecord      u8 (bit 0 portrait), i16 paper code; applied to the last tag 2
- *   4 TextObject            font: i32, str face, str, u8 charset, u8 pitch/family, i32,
- *                           c size, c, i32 flags (2 style bit, 4 underline, 8 strike-out),
+ *   4 FontRecord            font: i32, str face, str, u8 charset, u8 pitch/family, i32,
+ *                           c size, c, i32 flags (2 italic, 4 underline, 8 strike-out),
  *                           i32 weight, col text colour, [u8 bit 0 rotated]
  *   5 BorderFormat          s left, s right, s top, s bottom line style (0-4), u8 flags,
  *                           col line, col background, c line width, s fill, s draw mode,
@@ -87,31 +87,31 @@ import java.awt.Rectangle;
  * Rich text: a text holder (34-38) opens a format state; 39 adds a paragraph to it, 41 a line
  * to the last paragraph, 43 a tab stop to the last paragraph, 45-52 text runs to the last line.
  * Runs collect in a group; 51/52 end a group (a tab): every line's last group must end with one.
- *  35 FormatInfoSection     s definition#, [c baseline origin]; the next tag 57 takes it
+ *  35 LinkTextStartRecord     s definition#, [c baseline origin]; the next tag 57 takes it
  *  36 TextElement           OBJ, s offset x, s offset y
  *  37 FormattedTextInstanceStartRecord      36, [str tip, str hyperlink, c baseline origin,
  *                           u8 bit 0 has value, value, nested record]
  *  38 FormattedTextInCTInstanceStartRecord  36, s, s, [as 37]
- *  39 ChartSeriesRecord     paragraph: s alignment (1 left, 2 centre, 3 right), c first-line
+ *  39 ParagraphRecord     paragraph: s alignment (1 left, 2 centre, 3 right), c first-line
  *                           indent, c left indent, c right indent, [s spacing mode, mode 0:
  *                           i16 i16 line-spacing factor 16.16, mode 1: i32 line step, else i32;
  *                           i32 first-line indent]
- *  40 ResetTagHandlerB      as 39
- *  41 GroupedContent        line: [c position, 0 = flowing; else baseline at origin - position]
- *  42 FlaggedReader         as 41
- *  43 PageInfoRecord        tab stop: c position, s alignment (1 left, 2 centre, 3 right,
+ *  40 VersionedParagraphRecord      as 39
+ *  41 TextLineRecord        line: [c position, 0 = flowing; else baseline at origin - position]
+ *  42 VersionedTextLineRecord         as 41
+ *  43 TabStopRecord        tab stop: c position, s alignment (1 left, 2 centre, 3 right,
  *                           5 decimal)
- *  44 PrologueRecord        as 43
- *  45 ReferenceRecord       s font# (kept by no group)
- *  46 TextElementRecord     text run: s font#, str text, [c character spacing]
- *  47 PrefixedRecord        as 46
- *  48 PlainElement          empty run: s font#
- *  49 SpecialRecord         as 48
- *  50 ExtendedReferenceRecord  as 45
- *  51 BaseExtendedRecord    group end: s font#
- *  52 CompressedRecord      as 51
- *  53 ReportElementBase     no data: ends the rich text
- *  54 BaseNode              as 53
+ *  44 VersionedTabStopRecord        as 43
+ *  45 RunRecord       s font# (kept by no group)
+ *  46 TextRunRecord     text run: s font#, str text, [c character spacing]
+ *  47 VersionedTextRunRecord        as 46
+ *  48 EmptyRunRecord          empty run: s font#
+ *  49 VersionedEmptyRunRecord         as 48
+ *  50 RunRecord50  as 45
+ *  51 TabRunRecord    group end: s font#
+ *  52 VersionedTabRunRecord      as 51
+ *  53 RichTextEndRecord     no data: ends the rich text
+ *  54 RichTextEndRecord54              as 53
  * Placed objects
  *  55 ReportObject          OBJ (draws its border format only)
  *  56 PageObject            subreport link: OBJ, s font#
@@ -163,7 +163,7 @@ class EPRecord
 		ReportObjectView.class,                     //   1
 		PageSetupReader.class,                      //   2
 		PageLayoutRecord.class,                     //   3
-		TextObject.class,                           //   4
+		FontRecord.class,                           //   4
 		BorderFormat.class,                         //   5
 		ObjectFormatRecord.class,                   //   6
 		ReportContext.class,                        //   7
@@ -194,26 +194,26 @@ class EPRecord
 		FlagElement.class,                          //  32
 		FlagByteFormat.class,                       //  33
 		StaticTextStartRecord.class,                //  34
-		FormatInfoSection.class,                    //  35
+		LinkTextStartRecord.class,                    //  35
 		TextElement.class,                          //  36
 		FormattedTextInstanceStartRecord.class,     //  37
 		FormattedTextInCTInstanceStartRecord.class, //  38
-		ChartSeriesRecord.class,                    //  39
-		ResetTagHandlerB.class,                     //  40
-		GroupedContent.class,                       //  41
-		FlaggedReader.class,                        //  42
-		PageInfoRecord.class,                       //  43
-		PrologueRecord.class,                       //  44
-		ReferenceRecord.class,                      //  45
-		TextElementRecord.class,                    //  46
-		PrefixedRecord.class,                       //  47
-		PlainElement.class,                         //  48
-		SpecialRecord.class,                        //  49
-		ExtendedReferenceRecord.class,              //  50
-		BaseExtendedRecord.class,                   //  51
-		CompressedRecord.class,                     //  52
-		ReportElementBase.class,                    //  53
-		BaseNode.class,                             //  54
+		ParagraphRecord.class,                    //  39
+		VersionedParagraphRecord.class,                     //  40
+		TextLineRecord.class,                       //  41
+		VersionedTextLineRecord.class,                        //  42
+		TabStopRecord.class,                       //  43
+		VersionedTabStopRecord.class,                       //  44
+		RunRecord.class,                      //  45
+		TextRunRecord.class,                    //  46
+		VersionedTextRunRecord.class,                       //  47
+		EmptyRunRecord.class,                         //  48
+		VersionedEmptyRunRecord.class,                        //  49
+		RunRecord50.class,              //  50
+		TabRunRecord.class,                   //  51
+		VersionedTabRunRecord.class,                     //  52
+		RichTextEndRecord.class,                    //  53
+		RichTextEndRecord54.class,                             //  54
 		ReportObject.class,                         //  55
 		PageObject.class,                           //  56
 		TextObject2.class,                          //  57

@@ -7,7 +7,7 @@ class EmptyObject extends EPRecord
 {
     public boolean read(TslvRecord in, RenderContext pi)
     {
-        pi.setActionCode(34048);
+        pi.raiseVersion(34048);
         return(true);
     }
 }

@@ -4,7 +4,7 @@ class EpilogueRecord extends EPRecord {
 
     public boolean read(TslvRecord record, RenderContext cursor) {
         // Only updates cursor state; the record body is never read.
-        cursor.setActionCode(36864);
+        cursor.raiseVersion(36864);
         return true;
     }
 }

@@ -9,7 +9,7 @@ package com.dranetor.ReportViewer;
 class ErrorAckHandler extends EPRecord {
    public boolean read(TslvRecord theData, RenderContext theScanner) {
       // Only notes the format level; nothing is read from theData, so this never fails.
-      theScanner.setActionCode(36864);
+      theScanner.raiseVersion(36864);
       return true;
    }
 }

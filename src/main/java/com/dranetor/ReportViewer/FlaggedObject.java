@@ -24,7 +24,7 @@ class FlaggedObject extends ViewerItemBase {
       if (!super.read(tslv, rc)) {
          return false;
       } else {
-         rc.setActionCode(28672);
+         rc.raiseVersion(28672);
 
          try {
             // Keeps the low four bits only, giving values 0 to 15.
@@ -38,7 +38,7 @@ class FlaggedObject extends ViewerItemBase {
             // On failure the earlier name stays, the read still succeeds, and the 28673 mark is
             // skipped.
             this.displayName = tslv.readString();
-            rc.setActionCode(28673);
+            rc.raiseVersion(28673);
          } catch (IOException e) {
          }
 

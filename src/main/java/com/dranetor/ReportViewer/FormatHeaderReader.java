@@ -20,7 +20,7 @@ class FormatHeaderReader extends TextObject4 {
             // tool tip
             tooltip = cr.readString();
 
-            rc.setActionCode(28673);
+            rc.raiseVersion(28673);
             
             // text data
             readData(cr, rc);

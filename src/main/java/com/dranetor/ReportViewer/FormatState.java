@@ -11,22 +11,22 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Holds ChartSeriesRecord rows. Each row holds GroupedContent points, made of groups of
- * TextElementRecord. This class lays out, paints and searches that text.
+ * Holds ParagraphRecord rows. Each row holds TextLineRecord points, made of groups of
+ * TextRunRecord. This class lays out, paints and searches that text.
  */
 class FormatState
 {
   protected Vector series = new Vector();
 
-  public void addSeries( ChartSeriesRecord chartSeries )
+  public void addSeries( ParagraphRecord chartSeries )
   {
     series.addElement( chartSeries );
   }
 
-  public ChartSeriesRecord getLastSeries()
+  public ParagraphRecord getLastSeries()
   {
     // Throws NoSuchElementException when no series has been added.
-    return (ChartSeriesRecord) series.lastElement();
+    return (ParagraphRecord) series.lastElement();
   }
 
   public Enumeration getSeries()
@@ -88,28 +88,28 @@ class FormatState
     int count = 1, nCount = 0;
     for ( Enumeration rows = getSeries(); rows.hasMoreElements(); )
     {
-      ChartSeriesRecord row = (ChartSeriesRecord) rows.nextElement();
-      int align = row.getSeriesTop();
+      ParagraphRecord row = (ParagraphRecord) rows.nextElement();
+      int align = row.getAlignment();
       // 0 and 4 are treated as 1. Only 2 and 3 shift x; any other value leaves x at boxX.
       if ( align == 0 || align == 4 )
         align = 1;
-      int winX = row.getSeriesLeft();
-      int totalW = row.getSeriesWidth();
-      int totalH = row.getSeriesHeight();
+      int winX = row.getFirstLineIndent();
+      int totalW = row.getLeftIndent();
+      int totalH = row.getRightIndent();
       // Only the first point of a row starts at winX plus totalW; line 693 resets rowX for later
       // points.
       int rowX = winX + totalW;
-      for ( Enumeration points = row.markerElements();
+      for ( Enumeration points = row.getLines();
             points.hasMoreElements();
           )
       {
-        GroupedContent point = (GroupedContent) points.nextElement();
+        TextLineRecord point = (TextLineRecord) points.nextElement();
         // Points before ptStart advance count but are neither drawn nor allowed to move textY.
         if ( count >= ptStart )
         {
           int groupCount = point.getGroupCount();
           int[] groupWidths = new int [groupCount];
-          int ptSequence = point.getSequence();
+          int ptSequence = point.getBaselinePosition();
           // A and D collect the largest ascent and the largest descent plus leading over every
           // font in the point, in device units.
           int A = 0, D = 0;
@@ -121,8 +121,8 @@ class FormatState
             ObjectList ol = point.getGroup( groupNumber );
             for ( Enumeration e = ol.elements(); e.hasMoreElements(); )
             {
-              TextElementRecord rt = (TextElementRecord) e.nextElement();
-              TextObject tObj = rt.getTextObject();
+              TextRunRecord rt = (TextRunRecord) e.nextElement();
+              FontRecord tObj = rt.getFontRecord();
               Font font = tObj.getFont( g );
               g.setFont(font);
               fm = g.getFontMetrics();
@@ -153,7 +153,7 @@ class FormatState
             ObjectList g1 = point.getGroup( i );
             if ( i > 0 )
             {
-              int colWidths = row.computeOffset
+              int colWidths = row.computeTabOffset
                      ( g, offset, g1, groupWidths[i], angle );
               offsets[i-1] = colWidths;
               offset += colWidths;
@@ -178,12 +178,12 @@ class FormatState
             for ( Enumeration e = g1.elements(); e.hasMoreElements(); )
             {
               nCount++;
-              TextElementRecord rt = (TextElementRecord) e.nextElement();
-              Font font = rt.getTextObject().getFont(g);
+              TextRunRecord rt = (TextRunRecord) e.nextElement();
+              Font font = rt.getFontRecord().getFont(g);
               g.setFont( font );
               String s = rt.getText();
-              int i = rt.measureOffset( g, s, angle);
-              rt.getTextObject().draw
+              int i = rt.resolveCharacterSpacing( g, s, angle);
+              rt.getFontRecord().draw
                    ( g,
                      s,
                      i,
@@ -196,13 +196,13 @@ class FormatState
             }
             offset += offsets[g2];
           }
-          // The line advance is row.getFlags() when isNotModeOne is false; otherwise it is scale
+          // The line advance is row.getFlags() when usesSpacingFactor is false; otherwise it is scale
           // times A plus D in logical units.
-          if ( !row.isNotModeOne() )
-            textY += sy * row.getFlags();
+          if ( !row.usesSpacingFactor() )
+            textY += sy * row.getLineStep();
           else
           {
-            textY += sy * row.getScale() * GraphicsScale.toLogical
+            textY += sy * row.getLineSpacingFactor() * GraphicsScale.toLogical
                  ( g, A + D );
           }
         }
@@ -241,17 +241,17 @@ class FormatState
   }
 
   // Return the text object of the first element of the first group
-  public TextObject getFirstFont()
+  public FontRecord getFirstFont()
   {
     // Returns null if any level, from series down to the first group, is empty.
     Enumeration e = getSeries();
     if ( e.hasMoreElements() )
     {
-      ChartSeriesRecord cs = (ChartSeriesRecord) e.nextElement();
-      Enumeration cp = cs.markerElements();
+      ParagraphRecord cs = (ParagraphRecord) e.nextElement();
+      Enumeration cp = cs.getLines();
       if ( cp.hasMoreElements() )
       {
-        GroupedContent gc = (GroupedContent) cp.nextElement();
+        TextLineRecord gc = (TextLineRecord) cp.nextElement();
         Enumeration eg = gc.getGroups();
         if ( eg.hasMoreElements() )
         {
@@ -259,8 +259,8 @@ class FormatState
           Enumeration e1 = ol.elements();
           if ( e1.hasMoreElements() )
           {
-            TextElementRecord rt = (TextElementRecord) e1.nextElement();
-            return rt.getTextObject();
+            TextRunRecord rt = (TextRunRecord) e1.nextElement();
+            return rt.getFontRecord();
           }
         }
       }
@@ -276,12 +276,12 @@ class FormatState
     String spc1 = "";
     for ( Enumeration e = getSeries(); e.hasMoreElements(); )
     {
-      ChartSeriesRecord cs = (ChartSeriesRecord) e.nextElement();
-      for ( Enumeration cp = cs.markerElements(); cp.hasMoreElements(); )
+      ParagraphRecord cs = (ParagraphRecord) e.nextElement();
+      for ( Enumeration cp = cs.getLines(); cp.hasMoreElements(); )
       {
         sb.append( spc1 );
         spc1 = " ";
-        GroupedContent gc = (GroupedContent) cp.nextElement();
+        TextLineRecord gc = (TextLineRecord) cp.nextElement();
         String spc3 = "";
         for ( Enumeration eg = gc.getGroups(); eg.hasMoreElements(); )
         {
@@ -290,7 +290,7 @@ class FormatState
           ObjectList ol = (ObjectList) eg.nextElement();
           for ( Enumeration e1 = ol.elements(); e1.hasMoreElements(); )
           {
-            TextElementRecord rt = (TextElementRecord) e1.nextElement();
+            TextRunRecord rt = (TextRunRecord) e1.nextElement();
             sb.append( rt.getText() );
           }
         }
@@ -304,17 +304,17 @@ class FormatState
   {
     for ( Enumeration e = getSeries(); e.hasMoreElements(); )
     {
-      ChartSeriesRecord cs = (ChartSeriesRecord) e.nextElement();
-      for ( Enumeration cp = cs.markerElements(); cp.hasMoreElements(); )
+      ParagraphRecord cs = (ParagraphRecord) e.nextElement();
+      for ( Enumeration cp = cs.getLines(); cp.hasMoreElements(); )
       {
-        GroupedContent gc = (GroupedContent) cp.nextElement();
+        TextLineRecord gc = (TextLineRecord) cp.nextElement();
         for ( Enumeration eg = gc.getGroups(); eg.hasMoreElements(); )
         {
           ObjectList ol = (ObjectList) eg.nextElement();
           for ( Enumeration e1 = ol.elements(); e1.hasMoreElements(); )
           {
-            TextElementRecord rt = (TextElementRecord) e1.nextElement();
-            if ( rt.getTextObject().getRotation() != 0 )
+            TextRunRecord rt = (TextRunRecord) e1.nextElement();
+            if ( rt.getFontRecord().getRotation() != 0 )
               return true;
           }
         }

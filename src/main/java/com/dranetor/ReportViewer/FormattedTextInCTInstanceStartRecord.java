@@ -19,13 +19,13 @@ class FormattedTextInCTInstanceStartRecord extends TextElement
          this.displayName = r.readString();
          this.tooltip = r.readString();
 
-         context.setActionCode(28673);
+         context.raiseVersion(28673);
          this.borderWidth = r.readCompactInt();
          this.hasValue = (r.readUnsignedByte() & 0x1) != 0;
 
          readData( r, context );
 
-         context.setActionCode(32768);
+         context.raiseVersion(32768);
          if( !readExtra( r, context ) ) return false;
        }
        catch (IOException e)

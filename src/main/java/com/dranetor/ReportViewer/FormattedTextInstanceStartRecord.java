@@ -11,14 +11,14 @@ class FormattedTextInstanceStartRecord extends TextElement
       this.displayName = r.readString();
       this.tooltip = r.readString();
 
-      context.setActionCode(28673);
+      context.raiseVersion(28673);
       this.borderWidth = r.readCompactInt();
       // Only bit 0 of this byte sets hasValue.
       this.hasValue = (r.readUnsignedByte() & 0x1) != 0;
 
       readData( r, context );
 
-      context.setActionCode(32768);
+      context.raiseVersion(32768);
       if( !readExtra( r, context ) ) return false;
     }
     catch (IOException e)

@@ -14,7 +14,7 @@ class HeaderRecord extends BoxElement {
             // type stays unset. A missing revision fails the read.
             try {
                 filled = ((t.readUnsignedByte() & 0x0001) != 0);
-                cr.setActionCode(0x7001);
+                cr.raiseVersion(0x7001);
             } catch(IOException e) {
                 // optional trailing data
             }

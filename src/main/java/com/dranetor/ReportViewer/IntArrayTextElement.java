@@ -36,7 +36,7 @@ class IntArrayTextElement extends ReportRecord
         {
             return false;
         }
-        context.addGridLine(this);
+        context.addGroupLink(this);
         return true;
     }
 

@@ -83,7 +83,7 @@ class LayoutBox extends EPRecord {
                 case KIND_TEXT: // fall through;
                 case KIND_FIELD:
                     linkedField = cursor.
-                            getGridLine(record.readCompactShort());
+                            getGroupLink(record.readCompactShort());
                     break;
                 case KIND_LINE:
                     break;

@@ -23,7 +23,7 @@ class MissingObjectPlaceholder extends ReportObject
       try {
         this.displayName = present.readString();
         this.tooltip = present.readString();
-        context.setActionCode(28673);
+        context.raiseVersion(28673);
         readExtraFields(present, context);
         if (!readExtra(present, context))
           return false;

@@ -24,12 +24,12 @@ class NestedSectionRecord extends TextObject3 {
             // what it has read and still succeeds; only a readExtra failure returns false.
             displayName = theData.readString ();
             tooltip = theData.readString ();
-            theScanner.setActionCode (28673);
+            theScanner.raiseVersion (28673);
             spacing = theData.readCompactInt ();
             hasValue = (theData.readUnsignedByte () & 1) != 0;
 
             readData (theData, theScanner);
-            theScanner.setActionCode (32768);
+            theScanner.raiseVersion (32768);
             if (! readExtra (theData, theScanner)) return false;
          } catch (java.io.IOException ew) {
          }

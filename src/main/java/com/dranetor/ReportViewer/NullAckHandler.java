@@ -9,7 +9,7 @@ package com.dranetor.ReportViewer;
 class NullAckHandler extends EPRecord {
    public boolean read(TslvRecord theData, RenderContext theScanner) {
       // Only notes the format level; nothing is read from theData, so this never fails.
-      theScanner.setActionCode(34048);
+      theScanner.raiseVersion(34048);
       return true;
    }
 }

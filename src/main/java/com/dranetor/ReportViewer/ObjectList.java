@@ -14,7 +14,7 @@ class ObjectList
         items = new Vector();
     }
 
-    public void add(TextElementRecord element)
+    public void add(TextRunRecord element)
     {
         items.addElement(element);
     }

@@ -44,9 +44,9 @@ class PageCache {
                   // Rejects a secondary page whose temporary, disposable or permanent kind the
                   // caller did not accept.
                   return !isTemporaryOK
-                          && (rc.isBorderBottom() || rc.isToggleDisabled())
+                          && (rc.isIncomplete() || rc.isToggleDisabled())
                           || !isPermanentOK
-                          && rc.isBorderRight()
+                          && rc.isPageCountPending()
                      ? null
                      : rc;
                }
@@ -60,9 +60,9 @@ class PageCache {
    }
 
    public synchronized void storePage(RenderContext rc) {
-      this.putPage(rc, rc.getSpacing(), rc.isBorderBottom() || rc.isToggleDisabled(), rc.isBorderRight());
+      this.putPage(rc, rc.getDocumentPageNumber(), rc.isIncomplete() || rc.isToggleDisabled(), rc.isPageCountPending());
       // Storing any non-permanent page drops every permanent secondary page in the cache.
-      if (!rc.isBorderRight()) {
+      if (!rc.isPageCountPending()) {
          this.evictUnused();
       }
    }
@@ -152,7 +152,7 @@ class PageCache {
       }
 
       this.storePage(rc);
-      PageSlotCache sc = (PageSlotCache)this.slots.elementAt(rc.getSpacing());
+      PageSlotCache sc = (PageSlotCache)this.slots.elementAt(rc.getDocumentPageNumber());
       // Moving the slot to the end marks it most recent.
       this.recentSlots.removeElement(sc);
       this.recentSlots.addElement(sc);
@@ -173,7 +173,7 @@ class PageCache {
                break;
             }
 
-            int slotIndex = rc.getSpacing();
+            int slotIndex = rc.getDocumentPageNumber();
             if (slotIndex != 1 && rc.isFinished()) {
                this.recentSlots.removeElement(sc);
                PageSlotCache backgroundSlot = (PageSlotCache)this.slots.elementAt(slotIndex);
@@ -235,7 +235,7 @@ class PageCache {
             for (int j = 0; j <= 1; j++) {
                RenderContext rc = this.getSlotPage(sc, j);
                if (rc != null) {
-                  rc.setPageNumber(zoom);
+                  rc.setPageOffset(zoom);
                }
             }
          }
@@ -327,7 +327,7 @@ class PageCache {
          PageSlotCache sc = (PageSlotCache)this.slots.elementAt(i);
          if (sc != null) {
             RenderContext sc2 = this.getSecondary(sc);
-            if (sc2 != null && sc2.isBorderRight()) {
+            if (sc2 != null && sc2.isPageCountPending()) {
                this.releasePage(this.getSecondary(sc));
                sc.setSecondary(null);
                if (this.getPrimary(sc) == null) {
@@ -367,7 +367,7 @@ class PageCache {
    }
 
    protected int getPageState(RenderContext rc) {
-      return this.getStateIndex(rc.isBorderBottom() || rc.isToggleDisabled(), rc.isBorderRight());
+      return this.getStateIndex(rc.isIncomplete() || rc.isToggleDisabled(), rc.isPageCountPending());
    }
 
    /**

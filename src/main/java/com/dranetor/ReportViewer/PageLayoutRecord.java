@@ -11,7 +11,7 @@ class PageLayoutRecord extends EPRecord {
      * flag byte is used.
      */
     public boolean read(TslvRecord cr, RenderContext rc) {
-        rc.setActionCode(28673);
+        rc.raiseVersion(28673);
 
         int flag;
         short paper;

@@ -12,7 +12,7 @@ class PageObject extends ReportObject
     {
     }
 
-    public TextObject getContext()
+    public FontRecord getContext()
     {
         return context;
     }
@@ -26,7 +26,7 @@ class PageObject extends ReportObject
         pageNumber = jrendercontext.getPageNumber();
         try
         {
-            context = jrendercontext.getTextObject(jtslvrecord.readCompactShort());
+            context = jrendercontext.getFontRecord(jtslvrecord.readCompactShort());
             return true;
         }
         catch(IOException ioexception)
@@ -55,6 +55,6 @@ class PageObject extends ReportObject
 
     protected int pageNumber;
     protected RenderContext reader;
-    protected TextObject context;
+    protected FontRecord context;
     protected String name;
 }

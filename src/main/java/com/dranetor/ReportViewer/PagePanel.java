@@ -159,7 +159,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         if (tipsEnabled) {
             tip = null;
             if (currentPage != null)
-                tip = currentPage.getHitTooltip(pageX, pageY);
+                tip = currentPage.getHitTip(pageX, pageY);
             viewer.showTip(tip == null ? "" : tip);
         }
         // Hit types 1, 3, 4 and 5 give a crosshair when drilling is possible. A hyperlink, or hit
@@ -174,7 +174,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
                         || dropIndex == 4
                         || dropIndex == 5))
                 type = Frame.CROSSHAIR_CURSOR;
-            if (hyperlinksEnabled && currentPage.isHitVisible(pageX, pageY)
+            if (hyperlinksEnabled && currentPage.hasHitHyperlink(pageX, pageY)
                     || dropIndex == 6)
                 type = Frame.HAND_CURSOR; 
         }
@@ -208,7 +208,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
                     }
                 }
                 // if hyperlinks are enabled, some link exists
-                if (hyperlinksEnabled && (target = currentPage.getHitLabel(pageX,
+                if (hyperlinksEnabled && (target = currentPage.getHitHyperlink(pageX,
                                 pageY)) != null && target.length() > 0) {
                     try {
                         URL url;
@@ -328,9 +328,9 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
             highlight = null;
             searchHitIndex = findHitIndex = 0; // clear search hits
         }
-        if (newPage.isBorderBottom() || newPage.isToggleDisabled()) {
+        if (newPage.isIncomplete() || newPage.isToggleDisabled()) {
             unlimited = document.createCursorWith(this, newPage.getPageNumber(), false,
-                    newPage.isBorderRight(), false, false);
+                    newPage.isPageCountPending(), false, false);
             if (unlimited != null && unlimited.isFinished())
                 newPage = unlimited;
         }
@@ -562,7 +562,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         printCancelled = false;
         document.getDataSource().addImageListener(this);
         text = currentPage.getTextBounds(searchText, searchHitIndex);
-        if (text == null && !currentPage.hasLeftEdge()) {		// not on this page
+        if (text == null && !currentPage.isLastPage()) {		// not on this page
             if (findOnPage(searchText, currentPageNumber + 1)) {
                 searchHitIndex = 0;			// next page, reset index
                 text = currentPage.getTextBounds(searchText, 0);
@@ -737,7 +737,7 @@ pages:
             }
             pageNumber++;
             // Stops at the last page even if showPage would still succeed.
-            if (currentPage.hasLeftEdge())
+            if (currentPage.isLastPage())
                 break pages;
         }
         // The job ends once, after all pages.
@@ -869,7 +869,7 @@ pages:
         RenderContext mookup;
         mookup = (RenderContext) rc;
         if (mookup.getPageNumber() == currentPageNumber) {
-            showPage(mookup.getPageNumber(), mookup.isBorderBottom(), mookup.isBorderRight(), false);
+            showPage(mookup.getPageNumber(), mookup.isIncomplete(), mookup.isPageCountPending(), false);
             repaint();
         } else if (pageChangeListener != null)
             pageChangeListener.onComplete();

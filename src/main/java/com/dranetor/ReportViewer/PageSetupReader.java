@@ -126,7 +126,7 @@ class PageSetupReader extends EPRecord {
    }
 
    public boolean read(TslvRecord tslv, RenderContext rc) {
-      rc.setActionCode(28672);
+      rc.raiseVersion(28672);
 
       try {
          this.paperName = tslv.readString();

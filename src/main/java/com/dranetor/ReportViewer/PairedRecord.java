@@ -15,7 +15,7 @@ class PairedRecord extends TextObject4 {
             try {
                 displayName = r.readString();
                 tooltip = r.readString();
-                cr.setActionCode(0x7001);
+                cr.raiseVersion(0x7001);
                 readData(r, cr);
                 if(!readExtra(r, cr)) return false;
             } catch(IOException e) {

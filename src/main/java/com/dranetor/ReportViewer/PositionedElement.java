@@ -53,7 +53,7 @@ class PositionedElement extends EPRecord {
             top = cr.readCompactInt();
             width = cr.readCompactInt() - left;
             height = cr.readCompactInt() - top;
-            font = rc.getItem(cr.readCompactShort());
+            font = rc.getDefinition(cr.readCompactShort());
             border = rc.getObjectFormat(cr.readCompactShort());
             shading = rc.getBorderFormat(cr.readCompactShort());
         } catch (IOException ioe) {

@@ -119,7 +119,7 @@ class PrintJobController
       paper.setSize((double)paperWidth, (double)paperHeight);
       paper.setImageableArea(0.0D, 0.0D, (double)paperWidth, (double)paperHeight);
       result.setPaper(paper);
-      result.setOrientation(page.isPrinterLandscape()?PageFormat.PORTRAIT:PageFormat.LANDSCAPE);
+      result.setOrientation(page.isPrinterPortrait()?PageFormat.PORTRAIT:PageFormat.LANDSCAPE);
       return result;
     }
 

@@ -17,13 +17,13 @@ import java.util.Vector;
 
 /**
  * Collects everything parsed for one report page. Until setView attaches a view, queries that need
- * it return neutral defaults: null, 0, false, -1, or 1 for spacing and padding.
+ * it return neutral defaults: null, 0, false, -1, or 1 for the document page numbers.
  */
 class RenderContext extends ServerMessage
 {
 	protected ReportDocument document;
-	protected int pageIndex;
-	protected boolean atEdge;
+	protected int pageOffset;
+	protected boolean paginated;
 
 	protected ReportObjectView view;
 	protected PageSetupReader printerInfo;
@@ -32,13 +32,13 @@ class RenderContext extends ServerMessage
 	protected Vector sections= new Vector();
 	protected Vector objectFormats= new Vector();
 	protected Vector reportContexts= new Vector();
-	protected Vector textObjects= new Vector();
+	protected Vector fontRecords= new Vector();
 	protected Vector borderFormats= new Vector();
-	protected Vector gridLines= new Vector();
-	protected Vector items= new Vector();
+	protected Vector groupLinks= new Vector();
+	protected Vector definitions= new Vector();
 
 	protected LayoutBox layoutBox;
-	protected FormatInfoSection formatInfo;
+	protected LinkTextStartRecord linkTextStart;
 	protected FormatState formatState;
 	protected ReportSectionContainer sectionContainer;
 	protected ItemCollection currentCollection;
@@ -49,14 +49,14 @@ class RenderContext extends ServerMessage
 	protected Vector tokens= new Vector();
 
 	public RenderContext( ReportViewer viewer, ImageScalingListener imager,
-		ReportDocument document, ReportSource source, int pageIndex,
-		boolean atEdge )
+		ReportDocument document, ReportSource source, int pageOffset,
+		boolean paginated )
 	{
 		super( "ReportPage", viewer, imager, source );
 
 		this.document= document;
-		this.pageIndex= pageIndex;
-		this.atEdge= atEdge;
+		this.pageOffset= pageOffset;
+		this.paginated= paginated;
 	}
 
 	public String toString()
@@ -68,8 +68,8 @@ class RenderContext extends ServerMessage
 		else
 			return (
 				"<" + getPageNumber() + ", " +
-				( isBorderBottom() ? 'i' : isRecordReceived() ? 'c' : '?' ) + ", " +
-				( isBorderRight() ? 'i' : isRecordReceived() ? 'c' : '?' ) + ", " +
+				( isIncomplete() ? 'i' : isRecordReceived() ? 'c' : '?' ) + ", " +
+				( isPageCountPending() ? 'i' : isRecordReceived() ? 'c' : '?' ) + ", " +
 				( isToggleDisabled() ? 'i' : isFinished() ? 'c' : '?' ) + ">"
 				);
 	}
@@ -155,7 +155,7 @@ class RenderContext extends ServerMessage
 			view.getRight() );
 	}
 
-	public boolean isPrinterLandscape()
+	public boolean isPrinterPortrait()
 	{
 		// With no printer information, landscape is assumed.
 		if (printerInfo == null)
@@ -212,53 +212,54 @@ class RenderContext extends ServerMessage
 		return document;
 	}
 
-	public int getPageIndex()
+	public int getPageOffset()
 	{
-		return pageIndex;
+		return pageOffset;
 	}
 
 	/**
-	 * The value is stored as the index. getPageNumber adds getSpacing on top of it.
+	 * The number of pages before the document's first page. getPageNumber adds
+	 * getDocumentPageNumber on top of it.
 	 */
-	public void setPageNumber( int pageIndex )
+	public void setPageOffset( int pageOffset )
 	{
-		this.pageIndex= pageIndex;
+		this.pageOffset= pageOffset;
 	}
 
 	public int getPageNumber()
 	{
-		// Without a view the spacing is 1, so index 0 reports page 1.
-		return pageIndex + getSpacing();
+		// Without a view the document page number is 1, so offset 0 reports page 1.
+		return pageOffset + getDocumentPageNumber();
 	}
 
-	public int getEndPageNumber()
+	public int getLastPageNumber()
 	{
-		return pageIndex + getPadding();
+		return pageOffset + getDocumentLastPageNumber();
 	}
 
-	public boolean hasLeftEdge()
+	public boolean isLastPage()
 	{
-		// Edges are reported only when this context was built with atEdge set, whatever the view
-		// says.
-		return atEdge && isBorderLeft();
+		// The last page is reported only when this context was built as paginated, whatever the
+		// view says.
+		return paginated && isViewLastPage();
 	}
 
-	public boolean hasTopEdge()
+	public boolean isPageCountKnown()
 	{
-		return atEdge && isBorderTop();
+		return paginated && isViewPageCountKnown();
 	}
 
-	public boolean isBorderRight()
+	public boolean isPageCountPending()
 	{
 		return view != null && view.isBorderRight();
 	}
 
-	public boolean isBorderBottom()
+	public boolean isIncomplete()
 	{
 		return view != null && view.isBorderBottom();
 	}
 
-	public int getSpacing()
+	public int getDocumentPageNumber()
 	{
 		if( view == null )
 			return 1;
@@ -266,7 +267,7 @@ class RenderContext extends ServerMessage
 		return view.getSpacing();
 	}
 
-	public int getPadding()
+	public int getDocumentLastPageNumber()
 	{
 		if( view == null )
 			return 1;
@@ -274,12 +275,12 @@ class RenderContext extends ServerMessage
 		return view.getPadding();
 	}
 
-	public boolean isBorderLeft()
+	public boolean isViewLastPage()
 	{
 		return view != null && view.isBorderLeft();
 	}
 
-	public boolean isBorderTop()
+	public boolean isViewPageCountKnown()
 	{
 		return view != null && view.isBorderTop();
 	}
@@ -415,7 +416,7 @@ class RenderContext extends ServerMessage
 			getObjectCollection( 0 ).collectFields( map );
 	}
 
-	public String getHitTooltip( int x, int y )
+	public String getHitTip( int x, int y )
 	{
 		if( view == null )
 			return null;
@@ -425,7 +426,7 @@ class RenderContext extends ServerMessage
 			GraphicsScale.toLogical( null, y ) );
 	}
 	
-	public boolean isHitVisible( int x, int y )
+	public boolean hasHitHyperlink( int x, int y )
 	{
 		if( view == null )
 			return false;
@@ -435,7 +436,7 @@ class RenderContext extends ServerMessage
 			GraphicsScale.toLogical( null, y ) );
 	}
 	
-	public String getHitLabel( int x, int y )
+	public String getHitHyperlink( int x, int y )
 	{
 		if( view == null )
 			return null;
@@ -648,19 +649,19 @@ class RenderContext extends ServerMessage
 		return (ReportContext)reportContexts.lastElement();
 	}
 
-	public void addTextObject( TextObject textObject )
+	public void addFontRecord( FontRecord textObject )
 	{
-		textObjects.addElement( textObject );
+		fontRecords.addElement( textObject );
 	}
 
-	public int getTextObjectCount()
+	public int getFontRecordCount()
 	{
-		return textObjects.size();
+		return fontRecords.size();
 	}
 
-	public TextObject getTextObject( int index )
+	public FontRecord getFontRecord( int index )
 	{
-		return (TextObject)textObjects.elementAt( index );
+		return (FontRecord)fontRecords.elementAt( index );
 	}
 
 	public void addBorderFormat( BorderFormat borderFormat )
@@ -678,35 +679,35 @@ class RenderContext extends ServerMessage
 		return (BorderFormat)borderFormats.elementAt( index );
 	}
 
-	public void addGridLine( IntArrayTextElement gridLine )
+	public void addGroupLink( IntArrayTextElement gridLine )
 	{
-		gridLines.addElement( gridLine );
+		groupLinks.addElement( gridLine );
 	}
 
-	public int getGridLineCount()
+	public int getGroupLinkCount()
 	{
-		return gridLines.size();
+		return groupLinks.size();
 	}
 
-	public IntArrayTextElement getGridLine( int index )
+	public IntArrayTextElement getGroupLink( int index )
 	{
-		return (IntArrayTextElement)gridLines.elementAt( index );
+		return (IntArrayTextElement)groupLinks.elementAt( index );
 	}
 
-	public void addItem( ViewerItemBase item )
+	public void addDefinition( ViewerItemBase item )
 	{
-		items.addElement( item );
+		definitions.addElement( item );
 	}
 
 	/**
 	 * The definition at index, or null for an index outside the table.
 	 */
-	public ViewerItemBase getItem( int index )
+	public ViewerItemBase getDefinition( int index )
 	{
-		if( index < 0 || index >= items.size() )
+		if( index < 0 || index >= definitions.size() )
 			return null;
 
-		return (ViewerItemBase)items.elementAt( index );
+		return (ViewerItemBase)definitions.elementAt( index );
 	}
 
 	public LayoutBox getLayoutBox()
@@ -719,14 +720,14 @@ class RenderContext extends ServerMessage
 		this.layoutBox= layoutBox;
 	}
 
-	public FormatInfoSection getFormatInfo()
+	public LinkTextStartRecord getLinkTextStart()
 	{
-		return formatInfo;
+		return linkTextStart;
 	}
 
-	public void setFormatInfo( FormatInfoSection formatInfo )
+	public void setLinkTextStart( LinkTextStartRecord linkTextStart )
 	{
-		this.formatInfo= formatInfo;
+		this.linkTextStart= linkTextStart;
 	}
 
 	public FormatState getFormatState()
@@ -788,16 +789,16 @@ class RenderContext extends ServerMessage
 		return hasDisabledToggle;
 	}
 
-	public int getServerActionCount()
+	public int getVersion()
 	{
-		// Without a server action the count is 0, and setActionCode does nothing.
+		// Without a URL report source the version is 0, and raiseVersion does nothing.
 		return ( serverAction == null ) ? 0 : serverAction.getCount();
 	}
 
-	public void setActionCode( int code )
+	public void raiseVersion( int version )
 	{
 		if( serverAction != null )
-			serverAction.raiseVersion( code );
+			serverAction.raiseVersion( version );
 	}
 
 	protected boolean processRecord( TslvRecord record )
@@ -828,12 +829,12 @@ class RenderContext extends ServerMessage
 
 		// A non-null record is always reported as consumed, even when no element could be built
 		// from it.
-		createElement( record );
+		readRecord( record );
 
 		return true;
 	}
 
-	protected EPRecord createElement( TslvRecord record )
+	protected EPRecord readRecord( TslvRecord record )
 	{
 		// Each failure is logged and returns null instead of throwing, so one bad record does not
 		// stop the page.
@@ -871,7 +872,7 @@ class RenderContext extends ServerMessage
 		if( !input.readRecord( nested ) )
 			throw new EOFException();
 
-		return createElement( nested );
+		return readRecord( nested );
 	}
 
 	public void addToken( ReportToken token )

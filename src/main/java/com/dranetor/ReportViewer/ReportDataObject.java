@@ -13,11 +13,11 @@ class ReportDataObject extends TextObject3 {
          try {
             this.displayName = tslv.readString();
             this.tooltip = tslv.readString();
-            rc.setActionCode(28673);
+            rc.raiseVersion(28673);
             this.spacing = tslv.readCompactInt();
             this.hasValue = (tslv.readUnsignedByte() & 1) != 0;
             this.readData(tslv, rc);
-            rc.setActionCode(32768);
+            rc.raiseVersion(32768);
             if (!this.readExtra(tslv, rc)) {
                return false;
             }

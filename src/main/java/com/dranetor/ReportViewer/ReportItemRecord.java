@@ -80,7 +80,7 @@ class ReportItemRecord extends ViewerItemBase {
          // missing one leaves displayName unchanged.
          try {
             displayName = theData.readString ();
-            theScanner.setActionCode (28673); }
+            theScanner.raiseVersion (28673); }
          catch (java.io.IOException ew) { }
 
          itemShortName = itemName;

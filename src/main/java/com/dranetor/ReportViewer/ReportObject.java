@@ -82,7 +82,7 @@ class ReportObject extends EPRecord
             painter = jrendercontext.getBorderFormat(jtslvrecord.readCompactShort());
             // When bit 2 is clear, the definition must be non-null because the bounds are copied
             // from it.
-            definition = jrendercontext.getItem(jtslvrecord.readCompactShort());
+            definition = jrendercontext.getDefinition(jtslvrecord.readCompactShort());
             if(flag)
             {
                 left = jtslvrecord.readCompactInt();
@@ -169,7 +169,7 @@ class ReportObject extends EPRecord
                 jtslvrecord.readInt();
                 break;
             }
-            jrendercontext.setActionCode(32768);
+            jrendercontext.raiseVersion(32768);
         }
     }
 
@@ -184,7 +184,7 @@ class ReportObject extends EPRecord
             extraData = (SkipElement)jrendercontext.readNested(jtslvrecord);
             if(extraData == null)
                 return false;
-            jrendercontext.setActionCode(37376);
+            jrendercontext.raiseVersion(37376);
         }
         return true;
     }

@@ -135,7 +135,7 @@ extends Section
           this.contentWidth = record.readCompactInt();
           this.contentHeight = record.readCompactInt();
           // Reached only when both content values were read.
-          context.setActionCode(28673);
+          context.raiseVersion(28673);
         }catch(IOException e){
           // Falling back to the page size makes getColumnCount return 1.
           this.contentWidth = this.width;
@@ -672,7 +672,7 @@ extends Section
   }
 
   public Font getFont(Object hit){
-    TextObject fontInfo = this.getFontInfo(hit);
+    FontRecord fontInfo = this.getFontInfo(hit);
     if(fontInfo==null){
       return null;
     }else{
@@ -681,16 +681,16 @@ extends Section
   }
 
   public String getFontName(Object hit){
-    TextObject fontInfo = this.getFontInfo(hit);
+    FontRecord fontInfo = this.getFontInfo(hit);
     if(fontInfo==null){
       return null;
     }else{
-      return fontInfo.getText();
+      return fontInfo.getFontName();
     }
   }
 
   public int getFontSize(Object hit){
-    TextObject fontInfo = this.getFontInfo(hit);
+    FontRecord fontInfo = this.getFontInfo(hit);
     if(fontInfo==null){
       return 0;
     }else{
@@ -699,7 +699,7 @@ extends Section
   }
 
   public Font getFontObject(Object hit){
-    TextObject fontInfo = this.getFontInfo(hit);
+    FontRecord fontInfo = this.getFontInfo(hit);
     if(fontInfo==null){
       return null;
     }else{
@@ -711,7 +711,7 @@ extends Section
    * Only the three text types carry a style here. Any other hit returns null, which the font
    * getters map to null or 0.
    */
-  protected TextObject getFontInfo(Object hit){
+  protected FontRecord getFontInfo(Object hit){
     ReportObject child = this.getTextItem(hit);
     if(child!=null){
       if(child instanceof TextObject4){

@@ -30,7 +30,7 @@ class ReportSectionContainer extends ReportObject {
             displayName = r.readString();
             tooltip = r.readString();
 
-            c.setActionCode(28673);
+            c.raiseVersion(28673);
 
             // These four values are read only to advance the stream.
             r.readCompactInt();
@@ -38,7 +38,7 @@ class ReportSectionContainer extends ReportObject {
             r.readCompactInt();
             r.readCompactInt();
 
-            c.setActionCode(32768);
+            c.raiseVersion(32768);
 
             if(!readExtra(r, c))
                 return false;

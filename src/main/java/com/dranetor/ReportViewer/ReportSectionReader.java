@@ -12,7 +12,7 @@ class ReportSectionReader extends ReportObject {
 
       tooltip = r.readString();
 
-      c.setActionCode(28673);
+      c.raiseVersion(28673);
 
       if (!readExtra(r, c))
         return false;

@@ -10,7 +10,7 @@ class ResetTagHandler extends ErrorAckHandler
     public boolean read(TslvRecord jtslvrecord, RenderContext jrendercontext)
     {
         // The tag is set before the base read runs.
-        jrendercontext.setActionCode(36864);
+        jrendercontext.raiseVersion(36864);
         return super.read(jtslvrecord, jrendercontext);
     }
 }

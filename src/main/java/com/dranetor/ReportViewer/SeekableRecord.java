@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer;
 class SeekableRecord extends MissingObjectPlaceholder {
     public boolean read(TslvRecord r, RenderContext cr) {
         if(!super.read(r, cr)) return false;
-        cr.setActionCode(0x7000);
+        cr.raiseVersion(0x7000);
         return true;
     }
 

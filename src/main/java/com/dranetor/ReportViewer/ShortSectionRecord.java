@@ -12,7 +12,7 @@ class ShortSectionRecord extends ReportObject {
       if (! super.read (theData, theScanner)) return false;
       // The level is noted before the body, so it stays noted even when the fields that follow
       // fail.
-      theScanner.setActionCode (32768);
+      theScanner.raiseVersion (32768);
       
       try {
          displayName = theData.readString ();

@@ -41,7 +41,7 @@ class StyledTextRecord extends ViewerItemBase {
             // cursor state is left unchanged.
             try {
                 displayName = record.readString();
-                cursor.setActionCode(28673);
+                cursor.raiseVersion(28673);
             } catch (IOException ioe) {
 
             }

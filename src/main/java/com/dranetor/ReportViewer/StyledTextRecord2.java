@@ -29,7 +29,7 @@ class StyledTextRecord2 extends ViewerItemBase {
             // flag read rejects the record.
             try {
                 displayName = cr.readString();
-                rc.setActionCode(28673);
+                rc.raiseVersion(28673);
             } catch (IOException ioe) {
             }
         } catch (IOException ioe) {

@@ -23,7 +23,7 @@ class TextObject2 extends PageObject
         if (!super.read(in, pi))
             return(false);
 
-        pi.setActionCode(28672);
+        pi.raiseVersion(28672);
         try
         {
             this.text = in.readString();
@@ -36,7 +36,7 @@ class TextObject2 extends PageObject
             {
                 this.displayName = in.readString();
                 this.tooltip = in.readString();
-                pi.setActionCode(28673);
+                pi.raiseVersion(28673);
                 if (!readExtra(in, pi))
                     return(false);
             }
@@ -50,13 +50,13 @@ class TextObject2 extends PageObject
 
         // Takes the pending format info and clears it from the context, so the next object read
         // does not pick up the same state.
-        FormatInfoSection fi = pi.getFormatInfo();
+        LinkTextStartRecord fi = pi.getLinkTextStart();
         if (fi != null)
         {
             this.renderer = fi.getFormatState();
             // renderMode holds the format info's page number and is passed to draw unchanged.
-            this.renderMode = fi.getPageNumber();
-            pi.setFormatInfo((FormatInfoSection)null);
+            this.renderMode = fi.getBaselineOrigin();
+            pi.setLinkTextStart((LinkTextStartRecord)null);
             pi.setFormatState((FormatState)null);
         }
 

@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 class TextObject4 extends ReportObject
 {
-  public TextObject getStyle()
+  public FontRecord getStyle()
   {
     return style;
   }
@@ -39,7 +39,7 @@ class TextObject4 extends ReportObject
       int contextId = (int)present.readCompactShort();
       this.context = context.getReportContext(contextId);
       int styleId = (int)present.readCompactShort();
-      this.style = context.getTextObject(styleId);
+      this.style = context.getFontRecord(styleId);
       // Unsigned short, so the count is 0 to 65535; zero gives an empty lines array.
       linesCount = (int)present.readUnsignedShort();
       int decorFlags = present.readUnsignedByte();
@@ -140,10 +140,10 @@ class TextObject4 extends ReportObject
       // The offset comes from the first line, or from empty text when there are no lines, and is
       // reused for every measurement.
       if (lines.length > 0)
-        defaultOffset = style.resolveOffset(g, lines[0], 0, orientation);
+        defaultOffset = style.resolveCharacterSpacing(g, lines[0], 0, orientation);
       else
-        defaultOffset = style.resolveOffset(g, "", 0, orientation);
-      int lineHeight = style.getHeight();
+        defaultOffset = style.resolveCharacterSpacing(g, "", 0, orientation);
+      int lineHeight = style.getSize();
       int leadingWidth;
       int trailingWidth;
       int leadingLabelWidth;
@@ -283,7 +283,7 @@ class TextObject4 extends ReportObject
   }
 
   protected ReportContext context;
-  protected TextObject style;
+  protected FontRecord style;
   protected boolean alignLeft, alignRight, decorated;
   protected String leadingMarker, leadingText;
   protected String trailingSeparator, trailingText;

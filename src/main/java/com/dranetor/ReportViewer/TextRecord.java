@@ -15,7 +15,7 @@ class TextRecord extends ViewerItemBase {
             // The display name is optional, and a failed read is ignored.
             try {
                 displayName = record.readString();
-                cursor.setActionCode(28673);
+                cursor.raiseVersion(28673);
             } catch (IOException ioe) {
 
             }

@@ -29,7 +29,7 @@ class TitleRecord extends ViewerItemBase
         try
         {
             title = tslv.readString();
-            context.setActionCode(28673);
+            context.raiseVersion(28673);
         }
         catch(IOException ioexception) { }
         return true;

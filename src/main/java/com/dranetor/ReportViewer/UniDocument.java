@@ -353,7 +353,7 @@ class UniDocument extends ReportDocument
                 return(result);
             }
 
-            if (result.hasLeftEdge())
+            if (result.isLastPage())
                 return(null);
         }
     }
@@ -392,7 +392,7 @@ class UniDocument extends ReportDocument
                 return(result);
             }
 
-            if (result.hasLeftEdge())
+            if (result.isLastPage())
                 return(null);
         }
 
@@ -428,7 +428,7 @@ class UniDocument extends ReportDocument
                 return(result);
             }
 
-            if (result.hasLeftEdge())
+            if (result.isLastPage())
                 return(null);
         }
     }
@@ -579,7 +579,7 @@ class UniDocument extends ReportDocument
             if (page == null)
                 return(this.highestPage);
 
-            if (page.hasLeftEdge())
+            if (page.isLastPage())
             {
                 this.cache.markRecent(page);
                 return(this.highestPage);
@@ -684,10 +684,10 @@ class UniDocument extends ReportDocument
     {
         clearCache();
 
-        if (pi.hasTopEdge())
-            markFinished(pi.getPadding());
+        if (pi.isPageCountKnown())
+            markFinished(pi.getDocumentLastPageNumber());
         else
-            updateHighestPage(pi.getSpacing());
+            updateHighestPage(pi.getDocumentPageNumber());
     }
 
     public void flush()
@@ -868,10 +868,10 @@ class UniDocument extends ReportDocument
     {
         this.cache.storePage(pi);
 
-        if (pi.hasTopEdge())
-            markFinished(pi.getPadding());
+        if (pi.isPageCountKnown())
+            markFinished(pi.getDocumentLastPageNumber());
         else
-            updateHighestPage(pi.getSpacing());
+            updateHighestPage(pi.getDocumentPageNumber());
     }
 
     /**

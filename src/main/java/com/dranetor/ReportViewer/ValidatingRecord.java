@@ -4,7 +4,7 @@ class ValidatingRecord extends ScalableBitmapImage {
 
     protected boolean loadContent(TslvRecord record, RenderContext cursor) {
         // State is set before delegating, whether or not loading succeeds.
-        cursor.setActionCode(28672);
+        cursor.raiseVersion(28672);
         return super.loadContent(record, cursor);
     }
 }

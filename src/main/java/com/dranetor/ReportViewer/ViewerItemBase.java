@@ -55,7 +55,7 @@ class ViewerItemBase extends EPRecord {
          return false; }
       
       // Registered only after all eight values are read.
-      theScanner.addItem (this);
+      theScanner.addDefinition (this);
       return true;
    }
 

@@ -10,7 +10,7 @@ import java.io.IOException;
 class WaitIndicator extends ReportObject {
     public boolean read(TslvRecord r, RenderContext c) {
         // The state is set before reading, so it holds even if the read fails.
-        c.setActionCode(32768);
+        c.raiseVersion(32768);
         try {
             // These attributes are fixed here; only position, size and name come from the stream.
             clipX = false;

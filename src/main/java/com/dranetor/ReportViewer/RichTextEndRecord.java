@@ -1,6 +1,6 @@
 package com.dranetor.ReportViewer;
 
-class ReportElementBase
+class RichTextEndRecord
 	extends EPRecord
 {
 	public boolean read( TslvRecord record, RenderContext context )

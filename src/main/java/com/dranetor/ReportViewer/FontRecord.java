@@ -15,12 +15,12 @@ import java.io.IOException;
  * Font record: reads font attributes from a TslvRecord and draws plain, letter-spaced and rotated
  * text with them.
  */
-class TextObject extends EPRecord {
+class FontRecord extends EPRecord {
     private String fontName;
-    private FontResolver fontSpec;
+    private FontResolver fontResolver;
     private int fontSize;
     private int fontWeight;
-    private boolean bold;
+    private boolean italic;
     private int charset;
     private boolean underline;
     private boolean strikethrough;
@@ -35,17 +35,17 @@ class TextObject extends EPRecord {
      */
     public synchronized Font getFont(Graphics g) {
         if(font == null || lastGraphics != g) {
-            font = fontSpec.createFont(GraphicsScale.toDevice(g, fontSize), fontWeight, bold);
+            font = fontResolver.createFont(GraphicsScale.toDevice(g, fontSize), fontWeight, italic);
             lastGraphics = g;
         }
         return font;
     }
 
-    public String getText() {
+    public String getFontName() {
         return fontName;
     }
 
-    public int getHeight() {
+    public int getSize() {
         return fontSize;
     }
 
@@ -57,7 +57,7 @@ class TextObject extends EPRecord {
      * Unlike getFont, this uses the unscaled logical size and is not cached.
      */
     public Font createFont() {
-        return fontSpec.createFont(getHeight(), fontWeight, bold);
+        return fontResolver.createFont(getSize(), fontWeight, italic);
     }
 
     public Color getColor() {
@@ -76,48 +76,48 @@ class TextObject extends EPRecord {
         return rotation;
     }
 
-    public boolean read(TslvRecord r, RenderContext c) {
+    public boolean read(TslvRecord record, RenderContext context) {
         int flag;
 
         try {
             // The leading int, the second string and the other unnamed values are read only to
             // advance the stream.
-            r.readInt();
+            record.readInt();
 
-            fontName = r.readString();
-            r.readString();
-            charset = r.readUnsignedByte();
+            fontName = record.readString();
+            record.readString();
+            charset = record.readUnsignedByte();
             // The low and high nibbles are passed separately to FontResolver; for example 0x21
             // gives 1 and 2.
-            int autoScroll = r.readUnsignedByte();
-            r.readInt();
-            fontSize = r.readCompactInt();
-            r.readCompactInt();
+            int pitchAndFamily = record.readUnsignedByte();
+            record.readInt();
+            fontSize = record.readCompactInt();
+            record.readCompactInt();
 
-            flag = r.readInt();
-            fontWeight = r.readInt();
-            color = r.readColor();
+            flag = record.readInt();
+            fontWeight = record.readInt();
+            color = record.readColor();
 
-            // Bit 0x2 is bold, 0x4 underline and 0x8 strikethrough; for example flag 6 gives bold
-            // and underline.
-            bold = (flag & 0x2) != 0;
+            // Bit 0x2 is italic, 0x4 underline and 0x8 strikethrough; for example flag 6 gives
+            // italic and underline.
+            italic = (flag & 0x2) != 0;
             underline = (flag & 0x4) != 0;
             strikethrough = (flag & 0x8) != 0;
-            fontSpec = new FontResolver(fontName, autoScroll & 0xf, (autoScroll & 0xf0) >> 4, charset);
+            fontResolver = new FontResolver(fontName, pitchAndFamily & 0xf, (pitchAndFamily & 0xf0) >> 4, charset);
             // The trailing rotation byte is optional. If the stream ends here, rotation stays as
             // it was and the read still succeeds.
             try {
-                flag = r.readUnsignedByte();
+                flag = record.readUnsignedByte();
                 if((flag & 0x1) != 0)
                     rotation = 90;
-                c.setActionCode(32768);
+                context.raiseVersion(ReportSource.VERSION_4);
             } catch(IOException e) {
             }
         } catch(IOException e) {
             return false;
         }
         // The font is registered only after all required fields were read.
-        c.addTextObject(this);
+        context.addFontRecord(this);
         return true;
     }
 
@@ -133,11 +133,11 @@ class TextObject extends EPRecord {
         if(count > 0 && color != null) {
             g.setFont(getFont(g));
             g.setColor(color);
-            TextRenderer mj = null;
+            TextRenderer renderer = null;
             // mj exists only when needsTextRenderer is true, and every later use is guarded by the
             // same check.
             if(Environment.needsTextRenderer(g))
-                mj = new TextRenderer(g);
+                renderer = new TextRenderer(g);
             if(rotation == 0) {
                 xoffset = GraphicsScale.toDevice(g, x);
                 yoffset = GraphicsScale.toDevice(g, y);
@@ -147,23 +147,23 @@ class TextObject extends EPRecord {
                     FontMetrics fontMetrics = g.getFontMetrics();
                     int startx = GraphicsScale.toDevice(g, charSpacing);
                     if(Environment.needsTextRenderer(g))
-                        mj.begin();
+                        renderer.begin();
                     for(int i = 0; i < count; i++) {
                         // Each character is centred in its spacing cell; for example a 10-pixel
                         // cell and a 6-pixel glyph shift it right by 2.
                         int startxx = (startx - fontMetrics.charsWidth(chars, i, 1)) / 2;
                         int xx = GraphicsScale.toDevice(g, x + i * charSpacing) + startxx;
                         if(Environment.needsTextRenderer(g))
-                            mj.drawChar(chars[i], xx, yoffset, false, false, false);
+                            renderer.drawChar(chars[i], xx, yoffset, false, false, false);
                         else
                             g.drawChars(chars, i, 1, xx, yoffset);
                     }
 
                     if(Environment.needsTextRenderer(g))
-                        mj.end();
+                        renderer.end();
                 } else
                 if(Environment.needsTextRenderer(g))
-                    mj.drawString(text, xoffset, yoffset, isUnderline(), isStrikethrough(), false);
+                    renderer.drawString(text, xoffset, yoffset, isUnderline(), isStrikethrough(), false);
                 else
                     g.drawString(text, xoffset, yoffset);
                 // The renderer draws its own decorations for unspaced text, so lines are drawn
@@ -185,13 +185,13 @@ class TextObject extends EPRecord {
                 // The renderer draws a rotated string natively only at 270, for a rotated font,
                 // with no explicit spacing.
                 if(Environment.needsTextRenderer(g) && rotation == 270 && getRotation() != 0 && charSpacing == 0) {
-                    mj.drawString(text, GraphicsScale.toDevice(g, xx), GraphicsScale.toDevice(g, yy), false, false, true);
+                    renderer.drawString(text, GraphicsScale.toDevice(g, xx), GraphicsScale.toDevice(g, yy), false, false, true);
                 } else {
                     FontMetrics fm = g.getFontMetrics();
                     // Without explicit spacing, characters are stacked one ascent apart (see
-                    // resolveOffset).
+                    // resolveCharacterSpacing).
                     if(charSpacing == 0)
-                        charSpacing = resolveOffset(g, text, 0, rotation);
+                        charSpacing = resolveCharacterSpacing(g, text, 0, rotation);
                     int w = boxWidth;
                     int h = GraphicsScale.toLogical(g, w);
                     int sx = 1;
@@ -212,7 +212,7 @@ class TextObject extends EPRecord {
                     }
                     xoffset = GraphicsScale.toDevice(g, xx);
                     if(Environment.needsTextRenderer(g))
-                        mj.begin();
+                        renderer.begin();
                     char chars[] = new char[count];
                     text.getChars(0, count, chars, 0);
                     for(int i = 0; i < count; i++) {
@@ -220,14 +220,14 @@ class TextObject extends EPRecord {
                         int startx = xoffset + (w - fm.charsWidth(chars, i, 1)) / 2;
                         int yyy = GraphicsScale.toDevice(g, yy);
                         if(Environment.needsTextRenderer(g))
-                            mj.drawChar(chars[i], startx, yyy, false, false, true);
+                            renderer.drawChar(chars[i], startx, yyy, false, false, true);
                         else
                             g.drawChars(chars, i, 1, startx, yyy);
                         yy += charSpacing * sx;
                     }
 
                     if(Environment.needsTextRenderer(g))
-                        mj.end();
+                        renderer.end();
                 }
                 // Lines are drawn only for 90 and 270; any other angle gets none.
                 if(isUnderline() || isStrikethrough()) {
@@ -257,12 +257,12 @@ class TextObject extends EPRecord {
     }
 
     /**
-     * A zero offset on rotated text becomes the per-character step. That step is the line height
+     * A zero spacing on rotated text becomes the per-character step. That step is the line height
      * minus leading when ScriptDetector requires full height, otherwise the ascent. It returns 0
      * for the native 270 renderer case, so measurement uses the string width.
      */
-    public int resolveOffset(Graphics g, String text, int off, int rotation) {
-        if(off == 0 && rotation != 0) {
+    public int resolveCharacterSpacing(Graphics g, String text, int spacing, int rotation) {
+        if(spacing == 0 && rotation != 0) {
             if(Environment.needsTextRenderer(g) && rotation == 270 && getRotation() != 0)
                 return 0;
             FontMetrics fm = g.getFontMetrics(getFont(g));
@@ -273,28 +273,28 @@ class TextObject extends EPRecord {
                 return GraphicsScale.toLogical(g, fm.getAscent());
             }
         } else {
-            return off;
+            return spacing;
         }
     }
 
-    public int measureWidth(Graphics g, String text, int off, int rotation) {
-        off = resolveOffset(g, text, off, rotation);
-        return measureText(g, text, off);
+    public int measureWidth(Graphics g, String text, int spacing, int rotation) {
+        spacing = resolveCharacterSpacing(g, text, spacing, rotation);
+        return measureText(g, text, spacing);
     }
 
     /**
-     * A non-zero off means fixed pitch, so 5 characters at 40 give 200. A zero off measures the
-     * real string width in logical units.
+     * A non-zero spacing means fixed pitch, so 5 characters at 40 give 200. A zero spacing
+     * measures the real string width in logical units.
      */
-    public int measureText(Graphics g, String text, int off) {
-        if(Environment.needsTextRenderer(g) && off == 0) {
+    public int measureText(Graphics g, String text, int spacing) {
+        if(Environment.needsTextRenderer(g) && spacing == 0) {
             g.setFont(getFont(g));
-            TextRenderer mj = new TextRenderer(g);
-            return GraphicsScale.toLogical(g, mj.stringWidth(text, getRotation() != 0));
+            TextRenderer renderer = new TextRenderer(g);
+            return GraphicsScale.toLogical(g, renderer.stringWidth(text, getRotation() != 0));
         }
-        if(off == 0)
+        if(spacing == 0)
             return GraphicsScale.toLogical(g, g.getFontMetrics(getFont(g)).stringWidth(text));
         else
-            return text.length() * off;
+            return text.length() * spacing;
     }
 }

@@ -6,33 +6,33 @@ import java.io.IOException;
  * A text run of rich text: it refers to its font and joins the last line of the last paragraph of
  * the current format state.
  */
-class ReferenceRecord extends EPRecord
+class RunRecord extends EPRecord
 {
-	protected TextObject target;
+	protected FontRecord fontRecord;
 
-	public ReferenceRecord()
+	public RunRecord()
 	{
 	}
 
-	public ReferenceRecord( TextObject target )
+	public RunRecord( FontRecord fontRecord )
 	{
-		this.target= target;
+		this.fontRecord= fontRecord;
 	}
 
-	public TextObject getTextObject()
+	public FontRecord getFontRecord()
 	{
-		return target;
+		return fontRecord;
 	}
 
 	public boolean read( TslvRecord record, RenderContext context )
 	{
 		try {
-			target= context.getTextObject( record.readCompactShort() );
+			fontRecord= context.getFontRecord( record.readCompactShort() );
 		} catch( IOException e ) {
 			return false;
 		}
 
-		context.getFormatState().getLastSeries().lastMarker().addRecord( this );
+		context.getFormatState().getLastSeries().getLastLine().addRun( this );
 		return true;
 	}
 }
