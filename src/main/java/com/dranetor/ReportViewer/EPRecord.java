@@ -69,7 +69,7 @@ import java.awt.Rectangle;
  *  22 SectionEndRecord      no data: the current section is added to the page's sections
  *                           (the page view is index 0; tag 58 of level n draws index n + 1,
  *                           which must be a tag 21) and no section is current
- *  23 SkipElement           no data (the nested record of OBJ flag 16)
+ *  23 NestedVersionMarker           no data (the nested record of OBJ flag 16)
  * Definitions (DEF, then)
  *  24 ViewerItemBase        nothing more
  *  25 ReportItemRecord      str name, s value type, u8 (low 4 kind, 16 hidden, 32 locked),
@@ -139,13 +139,13 @@ import java.awt.Rectangle;
  * Attached to the last tag 7, no data: 77 SectionRegistrar, 78 ElementHandler,
  *   79 ViewerAttachHandler, 80 SimpleElementReader, 81 SectionRecord, 82 RegistrationHandler;
  *   83 ExecuteHandler clears what 82 attached.
- * Version markers, no data: 84 EpilogueRecord, 85 DisplayModeRecord, 86 ErrorAckHandler,
- *   87 NullAckHandler, 88 SimpleAckHandler, 89 ResetTagHandler, 90 EmptyObject.
- *  91 ExpandAllHandler      no data: the current section is marked done, observers are told
- *  92 CollapseAllHandler, 93 EmptyStatusItem: as 91
+ * Version markers, no data: 84 EpilogueRecord, 85 VersionMarker85, 86 VersionMarker86,
+ *   87 VersionMarker87, 88 VersionMarker88, 89 VersionMarker89, 90 VersionMarker90.
+ *  91 SectionCompleteRecord      no data: the current section is marked done, observers are told
+ *  92 SectionCompleteRecord92, 93 SectionCompleteRecord93: as 91
  *  94 BodyParser, 95 ValidatingRecord: s picture index, no picture data
- *  96-103 no data, no effect: EmptyRecord, GenericRecord, IgnoredRecord, PlaceholderHandler,
- *   PlaceholderObject, ReportObjectAdapter, SkipRecord, EmptySection
+ *  96-103 no data, no effect: IgnoredRecord96, IgnoredRecord97, IgnoredRecord98, IgnoredRecord99,
+ *   IgnoredRecord100, IgnoredRecord101, IgnoredRecord102, IgnoredRecord103
  *  104 ReportRecord, 105 EmptySectionStub, 106 PlainElement2: as 16
  *
  * A page reply therefore looks like: 4/5/6/7/10/24-34 tables, 1 page view, then bands
@@ -182,7 +182,7 @@ class EPRecord
 		Section.class,                              //  20
 		SizedRecord.class,                          //  21
 		SectionEndRecord.class,                     //  22
-		SkipElement.class,                          //  23
+		NestedVersionMarker.class,                          //  23
 		ViewerItemBase.class,                       //  24
 		ReportItemRecord.class,                     //  25
 		DefaultTextObject.class,                    //  26
@@ -244,25 +244,25 @@ class EPRecord
 		RegistrationHandler.class,                  //  82
 		ExecuteHandler.class,                       //  83
 		EpilogueRecord.class,                       //  84
-		DisplayModeRecord.class,                    //  85
-		ErrorAckHandler.class,                      //  86
-		NullAckHandler.class,                       //  87
-		SimpleAckHandler.class,                     //  88
-		ResetTagHandler.class,                      //  89
-		EmptyObject.class,                          //  90
-		ExpandAllHandler.class,                     //  91
-		CollapseAllHandler.class,                   //  92
-		EmptyStatusItem.class,                      //  93
+		VersionMarker85.class,                    //  85
+		VersionMarker86.class,                      //  86
+		VersionMarker87.class,                       //  87
+		VersionMarker88.class,                     //  88
+		VersionMarker89.class,                      //  89
+		VersionMarker90.class,                          //  90
+		SectionCompleteRecord.class,                     //  91
+		SectionCompleteRecord92.class,                   //  92
+		SectionCompleteRecord93.class,                      //  93
 		BodyParser.class,                           //  94
 		ValidatingRecord.class,                     //  95
-		EmptyRecord.class,                          //  96
-		GenericRecord.class,                        //  97
-		IgnoredRecord.class,                        //  98
-		PlaceholderHandler.class,                   //  99
-		PlaceholderObject.class,                    // 100
-		ReportObjectAdapter.class,                  // 101
-		SkipRecord.class,                           // 102
-		EmptySection.class,                         // 103
+		IgnoredRecord96.class,                          //  96
+		IgnoredRecord97.class,                        //  97
+		IgnoredRecord98.class,                        //  98
+		IgnoredRecord99.class,                   //  99
+		IgnoredRecord100.class,                    // 100
+		IgnoredRecord101.class,                  // 101
+		IgnoredRecord102.class,                           // 102
+		IgnoredRecord103.class,                         // 103
 		ReportRecord.class,                         // 104
 		EmptySectionStub.class,                     // 105
 		PlainElement2.class                         // 106

@@ -2,9 +2,9 @@ package com.dranetor.ReportViewer;
 
 class EpilogueRecord extends EPRecord {
 
-    public boolean read(TslvRecord record, RenderContext cursor) {
-        // Only updates cursor state; the record body is never read.
-        cursor.raiseVersion(36864);
+    public boolean read(TslvRecord record, RenderContext context) {
+        // Only raises the server version; the record body is never read.
+        context.raiseVersion(36864);
         return true;
     }
 }

@@ -181,7 +181,7 @@ class ReportObject extends EPRecord
     {
         if(hasExtra)
         {
-            extraData = (SkipElement)jrendercontext.readNested(jtslvrecord);
+            extraData = (NestedVersionMarker)jrendercontext.readNested(jtslvrecord);
             if(extraData == null)
                 return false;
             jrendercontext.raiseVersion(37376);
@@ -253,5 +253,5 @@ class ReportObject extends EPRecord
     protected int height;
     protected String displayName;
     protected String tooltip;
-    protected SkipElement extraData;
+    protected NestedVersionMarker extraData;
 }

@@ -3,6 +3,6 @@ package com.dranetor.ReportViewer;
 /**
  * Uses EPRecord behaviour unchanged, adding no fields or overrides.
  */
-class GenericRecord extends EPRecord {
+class IgnoredRecord96 extends EPRecord {
 
 }

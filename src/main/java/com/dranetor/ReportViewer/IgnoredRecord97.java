@@ -3,6 +3,6 @@ package com.dranetor.ReportViewer;
 /**
  * Uses EPRecord behaviour unchanged, adding no fields or overrides.
  */
-class EmptyRecord extends EPRecord {
+class IgnoredRecord97 extends EPRecord {
 
 }

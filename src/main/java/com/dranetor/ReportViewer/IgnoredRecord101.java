@@ -3,6 +3,6 @@ package com.dranetor.ReportViewer;
 /**
  * Adds nothing to EPRecord and serves only as a separate type.
  */
-class ReportObjectAdapter extends EPRecord
+class IgnoredRecord101 extends EPRecord
 {
 }

@@ -3,5 +3,5 @@ package com.dranetor.ReportViewer;
 /**
  * Adds nothing to EPRecord; all reading behaviour is inherited.
  */
-class PlaceholderHandler extends EPRecord {
+class IgnoredRecord99 extends EPRecord {
 }

@@ -3,5 +3,5 @@ package com.dranetor.ReportViewer;
 /**
  * Adds nothing of its own; all behaviour comes from EPRecord.
  */
-class PlaceholderObject extends EPRecord {
+class IgnoredRecord100 extends EPRecord {
 }

@@ -3,6 +3,6 @@ package com.dranetor.ReportViewer;
 /**
  * adds nothing to the EPRecord superclass.
  */
-class SkipRecord extends EPRecord {
+class IgnoredRecord102 extends EPRecord {
 
 }

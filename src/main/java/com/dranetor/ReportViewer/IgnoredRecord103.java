@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer;
 /**
  * All reading and state come from EPRecord unchanged.
  */
-class EmptySection extends EPRecord
+class IgnoredRecord103 extends EPRecord
 {
    // a record without content of its own.
 }

@@ -1,10 +1,10 @@
 package com.dranetor.ReportViewer;
 
 ///////////////////////////////////////////////////////////////////////////////
-// EmptyStatusItem class
+// SectionCompleteRecord93 class
 ///////////////////////////////////////////////////////////////////////////////
 /**
  * Record type that adds nothing to its base.
  */
-class EmptyStatusItem extends ExpandAllHandler {
+class SectionCompleteRecord93 extends SectionCompleteRecord {
 }

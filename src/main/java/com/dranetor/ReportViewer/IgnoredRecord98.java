@@ -3,6 +3,6 @@ package com.dranetor.ReportViewer;
 /**
  * Adds nothing to EPRecord; all reading is inherited.
  */
-class IgnoredRecord extends EPRecord {
+class IgnoredRecord98 extends EPRecord {
 
 }

@@ -1,7 +1,0 @@
-package com.dranetor.ReportViewer;
-
-/**
- * Overrides nothing, so it behaves exactly like ExpandAllHandler.
- */
-class CollapseAllHandler extends ExpandAllHandler {
-}

@@ -1,0 +1,7 @@
+package com.dranetor.ReportViewer;
+
+/**
+ * Overrides nothing, so it behaves exactly like SectionCompleteRecord.
+ */
+class SectionCompleteRecord92 extends SectionCompleteRecord {
+}

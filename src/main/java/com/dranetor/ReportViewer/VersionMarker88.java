@@ -1,0 +1,15 @@
+package com.dranetor.ReportViewer;
+
+///////////////////////////////////////////////////////////////////////////////
+// VersionMarker88 class
+///////////////////////////////////////////////////////////////////////////////
+/**
+ * Record without data; reading it only raises the server version to 36864.
+ */
+class VersionMarker88 extends EPRecord {
+   public boolean read(TslvRecord record, RenderContext context) {
+      // Only raises the version; nothing is read from the record, so this never fails.
+      context.raiseVersion(36864);
+      return true;
+   }
+}
