@@ -5,13 +5,13 @@ import java.io.IOException;
 /**
  * Cross-tab column cell; an optional flag byte (bit 0) marks it filled.
  */
-class CrossTabColumnRecord extends BoxElement {
-    public boolean read(TslvRecord t, RenderContext cr) {
-        if(!super.read(t, cr)) return false;
+class CrossTabColumnRecord extends CrossTabCell {
+    public boolean read(TslvRecord record, RenderContext context) {
+        if(!super.read(record, context)) return false;
 
         try {
-            filled = ((t.readUnsignedByte() & 0x0001) != 0);
-            cr.raiseVersion(0x7001);
+            filled = ((record.readUnsignedByte() & 0x0001) != 0);
+            context.raiseVersion(ReportSource.VERSION_3);
         } catch(IOException e) {
             // optional trailing data
         }

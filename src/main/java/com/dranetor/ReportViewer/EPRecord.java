@@ -52,18 +52,18 @@ import java.awt.Rectangle;
  *  11 LayoutBox             band start: c x, c y, c w, c h, col background, u8 kind (1 text,
  *                           2 field, 4 line, 8 box, 16 picture, 32 chart, 64 subreport,
  *                           +128 suppressed), s link# for kinds 1 and 2
- *  12 ResetElement          band end, no data
+ *  12 LayoutBoxEndRecord          band end, no data
  *  13 TextObject4           text: OBJ, s context#, s font#, u16 line count, u8 flags
  *                           (1 align left, 2 align right, 4 ten decoration strings follow,
  *                           8 has value), line count x str
- *  14 ImageObject           line: c left, c top, c right, c bottom, s definition#, s format#,
+ *  14 LineElement           line: c left, c top, c right, c bottom, s definition#, s format#,
  *                           s border#
  *  15 ReportBorderBox       box: as 14
  *  16 ReportObjectCollection  no data; opens a picture collection and makes it current
  *  17 BitmapElement         s picture index, a DIB (BITMAPINFOHEADER, palette, bits,
  *                           little-endian) into the current collection
  *  18 MissingObjectPlaceholder  picture: OBJ, s picture index, [str tip, str hyperlink]
- *  19 ViewStateReader       s collection index: makes that collection current
+ *  19 PictureCollectionSelectRecord       s collection index: makes that collection current
  *  20 Section               no data: a nested section becomes current
  *  21 SizedRecord           s value: as 20
  *  22 SectionEndRecord      no data: the current section is added to the page's sections
@@ -133,7 +133,7 @@ import java.awt.Rectangle;
  *  71 DefaultControlStub    as 18
  *  72 EmptyRecord2          as 18
  *  73 FieldAccessChecker    chart: as 18
- *  74 BoxElement            cross-tab cell: c x, c y, c w, c h, col fill (into tag 68)
+ *  74 CrossTabCell            cross-tab cell: c x, c y, c w, c h, col fill (into tag 68)
  *  75 HeaderRecord          74, s revision, [u8 bit 0 filled]
  *  76 CrossTabColumnRecord  74, [u8 bit 0 filled]
  * Attached to the last tag 7, no data: 77 SectionRegistrar, 78 ElementHandler,
@@ -171,14 +171,14 @@ class EPRecord
 		DateFormatRecord.class,                     //   9
 		IntArrayTextElement.class,                  //  10
 		LayoutBox.class,                            //  11
-		ResetElement.class,                         //  12
+		LayoutBoxEndRecord.class,                         //  12
 		TextObject4.class,                          //  13
-		ImageObject.class,                          //  14
+		LineElement.class,                          //  14
 		ReportBorderBox.class,                      //  15
 		ReportObjectCollection.class,               //  16
 		BitmapElement.class,                        //  17
 		MissingObjectPlaceholder.class,             //  18
-		ViewStateReader.class,                      //  19
+		PictureCollectionSelectRecord.class,                      //  19
 		Section.class,                              //  20
 		SizedRecord.class,                          //  21
 		SectionEndRecord.class,                     //  22
@@ -233,7 +233,7 @@ class EPRecord
 		DefaultControlStub.class,                   //  71
 		EmptyRecord2.class,                         //  72
 		FieldAccessChecker.class,                   //  73
-		BoxElement.class,                           //  74
+		CrossTabCell.class,                           //  74
 		HeaderRecord.class,                         //  75
 		CrossTabColumnRecord.class,                 //  76
 		SectionRegistrar.class,                     //  77

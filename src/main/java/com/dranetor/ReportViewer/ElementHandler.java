@@ -10,9 +10,9 @@ class ElementHandler extends EPRecord
     /**
      * Reads nothing from the record and only registers itself, so it always succeeds.
      */
-    public boolean read(TslvRecord jtslvrecord, RenderContext jrendercontext)
+    public boolean read(TslvRecord record, RenderContext context)
     {
-        jrendercontext.getLastReportContext().setViewOptions(this);
+        context.getLastReportContext().setViewOptions(this);
         return true;
     }
 }

@@ -2,19 +2,19 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class HeaderRecord extends BoxElement {
+class HeaderRecord extends CrossTabCell {
     protected int revision;
 
-    public boolean read(TslvRecord t, RenderContext cr) {
-        if(!super.read(t, cr)) return false;
+    public boolean read(TslvRecord record, RenderContext context) {
+        if(!super.read(record, context)) return false;
 
         try {
-            revision = t.readCompactShort();
-            // The flag byte is optional: if it is missing, the read still succeeds and the record
-            // type stays unset. A missing revision fails the read.
+            revision = record.readCompactShort();
+            // The flag byte is optional: if it is missing, the read still succeeds and the version
+            // stays unraised. A missing revision fails the read.
             try {
-                filled = ((t.readUnsignedByte() & 0x0001) != 0);
-                cr.raiseVersion(0x7001);
+                filled = ((record.readUnsignedByte() & 0x0001) != 0);
+                context.raiseVersion(ReportSource.VERSION_3);
             } catch(IOException e) {
                 // optional trailing data
             }

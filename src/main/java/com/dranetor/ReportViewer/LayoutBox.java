@@ -10,7 +10,7 @@ class LayoutBox extends EPRecord {
     protected java.awt.Color backColor;
     protected int kind;
     protected boolean suppressed;
-    protected IntArrayTextElement linkedField;
+    protected IntArrayTextElement groupLink;
     /**
      * Kinds are single bits. SUPPRESSED_BIT shares the same byte and is removed before the kind is
      * matched.
@@ -46,8 +46,8 @@ class LayoutBox extends EPRecord {
         return backColor;
     }
 
-    public IntArrayTextElement getLinkedField() {
-        return linkedField;
+    public IntArrayTextElement getGroupLink() {
+        return groupLink;
     }
 
     /** Returns true if coordinates are within box's dimensions. */
@@ -66,7 +66,7 @@ class LayoutBox extends EPRecord {
         children.addElement(child);
     }
 
-    public boolean read(TslvRecord record, RenderContext cursor) {
+    public boolean read(TslvRecord record, RenderContext context) {
         try {
             x = record.readCompactInt();
             y = record.readCompactInt();
@@ -78,11 +78,11 @@ class LayoutBox extends EPRecord {
             suppressed = ((kind & SUPPRESSED_BIT) != 0);
             kind &= ~SUPPRESSED_BIT;
             switch (kind) {
-                // Only text and field kinds carry more data, a compact cache index. Every other
+                // Only text and field kinds carry more data, a compact group-link index. Every other
                 // value, including combined bits, reads nothing more.
                 case KIND_TEXT: // fall through;
                 case KIND_FIELD:
-                    linkedField = cursor.
+                    groupLink = context.
                             getGroupLink(record.readCompactShort());
                     break;
                 case KIND_LINE:
@@ -103,8 +103,8 @@ class LayoutBox extends EPRecord {
         }
         // Only a box that read fully is pushed and registered; after an IO failure neither
         // happens.
-        cursor.setLayoutBox(this);
-        cursor.getCurrentSection().addBox(this);
+        context.setLayoutBox(this);
+        context.getCurrentSection().addBox(this);
         return true;
     }
 
@@ -143,9 +143,9 @@ class LayoutBox extends EPRecord {
             int originY, boolean matchFields) {
         // Null unless the linked field's path matches the node. With matchFields, only text boxes
         // qualify, and node must be non-null.
-        if (linkedField == null
+        if (groupLink == null
                 || matchFields && kind != KIND_TEXT
-                || node.comparePath(linkedField.getValues()) != 0) {
+                || node.comparePath(groupLink.getValues()) != 0) {
             return null;
         }
         int x = originX + this.x;

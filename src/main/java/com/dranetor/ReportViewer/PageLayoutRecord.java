@@ -3,26 +3,26 @@ package com.dranetor.ReportViewer;
 import java.io.IOException;
 
 /**
- * Record that reads a flag and a paper size into the page setup.
+ * Record that reads the orientation and a paper size into the last page setup.
  */
 class PageLayoutRecord extends EPRecord {
     /**
-     * Registers before reading, so registration stands even when the read fails. Only bit 0 of the
-     * flag byte is used.
+     * Raises the version before reading, so it stays raised even when the read fails. Only bit 0
+     * (portrait) of the flag byte is used.
      */
-    public boolean read(TslvRecord cr, RenderContext rc) {
-        rc.raiseVersion(28673);
+    public boolean read(TslvRecord record, RenderContext context) {
+        context.raiseVersion(ReportSource.VERSION_3);
 
-        int flag;
+        int orientationFlags;
         short paper;
         try {
-            flag = cr.readUnsignedByte();
-            paper = cr.readShort();
+            orientationFlags = record.readUnsignedByte();
+            paper = record.readShort();
         } catch (IOException ioe) {
             return false;
         }
-        rc.getPrinterInfo().setFlag((flag & 0x01) == 0x01);
-        rc.getPrinterInfo().setPaperSize(paper);
+        context.getPrinterInfo().setPortrait((orientationFlags & 0x01) == 0x01);
+        context.getPrinterInfo().setPaperSize(paper);
         return true;
     }
 }

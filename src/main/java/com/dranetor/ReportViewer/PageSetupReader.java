@@ -11,7 +11,7 @@ class PageSetupReader extends EPRecord {
    protected String paperName;
    protected String paperDescription;
    protected String paperId;
-   protected boolean landscape;
+   protected boolean portrait;
    protected int paperSize;
    protected int height;
    protected int width;
@@ -93,23 +93,23 @@ class PageSetupReader extends EPRecord {
       cmDimension(32.2, 44.5)
    };
 
-   public boolean isLandscape() {
-      return this.landscape;
+   public boolean isPortrait() {
+      return this.portrait;
    }
 
-   public int getWidth2() {
+   public int getWidth() {
       return this.width;
    }
 
-   public int getHeight2() {
+   public int getHeight() {
       return this.height;
    }
 
    /**
-    * Sets the orientation flag that read takes from an orientation code of 1.
+    * Sets portrait, as read does for the orientation code ORIENTATION_PORTRAIT.
     */
-   public void setFlag(boolean flag) {
-      this.landscape = flag;
+   public void setPortrait(boolean portrait) {
+      this.portrait = portrait;
    }
 
    /**
@@ -120,22 +120,22 @@ class PageSetupReader extends EPRecord {
       if (paperSize >= 0 && paperSize < STANDARD_PAGE_SIZES.length
          && STANDARD_PAGE_SIZES[paperSize] != null) {
          Dimension rawsize = STANDARD_PAGE_SIZES[paperSize];
-         this.width = this.landscape ? rawsize.width : rawsize.height;
-         this.height = this.landscape ? rawsize.height : rawsize.width;
+         this.width = this.portrait ? rawsize.width : rawsize.height;
+         this.height = this.portrait ? rawsize.height : rawsize.width;
       }
    }
 
-   public boolean read(TslvRecord tslv, RenderContext rc) {
-      rc.raiseVersion(28672);
+   public boolean read(TslvRecord record, RenderContext context) {
+      context.raiseVersion(ReportSource.VERSION_2);
 
       try {
-         this.paperName = tslv.readString();
-         this.paperDescription = tslv.readString();
-         this.paperId = tslv.readString();
-         this.landscape = tslv.readUnsignedShort() == 1;
-         this.paperSize = tslv.readUnsignedShort();
-         this.height = tslv.readUnsignedShort();
-         this.width = tslv.readUnsignedShort();
+         this.paperName = record.readString();
+         this.paperDescription = record.readString();
+         this.paperId = record.readString();
+         this.portrait = record.readUnsignedShort() == ORIENTATION_PORTRAIT;
+         this.paperSize = record.readUnsignedShort();
+         this.height = record.readUnsignedShort();
+         this.width = record.readUnsignedShort();
          Dimension rawsize = null;
          // Codes outside the table fall through to the record's own dimensions.
          if (this.paperSize >= 0
@@ -150,10 +150,10 @@ class PageSetupReader extends EPRecord {
             rawsize = inchesDimension(8.5, 11.0);
          }
 
-         // A table or default size overrides the width and height that were read. When landscape
+         // A table or default size overrides the width and height that were read. When portrait
          // is true the listed width and height are kept; otherwise they are swapped.
          if (rawsize != null) {
-            if (this.landscape) {
+            if (this.portrait) {
                this.width = rawsize.width;
                this.height = rawsize.height;
             } else {
@@ -162,24 +162,24 @@ class PageSetupReader extends EPRecord {
             }
          }
       } catch (IOException e) {
-         // On a read failure setPageSetup is not called, though fields read so far keep their new
+         // On a read failure setPrinterInfo is not called, though fields read so far keep their new
          // values.
          return false;
       }
 
-      rc.setPrinterInfo(this);
+      context.setPrinterInfo(this);
       return true;
    }
 
    // Converts inches to twips.
    protected static Dimension inchesDimension(double w, double h) {
       // Example: 8.5 × 11 gives 12240 × 15840; fractions are truncated.
-      return new Dimension((int)(w * 1440.0), (int)(h * 1440.0));
+      return new Dimension((int)(w * GraphicsScale.TWIPS_PER_INCH), (int)(h * GraphicsScale.TWIPS_PER_INCH));
    }
 
    // Converts centimetres to twips.
    protected static Dimension cmDimension(double w, double h) {
       // Example: 21.0 × 29.7 gives 11907 × 16839; fractions are truncated.
-      return new Dimension((int)(w * 567.0), (int)(h * 567.0));
+      return new Dimension((int)(w * GraphicsScale.TWIPS_PER_CM), (int)(h * GraphicsScale.TWIPS_PER_CM));
    }
 }

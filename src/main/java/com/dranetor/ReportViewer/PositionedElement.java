@@ -3,16 +3,16 @@ package com.dranetor.ReportViewer;
 import java.io.IOException;
 
 /**
- * record holding the position, size and format references of a report element.
+ * A line or box on the page: position, size, definition and formats.
  */
 class PositionedElement extends EPRecord {
     protected int left;
     protected int top;
     protected int width;
     protected int height;
-    protected ViewerItemBase font;
-    protected ObjectFormatRecord border;
-    protected BorderFormat shading;
+    protected ViewerItemBase definition;
+    protected ObjectFormatRecord objectFormat;
+    protected BorderFormat borderFormat;
 
     public int getX() {
         return left;
@@ -30,36 +30,36 @@ class PositionedElement extends EPRecord {
         return height;
     }
 
-    public ViewerItemBase getFont() {
-        return font;
+    public ViewerItemBase getDefinition() {
+        return definition;
     }
 
-    public ObjectFormatRecord getBorder() {
-        return border;
+    public ObjectFormatRecord getObjectFormat() {
+        return objectFormat;
     }
 
-    public BorderFormat getShading() {
-        return shading;
+    public BorderFormat getBorderFormat() {
+        return borderFormat;
     }
 
     /**
      * The stream stores right and bottom edges; width and height are derived from them. Example:
-     * left 100, right 350 gives width 250. The three format indexes follow in font, border,
-     * shading order. The element is registered only if every field is read.
+     * left 100, right 350 gives width 250. The definition, object-format and border-format indexes
+     * follow in that order. The element is registered only if every field is read.
      */
-    public boolean read(TslvRecord cr, RenderContext rc) {
+    public boolean read(TslvRecord record, RenderContext context) {
         try {
-            left = cr.readCompactInt();
-            top = cr.readCompactInt();
-            width = cr.readCompactInt() - left;
-            height = cr.readCompactInt() - top;
-            font = rc.getDefinition(cr.readCompactShort());
-            border = rc.getObjectFormat(cr.readCompactShort());
-            shading = rc.getBorderFormat(cr.readCompactShort());
+            left = record.readCompactInt();
+            top = record.readCompactInt();
+            width = record.readCompactInt() - left;
+            height = record.readCompactInt() - top;
+            definition = context.getDefinition(record.readCompactShort());
+            objectFormat = context.getObjectFormat(record.readCompactShort());
+            borderFormat = context.getBorderFormat(record.readCompactShort());
         } catch (IOException ioe) {
             return false;
         }
-        rc.getCurrentSection().addElement(this);
+        context.getCurrentSection().addElement(this);
         return true;
     }
 }

@@ -157,11 +157,11 @@ class RenderContext extends ServerMessage
 
 	public boolean isPrinterPortrait()
 	{
-		// With no printer information, landscape is assumed.
+		// With no printer information, portrait is assumed.
 		if (printerInfo == null)
 			return true;
 			
-		return printerInfo.isLandscape();
+		return printerInfo.isPortrait();
 	}
 	
 	public int getDeviceWidth()
@@ -173,7 +173,7 @@ class RenderContext extends ServerMessage
 	{
 		// A width of 0 counts as missing. The fallback uses the view's content width plus both
 		// margins, or 0 when there is no view.
-		if( printerInfo == null || printerInfo.getWidth2() == 0 )
+		if( printerInfo == null || printerInfo.getWidth() == 0 )
 		{
 			System.err.println( "Missing printer information." );
 
@@ -183,7 +183,7 @@ class RenderContext extends ServerMessage
 			return view.getLeft() + view.getContentWidth() + view.getRight();
 		}
 
-		return printerInfo.getWidth2();
+		return printerInfo.getWidth();
 	}
 
 	public int getDeviceHeight()
@@ -194,7 +194,7 @@ class RenderContext extends ServerMessage
 	public int getPrinterHeight()
 	{
 		// A height of 0 counts as missing, just as width does in getPrinterWidth.
-		if( printerInfo == null || printerInfo.getHeight2() == 0 )
+		if( printerInfo == null || printerInfo.getHeight() == 0 )
 		{
 			System.err.println( "Missing printer information." );
 
@@ -204,7 +204,7 @@ class RenderContext extends ServerMessage
 			return view.getTop() + view.getContentHeight() + view.getBottom();
 		}
 
-		return printerInfo.getHeight2();
+		return printerInfo.getHeight();
 	}
 
 	public ReportDocument getDocument()

@@ -5,15 +5,15 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 
 /**
- * A box on the page, drawn with its border format (shading); without one nothing is drawn.
+ * A box on the page, drawn with its border format; without one nothing is drawn.
  */
 class ReportBorderBox extends PositionedElement
 {
-    public void paint(Graphics g, int offsetX, int offsetY, Component component, Rectangle dirtyBounds)
+    public void paint(Graphics g, int offsetX, int offsetY, Component component, Rectangle clip)
     {
-        if (this.getShading() != null)
+        if (this.getBorderFormat() != null)
         {
-            this.getShading().paint(g, offsetX + this.getX(), offsetY + this.getY(), this.getWidth(), this.getHeight(), true, true);
+            this.getBorderFormat().paint(g, offsetX + this.getX(), offsetY + this.getY(), this.getWidth(), this.getHeight(), true, true);
         }
     }
 }

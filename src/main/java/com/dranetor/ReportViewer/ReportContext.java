@@ -98,7 +98,7 @@ class ReportContext extends EPRecord
      * Reads nothing from the record. It only registers itself and always succeeds, so the fields
      * must be filled through the setters.
      */
-    public boolean read(TslvRecord tslv, RenderContext context)
+    public boolean read(TslvRecord record, RenderContext context)
     {
         context.addReportContext(this);
         return true;

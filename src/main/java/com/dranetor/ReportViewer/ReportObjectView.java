@@ -277,7 +277,7 @@ extends Section
         ReportObject child = box.childAt(localX, localY);
         if(child!=null){
           int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
-          if(cursorType==1&&box.getLinkedField()==null){
+          if(cursorType==1&&box.getGroupLink()==null){
             cursorType = 0;
           }
 
@@ -290,7 +290,7 @@ extends Section
 
     while(--index>=0){
       LayoutBox box = this.getBox(index);
-      if(box.containsPoint(localX, localY)&&box.getLinkedField()!=null){
+      if(box.containsPoint(localX, localY)&&box.getGroupLink()!=null){
         return 2;
       }
     }
@@ -309,12 +309,12 @@ extends Section
 
     while(--index>=0){
       LayoutBox box = this.getBox(index);
-      if(box.containsPoint(localX, localY)&&box.getLinkedField()!=null){
+      if(box.containsPoint(localX, localY)&&box.getGroupLink()!=null){
         ReportObject child = box.childAt(localX, localY);
         if(child!=null){
           int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
           if(cursorType==1){
-            return new GroupNode2(box.getLinkedField().getLabel(), box.getLinkedField().getValues(), this.reportDocument);
+            return new GroupNode2(box.getGroupLink().getLabel(), box.getGroupLink().getValues(), this.reportDocument);
           }
 
           return null;
@@ -326,8 +326,8 @@ extends Section
 
     while(--index>=0){
       LayoutBox box = this.getBox(index);
-      if(box.containsPoint(localX, localY)&&box.getLinkedField()!=null){
-        return new GroupNode2(box.getLinkedField().getLabel(), box.getLinkedField().getValues(), this.reportDocument);
+      if(box.containsPoint(localX, localY)&&box.getGroupLink()!=null){
+        return new GroupNode2(box.getGroupLink().getLabel(), box.getGroupLink().getValues(), this.reportDocument);
       }
     }
 
@@ -390,8 +390,8 @@ extends Section
         PositionedElement element = (PositionedElement)elements.nextElement();
         int elementWidth = element.getWidth();
         int elementHeight = element.getHeight();
-        if(element instanceof ImageObject){
-          BorderFormat shading = element.getShading();
+        if(element instanceof LineElement){
+          BorderFormat shading = element.getBorderFormat();
           // A line with zero width or height is given the shading line width as its thickness so
           // that it can be hit. If both are zero, only the width is widened.
           if(elementWidth==0){
@@ -500,8 +500,8 @@ extends Section
       int y = this.top+element.getY();
       int elementWidth = element.getWidth();
       int elementHeight = element.getHeight();
-      if(element instanceof ImageObject){
-        BorderFormat shading = element.getShading();
+      if(element instanceof LineElement){
+        BorderFormat shading = element.getBorderFormat();
         if(elementWidth==0){
           elementWidth = shading.getLineWidth(null);
         }else if(elementHeight==0){
@@ -587,7 +587,7 @@ extends Section
     PositionedElement element = this.getBoxItem(hit);
     if(element!=null){
       if(name.equals("isLine")){
-        return element instanceof ImageObject;
+        return element instanceof LineElement;
       }
 
       if(name.equals("isBox")){

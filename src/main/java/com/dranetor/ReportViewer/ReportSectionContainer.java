@@ -14,7 +14,7 @@ class ReportSectionContainer extends ReportObject {
     protected Vector drawables = new Vector();
     protected Vector printables = new Vector();
 
-    public void addDrawable(BoxElement p) {
+    public void addDrawable(CrossTabCell p) {
         drawables.addElement(p);
     }
 
@@ -51,9 +51,9 @@ class ReportSectionContainer extends ReportObject {
 
     public void paint(Graphics g, int xoffs, int yoffs, Component comp, Rectangle overlap) {
         super.paint(g, xoffs, yoffs, comp, overlap);
-        BoxElement p;
+        CrossTabCell p;
         for(Enumeration obs = drawables.elements(); obs.hasMoreElements();) {
-            p = (BoxElement)obs.nextElement();
+            p = (CrossTabCell)obs.nextElement();
             if(p.intersects(g, xoffs, yoffs, overlap))
                 p.paintFill(g, xoffs, yoffs);
         }
@@ -61,7 +61,7 @@ class ReportSectionContainer extends ReportObject {
         // The second pass repaints fills of filled header and cross-tab column records, so they
         // lie over fills from the first pass.
         for(Enumeration obs = drawables.elements(); obs.hasMoreElements();) {
-            p = (BoxElement)obs.nextElement();
+            p = (CrossTabCell)obs.nextElement();
             if(p.intersects(g, xoffs, yoffs, overlap) && (p instanceof HeaderRecord|| p instanceof CrossTabColumnRecord) && p.isFilled())
                 p.paintFill(g, xoffs, yoffs);
         }
@@ -88,7 +88,7 @@ class ReportSectionContainer extends ReportObject {
             return;
         }
         for(Enumeration obs = drawables.elements(); obs.hasMoreElements();) {
-            BoxElement p = (BoxElement)obs.nextElement();
+            CrossTabCell p = (CrossTabCell)obs.nextElement();
             if(p.intersects(g, xoffs, yoffs, overlap) && ((p instanceof HeaderRecord || p instanceof CrossTabColumnRecord) ? d.isItalic() : d.isBold()))
                 p.paintBorder(g, xoffs, yoffs);
         }

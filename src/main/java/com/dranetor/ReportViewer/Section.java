@@ -99,7 +99,7 @@ class Section extends EPRecord
     for( Enumeration e = elements.elements(); e.hasMoreElements(); )
     {
       EPRecord o = (PositionedElement) e.nextElement();
-      if( o instanceof ImageObject )
+      if( o instanceof LineElement )
       {
         if( o.intersects( g, x, y, clipRect ) )
           o.paint( g, x, y, observer, clipRect );

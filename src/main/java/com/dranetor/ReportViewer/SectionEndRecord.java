@@ -3,11 +3,11 @@ package com.dranetor.ReportViewer;
 class SectionEndRecord extends EPRecord {
 
     /**
-     * Closes whichever section is current, then sets -1 so no section is left open.
+     * Adds whichever section is current to the page's sections, then clears the current section.
      */
-    public boolean read(TslvRecord record, RenderContext cursor) {
-        cursor.addSection(cursor.getCurrentSection());
-        cursor.setCurrentSection((Section)null);
+    public boolean read(TslvRecord record, RenderContext context) {
+        context.addSection(context.getCurrentSection());
+        context.setCurrentSection((Section)null);
         return true;
     }
 }

@@ -7,8 +7,8 @@ class SectionRecord extends EPRecord {
     /**
      * Consumes no stream data; it only registers itself and always succeeds.
      */
-    public boolean read(TslvRecord cr, RenderContext rc) {
-        rc.getLastReportContext().setSearchState(this);
+    public boolean read(TslvRecord record, RenderContext context) {
+        context.getLastReportContext().setSearchState(this);
         return true;
     }
 }

@@ -6,9 +6,9 @@ class SectionRegistrar extends EPRecord
    /**
     * Reads no bytes; it only registers itself with the context's section registry.
     */
-   public boolean read(TslvRecord theRecord, RenderContext ctx)
+   public boolean read(TslvRecord record, RenderContext context)
    {
-      ctx.getLastReportContext().setReportOptions(this);
+      context.getLastReportContext().setReportOptions(this);
       return true;
    }
 }

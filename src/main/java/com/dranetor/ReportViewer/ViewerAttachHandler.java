@@ -8,10 +8,10 @@ package com.dranetor.ReportViewer;
  */
 
 class ViewerAttachHandler extends EPRecord {
-   public boolean read(TslvRecord theData, RenderContext theScanner) {
+   public boolean read(TslvRecord record, RenderContext context) {
       // Registers itself with the scanner; there are no fields to read, so this always returns
       // true.
-      theScanner.getLastReportContext().setDataSource(this);
+      context.getLastReportContext().setDataSource(this);
       return true;
    }
 }

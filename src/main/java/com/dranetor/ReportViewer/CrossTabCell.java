@@ -5,14 +5,14 @@ import java.awt.Graphics;
 import java.io.IOException;
 
 /**
- * A rectangle in report units, filled with its colour and outlined in black.
+ * A cross-tab cell: a rectangle in report units, filled with its colour and outlined in black.
  */
-class BoxElement extends EPRecord {
+class CrossTabCell extends EPRecord {
    protected int x;
    protected int y;
    protected int width;
    protected int height;
-   protected Color color;
+   protected Color fillColor;
    protected boolean filled = false;
 
    public int getX() {
@@ -41,7 +41,7 @@ class BoxElement extends EPRecord {
          this.y = record.readCompactInt();
          this.width = record.readCompactInt();
          this.height = record.readCompactInt();
-         this.color = record.readColor();
+         this.fillColor = record.readColor();
       } catch (IOException e) {
          return false;
       }
@@ -52,10 +52,10 @@ class BoxElement extends EPRecord {
 
    public void paintFill(Graphics graphics, int offsetX, int offsetY) {
       // A null colour means no fill; paintBorder still draws the outline.
-      if (this.color != null) {
+      if (this.fillColor != null) {
          int left = GraphicsScale.toDevice(graphics, offsetX + this.x);
          int top = GraphicsScale.toDevice(graphics, offsetY + this.y);
-         graphics.setColor(this.color);
+         graphics.setColor(this.fillColor);
          // Both corners are converted and then subtracted, so the size matches the converted edges
          // instead of being rounded on its own.
          graphics.fillRect(left, top, GraphicsScale.toDevice(graphics, offsetX + this.x + this.width) - left, GraphicsScale.toDevice(graphics, offsetY + this.y + this.height) - top);

@@ -1,6 +1,6 @@
 package com.dranetor.ReportViewer;
 
-class ResetElement extends EPRecord {
+class LayoutBoxEndRecord extends EPRecord {
    public boolean read(TslvRecord record, RenderContext context) {
       // Reads nothing; it only clears the context's layout box.
       context.setLayoutBox((LayoutBox)null);
