@@ -45,9 +45,9 @@ import java.awt.Rectangle;
  *                           c edge offset, c, c, c, c, [c corner width, c corner height]
  *   6 ObjectFormatRecord    u8 flags (bit 0 visible), u8 horizontal alignment (0 default,
  *                           1 left, 2 centre, 3 right, 4 justified), s orientation (0, 90, 270)
- *   7 ReportContext         paragraph context, no data
- *   8 ServerInfoRecord      c first-line indent, c left indent, c right indent (last tag 7)
- *   9 DateFormatRecord      no data (attached to the last tag 7)
+ *   7 ParagraphContext         paragraph context, no data
+ *   8 ParagraphIndentRecord      c first-line indent, c left indent, c right indent (last tag 7)
+ *   9 ContextAttachment9      no data (attached to the last tag 7)
  *  10 IntArrayTextElement   group link: s n, n x c key, str group name
  *  11 LayoutBox             band start: c x, c y, c w, c h, col background, u8 kind (1 text,
  *                           2 field, 4 line, 8 box, 16 picture, 32 chart, 64 subreport,
@@ -136,9 +136,9 @@ import java.awt.Rectangle;
  *  74 CrossTabCell            cross-tab cell: c x, c y, c w, c h, col fill (into tag 68)
  *  75 HeaderRecord          74, s revision, [u8 bit 0 filled]
  *  76 CrossTabColumnRecord  74, [u8 bit 0 filled]
- * Attached to the last tag 7, no data: 77 SectionRegistrar, 78 ElementHandler,
- *   79 ViewerAttachHandler, 80 SimpleElementReader, 81 SectionRecord, 82 RegistrationHandler;
- *   83 ExecuteHandler clears what 82 attached.
+ * Attached to the last tag 7, no data: 77 ContextAttachment77, 78 ContextAttachment78,
+ *   79 ContextAttachment79, 80 SimpleElementReader, 81 ContextAttachment81, 82 ContextAttachment82;
+ *   83 ContextAttachment82Removal clears what 82 attached.
  * Version markers, no data: 84 EpilogueRecord, 85 VersionMarker85, 86 VersionMarker86,
  *   87 VersionMarker87, 88 VersionMarker88, 89 VersionMarker89, 90 VersionMarker90.
  *  91 SectionCompleteRecord      no data: the current section is marked done, observers are told
@@ -166,9 +166,9 @@ class EPRecord
 		FontRecord.class,                           //   4
 		BorderFormat.class,                         //   5
 		ObjectFormatRecord.class,                   //   6
-		ReportContext.class,                        //   7
-		ServerInfoRecord.class,                     //   8
-		DateFormatRecord.class,                     //   9
+		ParagraphContext.class,                        //   7
+		ParagraphIndentRecord.class,                     //   8
+		ContextAttachment9.class,                     //   9
 		IntArrayTextElement.class,                  //  10
 		LayoutBox.class,                            //  11
 		LayoutBoxEndRecord.class,                         //  12
@@ -236,13 +236,13 @@ class EPRecord
 		CrossTabCell.class,                           //  74
 		HeaderRecord.class,                         //  75
 		CrossTabColumnRecord.class,                 //  76
-		SectionRegistrar.class,                     //  77
-		ElementHandler.class,                       //  78
-		ViewerAttachHandler.class,                  //  79
+		ContextAttachment77.class,                     //  77
+		ContextAttachment78.class,                       //  78
+		ContextAttachment79.class,                  //  79
 		SimpleElementReader.class,                  //  80
-		SectionRecord.class,                        //  81
-		RegistrationHandler.class,                  //  82
-		ExecuteHandler.class,                       //  83
+		ContextAttachment81.class,                        //  81
+		ContextAttachment82.class,                  //  82
+		ContextAttachment82Removal.class,                       //  83
 		EpilogueRecord.class,                       //  84
 		VersionMarker85.class,                    //  85
 		VersionMarker86.class,                      //  86

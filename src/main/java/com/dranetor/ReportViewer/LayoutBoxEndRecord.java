@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer;
 class LayoutBoxEndRecord extends EPRecord {
    public boolean read(TslvRecord record, RenderContext context) {
       // Reads nothing; it only clears the context's layout box.
-      context.setLayoutBox((LayoutBox)null);
+      context.setLayoutBox(null);
       return true;
    }
 }

@@ -31,7 +31,7 @@ class RenderContext extends ServerMessage
 	protected Vector objectCollections= new Vector();
 	protected Vector sections= new Vector();
 	protected Vector objectFormats= new Vector();
-	protected Vector reportContexts= new Vector();
+	protected Vector paragraphContexts= new Vector();
 	protected Vector fontRecords= new Vector();
 	protected Vector borderFormats= new Vector();
 	protected Vector groupLinks= new Vector();
@@ -629,24 +629,24 @@ class RenderContext extends ServerMessage
 		return (ObjectFormatRecord)objectFormats.elementAt( index );
 	}
 
-	public void addReportContext( ReportContext reportContext )
+	public void addParagraphContext( ParagraphContext reportContext )
 	{
-		reportContexts.addElement( reportContext );
+		paragraphContexts.addElement( reportContext );
 	}
 
-	public int getReportContextCount()
+	public int getParagraphContextCount()
 	{
-		return reportContexts.size();
+		return paragraphContexts.size();
 	}
 
-	public ReportContext getReportContext( int index )
+	public ParagraphContext getParagraphContext( int index )
 	{
-		return (ReportContext)reportContexts.elementAt( index );
+		return (ParagraphContext)paragraphContexts.elementAt( index );
 	}
 
-	public ReportContext getLastReportContext()
+	public ParagraphContext getLastParagraphContext()
 	{
-		return (ReportContext)reportContexts.lastElement();
+		return (ParagraphContext)paragraphContexts.lastElement();
 	}
 
 	public void addFontRecord( FontRecord textObject )

@@ -7,7 +7,7 @@ class SectionEndRecord extends EPRecord {
      */
     public boolean read(TslvRecord record, RenderContext context) {
         context.addSection(context.getCurrentSection());
-        context.setCurrentSection((Section)null);
+        context.setCurrentSection(null);
         return true;
     }
 }

@@ -8,7 +8,7 @@ class SimpleElementReader extends ReportRecord
      */
     public boolean read(TslvRecord r, RenderContext context)
     {
-        context.getLastReportContext().setExportOptions(this);
+        context.getLastParagraphContext().setAttachment80(this);
         return true;
     }
 

@@ -37,7 +37,7 @@ class TextObject4 extends ReportObject
     {
       int linesCount;
       int contextId = (int)present.readCompactShort();
-      this.context = context.getReportContext(contextId);
+      this.context = context.getParagraphContext(contextId);
       int styleId = (int)present.readCompactShort();
       this.style = context.getFontRecord(styleId);
       // Unsigned short, so the count is 0 to 65535; zero gives an empty lines array.
@@ -122,11 +122,11 @@ class TextObject4 extends ReportObject
     int leftIndent = 0;
     int rightIndent = 0;
     // Indents come from this record's three version fields; without a record, all indents are 0.
-    ServerInfoRecord sif = context.getPageStore();
+    ParagraphIndentRecord sif = context.getIndents();
     if (sif != null) {
-      firstIndent = sif.getMajorVersion();
-      leftIndent = sif.getMinorVersion();
-      rightIndent = sif.getBuildNumber();
+      firstIndent = sif.getFirstLineIndent();
+      leftIndent = sif.getLeftIndent();
+      rightIndent = sif.getRightIndent();
     }
     // The first line gets an extra indent.
     int indent = leftIndent + firstIndent;
@@ -282,7 +282,7 @@ class TextObject4 extends ReportObject
     }
   }
 
-  protected ReportContext context;
+  protected ParagraphContext context;
   protected FontRecord style;
   protected boolean alignLeft, alignRight, decorated;
   protected String leadingMarker, leadingText;

@@ -3,25 +3,25 @@ package com.dranetor.ReportViewer;
 import java.io.IOException;
 
 /**
- * Paragraph indents of the last report context: first line, left and right, in twips.
+ * Paragraph indents of the last paragraph context: first line, left and right, in twips.
  */
-class ServerInfoRecord extends EPRecord
+class ParagraphIndentRecord extends EPRecord
 {
-	protected int firstIndent;
+	protected int firstLineIndent;
 	protected int leftIndent;
 	protected int rightIndent;
 
-	public int getMajorVersion()
+	public int getFirstLineIndent()
 	{
-		return firstIndent;
+		return firstLineIndent;
 	}
 
-	public int getMinorVersion()
+	public int getLeftIndent()
 	{
 		return leftIndent;
 	}
 
-	public int getBuildNumber()
+	public int getRightIndent()
 	{
 		return rightIndent;
 	}
@@ -29,14 +29,14 @@ class ServerInfoRecord extends EPRecord
 	public boolean read( TslvRecord record, RenderContext context )
 	{
 		try {
-			firstIndent= record.readCompactInt();
+			firstLineIndent= record.readCompactInt();
 			leftIndent= record.readCompactInt();
 			rightIndent= record.readCompactInt();
 		} catch( IOException e ) {
 			return false;
 		}
 
-		context.getLastReportContext().setPageStore( this );
+		context.getLastParagraphContext().setIndents( this );
 		return true;
 	}
 }
