@@ -8,7 +8,7 @@ import java.awt.Rectangle;
  * Base of the page ("EP") records that a RenderContext reads, and the page-record factory.
  *
  * <pre>
- * Design note: the EP tag table (the contract a stand-in server mirrors).
+ * The EP tag table.
  *
  * Tags 0, 400-405 (ET) and 500-520 (EM) are taken by other readers; EP tags are 1-106. Every
  * record is built by createRecord(tag) and then read by its read(TslvRecord, RenderContext).
@@ -45,14 +45,14 @@ import java.awt.Rectangle;
  *                           c edge offset, c, c, c, c, [c corner width, c corner height]
  *   6 ObjectFormatRecord    u8 flags (bit 0 visible), u8 horizontal alignment (0 default,
  *                           1 left, 2 centre, 3 right, 4 justified), s orientation (0, 90, 270)
- *   7 ParagraphContext         paragraph context, no data
- *   8 ParagraphIndentRecord      c first-line indent, c left indent, c right indent (last tag 7)
- *   9 ContextAttachment9      no data (attached to the last tag 7)
+ *   7 ParagraphContext      paragraph context, no data
+ *   8 ParagraphIndentRecord  c first-line indent, c left indent, c right indent (last tag 7)
+ *   9 ContextAttachment9    no data (attached to the last tag 7)
  *  10 IntArrayTextElement   group link: s n, n x c key, str group name
  *  11 LayoutBox             band start: c x, c y, c w, c h, col background, u8 kind (1 text,
  *                           2 field, 4 line, 8 box, 16 picture, 32 chart, 64 subreport,
  *                           +128 suppressed), s link# for kinds 1 and 2
- *  12 LayoutBoxEndRecord          band end, no data
+ *  12 LayoutBoxEndRecord    band end, no data
  *  13 TextObject4           text: OBJ, s context#, s font#, u16 line count, u8 flags
  *                           (1 align left, 2 align right, 4 ten decoration strings follow,
  *                           8 has value), line count x str
@@ -63,13 +63,13 @@ import java.awt.Rectangle;
  *  17 BitmapElement         s picture index, a DIB (BITMAPINFOHEADER, palette, bits,
  *                           little-endian) into the current collection
  *  18 MissingObjectPlaceholder  picture: OBJ, s picture index, [str tip, str hyperlink]
- *  19 PictureCollectionSelectRecord       s collection index: makes that collection current
+ *  19 PictureCollectionSelectRecord  s collection index: makes that collection current
  *  20 Section               no data: a nested section becomes current
  *  21 SizedRecord           s value: as 20
  *  22 SectionEndRecord      no data: the current section is added to the page's sections
  *                           (the page view is index 0; tag 58 of level n draws index n + 1,
  *                           which must be a tag 21) and no section is current
- *  23 NestedVersionMarker           no data (the nested record of OBJ flag 16)
+ *  23 NestedVersionMarker   no data (the nested record of OBJ flag 16)
  * Definitions (DEF, then)
  *  24 ViewerItemBase        nothing more
  *  25 ReportItemRecord      str name, s value type, u8 (low 4 kind, 16 hidden, 32 locked),
@@ -87,31 +87,31 @@ import java.awt.Rectangle;
  * Rich text: a text holder (34-38) opens a format state; 39 adds a paragraph to it, 41 a line
  * to the last paragraph, 43 a tab stop to the last paragraph, 45-52 text runs to the last line.
  * Runs collect in a group; 51/52 end a group (a tab): every line's last group must end with one.
- *  35 LinkTextStartRecord     s definition#, [c baseline origin]; the next tag 57 takes it
+ *  35 LinkTextStartRecord   s definition#, [c baseline origin]; the next tag 57 takes it
  *  36 TextElement           OBJ, s offset x, s offset y
  *  37 FormattedTextInstanceStartRecord      36, [str tip, str hyperlink, c baseline origin,
  *                           u8 bit 0 has value, value, nested record]
  *  38 FormattedTextInCTInstanceStartRecord  36, s, s, [as 37]
- *  39 ParagraphRecord     paragraph: s alignment (1 left, 2 centre, 3 right), c first-line
+ *  39 ParagraphRecord       paragraph: s alignment (1 left, 2 centre, 3 right), c first-line
  *                           indent, c left indent, c right indent, [s spacing mode, mode 0:
  *                           i16 i16 line-spacing factor 16.16, mode 1: i32 line step, else i32;
  *                           i32 first-line indent]
- *  40 VersionedParagraphRecord      as 39
+ *  40 VersionedParagraphRecord  as 39
  *  41 TextLineRecord        line: [c position, 0 = flowing; else baseline at origin - position]
- *  42 VersionedTextLineRecord         as 41
- *  43 TabStopRecord        tab stop: c position, s alignment (1 left, 2 centre, 3 right,
+ *  42 VersionedTextLineRecord  as 41
+ *  43 TabStopRecord         tab stop: c position, s alignment (1 left, 2 centre, 3 right,
  *                           5 decimal)
- *  44 VersionedTabStopRecord        as 43
- *  45 RunRecord       s font# (kept by no group)
- *  46 TextRunRecord     text run: s font#, str text, [c character spacing]
- *  47 VersionedTextRunRecord        as 46
- *  48 EmptyRunRecord          empty run: s font#
- *  49 VersionedEmptyRunRecord         as 48
- *  50 RunRecord50  as 45
- *  51 TabRunRecord    group end: s font#
- *  52 VersionedTabRunRecord      as 51
+ *  44 VersionedTabStopRecord  as 43
+ *  45 RunRecord             s font# (kept by no group)
+ *  46 TextRunRecord         text run: s font#, str text, [c character spacing]
+ *  47 VersionedTextRunRecord  as 46
+ *  48 EmptyRunRecord        empty run: s font#
+ *  49 VersionedEmptyRunRecord  as 48
+ *  50 RunRecord50           as 45
+ *  51 TabRunRecord          group end: s font#
+ *  52 VersionedTabRunRecord  as 51
  *  53 RichTextEndRecord     no data: ends the rich text
- *  54 RichTextEndRecord54              as 53
+ *  54 RichTextEndRecord54   as 53
  * Placed objects
  *  55 ReportObject          OBJ (draws its border format only)
  *  56 PageObject            subreport link: OBJ, s font#
@@ -133,15 +133,15 @@ import java.awt.Rectangle;
  *  71 DefaultControlStub    as 18
  *  72 EmptyRecord2          as 18
  *  73 FieldAccessChecker    chart: as 18
- *  74 CrossTabCell            cross-tab cell: c x, c y, c w, c h, col fill (into tag 68)
+ *  74 CrossTabCell          cross-tab cell: c x, c y, c w, c h, col fill (into tag 68)
  *  75 HeaderRecord          74, s revision, [u8 bit 0 filled]
  *  76 CrossTabColumnRecord  74, [u8 bit 0 filled]
  * Attached to the last tag 7, no data: 77 ContextAttachment77, 78 ContextAttachment78,
- *   79 ContextAttachment79, 80 SimpleElementReader, 81 ContextAttachment81, 82 ContextAttachment82;
- *   83 ContextAttachment82Removal clears what 82 attached.
+ *   79 ContextAttachment79, 80 SimpleElementReader, 81 ContextAttachment81,
+ *   82 ContextAttachment82; 83 ContextAttachment82Removal clears what 82 attached.
  * Version markers, no data: 84 EpilogueRecord, 85 VersionMarker85, 86 VersionMarker86,
  *   87 VersionMarker87, 88 VersionMarker88, 89 VersionMarker89, 90 VersionMarker90.
- *  91 SectionCompleteRecord      no data: the current section is marked done, observers are told
+ *  91 SectionCompleteRecord  no data: the current section is marked done, observers are told
  *  92 SectionCompleteRecord92, 93 SectionCompleteRecord93: as 91
  *  94 BodyParser, 95 ValidatingRecord: s picture index, no picture data
  *  96-103 no data, no effect: IgnoredRecord96, IgnoredRecord97, IgnoredRecord98, IgnoredRecord99,
@@ -166,23 +166,23 @@ class EPRecord
 		FontRecord.class,                           //   4
 		BorderFormat.class,                         //   5
 		ObjectFormatRecord.class,                   //   6
-		ParagraphContext.class,                        //   7
-		ParagraphIndentRecord.class,                     //   8
-		ContextAttachment9.class,                     //   9
+		ParagraphContext.class,                     //   7
+		ParagraphIndentRecord.class,                //   8
+		ContextAttachment9.class,                   //   9
 		IntArrayTextElement.class,                  //  10
 		LayoutBox.class,                            //  11
-		LayoutBoxEndRecord.class,                         //  12
+		LayoutBoxEndRecord.class,                   //  12
 		TextObject4.class,                          //  13
 		LineElement.class,                          //  14
 		ReportBorderBox.class,                      //  15
 		ReportObjectCollection.class,               //  16
 		BitmapElement.class,                        //  17
 		MissingObjectPlaceholder.class,             //  18
-		PictureCollectionSelectRecord.class,                      //  19
+		PictureCollectionSelectRecord.class,        //  19
 		Section.class,                              //  20
 		SizedRecord.class,                          //  21
 		SectionEndRecord.class,                     //  22
-		NestedVersionMarker.class,                          //  23
+		NestedVersionMarker.class,                  //  23
 		ViewerItemBase.class,                       //  24
 		ReportItemRecord.class,                     //  25
 		DefaultTextObject.class,                    //  26
@@ -194,26 +194,26 @@ class EPRecord
 		FlagElement.class,                          //  32
 		FlagByteFormat.class,                       //  33
 		StaticTextStartRecord.class,                //  34
-		LinkTextStartRecord.class,                    //  35
+		LinkTextStartRecord.class,                  //  35
 		TextElement.class,                          //  36
 		FormattedTextInstanceStartRecord.class,     //  37
 		FormattedTextInCTInstanceStartRecord.class, //  38
-		ParagraphRecord.class,                    //  39
-		VersionedParagraphRecord.class,                     //  40
+		ParagraphRecord.class,                      //  39
+		VersionedParagraphRecord.class,             //  40
 		TextLineRecord.class,                       //  41
-		VersionedTextLineRecord.class,                        //  42
-		TabStopRecord.class,                       //  43
-		VersionedTabStopRecord.class,                       //  44
-		RunRecord.class,                      //  45
-		TextRunRecord.class,                    //  46
-		VersionedTextRunRecord.class,                       //  47
-		EmptyRunRecord.class,                         //  48
-		VersionedEmptyRunRecord.class,                        //  49
-		RunRecord50.class,              //  50
-		TabRunRecord.class,                   //  51
-		VersionedTabRunRecord.class,                     //  52
+		VersionedTextLineRecord.class,              //  42
+		TabStopRecord.class,                        //  43
+		VersionedTabStopRecord.class,               //  44
+		RunRecord.class,                            //  45
+		TextRunRecord.class,                        //  46
+		VersionedTextRunRecord.class,               //  47
+		EmptyRunRecord.class,                       //  48
+		VersionedEmptyRunRecord.class,              //  49
+		RunRecord50.class,                          //  50
+		TabRunRecord.class,                         //  51
+		VersionedTabRunRecord.class,                //  52
 		RichTextEndRecord.class,                    //  53
-		RichTextEndRecord54.class,                             //  54
+		RichTextEndRecord54.class,                  //  54
 		ReportObject.class,                         //  55
 		PageObject.class,                           //  56
 		TextObject2.class,                          //  57
@@ -233,36 +233,36 @@ class EPRecord
 		DefaultControlStub.class,                   //  71
 		EmptyRecord2.class,                         //  72
 		FieldAccessChecker.class,                   //  73
-		CrossTabCell.class,                           //  74
+		CrossTabCell.class,                         //  74
 		HeaderRecord.class,                         //  75
 		CrossTabColumnRecord.class,                 //  76
-		ContextAttachment77.class,                     //  77
-		ContextAttachment78.class,                       //  78
+		ContextAttachment77.class,                  //  77
+		ContextAttachment78.class,                  //  78
 		ContextAttachment79.class,                  //  79
 		SimpleElementReader.class,                  //  80
-		ContextAttachment81.class,                        //  81
+		ContextAttachment81.class,                  //  81
 		ContextAttachment82.class,                  //  82
-		ContextAttachment82Removal.class,                       //  83
+		ContextAttachment82Removal.class,           //  83
 		EpilogueRecord.class,                       //  84
-		VersionMarker85.class,                    //  85
+		VersionMarker85.class,                      //  85
 		VersionMarker86.class,                      //  86
-		VersionMarker87.class,                       //  87
-		VersionMarker88.class,                     //  88
+		VersionMarker87.class,                      //  87
+		VersionMarker88.class,                      //  88
 		VersionMarker89.class,                      //  89
-		VersionMarker90.class,                          //  90
-		SectionCompleteRecord.class,                     //  91
-		SectionCompleteRecord92.class,                   //  92
-		SectionCompleteRecord93.class,                      //  93
+		VersionMarker90.class,                      //  90
+		SectionCompleteRecord.class,                //  91
+		SectionCompleteRecord92.class,              //  92
+		SectionCompleteRecord93.class,              //  93
 		BodyParser.class,                           //  94
 		ValidatingRecord.class,                     //  95
-		IgnoredRecord96.class,                          //  96
-		IgnoredRecord97.class,                        //  97
-		IgnoredRecord98.class,                        //  98
-		IgnoredRecord99.class,                   //  99
-		IgnoredRecord100.class,                    // 100
-		IgnoredRecord101.class,                  // 101
-		IgnoredRecord102.class,                           // 102
-		IgnoredRecord103.class,                         // 103
+		IgnoredRecord96.class,                      //  96
+		IgnoredRecord97.class,                      //  97
+		IgnoredRecord98.class,                      //  98
+		IgnoredRecord99.class,                      //  99
+		IgnoredRecord100.class,                     // 100
+		IgnoredRecord101.class,                     // 101
+		IgnoredRecord102.class,                     // 102
+		IgnoredRecord103.class,                     // 103
 		ReportRecord.class,                         // 104
 		EmptySectionStub.class,                     // 105
 		PlainElement2.class                         // 106
@@ -271,7 +271,7 @@ class EPRecord
 	/**
 	 * The record name of a tag, or null when the tag is no page record.
 	 */
-	public static String getErrorName( int tag )
+	public static String getTagName( int tag )
 	{
 		if( tag < 0 || tag >= RECORDS.length || RECORDS[ tag ] == null )
 			return null;
@@ -285,7 +285,7 @@ class EPRecord
 	 */
 	public static EPRecord createRecord( int tag )
 	{
-		if( getErrorName( tag ) == null )
+		if( getTagName( tag ) == null )
 			return null;
 
 		try {

@@ -838,8 +838,8 @@ class RenderContext extends ServerMessage
 	{
 		// Each failure is logged and returns null instead of throwing, so one bad record does not
 		// stop the page.
-		String key= EPRecord.getErrorName( record.xorKey );
-		if( key == null ) {
+		String name= EPRecord.getTagName( record.xorKey );
+		if( name == null ) {
 			System.err.println( "Ignoring unknown EP record with tag = 0x" +
 				HexFormatter.toHex( record.xorKey ) + "." );
 			return null;
@@ -847,13 +847,13 @@ class RenderContext extends ServerMessage
 
 		EPRecord element= EPRecord.createRecord( record.xorKey );
 		if( element == null ) {
-			System.err.println( "Couldn't instantiate an '" + key +
+			System.err.println( "Couldn't instantiate an '" + name +
 				"' object." );
 			return null;
 		}
 
 		if( !element.read( record, this ) ) {
-			System.err.println( "Couldn't initialize an '" + key + "' object." );
+			System.err.println( "Couldn't initialize an '" + name + "' object." );
 			return null;
 		}
 
