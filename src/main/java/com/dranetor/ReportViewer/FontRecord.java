@@ -126,10 +126,9 @@ class FontRecord extends EPRecord {
      * pixels. Empty text or a null colour draws nothing.
      */
     public void draw(Graphics g, String text, int charSpacing, int rotation, int boxWidth, int x, int y) {
-        int count;
+        int count = text.length();
         int yoffset;
         int xoffset;
-        count = text.length();
         if(count > 0 && color != null) {
             g.setFont(getFont(g));
             g.setColor(color);

@@ -81,7 +81,7 @@ class RenderContext extends ServerMessage
 		return super.isRecordReceived() && view != null;
 	}
 
-	public void paint( Graphics graphics, int x, int y, Component base,
+	public void paint( Graphics graphics, int x, int y, Component observer,
 		Rectangle clip )
 	{
 		if( view == null )
@@ -92,7 +92,7 @@ class RenderContext extends ServerMessage
 		view.paint( graphics,
 			GraphicsScale.toLogical( graphics, x ),
 			GraphicsScale.toLogical( graphics, y ),
-			base,
+			observer,
 			GraphicsScale.toLogicalRect( graphics, clip ) );
 	}
 
@@ -105,12 +105,12 @@ class RenderContext extends ServerMessage
 	}
 
 	public void paintColumn( Graphics graphics, int x, int y, int column,
-		Component base )
+		Component observer )
 	{
 		if( view == null )
 			return;
 
-		view.paintColumn( graphics, x, y, column, base );
+		view.paintColumn( graphics, x, y, column, observer );
 	}
 
 	public Dimension getDeviceSize()
@@ -339,11 +339,7 @@ class RenderContext extends ServerMessage
 		if( view == null )
 			return null;
 
-		Rectangle bounds= view.getItemBounds( item );
-		if( bounds == null )
-			return null;
-
-		return bounds;
+		return view.getItemBounds( item );
 	}
 	
 	public Rectangle getSectionBounds( Object section )
