@@ -179,7 +179,7 @@ class BorderFormat extends ReportRecord
             {
                 this.cornerWidth = r.readCompactInt();
                 this.cornerHeight = r.readCompactInt();
-                context.setActionCode(ReportSource.VERSION_4);
+                context.raiseVersion(ReportSource.VERSION_4);
             }
             catch (IOException e)
             {

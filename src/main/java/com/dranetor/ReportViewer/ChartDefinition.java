@@ -29,7 +29,7 @@ class ChartDefinition extends ItemDefinition {
             // flag read rejects the record.
             try {
                 displayName = cr.readString();
-                rc.setActionCode(ReportSource.VERSION_3);
+                rc.raiseVersion(ReportSource.VERSION_3);
             } catch (IOException ioe) {
             }
         } catch (IOException ioe) {

@@ -41,7 +41,7 @@ class CrossTabDefinition extends ItemDefinition {
             // version is left unchanged.
             try {
                 displayName = record.readString();
-                cursor.setActionCode(ReportSource.VERSION_3);
+                cursor.raiseVersion(ReportSource.VERSION_3);
             } catch (IOException ioe) {
 
             }

@@ -14,7 +14,7 @@ class CrossTabObject extends ReportObject {
     protected Vector cells = new Vector();
     protected Vector printables = new Vector();
 
-    public void addCell(BoxElement p) {
+    public void addCell(CrossTabCell p) {
         cells.addElement(p);
     }
 
@@ -30,7 +30,7 @@ class CrossTabObject extends ReportObject {
             tip = r.readString();
             hyperlink = r.readString();
 
-            c.setActionCode(ReportSource.VERSION_3);
+            c.raiseVersion(ReportSource.VERSION_3);
 
             // These four values are read only to advance the stream.
             r.readCompactInt();
@@ -38,7 +38,7 @@ class CrossTabObject extends ReportObject {
             r.readCompactInt();
             r.readCompactInt();
 
-            c.setActionCode(ReportSource.VERSION_4);
+            c.raiseVersion(ReportSource.VERSION_4);
 
             if(!readNestedRecord(r, c))
                 return false;
@@ -51,9 +51,9 @@ class CrossTabObject extends ReportObject {
 
     public void paint(Graphics g, int xoffs, int yoffs, Component comp, Rectangle overlap) {
         super.paint(g, xoffs, yoffs, comp, overlap);
-        BoxElement p;
+        CrossTabCell p;
         for(Enumeration obs = cells.elements(); obs.hasMoreElements();) {
-            p = (BoxElement)obs.nextElement();
+            p = (CrossTabCell)obs.nextElement();
             if(p.intersects(g, xoffs, yoffs, overlap))
                 p.paintFill(g, xoffs, yoffs);
         }
@@ -61,7 +61,7 @@ class CrossTabObject extends ReportObject {
         // The second pass repaints fills of filled header and cross-tab column records, so they
         // lie over fills from the first pass.
         for(Enumeration obs = cells.elements(); obs.hasMoreElements();) {
-            p = (BoxElement)obs.nextElement();
+            p = (CrossTabCell)obs.nextElement();
             if(p.intersects(g, xoffs, yoffs, overlap) && (p instanceof HeaderRecord|| p instanceof CrossTabColumnRecord) && p.isFilled())
                 p.paintFill(g, xoffs, yoffs);
         }
@@ -86,7 +86,7 @@ class CrossTabObject extends ReportObject {
             return;
         }
         for(Enumeration obs = cells.elements(); obs.hasMoreElements();) {
-            BoxElement p = (BoxElement)obs.nextElement();
+            CrossTabCell p = (CrossTabCell)obs.nextElement();
             if(p.intersects(g, xoffs, yoffs, overlap) && ((p instanceof HeaderRecord || p instanceof CrossTabColumnRecord) ? d.isItalic() : d.isBold()))
                 p.paintBorder(g, xoffs, yoffs);
         }

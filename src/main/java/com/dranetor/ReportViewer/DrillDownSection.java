@@ -32,7 +32,7 @@ class DrillDownSection extends SubreportLink
 
             name = theRecord.readString();
 
-            ctx.setActionCode(ReportSource.VERSION_3);
+            ctx.raiseVersion(ReportSource.VERSION_3);
             if (!readNestedRecord(theRecord, ctx)) { return false; }
          }
          catch (IOException e)

@@ -20,7 +20,7 @@ class FieldInstance extends FieldObject {
             // hyperlink
             hyperlink = cr.readString();
 
-            rc.setActionCode(ReportSource.VERSION_3);
+            rc.raiseVersion(ReportSource.VERSION_3);
             
             // text data
             skipValue(cr, rc);

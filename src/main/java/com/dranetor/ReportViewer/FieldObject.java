@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 class FieldObject extends ReportObject
 {
-  public TextObject getStyle()
+  public FontRecord getStyle()
   {
     return style;
   }
@@ -37,9 +37,9 @@ class FieldObject extends ReportObject
     {
       int linesCount;
       int contextId = record.readCompactShort();
-      this.reportContext = context.getReportContext(contextId);
+      this.reportContext = context.getParagraphContext(contextId);
       int styleId = record.readCompactShort();
-      this.style = context.getTextObject(styleId);
+      this.style = context.getFontRecord(styleId);
       // Unsigned short, so the count is 0 to 65535; zero gives an empty lines array.
       linesCount = record.readUnsignedShort();
       int decorFlags = record.readUnsignedByte();
@@ -122,11 +122,11 @@ class FieldObject extends ReportObject
     int leftIndent = 0;
     int rightIndent = 0;
     // Indents come from this record's three version fields; without a record, all indents are 0.
-    ServerInfoRecord sif = reportContext.getPageStore();
+    ParagraphIndentRecord sif = reportContext.getIndents();
     if (sif != null) {
-      firstIndent = sif.getMajorVersion();
-      leftIndent = sif.getMinorVersion();
-      rightIndent = sif.getBuildNumber();
+      firstIndent = sif.getFirstLineIndent();
+      leftIndent = sif.getLeftIndent();
+      rightIndent = sif.getRightIndent();
     }
     // The first line gets an extra indent.
     int indent = leftIndent + firstIndent;
@@ -140,10 +140,10 @@ class FieldObject extends ReportObject
       // The offset comes from the first line, or from empty text when there are no lines, and is
       // reused for every measurement.
       if (lines.length > 0)
-        defaultOffset = style.resolveOffset(g, lines[0], 0, orientation);
+        defaultOffset = style.resolveCharacterSpacing(g, lines[0], 0, orientation);
       else
-        defaultOffset = style.resolveOffset(g, "", 0, orientation);
-      int lineHeight = style.getHeight();
+        defaultOffset = style.resolveCharacterSpacing(g, "", 0, orientation);
+      int lineHeight = style.getSize();
       int leadingWidth;
       int trailingWidth;
       int leadingLabelWidth;
@@ -282,8 +282,8 @@ class FieldObject extends ReportObject
     }
   }
 
-  protected ReportContext reportContext;
-  protected TextObject style;
+  protected ParagraphContext reportContext;
+  protected FontRecord style;
   protected boolean alignLeft, alignRight, decorated;
   protected String leadingMarker, leadingText;
   protected String trailingSeparator, trailingText;

@@ -11,23 +11,23 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Holds the paragraphs (ChartSeriesRecord) of a rich text. Each paragraph holds lines
- * (GroupedContent), made of groups of text runs (TextElementRecord). This class lays out, paints
+ * Holds the paragraphs (ParagraphRecord) of a rich text. Each paragraph holds lines
+ * (TextLineRecord), made of groups of text runs (TextRunRecord). This class lays out, paints
  * and searches that text.
  */
 class FormatState
 {
   protected Vector paragraphs = new Vector();
 
-  public void addParagraph( ChartSeriesRecord paragraph )
+  public void addParagraph( ParagraphRecord paragraph )
   {
     paragraphs.addElement( paragraph );
   }
 
-  public ChartSeriesRecord getLastParagraph()
+  public ParagraphRecord getLastParagraph()
   {
     // Throws NoSuchElementException when no paragraph has been added.
-    return (ChartSeriesRecord) paragraphs.lastElement();
+    return (ParagraphRecord) paragraphs.lastElement();
   }
 
   public Enumeration getParagraphs()
@@ -89,28 +89,28 @@ class FormatState
     int count = 1, nCount = 0;
     for ( Enumeration paragraphs = getParagraphs(); paragraphs.hasMoreElements(); )
     {
-      ChartSeriesRecord paragraph = (ChartSeriesRecord) paragraphs.nextElement();
-      int align = paragraph.getSeriesTop();
+      ParagraphRecord paragraph = (ParagraphRecord) paragraphs.nextElement();
+      int align = paragraph.getAlignment();
       // 0 and 4 are treated as 1. Only 2 and 3 shift x; any other value leaves x at boxX.
       if ( align == 0 || align == 4 )
         align = 1;
-      int winX = paragraph.getSeriesLeft();
-      int totalW = paragraph.getSeriesWidth();
-      int totalH = paragraph.getSeriesHeight();
+      int winX = paragraph.getFirstLineIndent();
+      int totalW = paragraph.getLeftIndent();
+      int totalH = paragraph.getRightIndent();
       // Only the first line of a paragraph starts at winX plus totalW; the end of the line loop
       // resets rowX for later lines.
       int rowX = winX + totalW;
-      for ( Enumeration lines = paragraph.markerElements();
+      for ( Enumeration lines = paragraph.getLines();
             lines.hasMoreElements();
           )
       {
-        GroupedContent line = (GroupedContent) lines.nextElement();
+        TextLineRecord line = (TextLineRecord) lines.nextElement();
         // Lines before firstLine advance count but are neither drawn nor allowed to move textY.
         if ( count >= firstLine )
         {
           int groupCount = line.getGroupCount();
           int[] groupWidths = new int [groupCount];
-          int linePosition = line.getSequence();
+          int linePosition = line.getBaselinePosition();
           // A and D collect the largest ascent and the largest descent plus leading over every
           // font in the line, in device units.
           int A = 0, D = 0;
@@ -122,8 +122,8 @@ class FormatState
             ObjectList ol = line.getGroup( groupNumber );
             for ( Enumeration e = ol.elements(); e.hasMoreElements(); )
             {
-              TextElementRecord rt = (TextElementRecord) e.nextElement();
-              TextObject tObj = rt.getTextObject();
+              TextRunRecord rt = (TextRunRecord) e.nextElement();
+              FontRecord tObj = rt.getFontRecord();
               Font font = tObj.getFont( g );
               g.setFont(font);
               fm = g.getFontMetrics();
@@ -154,7 +154,7 @@ class FormatState
             ObjectList g1 = line.getGroup( i );
             if ( i > 0 )
             {
-              int colWidths = paragraph.computeOffset
+              int colWidths = paragraph.computeTabOffset
                      ( g, offset, g1, groupWidths[i], angle );
               offsets[i-1] = colWidths;
               offset += colWidths;
@@ -179,12 +179,12 @@ class FormatState
             for ( Enumeration e = g1.elements(); e.hasMoreElements(); )
             {
               nCount++;
-              TextElementRecord rt = (TextElementRecord) e.nextElement();
-              Font font = rt.getTextObject().getFont(g);
+              TextRunRecord rt = (TextRunRecord) e.nextElement();
+              Font font = rt.getFontRecord().getFont(g);
               g.setFont( font );
               String s = rt.getText();
-              int i = rt.measureOffset( g, s, angle);
-              rt.getTextObject().draw
+              int i = rt.resolveCharacterSpacing( g, s, angle);
+              rt.getFontRecord().draw
                    ( g,
                      s,
                      i,
@@ -197,13 +197,13 @@ class FormatState
             }
             offset += offsets[g2];
           }
-          // The line advance is paragraph.getFlags() when isNotModeOne is false; otherwise it is
+          // The line advance is paragraph.getLineStep() when usesSpacingFactor is false; otherwise it is
           // scale times A plus D in logical units.
-          if ( !paragraph.isNotModeOne() )
-            textY += sy * paragraph.getFlags();
+          if ( !paragraph.usesSpacingFactor() )
+            textY += sy * paragraph.getLineStep();
           else
           {
-            textY += sy * paragraph.getScale() * GraphicsScale.toLogical
+            textY += sy * paragraph.getLineSpacingFactor() * GraphicsScale.toLogical
                  ( g, A + D );
           }
         }
@@ -242,17 +242,17 @@ class FormatState
   }
 
   // Return the text object of the first element of the first group
-  public TextObject getFirstFont()
+  public FontRecord getFirstFont()
   {
     // Returns null if any level, from paragraphs down to the first group, is empty.
     Enumeration e = getParagraphs();
     if ( e.hasMoreElements() )
     {
-      ChartSeriesRecord cs = (ChartSeriesRecord) e.nextElement();
-      Enumeration cp = cs.markerElements();
+      ParagraphRecord cs = (ParagraphRecord) e.nextElement();
+      Enumeration cp = cs.getLines();
       if ( cp.hasMoreElements() )
       {
-        GroupedContent gc = (GroupedContent) cp.nextElement();
+        TextLineRecord gc = (TextLineRecord) cp.nextElement();
         Enumeration eg = gc.getGroups();
         if ( eg.hasMoreElements() )
         {
@@ -260,8 +260,8 @@ class FormatState
           Enumeration e1 = ol.elements();
           if ( e1.hasMoreElements() )
           {
-            TextElementRecord rt = (TextElementRecord) e1.nextElement();
-            return rt.getTextObject();
+            TextRunRecord rt = (TextRunRecord) e1.nextElement();
+            return rt.getFontRecord();
           }
         }
       }
@@ -277,12 +277,12 @@ class FormatState
     String spc1 = "";
     for ( Enumeration e = getParagraphs(); e.hasMoreElements(); )
     {
-      ChartSeriesRecord cs = (ChartSeriesRecord) e.nextElement();
-      for ( Enumeration cp = cs.markerElements(); cp.hasMoreElements(); )
+      ParagraphRecord cs = (ParagraphRecord) e.nextElement();
+      for ( Enumeration cp = cs.getLines(); cp.hasMoreElements(); )
       {
         sb.append( spc1 );
         spc1 = " ";
-        GroupedContent gc = (GroupedContent) cp.nextElement();
+        TextLineRecord gc = (TextLineRecord) cp.nextElement();
         String spc3 = "";
         for ( Enumeration eg = gc.getGroups(); eg.hasMoreElements(); )
         {
@@ -291,7 +291,7 @@ class FormatState
           ObjectList ol = (ObjectList) eg.nextElement();
           for ( Enumeration e1 = ol.elements(); e1.hasMoreElements(); )
           {
-            TextElementRecord rt = (TextElementRecord) e1.nextElement();
+            TextRunRecord rt = (TextRunRecord) e1.nextElement();
             sb.append( rt.getText() );
           }
         }
@@ -305,17 +305,17 @@ class FormatState
   {
     for ( Enumeration e = getParagraphs(); e.hasMoreElements(); )
     {
-      ChartSeriesRecord cs = (ChartSeriesRecord) e.nextElement();
-      for ( Enumeration cp = cs.markerElements(); cp.hasMoreElements(); )
+      ParagraphRecord cs = (ParagraphRecord) e.nextElement();
+      for ( Enumeration cp = cs.getLines(); cp.hasMoreElements(); )
       {
-        GroupedContent gc = (GroupedContent) cp.nextElement();
+        TextLineRecord gc = (TextLineRecord) cp.nextElement();
         for ( Enumeration eg = gc.getGroups(); eg.hasMoreElements(); )
         {
           ObjectList ol = (ObjectList) eg.nextElement();
           for ( Enumeration e1 = ol.elements(); e1.hasMoreElements(); )
           {
-            TextElementRecord rt = (TextElementRecord) e1.nextElement();
-            if ( rt.getTextObject().getRotation() != 0 )
+            TextRunRecord rt = (TextRunRecord) e1.nextElement();
+            if ( rt.getFontRecord().getRotation() != 0 )
               return true;
           }
         }

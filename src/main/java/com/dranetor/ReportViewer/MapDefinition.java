@@ -25,7 +25,7 @@ class MapDefinition extends ItemDefinition {
       if (!super.read(tslv, rc)) {
          return false;
       } else {
-         rc.setActionCode(ReportSource.VERSION_2);
+         rc.raiseVersion(ReportSource.VERSION_2);
 
          try {
             // Keeps the low four bits only, giving values 0 to 15.
@@ -39,7 +39,7 @@ class MapDefinition extends ItemDefinition {
             // On failure the earlier name stays, the read still succeeds, and the VERSION_3 mark is
             // skipped.
             this.displayName = tslv.readString();
-            rc.setActionCode(ReportSource.VERSION_3);
+            rc.raiseVersion(ReportSource.VERSION_3);
          } catch (IOException e) {
          }
 

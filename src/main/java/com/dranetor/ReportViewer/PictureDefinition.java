@@ -15,7 +15,7 @@ class PictureDefinition extends ItemDefinition {
             // The display name is optional, and a failed read is ignored.
             try {
                 displayName = record.readString();
-                cursor.setActionCode(ReportSource.VERSION_3);
+                cursor.raiseVersion(ReportSource.VERSION_3);
             } catch (IOException ioe) {
 
             }

@@ -23,7 +23,7 @@ class PictureObject extends ReportObject
       try {
         this.tip = record.readString();
         this.hyperlink = record.readString();
-        context.setActionCode(ReportSource.VERSION_3);
+        context.raiseVersion(ReportSource.VERSION_3);
         readExtraFields(record, context);
         if (!readNestedRecord(record, context))
           return false;

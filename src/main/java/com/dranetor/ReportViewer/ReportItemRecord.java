@@ -80,7 +80,7 @@ class ReportItemRecord extends ItemDefinition {
          // missing one leaves displayName unchanged.
          try {
             displayName = theData.readString ();
-            theScanner.setActionCode (ReportSource.VERSION_3); }
+            theScanner.raiseVersion (ReportSource.VERSION_3); }
          catch (java.io.IOException ew) { }
 
          itemShortName = itemName;

@@ -82,7 +82,7 @@ class ReportObject extends EPRecord
             borderFormat = context.getBorderFormat(record.readCompactShort());
             // When bit 2 is clear, the definition must be non-null because the bounds are copied
             // from it.
-            definition = context.getItem(record.readCompactShort());
+            definition = context.getDefinition(record.readCompactShort());
             if(explicitBounds)
             {
                 left = record.readCompactInt();
@@ -169,7 +169,7 @@ class ReportObject extends EPRecord
                 record.readInt();
                 break;
             }
-            context.setActionCode(ReportSource.VERSION_4);
+            context.raiseVersion(ReportSource.VERSION_4);
         }
     }
 
@@ -181,10 +181,10 @@ class ReportObject extends EPRecord
     {
         if(hasNestedRecord)
         {
-            nestedRecord = (SkipElement)context.readNested(record);
+            nestedRecord = (NestedVersionMarker)context.readNested(record);
             if(nestedRecord == null)
                 return false;
-            context.setActionCode(ReportSource.VERSION_7);
+            context.raiseVersion(ReportSource.VERSION_7);
         }
         return true;
     }
@@ -253,5 +253,5 @@ class ReportObject extends EPRecord
     protected int height;
     protected String tip;
     protected String hyperlink;
-    protected SkipElement nestedRecord;
+    protected NestedVersionMarker nestedRecord;
 }

@@ -134,7 +134,7 @@ extends Section
           this.contentWidth = record.readCompactInt();
           this.contentHeight = record.readCompactInt();
           // Reached only when both content values were read.
-          context.setActionCode(ReportSource.VERSION_3);
+          context.raiseVersion(ReportSource.VERSION_3);
         }catch(IOException e){
           // Falling back to the page size makes getColumnCount return 1.
           this.contentWidth = this.width;
@@ -276,7 +276,7 @@ extends Section
         ReportObject child = box.childAt(localX, localY);
         if(child!=null){
           int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
-          if(cursorType==1&&box.getLinkedField()==null){
+          if(cursorType==1&&box.getGroupLink()==null){
             cursorType = 0;
           }
 
@@ -289,7 +289,7 @@ extends Section
 
     while(--index>=0){
       LayoutBox box = this.getBox(index);
-      if(box.containsPoint(localX, localY)&&box.getLinkedField()!=null){
+      if(box.containsPoint(localX, localY)&&box.getGroupLink()!=null){
         return 2;
       }
     }
@@ -308,12 +308,12 @@ extends Section
 
     while(--index>=0){
       LayoutBox box = this.getBox(index);
-      if(box.containsPoint(localX, localY)&&box.getLinkedField()!=null){
+      if(box.containsPoint(localX, localY)&&box.getGroupLink()!=null){
         ReportObject child = box.childAt(localX, localY);
         if(child!=null){
           int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
           if(cursorType==1){
-            return new GroupNode2(box.getLinkedField().getLabel(), box.getLinkedField().getValues(), this.reportDocument);
+            return new GroupNode2(box.getGroupLink().getLabel(), box.getGroupLink().getValues(), this.reportDocument);
           }
 
           return null;
@@ -325,8 +325,8 @@ extends Section
 
     while(--index>=0){
       LayoutBox box = this.getBox(index);
-      if(box.containsPoint(localX, localY)&&box.getLinkedField()!=null){
-        return new GroupNode2(box.getLinkedField().getLabel(), box.getLinkedField().getValues(), this.reportDocument);
+      if(box.containsPoint(localX, localY)&&box.getGroupLink()!=null){
+        return new GroupNode2(box.getGroupLink().getLabel(), box.getGroupLink().getValues(), this.reportDocument);
       }
     }
 
@@ -389,8 +389,8 @@ extends Section
         PositionedElement element = (PositionedElement)elements.nextElement();
         int elementWidth = element.getWidth();
         int elementHeight = element.getHeight();
-        if(element instanceof ImageObject){
-          BorderFormat shading = element.getShading();
+        if(element instanceof LineElement){
+          BorderFormat shading = element.getBorderFormat();
           // A line with zero width or height is given the shading line width as its thickness so
           // that it can be hit. If both are zero, only the width is widened.
           if(elementWidth==0){
@@ -497,8 +497,8 @@ extends Section
       int y = this.top+element.getY();
       int elementWidth = element.getWidth();
       int elementHeight = element.getHeight();
-      if(element instanceof ImageObject){
-        BorderFormat shading = element.getShading();
+      if(element instanceof LineElement){
+        BorderFormat shading = element.getBorderFormat();
         if(elementWidth==0){
           elementWidth = shading.getLineWidth(null);
         }else if(elementHeight==0){
@@ -584,7 +584,7 @@ extends Section
     PositionedElement element = this.getBoxItem(hit);
     if(element!=null){
       if(name.equals("isLine")){
-        return element instanceof ImageObject;
+        return element instanceof LineElement;
       }
 
       if(name.equals("isBox")){
@@ -669,7 +669,7 @@ extends Section
   }
 
   public Font getFont(Object hit){
-    TextObject fontInfo = this.getFontInfo(hit);
+    FontRecord fontInfo = this.getFontInfo(hit);
     if(fontInfo==null){
       return null;
     }else{
@@ -678,16 +678,16 @@ extends Section
   }
 
   public String getFontName(Object hit){
-    TextObject fontInfo = this.getFontInfo(hit);
+    FontRecord fontInfo = this.getFontInfo(hit);
     if(fontInfo==null){
       return null;
     }else{
-      return fontInfo.getText();
+      return fontInfo.getFontName();
     }
   }
 
   public int getFontSize(Object hit){
-    TextObject fontInfo = this.getFontInfo(hit);
+    FontRecord fontInfo = this.getFontInfo(hit);
     if(fontInfo==null){
       return 0;
     }else{
@@ -696,7 +696,7 @@ extends Section
   }
 
   public Font getFontObject(Object hit){
-    TextObject fontInfo = this.getFontInfo(hit);
+    FontRecord fontInfo = this.getFontInfo(hit);
     if(fontInfo==null){
       return null;
     }else{
@@ -708,7 +708,7 @@ extends Section
    * Only the three text types carry a style here. Any other hit returns null, which the font
    * getters map to null or 0.
    */
-  protected TextObject getFontInfo(Object hit){
+  protected FontRecord getFontInfo(Object hit){
     ReportObject child = this.getTextItem(hit);
     if(child!=null){
       if(child instanceof FieldObject){

@@ -12,7 +12,7 @@ class ShortSectionRecord extends ReportObject {
       if (! super.read (theData, theScanner)) return false;
       // The version is raised before the body, so it stays raised even when the fields that follow
       // fail.
-      theScanner.setActionCode (ReportSource.VERSION_4);
+      theScanner.raiseVersion (ReportSource.VERSION_4);
       
       try {
          tip = theData.readString ();

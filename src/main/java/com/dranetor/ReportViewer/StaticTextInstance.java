@@ -13,11 +13,11 @@ class StaticTextInstance extends StaticTextObject {
          try {
             this.tip = tslv.readString();
             this.hyperlink = tslv.readString();
-            rc.setActionCode(ReportSource.VERSION_3);
+            rc.raiseVersion(ReportSource.VERSION_3);
             this.baselineOrigin = tslv.readCompactInt();
             this.hasValue = (tslv.readUnsignedByte() & 1) != 0;
             this.skipValue(tslv, rc);
-            rc.setActionCode(ReportSource.VERSION_4);
+            rc.raiseVersion(ReportSource.VERSION_4);
             if (!this.readNestedRecord(tslv, rc)) {
                return false;
             }

@@ -30,7 +30,7 @@ class SubreportDefinition extends ItemDefinition
         try
         {
             subreportName = tslv.readString();
-            context.setActionCode(ReportSource.VERSION_3);
+            context.raiseVersion(ReportSource.VERSION_3);
         }
         catch(IOException ioexception) { }
         return true;

@@ -12,7 +12,7 @@ class SubreportLink extends ReportObject
     {
     }
 
-    public TextObject getFont()
+    public FontRecord getFont()
     {
         return font;
     }
@@ -26,7 +26,7 @@ class SubreportLink extends ReportObject
         pageNumber = context.getPageNumber();
         try
         {
-            font = context.getTextObject(record.readCompactShort());
+            font = context.getFontRecord(record.readCompactShort());
             return true;
         }
         catch(IOException ioexception)
@@ -55,6 +55,6 @@ class SubreportLink extends ReportObject
 
     protected int pageNumber;
     protected RenderContext renderContext;
-    protected TextObject font;
+    protected FontRecord font;
     protected String name;
 }

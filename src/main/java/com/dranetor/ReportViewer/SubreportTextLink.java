@@ -23,7 +23,7 @@ class SubreportTextLink extends SubreportLink
         if (!super.read(in, pi))
             return(false);
 
-        pi.setActionCode(ReportSource.VERSION_2);
+        pi.raiseVersion(ReportSource.VERSION_2);
         try
         {
             this.text = in.readString();
@@ -36,7 +36,7 @@ class SubreportTextLink extends SubreportLink
             {
                 this.tip = in.readString();
                 this.hyperlink = in.readString();
-                pi.setActionCode(ReportSource.VERSION_3);
+                pi.raiseVersion(ReportSource.VERSION_3);
                 if (!readNestedRecord(in, pi))
                     return(false);
             }
@@ -50,13 +50,13 @@ class SubreportTextLink extends SubreportLink
 
         // Takes the pending format info and clears it from the context, so the next object read
         // does not pick up the same state.
-        FormatInfoSection fi = pi.getFormatInfo();
+        LinkTextStartRecord fi = pi.getLinkTextStart();
         if (fi != null)
         {
             this.formatState = fi.getFormatState();
-            // The format info's baseline origin (its getPageNumber) goes to paintLines unchanged.
-            this.baselineOrigin = fi.getPageNumber();
-            pi.setFormatInfo(null);
+            // The link text start record's baseline origin goes to paintLines unchanged.
+            this.baselineOrigin = fi.getBaselineOrigin();
+            pi.setLinkTextStart(null);
             pi.setFormatState(null);
         }
 

@@ -12,7 +12,7 @@ class TextObjectDefinition extends ItemDefinition
       // back to the default name.
       try{
         this.displayName = record.readString();
-        context.setActionCode(ReportSource.VERSION_3);
+        context.raiseVersion(ReportSource.VERSION_3);
       }catch(IOException e){
       }
 

@@ -7,7 +7,7 @@ class VersionedBlankPicture extends ScalableBitmapImage {
 
     protected boolean loadContent(TslvRecord record, RenderContext cursor) {
         // The version is raised before delegating, whether or not loading succeeds.
-        cursor.setActionCode(ReportSource.VERSION_2);
+        cursor.raiseVersion(ReportSource.VERSION_2);
         return super.loadContent(record, cursor);
     }
 }

@@ -1,8 +1,0 @@
-package com.dranetor.ReportViewer;
-
-/**
- * Uses EPRecord behaviour unchanged, adding no fields or overrides.
- */
-class EmptyRecord extends EPRecord {
-
-}

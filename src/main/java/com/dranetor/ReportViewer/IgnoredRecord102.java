@@ -1,0 +1,8 @@
+package com.dranetor.ReportViewer;
+
+/**
+ * adds nothing to the EPRecord superclass.
+ */
+class IgnoredRecord102 extends EPRecord {
+
+}

@@ -1,7 +1,0 @@
-package com.dranetor.ReportViewer;
-
-/**
- * Adds nothing to EPRecord; all reading behaviour is inherited.
- */
-class PlaceholderHandler extends EPRecord {
-}

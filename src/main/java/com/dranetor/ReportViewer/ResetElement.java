@@ -1,9 +1,0 @@
-package com.dranetor.ReportViewer;
-
-class ResetElement extends EPRecord {
-   public boolean read(TslvRecord record, RenderContext context) {
-      // Reads nothing; it only clears the context's layout box.
-      context.setLayoutBox((LayoutBox)null);
-      return true;
-   }
-}
