@@ -1,23 +1,23 @@
 package com.dranetor.ReportViewer;
 
 /**
- * Task that passes its document and force flag to onDocumentChanged when it fires.
+ * Task that passes its document and forTrunk flag to onDocumentChanged when it runs.
  */
 class ApplyDocumentAction extends ViewerTaskBase
 {
 
-    public ApplyDocumentAction(ViewerActions ui, ReportDocument reportdocument1, boolean flag)
+    public ApplyDocumentAction(ViewerActions context, ReportDocument reportDocument, boolean isForTrunk)
     {
-        super(ui);
-        target = reportdocument1;
-        force = flag;
+        super(context);
+        document = reportDocument;
+        forTrunk = isForTrunk;
     }
 
-    public void onChanged()
+    public void execute()
     {
-        context.onDocumentChanged(target, force);
+        context.onDocumentChanged(document, forTrunk);
     }
 
-    private ReportDocument target;
-    private boolean force;
+    private ReportDocument document;
+    private boolean forTrunk;
 }

@@ -3,15 +3,15 @@ package com.dranetor.ReportViewer;
 class GotoPageTask extends ViewerTaskBase {
     private int pageNumber;
 
-    public GotoPageTask(ViewerActions vtc, int pagetoJump) {
-        super(vtc);
-        pageNumber = pagetoJump;
+    public GotoPageTask(ViewerActions context, int targetPage) {
+        super(context);
+        pageNumber = targetPage;
     }
 
     /**
-     * The page number given at construction goes to onLevel.
+     * The page number given at construction goes to onGoToPage.
      */
-    public void onChanged() {
-        context.onLevel(pageNumber);
+    public void execute() {
+        context.onGoToPage(pageNumber);
     }
 }

@@ -261,9 +261,9 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
             }
         }
         if (tt.getStatusCode() == 55) {
-            listener.previousPage();
+            listener.reloadReport();
         } else if (tt.getStatusCode() == 54) {
-            listener.lastPage();
+            listener.reloadHostPage();
         }
         repaint();
     }
@@ -284,17 +284,17 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
                 }
                 if (tt != null && listener != null) {
                     if (nc instanceof DrillUpLink) {
-                        listener.setReport(value);
+                        listener.drillDownGroup(value);
                     } else if (!tt.hasLevelFlag(value.getKeyValues().length) && drillDownEnabled) {
-                        listener.setReport(value);
+                        listener.drillDownGroup(value);
                     } else {
-                        listener.setDocument(value);
+                        listener.goToGroup(value);
                     }
                 }
             } else {
                 // Values without key values jump to the page given by their field definition's
                 // page count.
-                listener.setPageNumber(value.getFieldDef().getPageCount());
+                listener.goToPage(value.getFieldDef().getPageCount());
             }
         }
     }
@@ -306,7 +306,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
         // afterwards refreshes every finished node.
         if (value != null && value.getKeyValues() != null && n.isExpanded()
                 && (n.childCount() == 0 || value.hasMissingChild())) {
-            listener.attachDocument(value);
+            listener.expandGroup(value);
 
             if (nodes != null) {
                 for (int i = 0; i < nodes.length; i++) {

@@ -203,7 +203,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
                 if (t == 6) {
                     key = currentPage.getHitLink(pageX, pageY);
                     if (key != null && drillListener != null) {
-                        drillListener.setSearchResult(key);
+                        drillListener.openSubreport(key);
                         return true;
                     }
                 }
@@ -248,7 +248,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
                     GroupNode2 group;
                     group = currentPage.getSelectionAt(pageX, pageY);
                     if (group != null) {
-                        drillListener.setReport(group);
+                        drillListener.drillDownGroup(group);
                         return true;
                     }
                 } else if (dropIndex == 3) {
@@ -256,21 +256,21 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
                     b = currentPage.getDeviceInsets();
                     // Page coordinates lose the border insets before GraphicsScale converts them to
                     // logical units.
-                    drillListener.setScrollPosition(currentPageNumber, GraphicsScale
+                    drillListener.drillDownChart(currentPageNumber, GraphicsScale
                             .toLogical(null, pageX - b.left),
                             GraphicsScale.toLogical(null, pageY - b.top));
                     return true;
                 } else if (dropIndex == 4) {
                     Insets b;
                     b = currentPage.getDeviceInsets();
-                    drillListener.scrollTo(currentPageNumber, GraphicsScale
+                    drillListener.drillDownMap(currentPageNumber, GraphicsScale
                             .toLogical(null, pageX - b.left),
                             GraphicsScale.toLogical(null, pageY - b.top));
                     return true;
                 } else if (dropIndex == 5) {
                     key = currentPage.getHitLink(pageX, pageY);
                     if (key != null) {
-                        drillListener.setSearchResult(key);
+                        drillListener.openSubreport(key);
                         return true;
                     }
                 }

@@ -1300,7 +1300,7 @@ public class ReportViewer
     {
         if (album != null)
         {
-            album.firstPage();
+            album.shutDown();
             album = null;
         }
         if (printControls != null)

@@ -650,7 +650,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 		}
 		if (album != null)
 		{
-			album.onParams(reportTitles);
+			album.onReportTitles(reportTitles);
 		}
 	}
 
@@ -1140,7 +1140,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			}
 			if (album != null)
 			{
-				album.setToolbarState(hasGroupTree, showGroupTree);
+				album.setGroupTreeState(hasGroupTree, showGroupTree);
 			}
 			propertyChangeSupport.firePropertyChange
 				("hasGroupTree", new Boolean(!hasGroupTree), new Boolean(hasGroupTree));
@@ -1675,7 +1675,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			selectionFormulas = (String[]) formulas.clone();
 			if (album != null)
 			{
-				album.onBatch(selectionFormulas);
+				album.onSelectionFormulas(selectionFormulas);
 			}
 		}
 		catch (Throwable ex)
@@ -2014,9 +2014,9 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 		if (album != null)
 		{
 			groupWidthChanged (album.hasHistory());
-			currentPageNumberChanged (album.getZoom());
+			currentPageNumberChanged (album.getPageNumber());
 			lastPageNumberChanged (album.getLastPage());
-			lastPageNumberKnownChanged (album.isPrintable());
+			lastPageNumberKnownChanged (album.isLastPageKnown());
 		}
 	}
 
@@ -2166,7 +2166,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	{
 		if (album != null)
 		{
-			album.onStop();
+			album.onCloseView();
 		}
 	}
 
@@ -2180,7 +2180,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	{
 		if (album != null)
 		{
-			album.onLevel(num);
+			album.onGoToPage(num);
 		}
 	}
 
@@ -2190,7 +2190,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	{
 		if (album != null)
 		{
-			album.onSearch();
+			album.onLastPage();
 		}
 	}
 
@@ -2203,7 +2203,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	{
 		if (album != null)
 		{
-			album.resetView();
+			album.stopAllCommands();
 		}
 	}
 
@@ -2216,7 +2216,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	{
 		if (album != null)
 		{
-			album.showSearch();
+			album.printReport();
 		}
 	}
 
@@ -2237,7 +2237,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	{
 		if (album != null)
 		{
-			album.onWriteFile
+			album.onExportReport
 				(formatType, firstPageNumber, lastPageNumber, filePath);
 		}
 	}
@@ -2251,7 +2251,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	{
 		if (album != null)
 		{
-			album.nextPage();
+			album.refreshReport();
 		}
 	}
 
@@ -2270,7 +2270,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 		}
 		if (album != null)
 		{
-			album.onChar(s);
+			album.onSearchForText(s);
 		}
 		// The toolbar field is updated and the search is run before the searchText event is fired.
 		searchTextChanged (s);
@@ -2299,7 +2299,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 	{
 		if (album != null)
 		{
-			album.onText(s);
+			album.onSearchForRecord(s);
 		}
 	}
 

@@ -105,7 +105,7 @@ class ReportViewerPanel extends Panel
     /**
      * Command that is currently being processed.
      */
-    private ChangeListener runningCommand;
+    private ViewerCommand runningCommand;
 
     /**
      * List of active jobs.
@@ -265,12 +265,12 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Opens a view using new parameter values.
-     * @param values The values that replace the original report parameters.
+     * Queues a ReportTitlesTask that gives the reports new titles.
+     * @param titles The new titles, one per report.
      */
-    public void setParameterValues(String[] values)
+    public void setReportTitles(String[] titles)
     {
-        register(new ParameterizedTask(this, values));
+        register(new ReportTitlesTask(this, titles));
     }
 
     /**
@@ -332,7 +332,7 @@ class ReportViewerPanel extends Panel
         toolbar.setController(this);
         toolbar.setGroupTreeModel(currentView.getGroupTreePanel());
         toolbar.refreshZoomAndState();
-        viewer.viewActivated(tabs.getTabName(getCurrentPage()));
+        viewer.viewActivated(tabs.getTabName(getCurrentViewIndex()));
     }
 
     /**
@@ -359,8 +359,8 @@ class ReportViewerPanel extends Panel
      */
     private String promptPassword()
     {
-        // With the old event model no prompt is shown; null makes onText() return without changing
-        // anything.
+        // With the old event model no prompt is shown; null makes onSearchForRecord() return
+        // without changing anything.
         if (Environment.usesOldEventModel())
         {
             return null;
@@ -368,7 +368,7 @@ class ReportViewerPanel extends Panel
 
         String result = null;
         Hashtable properties = new Hashtable();
-        currentView.getSelectedGroup().applyParams(getZoom(), properties);
+        currentView.getSelectedGroup().applyParams(getPageNumber(), properties);
 
         PluginStub helper = new PluginStub(viewer, true, properties);
         helper.init();
@@ -387,8 +387,8 @@ class ReportViewerPanel extends Panel
      */
     private String promptString()
     {
-        // With the old event model no prompt is shown; null makes onCase() return without running
-        // anything.
+        // With the old event model no prompt is shown; null makes onSelectionFormula() return
+        // without running anything.
         if (Environment.usesOldEventModel())
         {
             return null;
@@ -396,7 +396,7 @@ class ReportViewerPanel extends Panel
 
         String result = null;
         Hashtable properties = new Hashtable();
-        currentView.getSelectedGroup().applyParams(getZoom(), properties);
+        currentView.getSelectedGroup().applyParams(getPageNumber(), properties);
 
         PluginStub helper = new PluginStub(viewer, false, properties);
         helper.init();
@@ -455,7 +455,7 @@ class ReportViewerPanel extends Panel
      * is available.
      * @return The next action to process.
      */
-    public ChangeListener getSink()
+    public ViewerCommand getSink()
     {
         Object nextTask = null;
         synchronized (pendingCommands)
@@ -476,7 +476,7 @@ class ReportViewerPanel extends Panel
             nextTask = pendingCommands.firstElement();
             pendingCommands.removeElementAt(0);
 
-            return (ChangeListener) nextTask;
+            return (ViewerCommand) nextTask;
         }
     }
 
@@ -493,7 +493,7 @@ class ReportViewerPanel extends Panel
      * Adds a command to the command queue.
      * @param action The action to add to the command queue.
      */
-    public boolean register(ChangeListener action)
+    public boolean register(ViewerCommand action)
     {
         synchronized (pendingCommands)
         {
@@ -512,7 +512,7 @@ class ReportViewerPanel extends Panel
     /**
      * Shows the applet info as a message.
      */
-    public void onInit()
+    public void onAbout()
     {
         viewer.showNormalMessage(viewer.getAppletInfo());
     }
@@ -531,7 +531,7 @@ class ReportViewerPanel extends Panel
             closeExtraViews();
         }
 
-        // Null data is allowed and leaves the view without a selected group. isPrintable() and
+        // Null data is allowed and leaves the view without a selected group. isLastPageKnown() and
         // getLastPage() then report false and 0.
         if (data != null)
         {
@@ -544,65 +544,65 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Opens the view using new parameter values.
-     * @param params The values to set for all input parameters.
+     * Gives the reports new titles and refreshes the group tree.
+     * @param titles The titles, one per report channel.
      */
-    public void onParams(String[] params)
+    public void onReportTitles(String[] titles)
     {
         ReportSource[] sources = viewer.getReportChannels();
-        // params needs at least one entry per report channel; fewer throws
+        // titles needs at least one entry per report channel; fewer throws
         // ArrayIndexOutOfBoundsException, and extra entries are ignored.
         for (int i = 0; i < sources.length; i++)
         {
-            sources[i].setName(params[i]);
+            sources[i].setName(titles[i]);
         }
         currentView.refreshGroupTree();
     }
 
     /**
-     * Changes the primary selection to the given column value.
-     * @param group The group to select.
-     * @param parent The parent to select.
-     * @param row The row to select.
+     * Drills down into the chart at the given position and shows the group found.
+     * @param page The page number.
+     * @param x The logical x position on the page.
+     * @param y The logical y position on the page.
      */
-    public void onMove(int group, int parent, int row)
+    public void onDrillDownChart(int page, int x, int y)
     {
-        ReportDocument driver = currentView.getSelectedGroup();
-        GroupNode2 value = driver.getValueAt(group, parent, row);
-        onSelectItem(value);
+        ReportDocument document = currentView.getSelectedGroup();
+        GroupNode2 value = document.getValueAt(page, x, y);
+        onDrillDownGroup(value);
     }
 
     /**
-     * Selects the value range for the given position.
-     * @param group The index of the group to which the value applies.
-     * @param parent The parent group for the given value.
-     * @param currentRow The index to the value within the group.
+     * Drills down into the map at the given position and shows the group found.
+     * @param page The page number.
+     * @param x The logical x position on the page.
+     * @param y The logical y position on the page.
      */
-    public void onScroll(int group, int parent, int currentRow)
+    public void onDrillDownMap(int page, int x, int y)
     {
-        ReportDocument driver = currentView.getSelectedGroup();
+        ReportDocument document = currentView.getSelectedGroup();
 
-        GroupNode2 value = driver.getValueRange(group, parent, currentRow);
-        onSelectItem(value);
+        GroupNode2 value = document.getValueRange(page, x, y);
+        onDrillDownGroup(value);
     }
 
     /**
-     * Shows the selected value within the data set, in an existing tab or a
+     * Shows the drill-down view of the given group, in an existing tab or a
      * new view.
-     * @param range The node used to limit all other values.
+     * @param group The group whose data the view shows.
      */
-    public void onSelectItem(GroupNode2 range)
+    public void onDrillDownGroup(GroupNode2 group)
     {
         ReportViewerStrings strings = viewer.getViewerStrings();
-        if (range == null)
+        if (group == null)
         {
             return;
         }
 
         // Drill-down keys join page text and path key with ':', e.g. "Main" and "K1" give
-        // "Main:K1". onStop() relies on that ':'.
+        // "Main:K1". onCloseView() relies on that ':'.
         String key = currentView.getPagePanel().getPageText()
-                + ":" + range.getPathKey();
+                + ":" + group.getPathKey();
         // An already open drill-down is reselected rather than duplicated.
         int selectedIndex = tabs.getTabKeys().indexOf(key);
         if (selectedIndex >= 0)
@@ -613,8 +613,8 @@ class ReportViewerPanel extends Panel
         {
             // The filtered document is taken from the current view before openView() replaces it.
             ReportDocument document = currentView.getSelectedGroup()
-                    .filterBy(range);
-            String tabName = range.getName();
+                    .filterBy(group);
+            String tabName = group.getName();
             if (tabName == null || tabName.length() == 0)
             {
                 tabName = strings.drillDown;
@@ -627,20 +627,20 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Displays the view associated with the given record, in an existing
+     * Displays the subreport view of the given link, in an existing
      * tab or a new numbered view.
-     * @param row The record from which to activate the corresponding view.
+     * @param key The link to the subreport.
      */
-    public void onActivate(RecordKey row)
+    public void onOpenSubreport(RecordKey key)
     {
         ReportViewerStrings strings = viewer.getViewerStrings();
-        if (row == null)
+        if (key == null)
         {
             return;
         }
 
         // The signature serves as the tab key; getKey() must not return null.
-        String signature = row.getSignature();
+        String signature = key.getSignature();
         int selectedIndex = tabs.getTabKeys().indexOf(signature);
         if (selectedIndex >= 0)
         {
@@ -650,12 +650,12 @@ class ReportViewerPanel extends Panel
         {
             // Taken from the current view before openNumberedView() replaces it.
             ReportDocument document = currentView.getSelectedGroup()
-                    .sortBy(row);
+                    .sortBy(key);
 
-            String tabName = row.getKey();
+            String tabName = key.getKey();
             if (tabName.length() == 0)
             {
-                tabName = row.getName();
+                tabName = key.getName();
             }
             if (tabName.length() == 0)
             {
@@ -672,9 +672,9 @@ class ReportViewerPanel extends Panel
      * Closes the selected view, and with it the views opened from it, after
      * asking the user if such views exist.
      */
-    public void onStop()
+    public void onCloseView()
     {
-        int pageNum = getCurrentPage();
+        int pageNum = getCurrentViewIndex();
         // Tab 0, the main view, is never closed.
         if (pageNum > 0)
         {
@@ -751,13 +751,13 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Closes extra views and updates the group tree panel depending on the
-     * page panel's busy state.
+     * Closes extra views, reloads the requested page and refreshes the group
+     * tree if the page was found, or clears it otherwise.
      */
-    public void onRetry()
+    public void onRefreshReport()
     {
         closeExtraViews();
-        // The busy state is read after the extra views are closed.
+        // The page is reloaded after the extra views are closed.
         boolean oldBusy = currentView.getPagePanel().isBusy();
         if (navigationEnabled)
         {
@@ -773,9 +773,9 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Closes extra views, stops the page panel and resets the group tree.
+     * Closes extra views, reloads the page without the cache and resets the group tree.
      */
-    public void onRefresh()
+    public void onReloadReport()
     {
         closeExtraViews();
         currentView.getPagePanel().stop();
@@ -786,18 +786,18 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Prints the current view, then reloads the document URL at the current
+     * Clears the current view, then reloads the document URL at the current
      * page.
      */
-    public void onPrint()
+    public void onReloadHostPage()
     {
         closeExtraViews();
 
-        // The seed is generated before printing and sent below as vgen.
+        // The seed is generated before the page is cleared and sent below as vgen.
         ReportSource.generateSeed();
 
-        // Read before printing, then sent as page= in the reload URL.
-        int savedPage = getZoom();
+        // Read before the page is cleared, then sent as page= in the reload URL.
+        int savedPage = getPageNumber();
 
         currentView.getPagePanel().print();
 
@@ -882,9 +882,9 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Prints the current view and stops the command loop.
+     * Clears the current view and stops the command loop.
      */
-    public void onSave()
+    public void onShutDown()
     {
         closeExtraViews();
         currentView.getPagePanel().print();
@@ -900,7 +900,7 @@ class ReportViewerPanel extends Panel
     /**
      * Goes to the first page.
      */
-    public void onExport()
+    public void onFirstPage()
     {
         currentView.getPagePanel().firstPage();
     }
@@ -908,23 +908,23 @@ class ReportViewerPanel extends Panel
     /**
      * Goes to the last page in the report.
      */
-    public void onSearch()
+    public void onLastPage()
     {
         currentView.getPagePanel().lastPage();
     }
 
     /**
-     * Goes to the next page.
+     * Goes to the previous page.
      */
-    public void onFind()
+    public void onPreviousPage()
     {
         currentView.getPagePanel().nextPage();
     }
 
     /**
-     * Goes to the previous page.
+     * Goes to the next page.
      */
-    public void onNew()
+    public void onNextPage()
     {
         currentView.getPagePanel().previousPage();
     }
@@ -933,37 +933,37 @@ class ReportViewerPanel extends Panel
      * Shows a specific page in the report.
      * @param page The target page.
      */
-    public void onLevel(int page)
+    public void onGoToPage(int page)
     {
         currentView.getPagePanel().goToPage(page);
     }
 
     /**
-     * Applies the given value as a filter on the page panel.
-     * @param value The value to apply.
+     * Shows the page of the given group and highlights the group.
+     * @param group The group to show.
      */
-    public void onInsert(GroupNode2 value)
+    public void onGoToGroup(GroupNode2 group)
     {
-        currentView.getPagePanel().applyFilter(value);
+        currentView.getPagePanel().applyFilter(group);
     }
 
     /**
      * Searches for the given text within the report.
      * @param text The text to find.
      */
-    public void onChar(String text)
+    public void onSearchForText(String text)
     {
         currentView.getPagePanel().search(text);
     }
 
     /**
-     * Sets the given text as the page panel's status, prompting for it if
+     * Searches for a record matching the given text, prompting for it if
      * <code>null</code>.
-     * @param text The text to set.
+     * @param text The record search text.
      */
-    public void onText(String text)
+    public void onSearchForRecord(String text)
     {
-        // Null means ask the user; a cancelled or unavailable prompt leaves the status unchanged.
+        // Null means ask the user; a cancelled or unavailable prompt searches for nothing.
         if (text == null)
         {
             text = promptPassword();
@@ -977,9 +977,9 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Reloads the page panel.
+     * Prints the report.
      */
-    public void onUpdate()
+    public void onPrintReport()
     {
         currentView.getPagePanel().reload();
     }
@@ -992,13 +992,13 @@ class ReportViewerPanel extends Panel
      * @param stopPage The last page in the export range.
      * @param saveFile The export location.
      */
-    public void onWriteFile
+    public void onExportReport
         (int formatType
         , int startPage
         , int stopPage
         , File saveFile)
     {
-        int pageNumber = getZoom();
+        int pageNumber = getPageNumber();
         // The dialog is shown when either the format or the file is missing, and its values
         // replace all arguments.
         if(formatType == -1 || saveFile == null)
@@ -1071,36 +1071,36 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Runs a batch with the given value, prompting for it if
+     * Applies the given selection formula, prompting for it if
      * <code>null</code>.
-     * @param searchText The value to use.
+     * @param formula The selection formula.
      */
-    public void onCase(String searchText)
+    public void onSelectionFormula(String formula)
     {
-        if (searchText == null)
+        if (formula == null)
         {
-            searchText = promptString();
-            if (searchText == null)
+            formula = promptString();
+            if (formula == null)
             {
                 return;
             }
         }
 
-        // A single value is passed on as a one-element batch.
-        onBatch(new String[]{searchText});
+        // A single formula is passed on as a one-element array.
+        onSelectionFormulas(new String[]{formula});
     }
 
     /**
-     * Closes extra views, passes the values to the page panel and updates
-     * the group tree panel depending on the result.
-     * @param values The values to pass.
+     * Closes extra views, applies the selection formulas to the page panel and
+     * updates the group tree panel depending on the result.
+     * @param formulas The selection formulas.
      */
-    public void onBatch(String[] values)
+    public void onSelectionFormulas(String[] formulas)
     {
         closeExtraViews();
         // The result decides between refresh() and apply() on the group tree.
         boolean legalValues =
-                currentView.getPagePanel().supportsFormats(values);
+                currentView.getPagePanel().supportsFormats(formulas);
         if (navigationEnabled)
         {
             if (legalValues)
@@ -1115,20 +1115,20 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Selects the first tab.
+     * Selects the first tab, the main view.
      */
-    public void onHelp()
+    public void onShowMainView()
     {
         tabs.selectTab(0);
     }
 
     /**
-     * Passes the given node to the group tree panel.
-     * @param parentName
+     * Has the group tree panel load the children of the given node.
+     * @param group The expanded group.
      */
-    public void onRemove(GroupNode2 parentName)
+    public void onExpandGroup(GroupNode2 group)
     {
-        currentView.getGroupTreePanel().setSource(parentName);
+        currentView.getGroupTreePanel().setSource(group);
     }
 
     //
@@ -1147,79 +1147,79 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Queues a PreviousPageCommand.
+     * Queues an AboutTask, which shows the version information.
      */
-    public void close()
+    public void showAbout()
     {
-        register(new PreviousPageCommand(this));
+        register(new AboutTask(this));
     }
 
     /**
-     * Queues a FlushTask.
+     * Queues a MainViewTask, which selects the main view.
      */
-    public void printReport()
+    public void showMainView()
     {
-        register(new FlushTask(this));
+        register(new MainViewTask(this));
     }
 
     /**
-     * Queues a PositionedRefreshAction for the given position.
-     * @param y The location on the page.
-     * @param pageNumber The page number.
-     * @param rowCount The number of visible rows.
+     * Queues a ChartDrillDownTask for the given position.
+     * @param page The page number.
+     * @param x The logical x position on the page.
+     * @param y The logical y position on the page.
      */
-    public void setScrollPosition(int y, int pageNumber, int rowCount)
+    public void drillDownChart(int page, int x, int y)
     {
-        register(new PositionedRefreshAction(this, y, pageNumber, rowCount));
+        register(new ChartDrillDownTask(this, page, x, y));
     }
 
     /**
-     * Queues a FlushingRecord for the given position.
-     * @param y The location on the page.
-     * @param pageNumber The page number.
-     * @param rowCount The number of visible rows.
+     * Queues a MapDrillDownTask for the given position.
+     * @param page The page number.
+     * @param x The logical x position on the page.
+     * @param y The logical y position on the page.
      */
-    public void scrollTo(int y, int pageNumber, int rowCount)
+    public void drillDownMap(int page, int x, int y)
     {
-        register(new FlushingRecord(this, y, pageNumber, rowCount));
+        register(new MapDrillDownTask(this, page, x, y));
     }
 
     /**
-     * Queues a task for the given record.
-     * @param row The identifier for the selected item, or <tt>null</tt>.
+     * Queues a SubreportTask for the given link.
+     * @param key The link to the subreport, or <tt>null</tt>.
      */
-    public void setSearchResult(RecordKey row)
+    public void openSubreport(RecordKey key)
     {
-        register(new ActivateTask(this, row));
+        register(new SubreportTask(this, key));
     }
 
     /**
-     * Queues a selection task for the given range, unless it is
+     * Queues a GroupDrillDownTask for the given group, unless it is
      * <tt>null</tt>.
-     * @param range The group to show as selected.
+     * @param group The group to drill down into.
      */
-    public void setReport(GroupNode2 range)
+    public void drillDownGroup(GroupNode2 group)
     {
-        if(range != null)
+        if(group != null)
         {
-            register(new SetSelectionTask(this, range));
+            register(new GroupDrillDownTask(this, group));
         }
     }
 
     /**
      * Retrieves the index of the selected tab.
      */
-    public int getCurrentPage()
+    public int getCurrentViewIndex()
     {
         return tabs.getSelectedIndex();
     }
 
     /**
-     * Queues a StopTask.
+     * Queues a CloseViewTask, which closes the selected view.
      */
-    public void showFirstPage()
+    public void closeView()
     {
-        register(new StopTask(this));
+        register(new CloseViewTask(this));
     }
 
     /**
@@ -1229,13 +1229,13 @@ class ReportViewerPanel extends Panel
      * @param navigationEnabled The new navigation state.
      * @param printEnabled The new print state.
      */
-    public void setToolbarState(boolean navigationEnabled, boolean printEnabled)
+    public void setGroupTreeState(boolean navigationEnabled, boolean printEnabled)
     {
         if(currentView.getSelectedGroup() != null)
         {
             // The document can turn navigation off for the current page even when the caller
             // enables it.
-            if(!currentView.getSelectedGroup().isRecordPresent(getZoom()))
+            if(!currentView.getSelectedGroup().isRecordPresent(getPageNumber()))
             {
                 navigationEnabled = false;
             }
@@ -1269,47 +1269,47 @@ class ReportViewerPanel extends Panel
     //
 
     /**
-     * Queues a ViewerCommand.
+     * Queues a RefreshReportTask.
      */
-    public void nextPage()
+    public void refreshReport()
     {
-        register(new ViewerCommand(this));
+        register(new RefreshReportTask(this));
     }
 
     /**
-     * Flushes the current view and queues a NextPageCommand.
+     * Stops all commands and queues a ReloadReportTask.
      */
-    public void previousPage()
+    public void reloadReport()
     {
         // Pending commands are dropped and jobs stopped first, so this command is next unless
-        // others are queued in between. The same applies to lastPage() and firstPage().
-        resetView();
-        register(new NextPageCommand(this));
+        // others are queued in between. The same applies to reloadHostPage() and shutDown().
+        stopAllCommands();
+        register(new ReloadReportTask(this));
     }
 
     /**
-     * Flushes the current view and queues a StopCommand.
+     * Stops all commands and queues a ReloadHostPageTask.
      */
-    public void lastPage()
+    public void reloadHostPage()
     {
-        resetView();
-        register(new StopCommand(this));
+        stopAllCommands();
+        register(new ReloadHostPageTask(this));
     }
 
     /**
-     * Flushes the current view and queues a ResetTask.
+     * Stops all commands and queues a ShutdownTask.
      */
-    public void firstPage()
+    public void shutDown()
     {
-        resetView();
-        register(new ResetTask(this));
+        stopAllCommands();
+        register(new ShutdownTask(this));
     }
 
     /**
      * @return <tt>false</tt> if there is no document, else the document's
      * isEmpty() result.
      */
-    public boolean isPrintable()
+    public boolean isLastPageKnown()
     {
         ReportDocument data = currentView.getSelectedGroup();
         // Without a document the result is false.
@@ -1317,9 +1317,9 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Retrieves the zoom factor for the view.
+     * Retrieves the number of the page the view shows.
      */
-    public int getZoom()
+    public int getPageNumber()
     {
         return currentView.getPagePanel().getZoom();
     }
@@ -1334,129 +1334,129 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Queues a RefreshViewTask.
+     * Queues a FirstPageTask.
      */
-    public void refreshView()
+    public void showFirstPage()
     {
-        register(new RefreshViewTask(this));
+        register(new FirstPageTask(this));
     }
 
     /**
-     * Queues a GoToEndCommand.
+     * Queues a LastPageTask.
      */
-    public void showGroupTree()
+    public void showLastPage()
     {
-        register(new GoToEndCommand(this));
+        register(new LastPageTask(this));
     }
 
     /**
-     * Queues a ViewRefreshAction.
+     * Queues a PreviousPageTask.
      */
-    public void hideGroupTree()
+    public void showPreviousPage()
     {
-        register(new ViewRefreshAction(this));
+        register(new PreviousPageTask(this));
     }
 
     /**
-     * Queues a GoToStartCommand.
+     * Queues a NextPageTask.
      */
-    public void fitToWidth()
+    public void showNextPage()
     {
-        register(new GoToStartCommand(this));
+        register(new NextPageTask(this));
     }
 
     /**
-     * Changes the page number to the given number.
-     * @param pageNumber The new page number.
+     * Queues a GotoPageTask for the given page.
+     * @param pageNumber The page to show.
      */
-    public void setPageNumber(int pageNumber)
+    public void goToPage(int pageNumber)
     {
         register(new GotoPageTask(this, pageNumber));
     }
 
     //
-    // Jobs that actually perform the page reset.
+    // Group tree and search commands.
     //
 
     /**
-     * Queues a DeferredPageAction for the given value.
-     * @param value The value to pass.
+     * Queues a GoToGroupTask for the given group.
+     * @param group The group to show.
      */
-    public void setDocument(GroupNode2 value)
+    public void goToGroup(GroupNode2 group)
     {
-        register(new DeferredPageAction(this, value));
+        register(new GoToGroupTask(this, group));
     }
 
     /**
-     * Sets the help text in the status bar.
-     * @param text The text to show in the status bar.
+     * Queues a TextSearchTask for the given text.
+     * @param text The text to search for.
      */
-    public void setStatusText(String text)
+    public void searchForText(String text)
     {
-        register(new NamedAction(this, text));
+        register(new TextSearchTask(this, text));
     }
 
     /**
-     * Sets the help text on the Tooltip.
-     * @param text The text to show below the given element.
+     * Queues a RecordSearchTask for the given text.
+     * @param text The record search text, or <tt>null</tt> to prompt for it.
      */
-    public void setTooltipText(String text)
+    public void searchForRecord(String text)
     {
-        register(new StringTask(this, text));
+        register(new RecordSearchTask(this, text));
     }
 
     /**
-     * Retrieves the status text from the page panel.
-     * @return The status bar text.
+     * Retrieves the last searched text from the page panel.
+     * @return The search text, or <tt>null</tt>.
      */
-    public String getStatusText()
+    public String getSearchText()
     {
         return currentView.getPagePanel().getStatusText();
     }
 
     /**
-     * Retrieves the title text from the page panel.
+     * Retrieves the last record search text from the page panel.
      */
-    public String getTitle()
+    public String getRecordSearchText()
     {
         return currentView.getPagePanel().getTitleText();
     }
 
     /**
-     * Queues a SetNameTask with the given title.
+     * Queues a SelectionFormulaTask with the given formula.
      */
-    public void setTitle(String title)
+    public void applySelectionFormula(String formula)
     {
-        register(new SetNameTask(this, title));
+        register(new SelectionFormulaTask(this, formula));
     }
 
     /**
-     * Queues a RefreshTask.
+     * Queues a PrintTask, which prints the report.
      */
-    public void showSearch()
+    public void printReport()
     {
-        register(new RefreshTask(this));
+        register(new PrintTask(this));
     }
 
     /**
      * Retrieves whether the current document has the current page.
      */
-    public boolean isSearchVisible()
+    public boolean isCurrentPagePresent()
     {
         ReportDocument document = currentView.getSelectedGroup();
         if(document != null)
         {
-            return document.isPagePresent(getZoom());
+            return document.isPagePresent(getPageNumber());
         }
         return false;
     }
 
     /**
-     * Queues an OpenFileCommand.
+     * Queues an ExportTask, which asks for format, page range and file.
      */
-    public void hideSearch()
+    public void exportReport()
     {
-        register(new OpenFileCommand(this));
+        register(new ExportTask(this));
     }
 
     /**
@@ -1465,7 +1465,7 @@ class ReportViewerPanel extends Panel
     public void exportPage(int formatType, int startPage, int stopPage
                     , File saveFile)
     {
-        register(new OpenFileCommand(this, formatType, startPage, stopPage,
+        register(new ExportTask(this, formatType, startPage, stopPage,
                 saveFile));
     }
 
@@ -1473,7 +1473,7 @@ class ReportViewerPanel extends Panel
      * Clears the cache of every view, stops its page panel and resets its
      * group tree.
      */
-    public void exportReport()
+    public void refreshAllViews()
     {
         int count = views.size();
         for (int i = 0; i < count; ++i)
@@ -1495,7 +1495,7 @@ class ReportViewerPanel extends Panel
     }
 
     //
-    // Compiler support
+    // Busy state and cancellation.
     //
 
     /**
@@ -1513,7 +1513,7 @@ class ReportViewerPanel extends Panel
     /**
      *  Clears pending commands and stops all active jobs.
      */
-    public void resetView()
+    public void stopAllCommands()
     {
         clear();
 
@@ -1546,12 +1546,12 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Queues a ValueTask for the given value.
-     * @param value The selected group.
+     * Queues an ExpandGroupTask for the given group.
+     * @param group The expanded group.
      */
-    public void attachDocument(GroupNode2 value)
+    public void expandGroup(GroupNode2 group)
     {
-        register(new ValueTask(this, value));
+        register(new ExpandGroupTask(this, group));
     }
 
     /**
@@ -1565,17 +1565,17 @@ class ReportViewerPanel extends Panel
     /**
      * Adds an active job to the list of those to cancel.
      */
-    public void addImageListener(Labelled list)
+    public void addImageListener(Labelled job)
     {
         synchronized (activeJobs)
         {
             // A job is listed only once, however often it is added.
-            if (activeJobs.contains(list))
+            if (activeJobs.contains(job))
             {
                 return;
             }
 
-            activeJobs.addElement(list);
+            activeJobs.addElement(job);
         }
 
         // The toolbar is notified outside the lock.
@@ -1602,7 +1602,7 @@ class ReportViewerPanel extends Panel
      */
     public synchronized void wakeUp()
     {
-        // Pairs with the wait() in onWriteFile().
+        // Pairs with the wait() in onExportReport().
         notify();
     }
 
@@ -1632,7 +1632,7 @@ class ReportViewerPanel extends Panel
             toolbar.onBusyChanged();
             try
             {
-                runningCommand.onChanged();
+                runningCommand.execute();
             }
             catch (ThreadDeath death)
             {

@@ -731,9 +731,9 @@ class UniDocument extends ReportDocument
             return(msg);
 
         if (msg.getStatusCode() == 55)
-            this.printJob.previousPage();
+            this.printJob.reloadReport();
         else if (msg.getStatusCode() == 54)
-            this.printJob.lastPage();
+            this.printJob.reloadHostPage();
 
         return(null);
     }
@@ -799,9 +799,9 @@ class UniDocument extends ReportDocument
             updatePageState(pi);
 
         if (pi.getStatusCode() == 55)
-            this.printJob.previousPage();
+            this.printJob.reloadReport();
         else if (pi.getStatusCode() == 54)
-            this.printJob.lastPage();
+            this.printJob.reloadHostPage();
     }
 
     /**
@@ -855,9 +855,9 @@ class UniDocument extends ReportDocument
             this.cache.removePage(pi, pageNumber);
 
         if (pi.getStatusCode() == 55)
-            this.printJob.previousPage();
+            this.printJob.reloadReport();
         else if (pi.getStatusCode() == 54)
-            this.printJob.lastPage();
+            this.printJob.reloadHostPage();
 
     }
 
@@ -1014,9 +1014,9 @@ class UniDocument extends ReportDocument
         if (this.cachedResult.isRecordReceived())
             return(this.cachedResult);
         else if (this.cachedResult.getStatusCode() == 55)
-            this.printJob.previousPage();
+            this.printJob.reloadReport();
         else if (this.cachedResult.getStatusCode() == 54)
-            this.printJob.lastPage();
+            this.printJob.reloadHostPage();
 
         return(null);
     }
@@ -1201,9 +1201,9 @@ class UniDocument extends ReportDocument
             return(task);
 
         if (task.getStatusCode() == 55)
-            this.printJob.previousPage();
+            this.printJob.reloadReport();
         else if (task.getStatusCode() == 54)
-            this.printJob.lastPage();
+            this.printJob.reloadHostPage();
 
         return(null);
     }

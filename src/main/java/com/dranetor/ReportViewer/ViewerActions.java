@@ -3,61 +3,61 @@ package com.dranetor.ReportViewer;
 import java.io.File;
 
 /**
- * Callbacks for viewer user actions. The flag of onDocumentChanged carries the force value of
- * ApplyDocumentAction.
+ * Callbacks for viewer user actions; each queued task runs one of them on the command thread.
+ * forTrunk of onDocumentChanged carries the value given to ApplyDocumentAction.
  */
 interface ViewerActions
 {
 
-    void onInit();
+    void onAbout();
 
-    void onDocumentChanged(ReportDocument document, boolean flag);
+    void onDocumentChanged(ReportDocument document, boolean forTrunk);
 
-    void onParams(String as[]);
+    void onReportTitles(String titles[]);
 
-    void onMove(int i, int j, int k);
+    void onDrillDownChart(int page, int x, int y);
 
-    void onScroll(int i, int j, int k);
+    void onDrillDownMap(int page, int x, int y);
 
-    void onSelectItem(GroupNode2 node);
+    void onDrillDownGroup(GroupNode2 group);
 
-    void onActivate(RecordKey key);
+    void onOpenSubreport(RecordKey key);
 
-    void onStop();
+    void onCloseView();
 
-    void onRetry();
+    void onRefreshReport();
 
-    void onRefresh();
+    void onReloadReport();
 
-    void onPrint();
+    void onReloadHostPage();
 
-    void onSave();
+    void onShutDown();
 
-    void onExport();
+    void onFirstPage();
 
-    void onSearch();
+    void onLastPage();
 
-    void onFind();
+    void onPreviousPage();
 
-    void onNew();
+    void onNextPage();
 
-    void onLevel(int i);
+    void onGoToPage(int page);
 
-    void onInsert(GroupNode2 node);
+    void onGoToGroup(GroupNode2 group);
 
-    void onChar(String s);
+    void onSearchForText(String text);
 
-    void onText(String s);
+    void onSearchForRecord(String text);
 
-    void onUpdate();
+    void onPrintReport();
 
-    void onWriteFile(int i, int j, int k, File file);
+    void onExportReport(int formatType, int startPage, int stopPage, File saveFile);
 
-    void onCase(String s);
+    void onSelectionFormula(String formula);
 
-    void onBatch(String as[]);
+    void onSelectionFormulas(String formulas[]);
 
-    void onHelp();
+    void onShowMainView();
 
-    void onRemove(GroupNode2 node);
+    void onExpandGroup(GroupNode2 group);
 }

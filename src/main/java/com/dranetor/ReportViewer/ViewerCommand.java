@@ -1,16 +1,9 @@
 package com.dranetor.ReportViewer;
 
-class ViewerCommand extends ViewerTaskBase
+/**
+ * A command queued on the viewer's command thread; execute runs it.
+ */
+interface ViewerCommand
 {
-
-    public ViewerCommand(ViewerActions ui)
-    {
-        super(ui);
-    }
-
-    public void onChanged()
-    {
-        // Firing this command always asks the UI to retry.
-        context.onRetry();
-    }
+    void execute();
 }

@@ -5,73 +5,73 @@ package com.dranetor.ReportViewer;
  * display.
  */
 interface ViewerControls {
-   void close();
+   void showAbout();
 
-   void setScrollPosition(int page, int x, int y);
+   void drillDownChart(int page, int x, int y);
 
-   void scrollTo(int page, int x, int y);
+   void drillDownMap(int page, int x, int y);
 
-   void setReport(GroupNode2 node);
+   void drillDownGroup(GroupNode2 group);
 
-   void setSearchResult(RecordKey key);
+   void openSubreport(RecordKey key);
 
-   int getCurrentPage();
+   int getCurrentViewIndex();
 
-   void showFirstPage();
+   void closeView();
 
-   void setToolbarState(boolean enabled, boolean visible);
+   void setGroupTreeState(boolean enabled, boolean visible);
 
    void setZoomLevel(int zoom);
 
-   void nextPage();
+   void refreshReport();
 
-   void previousPage();
+   void reloadReport();
 
-   void lastPage();
+   void reloadHostPage();
 
-   void firstPage();
+   void shutDown();
+
+   void showMainView();
+
+   void refreshAllViews();
+
+   boolean isLastPageKnown();
 
    void printReport();
 
+   boolean isCurrentPagePresent();
+
    void exportReport();
 
-   boolean isPrintable();
+   void applySelectionFormula(String formula);
 
-   void showSearch();
-
-   boolean isSearchVisible();
-
-   void hideSearch();
-
-   void setTitle(String title);
-
-   int getZoom();
+   int getPageNumber();
 
    int getLastPage();
 
-   void refreshView();
+   void showFirstPage();
 
-   void showGroupTree();
+   void showLastPage();
 
-   void hideGroupTree();
+   void showPreviousPage();
 
-   void fitToWidth();
+   void showNextPage();
 
-   void setPageNumber(int page);
+   void goToPage(int page);
 
-   void setDocument(GroupNode2 node);
+   void goToGroup(GroupNode2 group);
 
-   void setStatusText(String text);
+   void searchForText(String text);
 
-   void setTooltipText(String text);
+   void searchForRecord(String text);
 
-   String getStatusText();
+   String getSearchText();
 
-   String getTitle();
+   String getRecordSearchText();
 
-   void attachDocument(GroupNode2 node);
+   void expandGroup(GroupNode2 group);
 
    boolean isBusy();
 
-   void resetView();
+   void stopAllCommands();
 }

@@ -4,7 +4,7 @@ package com.dranetor.ReportViewer;
  * Base of the queued viewer commands: each subclass calls one ViewerActions callback on context
  * when the command thread runs it.
  */
-abstract class ViewerTaskBase implements ChangeListener
+abstract class ViewerTaskBase implements ViewerCommand
 {
     protected ViewerActions context;
 

@@ -505,35 +505,35 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
    private void onClose() {
       if (this.controller != null) {
-         this.controller.showFirstPage();
+         this.controller.closeView();
       }
 
    }
 
    private void onFirstPage() {
       if (this.controller != null) {
-         this.controller.refreshView();
+         this.controller.showFirstPage();
       }
 
    }
 
    private void onPrevPage() {
       if (this.controller != null) {
-         this.controller.hideGroupTree();
+         this.controller.showPreviousPage();
       }
 
    }
 
    private void onNextPage() {
       if (this.controller != null) {
-         this.controller.fitToWidth();
+         this.controller.showNextPage();
       }
 
    }
 
    private void onLastPage() {
       if (this.controller != null) {
-         this.controller.showGroupTree();
+         this.controller.showLastPage();
       }
 
    }
@@ -547,7 +547,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       try {
          if (this.controller != null) {
             Integer pageNumber = new Integer(text);
-            this.controller.setPageNumber(pageNumber);
+            this.controller.goToPage(pageNumber);
          }
       } catch (NumberFormatException ignored) {
       }
@@ -574,12 +574,12 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
    }
 
    /**
-    * On focus loss, an empty field is refilled from controller.getZoom(). A controller is expected
-    * whenever the remembered text is empty, since it is not null-checked.
+    * On focus loss, an empty field is refilled from controller.getPageNumber(). A controller is
+    * expected whenever the remembered text is empty, since it is not null-checked.
     */
    final void restorePageNumberIfEmpty() {
       if (this.pageNumberText.length() == 0) {
-         this.pageNumberText = String.valueOf(this.controller.getZoom());
+         this.pageNumberText = String.valueOf(this.controller.getPageNumber());
          Environment.setText(this.pageNumberField, this.pageNumberText);
       }
 
@@ -587,35 +587,35 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
    private void onStop() {
       if (this.controller != null) {
-         this.controller.resetView();
+         this.controller.stopAllCommands();
       }
 
    }
 
    private void onPrint() {
       if (this.controller != null) {
-         this.controller.showSearch();
+         this.controller.printReport();
       }
 
    }
 
    private void onExport() {
       if (this.controller != null) {
-         this.controller.hideSearch();
+         this.controller.exportReport();
       }
 
    }
 
    private void onRefresh() {
       if (this.controller != null) {
-         this.controller.nextPage();
+         this.controller.refreshReport();
       }
 
    }
 
    private void onSelectExpert() {
-      if (this.controller != null && this.controller.getZoom() >= 1) {
-         this.controller.setTitle((String)null);
+      if (this.controller != null && this.controller.getPageNumber() >= 1) {
+         this.controller.applySelectionFormula((String)null);
       }
 
    }
@@ -639,12 +639,12 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
    /**
     * Snaps first, so the controller and the viewer get a listed level rather than the raw
-    * argument. The controller is told only when its getZoom() is at least 1; the viewer is always
-    * told.
+    * argument. The controller is told only when its getPageNumber() is at least 1; the viewer is
+    * always told.
     */
    public void setZoomFactor(int zoom) {
       this.applyZoomChoice(zoom);
-      if (this.controller != null && this.controller.getZoom() >= 1) {
+      if (this.controller != null && this.controller.getPageNumber() >= 1) {
          this.controller.setZoomLevel(this.zoomPercent);
       }
 
@@ -672,10 +672,10 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
    private void onSearchTextAction() {
       this.searchPending = true;
-      if (this.controller != null && this.controller.getZoom() >= 1) {
+      if (this.controller != null && this.controller.getPageNumber() >= 1) {
          String text = this.searchField.getText();
          if (text != null && text.length() > 0) {
-            this.controller.setStatusText(text);
+            this.controller.searchForText(text);
          }
       }
 
@@ -683,8 +683,8 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
    private void onSearchExpert() {
       this.searchPending = false;
-      if (this.controller != null && this.controller.getZoom() >= 1) {
-         this.controller.setTooltipText((String)null);
+      if (this.controller != null && this.controller.getPageNumber() >= 1) {
+         this.controller.searchForRecord((String)null);
       }
 
    }
@@ -694,19 +694,19 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
     * pending, only typed text counts; otherwise the controller's title comes before typed text.
     */
    private void onFindNext() {
-      if (this.controller != null && this.controller.getZoom() >= 1) {
+      if (this.controller != null && this.controller.getPageNumber() >= 1) {
          String text = this.searchField == null ? null : this.searchField.getText();
          boolean hasText = text != null && text.length() > 0;
-         String title = this.controller.getTitle();
+         String title = this.controller.getRecordSearchText();
          boolean hasTitle = title != null;
          if (this.searchPending) {
             if (hasText) {
-               this.controller.setStatusText(text);
+               this.controller.searchForText(text);
             }
          } else if (hasTitle) {
-            this.controller.setTooltipText(title);
+            this.controller.searchForRecord(title);
          } else if (hasText) {
-            this.controller.setStatusText(text);
+            this.controller.searchForText(text);
          }
       }
 
@@ -719,7 +719,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       if (this.controller == null) {
          this.viewer.showNormalMessage(this.viewer.getAppletInfo());
       } else {
-         this.controller.close();
+         this.controller.showAbout();
       }
 
    }
@@ -831,27 +831,27 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
     */
    private void updateButtonStates() {
       if (this.hasCloseButton) {
-         this.setComponentEnabled(this.closeButton, this.controller != null && this.controller.getCurrentPage() > 0);
+         this.setComponentEnabled(this.closeButton, this.controller != null && this.controller.getCurrentViewIndex() > 0);
       }
 
       this.setComponentEnabled(this.stopButton, this.controller != null && this.controller.isBusy());
-      // A missing controller or a getZoom() of 0 means nothing to show. Navigation is disabled,
-      // the page field is hidden and the counts are cleared.
-      if (this.controller != null && this.controller.getZoom() != 0) {
-         this.setComponentEnabled(this.firstPageButton, this.controller.getZoom() > 1);
-         this.setComponentEnabled(this.prevPageButton, this.controller.getZoom() > 1);
-         Environment.setText(this.pageNumberField, this.pageNumberText = String.valueOf(this.controller.getZoom()));
+      // A missing controller or a getPageNumber() of 0 means nothing to show. Navigation is
+      // disabled, the page field is hidden and the counts are cleared.
+      if (this.controller != null && this.controller.getPageNumber() != 0) {
+         this.setComponentEnabled(this.firstPageButton, this.controller.getPageNumber() > 1);
+         this.setComponentEnabled(this.prevPageButton, this.controller.getPageNumber() > 1);
+         Environment.setText(this.pageNumberField, this.pageNumberText = String.valueOf(this.controller.getPageNumber()));
          this.pageNumberField.show();
-         this.pageCountBox.setPageCounts(this.controller.getZoom(), this.controller.getLastPage(), this.controller.isPrintable());
-         // Stays enabled unless isPrintable is true and getZoom() has reached getLastPage.
-         this.setComponentEnabled(this.nextPageButton, !this.controller.isPrintable() || this.controller.getZoom() < this.controller.getLastPage());
-         this.setComponentEnabled(this.lastPageButton, !this.controller.isPrintable() || this.controller.getZoom() < this.controller.getLastPage());
+         this.pageCountBox.setPageCounts(this.controller.getPageNumber(), this.controller.getLastPage(), this.controller.isLastPageKnown());
+         // Stays enabled unless isLastPageKnown is true and getPageNumber() reached getLastPage.
+         this.setComponentEnabled(this.nextPageButton, !this.controller.isLastPageKnown() || this.controller.getPageNumber() < this.controller.getLastPage());
+         this.setComponentEnabled(this.lastPageButton, !this.controller.isLastPageKnown() || this.controller.getPageNumber() < this.controller.getLastPage());
          if (this.hasPrintButton) {
             this.enableComponent(this.printButton);
          }
 
          if (this.hasExportButton) {
-            this.setComponentEnabled(this.exportButton, this.controller.isSearchVisible());
+            this.setComponentEnabled(this.exportButton, this.controller.isCurrentPagePresent());
          }
 
          if (this.hasZoomChoice) {
@@ -861,7 +861,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
          }
 
          if (this.hasSelectExpertButton) {
-            this.setComponentEnabled(this.selectExpertButton, this.controller.getCurrentPage() == 0);
+            this.setComponentEnabled(this.selectExpertButton, this.controller.getCurrentViewIndex() == 0);
          }
 
          if (this.hasFindButton) {
@@ -871,7 +871,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
          if (this.hasSearchField || this.hasFindButton) {
             String text = this.hasSearchField ? this.searchField.getText() : null;
             boolean hasText = text != null && text.length() > 0;
-            String title = this.hasFindButton ? this.controller.getTitle() : null;
+            String title = this.hasFindButton ? this.controller.getRecordSearchText() : null;
             boolean hasTitle = title != null;
             this.setComponentEnabled(this.findNextButton, this.searchPending ? hasText : hasTitle || hasText);
          }
@@ -980,7 +980,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       this.updateButtonStates();
       if (this.controller != null) {
          this.viewer.lastPageNumberChanged(this.controller.getLastPage());
-         this.viewer.lastPageNumberKnownChanged(this.controller.isPrintable());
+         this.viewer.lastPageNumberKnownChanged(this.controller.isLastPageKnown());
       }
 
    }
@@ -990,7 +990,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
     */
    public void onComplete() {
       this.updateButtonStates();
-      this.viewer.currentPageNumberChanged(this.controller.getZoom());
+      this.viewer.currentPageNumberChanged(this.controller.getPageNumber());
    }
 
    /**
@@ -1005,7 +1005,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
             this.layoutButtons(this.hasCloseButton, this.hasPrintButton, this.hasExportButton, this.hasRefreshButton, true, this.hasZoomChoice, this.zoomPercent, this.hasSearchField, this.hasFindButton, this.hasSelectExpertButton);
             if (this.controller != null) {
                boolean groupTreeVisible = this.hasGroupTree && this.groupTreeModel != null && this.groupTreeModel.getOffset() > 0;
-               this.controller.setToolbarState(this.hasGroupTree, groupTreeVisible);
+               this.controller.setGroupTreeState(this.hasGroupTree, groupTreeVisible);
             }
 
          }

@@ -1,31 +1,31 @@
 package com.dranetor.ReportViewer;
 
 ///////////////////////////////////////////////////////////////////////////////
-// DeferredPageAction
+// GoToGroupTask
 ///////////////////////////////////////////////////////////////////////////////
 /**
  * Deferred call that hands a stored group node to the viewer actions.
  *
- * @see ViewerActions#onInsert
+ * @see ViewerActions#onGoToGroup
  */
-class DeferredPageAction extends ViewerTaskBase {
-   private GroupNode2 page;
+class GoToGroupTask extends ViewerTaskBase {
+   private GroupNode2 group;
 
    /**
     * Remember the group node to pass on later.
     */
-   public DeferredPageAction (ViewerActions searchSource, GroupNode2 jumpTarget) {
-      // The node is kept as given, null included, and is passed on only when onChanged runs, not
+   public GoToGroupTask (ViewerActions context, GroupNode2 target) {
+      // The node is kept as given, null included, and is passed on only when execute runs, not
       // at construction.
-      super (searchSource);
-      page = jumpTarget;
+      super (context);
+      group = target;
    }
 
 
    /**
     * Pass the stored node to the viewer actions.
     */
-   public void onChanged () {
-      context.onInsert (page);
+   public void execute () {
+      context.onGoToGroup (group);
    }
 }

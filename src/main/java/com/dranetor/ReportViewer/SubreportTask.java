@@ -1,0 +1,20 @@
+package com.dranetor.ReportViewer;
+
+class SubreportTask extends ViewerTaskBase
+{
+  protected RecordKey key;
+
+  public SubreportTask( ViewerActions context, RecordKey key )
+  {
+    super(context);
+    this.key = key;
+  }
+
+  /**
+   * Each execute call passes the key given at construction to context.
+   */
+  public void execute()
+  {
+    context.onOpenSubreport( key );
+  }
+}
