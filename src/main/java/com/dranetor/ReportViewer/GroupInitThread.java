@@ -16,6 +16,6 @@ class GroupInitThread extends Thread
    public void run()
    {
       panel.groupTree.setReportAndUpdate(panel.selectedGroup,
-            panel.pagePanel.getZoom() > 0);
+            panel.pagePanel.getPageNumber() > 0);
    }
 }

@@ -30,7 +30,7 @@ import java.util.Properties;
  * Shows one report page at a time. It maps mouse actions to tips, drill-down and hyperlinks, and
  * runs search, find and printing.
  */
-class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserver, NamedSource, Labelled { 
+class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, NamedSource, Labelled { 
 
     /**
      * Minimum gap in pixels on every side of the page. It is also the smallest page origin.
@@ -44,7 +44,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
     protected ReportDocument document;
     protected ReportViewer viewer;
     protected Callback pageChangeListener;
-    protected boolean printCancelled;
+    protected boolean commandCancelled;
 
     protected RenderContext currentPage;
     protected int currentPageNumber, requestedPage;
@@ -166,16 +166,16 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         // type 6 even with hyperlinks disabled, overrides this with a hand.
         type = Frame.DEFAULT_CURSOR;
         if (currentPage != null) {
-            int dropIndex;
-            dropIndex = currentPage.getHitKind(pageX, pageY);
+            int hitKind;
+            hitKind = currentPage.getHitKind(pageX, pageY);
             if (drillEnabled && drillListener != null
-                    && (dropIndex == 1
-                        || dropIndex == 3
-                        || dropIndex == 4
-                        || dropIndex == 5))
+                    && (hitKind == 1
+                        || hitKind == 3
+                        || hitKind == 4
+                        || hitKind == 5))
                 type = Frame.CROSSHAIR_CURSOR;
             if (hyperlinksEnabled && currentPage.isHitVisible(pageX, pageY)
-                    || dropIndex == 6)
+                    || hitKind == 6)
                 type = Frame.HAND_CURSOR; 
         }
         CursorUtil.setCursor(this, type);
@@ -184,7 +184,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
 
     //   clicked {							   mouse click
     public boolean mouseDown(Event evt, int x, int y) {
-        int dropIndex;
+        int hitKind;
         String target;
         int pageX, pageY;
         RecordKey key;
@@ -242,16 +242,16 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
                 }
             }
             if (evt.clickCount == 2 && drillEnabled && drillListener != null) {
-                dropIndex = currentPage.getHitKind(pageX, pageY);
-                if (dropIndex == 1
-                        || dropIndex == 2) {
+                hitKind = currentPage.getHitKind(pageX, pageY);
+                if (hitKind == 1
+                        || hitKind == 2) {
                     GroupNode2 group;
                     group = currentPage.getSelectionAt(pageX, pageY);
                     if (group != null) {
                         drillListener.drillDownGroup(group);
                         return true;
                     }
-                } else if (dropIndex == 3) {
+                } else if (hitKind == 3) {
                     Insets b;
                     b = currentPage.getDeviceInsets();
                     // Page coordinates lose the border insets before GraphicsScale converts them to
@@ -260,14 +260,14 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
                             .toLogical(null, pageX - b.left),
                             GraphicsScale.toLogical(null, pageY - b.top));
                     return true;
-                } else if (dropIndex == 4) {
+                } else if (hitKind == 4) {
                     Insets b;
                     b = currentPage.getDeviceInsets();
                     drillListener.drillDownMap(currentPageNumber, GraphicsScale
                             .toLogical(null, pageX - b.left),
                             GraphicsScale.toLogical(null, pageY - b.top));
                     return true;
-                } else if (dropIndex == 5) {
+                } else if (hitKind == 5) {
                     key = currentPage.getHitLink(pageX, pageY);
                     if (key != null) {
                         drillListener.openSubreport(key);
@@ -310,7 +310,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         return setCurrentPage(document.createCursorAt(this, str, page));
     }
 
-    protected boolean reloadPage() {
+    protected boolean selectLastPage() {
         return setCurrentPage(document.createCursorForDocument(this));
     }
 
@@ -354,18 +354,18 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
     /**
      * A null page clears the view and returns false; any other page returns true.
      */
-    protected boolean applyPage(RenderContext next2) {
+    protected boolean applyPage(RenderContext page) {
         highlight = null;
         searchHitIndex = findHitIndex = 0;
-        if (next2 == null) {
+        if (page == null) {
             currentPage = null;
             currentPageNumber = requestedPage = 0;
             if (pageChangeListener != null)
                 pageChangeListener.onComplete();
         } else
-            setCurrentPage(next2);
+            setCurrentPage(page);
         repaint();
-        return (next2 != null);
+        return (page != null);
     }
 
     /**
@@ -401,13 +401,13 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         return this;
     }
 
-    public String getPageText() {
+    public String getSectionSignature() {
         RecordKey t;
         t = document.getSection(currentPageNumber);
         return t == null ? "" : t.getSignature();
     }
 
-    public int getZoom2() {
+    public int getZoom() {
         return zoom;
     }
 
@@ -450,7 +450,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         }
     }
 
-    public int getZoom() {
+    public int getPageNumber() {
         return currentPageNumber;
     }
 
@@ -460,17 +460,17 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
     }
 
     /**
-     * Shows the cursor from reloadPage, built for the whole document.
+     * Shows the last page, the one selectLastPage finds for the whole document.
      */
     public void lastPage() {
-        reloadPage();
+        selectLastPage();
         repaint();
     }
 
     /**
      * Steps to the page before the current one; on page 1 it does nothing.
      */
-    public void nextPage() {
+    public void previousPage() {
         if (currentPageNumber > 1) {
             selectPage(currentPageNumber - 1);
             repaint();
@@ -480,7 +480,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
     /**
      * Steps to the page after the current one; it repaints only if a cursor was found.
      */
-    public void previousPage() {
+    public void nextPage() {
         if (selectPage(currentPageNumber + 1))
             repaint();
     }
@@ -513,17 +513,17 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         return found;
     }
 
-    //   search {								search or group nav.
-    public void applyFilter(GroupNode2 group) {
+    //   goToGroup {								group navigation
+    public void goToGroup(GroupNode2 group) {
         // The panel stays attached to the data source meanwhile, so refresh() can set
-        // printCancelled and suppress the not-found message.
+        // commandCancelled and suppress the not-found message.
         ReportViewerStrings strings;
         if (viewer == null)
             return;
         strings = viewer.getViewerStrings();
         if (currentPage == null)
             return;
-        printCancelled = false;
+        commandCancelled = false;
         document.getDataSource().addImageListener(this);
         if (showPageAt(group)) {
             highlight = currentPage.getBoundsOf(group, false);
@@ -534,7 +534,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
             }
         } else {
             highlight = null;
-            if (!printCancelled)
+            if (!commandCancelled)
                 viewer.showImportantMessage(strings.groupNotFound);
         }
         document.getDataSource().removeImageListener(this);
@@ -546,7 +546,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
      * has no more hits, only the next page is tried. Find state is cleared because one highlight
      * is kept.
      */
-    public void search(String str) {
+    public void searchForText(String str) {
         ReportViewerStrings strings;
         Rectangle text;
         findText = null;
@@ -559,7 +559,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         if (searchText == null || !searchText.equals(str))
             searchHitIndex = 0;
         searchText = str;
-        printCancelled = false;
+        commandCancelled = false;
         document.getDataSource().addImageListener(this);
         text = currentPage.getTextBounds(searchText, searchHitIndex);
         if (text == null && !currentPage.hasLeftEdge()) {		// not on this page
@@ -569,7 +569,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
             }
         }
         if (text == null) {	// error
-            if (!printCancelled)
+            if (!commandCancelled)
                 viewer.showImportantMessage(strings.textNotFound2);
         } else { 	// success
             // Advances past this hit so the next call with the same text finds the following one.
@@ -583,10 +583,10 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
     }
 
     /**
-     * Find counterpart of search. The cursor factory may move to another page and returns the hit
-     * index in start[0]; the next find begins one past it.
+     * Record search counterpart of searchForText. The cursor factory may move to another page and
+     * returns the hit index in start[0]; the next find begins one past it.
      */
-    public void setStatus(String str) {
+    public void searchForRecord(String str) {
         int[] start;
         Rectangle text;
         searchText = null;
@@ -611,18 +611,18 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         }
     }
 
-    public String getStatusText() {
+    public String getSearchText() {
         return searchText;
     } // search highlight
 
-    public String getTitleText() {
+    public String getRecordSearchText() {
         return findText;
     } // find highlight
 
     /**
      * Prints either via the server or via a local PrintJob, as Environment decides.
      */
-    public void reload() {
+    public void print() {
         if (currentPage == null)
             return;
         if (!(Environment.canPrint()))
@@ -748,24 +748,24 @@ pages:
         new PrintJobController(this, document).print2();
     }
 
-    public void setToolbarVisible(boolean drillEnabled) {
+    public void setDrillEnabled(boolean drillEnabled) {
         this.drillEnabled = drillEnabled;
     }
 
-    public void setSearchEnabled(boolean hyperlinksEnabled) {
+    public void setHyperlinksEnabled(boolean hyperlinksEnabled) {
         this.hyperlinksEnabled = hyperlinksEnabled;
     }
 
-    public void setSortAscending(boolean tipsEnabled) {
+    public void setTipsEnabled(boolean tipsEnabled) {
         this.tipsEnabled = tipsEnabled;
     }
 
     /**
-     * The requested page is rebuilt only when the document accepts the fields; otherwise the
+     * The requested page is rebuilt only when the document accepts the formulas; otherwise the
      * result is true.
      */
-    public boolean supportsFormats(String[] fields) {
-        if (document != null && document.acceptsFields(fields)) {
+    public boolean applySelectionFormulas(String[] formulas) {
+        if (document != null && document.acceptsFields(formulas)) {
             return applyPage(document.createCursorFrom(this, requestedPage));
         }
         return true;
@@ -774,7 +774,7 @@ pages:
     /**
      * Rebuilds the requested page, at least page 1, and reports whether one was found.
      */
-    public boolean isBusy() {
+    public boolean reloadRequestedPage() {
         int n;
         n = requestedPage;
         if (n < 1)
@@ -785,7 +785,7 @@ pages:
     /**
      * Drops the cache and hits, then rebuilds the requested page from scratch.
      */
-    public void stop() {
+    public void clearCacheAndReload() {
         document.clearCache();
         highlight = null;
         searchHitIndex = findHitIndex = 0;
@@ -796,7 +796,7 @@ pages:
     /**
      * Clears the shown page without loading another.
      */
-    public void print() {
+    public void clearPage() {
         if (document != null)
             document.flush();
         currentPage = null;
@@ -866,10 +866,10 @@ pages:
      * notify the listener.
      */
     public void onEvent(RecordConsumer rc) {
-        RenderContext mookup;
-        mookup = (RenderContext) rc;
-        if (mookup.getPageNumber() == currentPageNumber) {
-            showPage(mookup.getPageNumber(), mookup.isBorderBottom(), mookup.isBorderRight(), false);
+        RenderContext page;
+        page = (RenderContext) rc;
+        if (page.getPageNumber() == currentPageNumber) {
+            showPage(page.getPageNumber(), page.isBorderBottom(), page.isBorderRight(), false);
             repaint();
         } else if (pageChangeListener != null)
             pageChangeListener.onComplete();
@@ -880,10 +880,11 @@ pages:
     }
 
     /**
-     * Sets the cancel flag that search and applyFilter read to suppress their not-found messages.
+     * Sets the cancel flag that searchForText and goToGroup read to suppress their not-found
+     * messages.
      */
     public void refresh() {
-        printCancelled = true;
+        commandCancelled = true;
         System.err.println("Page command cancelled.");
     }
 

@@ -18,7 +18,7 @@ class PrintJobController
 {
   protected PrintJobController.PrintHelper printer;
 
-  public PrintJobController(ViewerControls2 controls, ReportDocument document){
+  public PrintJobController(PageControls controls, ReportDocument document){
     this.printer = new PrintJobController.PrintHelper(controls, document);
   }
 
@@ -32,14 +32,14 @@ class PrintJobController
    */
   public static class PrintHelper implements Pageable, Printable, NamedSource, Labelled
   {
-    protected ViewerControls2 reportSource;
+    protected PageControls reportSource;
     protected ReportDocument document;
     protected ImageScalingListener printQueue;
     protected boolean cancelled;
     protected PrinterJob printerJob;
     protected PageFormat pageFormat;
 
-    public PrintHelper(ViewerControls2 controls, ReportDocument document){
+    public PrintHelper(PageControls controls, ReportDocument document){
       this.reportSource = controls;
       this.document = document;
       this.printQueue = this.document.getDataSource();

@@ -161,7 +161,7 @@ class ReportPanel extends Panel implements LayoutManager
       }
    }
 
-   public ViewerControls2 getPagePanel()
+   public PageControls getPagePanel()
    {
       return pagePanel;
    }

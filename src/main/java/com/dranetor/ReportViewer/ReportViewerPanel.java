@@ -302,7 +302,7 @@ class ReportViewerPanel extends Panel
         {
             currentView.getGroupTreePanel().setAvailable(showToolbar);
         }
-        currentView.getPagePanel().setToolbarVisible(showToolbar);
+        currentView.getPagePanel().setDrillEnabled(showToolbar);
     }
 
     /**
@@ -416,7 +416,7 @@ class ReportViewerPanel extends Panel
     {
         exportEnabled = state;
         // Only the current view is updated; other open views keep their previous setting.
-        currentView.getPagePanel().setSearchEnabled(exportEnabled);
+        currentView.getPagePanel().setHyperlinksEnabled(exportEnabled);
     }
 
     /**
@@ -426,7 +426,7 @@ class ReportViewerPanel extends Panel
     public void setSearchEnabled(boolean state)
     {
         showGroupTree = state;
-        currentView.getPagePanel().setSortAscending(showGroupTree);
+        currentView.getPagePanel().setTipsEnabled(showGroupTree);
     }
 
     /**
@@ -601,7 +601,7 @@ class ReportViewerPanel extends Panel
 
         // Drill-down keys join page text and path key with ':', e.g. "Main" and "K1" give
         // "Main:K1". onCloseView() relies on that ':'.
-        String key = currentView.getPagePanel().getPageText()
+        String key = currentView.getPagePanel().getSectionSignature()
                 + ":" + group.getPathKey();
         // An already open drill-down is reselected rather than duplicated.
         int selectedIndex = tabs.getTabKeys().indexOf(key);
@@ -679,7 +679,7 @@ class ReportViewerPanel extends Panel
         if (pageNum > 0)
         {
             // Prefix of the keys of drill-down tabs opened from the view being closed.
-            String parentName = currentView.getPagePanel().getPageText() + ':';
+            String parentName = currentView.getPagePanel().getSectionSignature() + ':';
             String name = tabs.getTabKey(pageNum);
             // Only a tab without ':' in its key can own drill-down tabs; a drill-down tab closes
             // alone without asking.
@@ -758,7 +758,7 @@ class ReportViewerPanel extends Panel
     {
         closeExtraViews();
         // The page is reloaded after the extra views are closed.
-        boolean oldBusy = currentView.getPagePanel().isBusy();
+        boolean oldBusy = currentView.getPagePanel().reloadRequestedPage();
         if (navigationEnabled)
         {
             if (oldBusy)
@@ -778,7 +778,7 @@ class ReportViewerPanel extends Panel
     public void onReloadReport()
     {
         closeExtraViews();
-        currentView.getPagePanel().stop();
+        currentView.getPagePanel().clearCacheAndReload();
         if (navigationEnabled)
         {
             currentView.getGroupTreePanel().reset();
@@ -799,7 +799,7 @@ class ReportViewerPanel extends Panel
         // Read before the page is cleared, then sent as page= in the reload URL.
         int savedPage = getPageNumber();
 
-        currentView.getPagePanel().print();
+        currentView.getPagePanel().clearPage();
 
         if (navigationEnabled)
         {
@@ -887,7 +887,7 @@ class ReportViewerPanel extends Panel
     public void onShutDown()
     {
         closeExtraViews();
-        currentView.getPagePanel().print();
+        currentView.getPagePanel().clearPage();
         if (navigationEnabled)
         {
             currentView.getGroupTreePanel().apply();
@@ -918,7 +918,7 @@ class ReportViewerPanel extends Panel
      */
     public void onPreviousPage()
     {
-        currentView.getPagePanel().nextPage();
+        currentView.getPagePanel().previousPage();
     }
 
     /**
@@ -926,7 +926,7 @@ class ReportViewerPanel extends Panel
      */
     public void onNextPage()
     {
-        currentView.getPagePanel().previousPage();
+        currentView.getPagePanel().nextPage();
     }
 
     /**
@@ -944,7 +944,7 @@ class ReportViewerPanel extends Panel
      */
     public void onGoToGroup(GroupNode2 group)
     {
-        currentView.getPagePanel().applyFilter(group);
+        currentView.getPagePanel().goToGroup(group);
     }
 
     /**
@@ -953,7 +953,7 @@ class ReportViewerPanel extends Panel
      */
     public void onSearchForText(String text)
     {
-        currentView.getPagePanel().search(text);
+        currentView.getPagePanel().searchForText(text);
     }
 
     /**
@@ -973,7 +973,7 @@ class ReportViewerPanel extends Panel
             }
         }
 
-        currentView.getPagePanel().setStatus(text);
+        currentView.getPagePanel().searchForRecord(text);
     }
 
     /**
@@ -981,7 +981,7 @@ class ReportViewerPanel extends Panel
      */
     public void onPrintReport()
     {
-        currentView.getPagePanel().reload();
+        currentView.getPagePanel().print();
     }
 
     /**
@@ -1100,7 +1100,7 @@ class ReportViewerPanel extends Panel
         closeExtraViews();
         // The result decides between refresh() and apply() on the group tree.
         boolean legalValues =
-                currentView.getPagePanel().supportsFormats(formulas);
+                currentView.getPagePanel().applySelectionFormulas(formulas);
         if (navigationEnabled)
         {
             if (legalValues)
@@ -1321,7 +1321,7 @@ class ReportViewerPanel extends Panel
      */
     public int getPageNumber()
     {
-        return currentView.getPagePanel().getZoom();
+        return currentView.getPagePanel().getPageNumber();
     }
 
     /**
@@ -1411,7 +1411,7 @@ class ReportViewerPanel extends Panel
      */
     public String getSearchText()
     {
-        return currentView.getPagePanel().getStatusText();
+        return currentView.getPagePanel().getSearchText();
     }
 
     /**
@@ -1419,7 +1419,7 @@ class ReportViewerPanel extends Panel
      */
     public String getRecordSearchText()
     {
-        return currentView.getPagePanel().getTitleText();
+        return currentView.getPagePanel().getRecordSearchText();
     }
 
     /**
@@ -1480,12 +1480,12 @@ class ReportViewerPanel extends Panel
         {
             ReportPanel panel = (ReportPanel) views.elementAt(i);
 
-            ViewerControls2 pagePanel = panel.getPagePanel();
+            PageControls pagePanel = panel.getPagePanel();
             PageModel groupTreeModel = panel.getGroupTreePanel();
 
             // Every view must have a selected group here.
             panel.getSelectedGroup().clearCache();
-            pagePanel.stop();
+            pagePanel.clearCacheAndReload();
 
             if (navigationEnabled)
             {
