@@ -10,12 +10,12 @@ class GroupInitThread extends Thread
    }
 
    /**
-    * Reads the panel's groupTree and selectedGroup at run time. The flag passed is true only while
+    * Reads the panel's groupTree and document at run time. The flag passed is true only while
     * the zoom is positive.
     */
    public void run()
    {
-      panel.groupTree.setReportAndUpdate(panel.selectedGroup,
+      panel.groupTree.setReportAndUpdate(panel.document,
             panel.pagePanel.getPageNumber() > 0);
    }
 }

@@ -22,42 +22,42 @@ import java.awt.Panel;
 class ReportPanel extends Panel implements LayoutManager
 {
    protected String panelName;
-   protected String groupTitle;
-   protected ViewerControls reportSource;
+   protected String key;
+   protected ViewerControls controller;
    protected ReportViewer viewer;
    protected ResizablePanel groupTreePanel;
    protected GroupPanel groupTree;
    protected ScrollablePanel2 pageScroller;
    protected PagePanel pagePanel;
-   protected ResizeHandle drillDownLayer;
-   protected boolean mouseDownOnLayer;
+   protected ResizeHandle resizeHandle;
+   protected boolean mouseDownOnHandle;
 
-   protected Callback pageFilter;
-   protected Refreshable2 groupFilter;
+   protected Callback pageChangeListener;
+   protected Refreshable2 groupTreeWidthListener;
 
-   protected ReportDocument selectedGroup;
+   protected ReportDocument document;
 
-   protected int pageIndex = 0;
+   protected int viewIndex = 0;
 
-   public ReportPanel(String name, String title, boolean drilldown, boolean printLayout,
-         boolean isMultiDoc, boolean groupTreeVisible, boolean groupTreeResizable,
-         ViewerControls source, ListenerHolder pageHandler, ReportViewer relatedViewer)
+   public ReportPanel(String name, String tabKey, boolean canDrillDown, boolean enableHyperlink,
+         boolean showReportTooltips, boolean hasGroupTree, boolean showGroupTree,
+         ViewerControls controls, ListenerHolder pageHandler, ReportViewer relatedViewer)
    {
       panelName = name;
-      groupTitle = title;
-      reportSource = source;
+      key = tabKey;
+      controller = controls;
       viewer = relatedViewer;
 
       // The panel is its own layout manager, so the names given to add() are ignored and
       // layoutContainer positions the fields directly.
       setLayout(this);
 
-      if (groupTreeVisible)
+      if (hasGroupTree)
       {
-         groupTree = new GroupPanel(drilldown);
+         groupTree = new GroupPanel(canDrillDown);
          groupTree.setBackground(Color.white);
          groupTreePanel =
-            new ResizablePanel(groupTree, true, true, groupTreeResizable);
+            new ResizablePanel(groupTree, true, true, showGroupTree);
          add("", groupTreePanel);
          if (!Environment.isJDK10())
          {
@@ -66,10 +66,10 @@ class ReportPanel extends Panel implements LayoutManager
 
          // The handle is never added as a child; it is drawn in paint() and receives mouse events
          // forwarded from this panel's handlers.
-         drillDownLayer = new ResizeHandle(groupTreePanel, this);
+         resizeHandle = new ResizeHandle(groupTreePanel, this);
       }
 
-      pagePanel = viewer.createPagePanel(drilldown, printLayout, isMultiDoc);
+      pagePanel = viewer.createPagePanel(canDrillDown, enableHyperlink, showReportTooltips);
       pagePanel.setBackground(SystemColors.getShadowColor());
       pageScroller = new ScrollablePanel2(pagePanel, true, true);
       add("", pageScroller);
@@ -77,12 +77,12 @@ class ReportPanel extends Panel implements LayoutManager
       {
          CursorUtil.setCursor(pageScroller, Cursor.DEFAULT_CURSOR);
       }
-      pagePanel.setDrillListener(reportSource);
+      pagePanel.setDrillListener(controller);
       pagePanel.setPageHandler(pageHandler);
 
-      if (groupTreeVisible)
+      if (hasGroupTree)
       {
-         groupTree.setListener(reportSource);
+         groupTree.setListener(controller);
       }
 
       if (!Environment.isJDK10())
@@ -98,49 +98,49 @@ class ReportPanel extends Panel implements LayoutManager
       return panelName;
    }
 
-   public String getGroupTitle()
+   public String getKey()
    {
-      return groupTitle;
+      return key;
    }
 
-   public int getPageIndex()
+   public int getViewIndex()
    {
-      return pageIndex;
+      return viewIndex;
    }
 
-   public void setPageIndex(int pageIndex)
+   public void setViewIndex(int viewIndex)
    {
-      this.pageIndex = pageIndex;
+      this.viewIndex = viewIndex;
    }
 
-   public void setPageFilter(Callback listener)
+   public void setPageChangeListener(Callback listener)
    {
-      pageFilter = listener;
-      pagePanel.setPageChangeListener(pageFilter);
+      pageChangeListener = listener;
+      pagePanel.setPageChangeListener(pageChangeListener);
    }
 
-   public void setGroupFilter(Refreshable2 listener)
+   public void setGroupTreeWidthListener(Refreshable2 listener)
    {
-      groupFilter = listener;
+      groupTreeWidthListener = listener;
       if (groupTreePanel != null)
       {
-         groupTreePanel.setListener(groupFilter);
+         groupTreePanel.setListener(groupTreeWidthListener);
       }
    }
 
-   public ReportDocument getSelectedGroup()
+   public ReportDocument getDocument()
    {
-      return selectedGroup;
+      return document;
    }
 
-   public void setSelectedGroup(ReportDocument group)
+   public void setDocument(ReportDocument reportDocument)
    {
-      selectedGroup = group;
-      pagePanel.setDocument(selectedGroup);
+      document = reportDocument;
+      pagePanel.setDocument(document);
       if (groupTree != null)
       {
          // The tree is filled on its own thread, so this method returns without waiting. The
-         // thread reads selectedGroup and the page zoom when it runs.
+         // thread reads document and the page zoom when it runs.
          Thread initialize = new GroupInitThread(this);
          try
          {
@@ -171,28 +171,28 @@ class ReportPanel extends Panel implements LayoutManager
       return groupTreePanel;
    }
 
-   public void setGroupTreeVisible(boolean visible, boolean resizable,
-                                   boolean drilldown)
+   public void setGroupTreeVisible(boolean hasGroupTree, boolean showGroupTree,
+                                   boolean canDrillDown)
    {
       // Returns early when the tree is already in the requested state, so repeated calls never add
       // a second tree.
-      if (visible == (groupTreePanel != null))
+      if (hasGroupTree == (groupTreePanel != null))
          return;
 
-      if (visible)
+      if (hasGroupTree)
       {
-         groupTree = new GroupPanel(drilldown);
+         groupTree = new GroupPanel(canDrillDown);
          groupTree.setBackground(Color.white);
 
          groupTreePanel =
-            new ResizablePanel(groupTree, true, true, resizable);
+            new ResizablePanel(groupTree, true, true, showGroupTree);
          add("", groupTreePanel);
 
-         drillDownLayer = new ResizeHandle(groupTreePanel, this);
+         resizeHandle = new ResizeHandle(groupTreePanel, this);
 
-         groupTree.setListener(reportSource);
-         groupTree.setReport(selectedGroup);
-         groupTreePanel.setListener(groupFilter);
+         groupTree.setListener(controller);
+         groupTree.setReport(document);
+         groupTreePanel.setListener(groupTreeWidthListener);
       }
       else
       {
@@ -200,7 +200,7 @@ class ReportPanel extends Panel implements LayoutManager
          remove(groupTreePanel);
          groupTreePanel = null;
          groupTree = null;
-         drillDownLayer = null;
+         resizeHandle = null;
       }
       // Layout is redone with or without the tree columns. The panel must already have a parent
       // here.
@@ -230,25 +230,25 @@ class ReportPanel extends Panel implements LayoutManager
       // Validates first so the handle's bounds from layoutContainer are current before it is
       // drawn.
       validate();
-      if (drillDownLayer != null)
+      if (resizeHandle != null)
       {
-         drillDownLayer.paint(g);
+         resizeHandle.paint(g);
       }
    }
 
-   private boolean isOverDrillLayer(int x, int y)
+   private boolean isOverResizeHandle(int x, int y)
    {
-      return (drillDownLayer != null && drillDownLayer.getBounds().inside(x, y));
+      return (resizeHandle != null && resizeHandle.getBounds().inside(x, y));
    }
 
    public boolean mouseDown(Event evt, int x, int y)
    {
-      if (isOverDrillLayer(x, y))
+      if (isOverResizeHandle(x, y))
       {
-         drillDownLayer.mouseDown(evt, x, y);
+         resizeHandle.mouseDown(evt, x, y);
          // Captures the gesture: later drag and up events go to the handle even after the pointer
          // leaves its bounds.
-         mouseDownOnLayer = true;
+         mouseDownOnHandle = true;
          return true;
       }
       // Only JDK 1.0 passes unhandled events on to Panel; otherwise they report as not handled.
@@ -257,10 +257,10 @@ class ReportPanel extends Panel implements LayoutManager
 
    public boolean mouseUp(Event evt, int x, int y)
    {
-      if (mouseDownOnLayer)
+      if (mouseDownOnHandle)
       {
-         drillDownLayer.mouseUp(evt, x, y);
-         mouseDownOnLayer = false;
+         resizeHandle.mouseUp(evt, x, y);
+         mouseDownOnHandle = false;
          return true;
       }
       return Environment.isJDK10() ? super.mouseUp(evt, x, y) : false;
@@ -268,9 +268,9 @@ class ReportPanel extends Panel implements LayoutManager
 
    public boolean mouseDrag(Event evt, int x, int y)
    {
-      if (mouseDownOnLayer)
+      if (mouseDownOnHandle)
       {
-         drillDownLayer.mouseDrag(evt, x, y);
+         resizeHandle.mouseDrag(evt, x, y);
          return true;
       }
       return Environment.isJDK10() ? super.mouseDrag(evt, x, y) : false;
@@ -286,9 +286,9 @@ class ReportPanel extends Panel implements LayoutManager
       // it, the tip is cleared and the event continues.
       if (!pageScroller.bounds().inside(x, y))
       {
-         boolean overDrillLayer = isOverDrillLayer(x, y);
-         CursorUtil.setCursor(this, overDrillLayer ? Cursor.E_RESIZE_CURSOR : Cursor.DEFAULT_CURSOR);
-         viewer.showTip(overDrillLayer ? strings.resizeGroupTree : "");
+         boolean overResizeHandle = isOverResizeHandle(x, y);
+         CursorUtil.setCursor(this, overResizeHandle ? Cursor.E_RESIZE_CURSOR : Cursor.DEFAULT_CURSOR);
+         viewer.showTip(overResizeHandle ? strings.resizeGroupTree : "");
          return true;
       }
       else
@@ -337,9 +337,9 @@ class ReportPanel extends Panel implements LayoutManager
          preferredSize.width += groupTreePanel.preferredSize().width;
       }
 
-      if (drillDownLayer != null)
+      if (resizeHandle != null)
       {
-         preferredSize.width += drillDownLayer.getDefaultSize().width;
+         preferredSize.width += resizeHandle.getDefaultSize().width;
       }
 
       return preferredSize;
@@ -375,10 +375,10 @@ class ReportPanel extends Panel implements LayoutManager
          left += w;
       }
 
-      if (drillDownLayer != null)
+      if (resizeHandle != null)
       {
-         w = drillDownLayer.getDefaultSize().width;
-         drillDownLayer.setBounds(left, top, w, bottom - top);
+         w = resizeHandle.getDefaultSize().width;
+         resizeHandle.setBounds(left, top, w, bottom - top);
          left += w;
       }
 

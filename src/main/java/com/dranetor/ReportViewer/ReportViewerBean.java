@@ -872,7 +872,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			
 			if (album != null)
 			{
-				album.resetView2();
+				album.updateLanguage();
 			}
 			propertyChangeSupport.firePropertyChange("language", oldLang, language);
 		}
@@ -1429,7 +1429,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			}
 			if (album != null)
 			{
-				album.setToolbarVisible (canDrillDown);
+				album.setCanDrillDown (canDrillDown);
 			}
 			propertyChangeSupport.firePropertyChange
 				("canDrillDown", new Boolean(!canDrillDown), new Boolean(canDrillDown));
@@ -1862,7 +1862,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			enableHyperlink = advi;
 			if (album != null)
 			{
-				album.setExportEnabled (enableHyperlink);
+				album.setEnableHyperlink (enableHyperlink);
 			}
 			propertyChangeSupport.firePropertyChange
 				("enableHyperlink", new Boolean(!enableHyperlink),
@@ -1894,7 +1894,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			showReportTooltips = advi;
 			if (album != null)
 			{
-				album.setSearchEnabled (showReportTooltips);
+				album.setShowReportTooltips (showReportTooltips);
 			}
 			propertyChangeSupport.firePropertyChange
 				("showReportTooltips", new Boolean(!showReportTooltips),
@@ -2013,7 +2013,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 		currentViewNameChanged	(viewName);
 		if (album != null)
 		{
-			groupWidthChanged (album.hasHistory());
+			groupWidthChanged (album.isGroupTreeOpen());
 			currentPageNumberChanged (album.getPageNumber());
 			lastPageNumberChanged (album.getLastPage());
 			lastPageNumberKnownChanged (album.isLastPageKnown());

@@ -44,29 +44,29 @@ class ReportViewerPanel extends Panel
     protected ViewerToolbar toolbar;
 
     /**
-     * Should the toolbar be visible?
+     * Whether the user can drill down (CanDrillDown).
      */
-    protected boolean showToolbar;
+    protected boolean canDrillDown;
 
     /**
-     * Whether navigation is enabled.
+     * Whether the views have a group tree (HasGroupTree).
      */
-    protected boolean navigationEnabled;
+    protected boolean hasGroupTree;
 
     /**
-     * Whether printing is enabled.
-     */
-    protected boolean printEnabled;
-
-    /**
-     * Whether export is enabled.
-     */
-    protected boolean exportEnabled;
-
-    /**
-     * Whether the group tree is shown.
+     * Whether the group tree is shown open (ShowGroupTree).
      */
     protected boolean showGroupTree;
+
+    /**
+     * Whether hyperlinks can be followed (EnableHyperlink).
+     */
+    protected boolean enableHyperlink;
+
+    /**
+     * Whether report tooltips are shown (ShowReportTooltips).
+     */
+    protected boolean showReportTooltips;
 
     /**
      * Tab panel holding one tab per view.
@@ -121,17 +121,17 @@ class ReportViewerPanel extends Panel
      * @param viewer The viewer window.
      */
     public ReportViewerPanel(ReportViewer viewer, ViewerToolbar toolbar,
-            boolean showToolbar, boolean navigationEnabled,
-            boolean printEnabled, boolean exportEnabled,
-            boolean showGroupTree)
+            boolean canDrillDown, boolean hasGroupTree,
+            boolean showGroupTree, boolean enableHyperlink,
+            boolean showReportTooltips)
     {
         this.viewer = viewer;
         this.toolbar = toolbar;
-        this.showToolbar = showToolbar;
-        this.navigationEnabled = navigationEnabled;
-        this.printEnabled = printEnabled;
-        this.exportEnabled = exportEnabled;
+        this.canDrillDown = canDrillDown;
+        this.hasGroupTree = hasGroupTree;
         this.showGroupTree = showGroupTree;
+        this.enableHyperlink = enableHyperlink;
+        this.showReportTooltips = showReportTooltips;
 
         // A panel with no parent and no background of its own reports null here, so a system color
         // is applied.
@@ -162,8 +162,8 @@ class ReportViewerPanel extends Panel
     public void startCommandThread()
     {
         ReportViewerStrings strings = viewer.getViewerStrings();
-        // The thread blocks in getSink() until a command is registered, so it does not touch
-        // currentView before the first view below exists.
+        // The thread blocks in takeNextCommand() until a command is registered, so it does not
+        // touch currentView before the first view below exists.
         commandThread = new Thread(this, "Command");
         commandThread.start();
         // The first view uses an empty key, which contains no ':', and always sits at index 0.
@@ -191,15 +191,15 @@ class ReportViewerPanel extends Panel
         // The old view is kept only to copy its group tree offset; the new view becomes current
         // before its tab exists.
         ReportPanel oldView = currentView;
-        currentView = new ReportPanel(name, key, showToolbar, exportEnabled,
-                showGroupTree, navigationEnabled, printEnabled,
+        currentView = new ReportPanel(name, key, canDrillDown, enableHyperlink,
+                showReportTooltips, hasGroupTree, showGroupTree,
                 this, this, viewer);
         views.addElement(currentView);
 
-        currentView.setPageIndex(viewIndex);
+        currentView.setViewIndex(viewIndex);
 
         // The new view starts at the same group tree position as the view it was opened from.
-        if (oldView != null && navigationEnabled)
+        if (oldView != null && hasGroupTree)
         {
             currentView.getGroupTreePanel().setIndex(
                     oldView.getGroupTreePanel().getOffset());
@@ -234,9 +234,9 @@ class ReportViewerPanel extends Panel
             // suffix.
             if (panel.getName().equals(name))
             {
-                if (maxIndex < panel.getPageIndex())
+                if (maxIndex < panel.getViewIndex())
                 {
-                    maxIndex = panel.getPageIndex();
+                    maxIndex = panel.getViewIndex();
                 }
             }
         }
@@ -274,41 +274,41 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Indicates whether navigation is enabled and the group tree offset is
-     * positive.
+     * Indicates whether the views have a group tree and the current one is
+     * open, its width above 0.
      */
-    public boolean hasHistory()
+    public boolean isGroupTreeOpen()
     {
         // Requires a current view, which exists once startCommandThread() has run.
-        return navigationEnabled
+        return hasGroupTree
                 && currentView.getGroupTreePanel().getOffset() > 0;
     }
 
     /**
-     * Sets whether the toolbar is visible.
-     * Hiding the toolbar closes all extra views.
-     * @param toolbarVisible <tt>true</tt> displays the toolbar,
-     * <tt>false</tt> hides it.
+     * Sets whether the user can drill down.
+     * Turning drill-down off closes all extra views.
+     * @param state <tt>true</tt> allows drilling down,
+     * <tt>false</tt> prevents it.
      */
-    public void setToolbarVisible(boolean toolbarVisible)
+    public void setCanDrillDown(boolean state)
     {
-        showToolbar = toolbarVisible;
-        if (!showToolbar)
+        canDrillDown = state;
+        if (!canDrillDown)
         {
             // Extra views are closed before the remaining view is updated.
             closeExtraViews();
         }
-        if (navigationEnabled)
+        if (hasGroupTree)
         {
-            currentView.getGroupTreePanel().setAvailable(showToolbar);
+            currentView.getGroupTreePanel().setAvailable(canDrillDown);
         }
-        currentView.getPagePanel().setDrillEnabled(showToolbar);
+        currentView.getPagePanel().setDrillEnabled(canDrillDown);
     }
 
     /**
      * Renames the first tab and repaints the current view.
      */
-    public void resetView2()
+    public void updateLanguage()
     {
         ReportViewerStrings strings = viewer.getViewerStrings();
         // Tab 0 is the preview tab opened by startCommandThread().
@@ -323,12 +323,12 @@ class ReportViewerPanel extends Panel
     private void activateView()
     {
         // The selected group is null until a document has been applied to the view.
-        if (currentView.getSelectedGroup() != null)
+        if (currentView.getDocument() != null)
         {
-            currentView.getSelectedGroup().setFormatSettings(toolbar);
+            currentView.getDocument().setFormatSettings(toolbar);
         }
-        currentView.setPageFilter(toolbar);
-        currentView.setGroupFilter(toolbar);
+        currentView.setPageChangeListener(toolbar);
+        currentView.setGroupTreeWidthListener(toolbar);
         toolbar.setController(this);
         toolbar.setGroupTreeModel(currentView.getGroupTreePanel());
         toolbar.refreshZoomAndState();
@@ -346,7 +346,7 @@ class ReportViewerPanel extends Panel
         {
             // The label is read before removal so it can be reported as closed.
             String name = tabs.getTabName(1);
-            ((ReportPanel) views.elementAt(1)).getSelectedGroup().load();
+            ((ReportPanel) views.elementAt(1)).getDocument().load();
             views.removeElementAt(1);
             tabs.removeTabAt(1);
             viewer.viewClosed(name);
@@ -357,7 +357,7 @@ class ReportViewerPanel extends Panel
      * Prompts the user for a password.
      * @return The entered value, or <code>null</code>.
      */
-    private String promptPassword()
+    private String promptRecordSearch()
     {
         // With the old event model no prompt is shown; null makes onSearchForRecord() return
         // without changing anything.
@@ -368,7 +368,7 @@ class ReportViewerPanel extends Panel
 
         String result = null;
         Hashtable properties = new Hashtable();
-        currentView.getSelectedGroup().applyParams(getPageNumber(), properties);
+        currentView.getDocument().applyParams(getPageNumber(), properties);
 
         PluginStub helper = new PluginStub(viewer, true, properties);
         helper.init();
@@ -385,7 +385,7 @@ class ReportViewerPanel extends Panel
      * Prompts the user for a string.
      * @return The entered value, or <code>null</code>.
      */
-    private String promptString()
+    private String promptSelectionFormula()
     {
         // With the old event model no prompt is shown; null makes onSelectionFormula() return
         // without running anything.
@@ -396,7 +396,7 @@ class ReportViewerPanel extends Panel
 
         String result = null;
         Hashtable properties = new Hashtable();
-        currentView.getSelectedGroup().applyParams(getPageNumber(), properties);
+        currentView.getDocument().applyParams(getPageNumber(), properties);
 
         PluginStub helper = new PluginStub(viewer, false, properties);
         helper.init();
@@ -409,24 +409,24 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Turn the export facilities on or off.
-     * @param state The new state for the export facility.
+     * Turn hyperlinks on or off.
+     * @param state The new state for hyperlinks.
      */
-    public void setExportEnabled(boolean state)
+    public void setEnableHyperlink(boolean state)
     {
-        exportEnabled = state;
+        enableHyperlink = state;
         // Only the current view is updated; other open views keep their previous setting.
-        currentView.getPagePanel().setHyperlinksEnabled(exportEnabled);
+        currentView.getPagePanel().setHyperlinksEnabled(enableHyperlink);
     }
 
     /**
-     * Sets the group tree flag and passes it to the page panel.
+     * Sets the report tooltips flag and passes it to the page panel.
      * @param state The new state.
      */
-    public void setSearchEnabled(boolean state)
+    public void setShowReportTooltips(boolean state)
     {
-        showGroupTree = state;
-        currentView.getPagePanel().setTipsEnabled(showGroupTree);
+        showReportTooltips = state;
+        currentView.getPagePanel().setTipsEnabled(showReportTooltips);
     }
 
     /**
@@ -455,7 +455,7 @@ class ReportViewerPanel extends Panel
      * is available.
      * @return The next action to process.
      */
-    public ViewerCommand getSink()
+    public ViewerCommand takeNextCommand()
     {
         Object nextTask = null;
         synchronized (pendingCommands)
@@ -485,7 +485,7 @@ class ReportViewerPanel extends Panel
      */
     public void clear()
     {
-        // Dropped commands never run. A command already taken by getSink() is not affected.
+        // Dropped commands never run. A command already taken by takeNextCommand() is not affected.
         pendingCommands.removeAllElements();
     }
 
@@ -498,7 +498,7 @@ class ReportViewerPanel extends Panel
         synchronized (pendingCommands)
         {
             pendingCommands.addElement(action);
-            // Wakes the command thread blocked in getSink() on the same monitor.
+            // Wakes the command thread blocked in takeNextCommand() on the same monitor.
             pendingCommands.notifyAll();
         }
 
@@ -540,7 +540,7 @@ class ReportViewerPanel extends Panel
             data.reset();
         }
 
-        currentView.setSelectedGroup(data);
+        currentView.setDocument(data);
     }
 
     /**
@@ -567,7 +567,7 @@ class ReportViewerPanel extends Panel
      */
     public void onDrillDownChart(int page, int x, int y)
     {
-        ReportDocument document = currentView.getSelectedGroup();
+        ReportDocument document = currentView.getDocument();
         GroupNode2 value = document.getValueAt(page, x, y);
         onDrillDownGroup(value);
     }
@@ -580,7 +580,7 @@ class ReportViewerPanel extends Panel
      */
     public void onDrillDownMap(int page, int x, int y)
     {
-        ReportDocument document = currentView.getSelectedGroup();
+        ReportDocument document = currentView.getDocument();
 
         GroupNode2 value = document.getValueRange(page, x, y);
         onDrillDownGroup(value);
@@ -612,7 +612,7 @@ class ReportViewerPanel extends Panel
         else
         {
             // The filtered document is taken from the current view before openView() replaces it.
-            ReportDocument document = currentView.getSelectedGroup()
+            ReportDocument document = currentView.getDocument()
                     .filterBy(group);
             String tabName = group.getName();
             if (tabName == null || tabName.length() == 0)
@@ -649,7 +649,7 @@ class ReportViewerPanel extends Panel
         else
         {
             // Taken from the current view before openNumberedView() replaces it.
-            ReportDocument document = currentView.getSelectedGroup()
+            ReportDocument document = currentView.getDocument()
                     .sortBy(key);
 
             String tabName = key.getKey();
@@ -720,7 +720,7 @@ class ReportViewerPanel extends Panel
             }
             // Label read before the tab is removed so it can be reported.
             String oldName = tabs.getTabName(pageNum);
-            currentView.getSelectedGroup().load();
+            currentView.getDocument().load();
             views.removeElement(currentView);
             tabs.removeTab(currentView);
             viewer.viewClosed(oldName);
@@ -736,7 +736,7 @@ class ReportViewerPanel extends Panel
                     if (localName.startsWith(parentName))
                     {
                         oldName = tabs.getTabName(i);
-                        panel.getSelectedGroup().load();
+                        panel.getDocument().load();
                         views.removeElement(panel);
                         tabs.removeTab(panel);
                         viewer.viewClosed(oldName);
@@ -758,10 +758,10 @@ class ReportViewerPanel extends Panel
     {
         closeExtraViews();
         // The page is reloaded after the extra views are closed.
-        boolean oldBusy = currentView.getPagePanel().reloadRequestedPage();
-        if (navigationEnabled)
+        boolean found = currentView.getPagePanel().reloadRequestedPage();
+        if (hasGroupTree)
         {
-            if (oldBusy)
+            if (found)
             {
                 currentView.getGroupTreePanel().refresh();
             }
@@ -779,7 +779,7 @@ class ReportViewerPanel extends Panel
     {
         closeExtraViews();
         currentView.getPagePanel().clearCacheAndReload();
-        if (navigationEnabled)
+        if (hasGroupTree)
         {
             currentView.getGroupTreePanel().reset();
         }
@@ -801,7 +801,7 @@ class ReportViewerPanel extends Panel
 
         currentView.getPagePanel().clearPage();
 
-        if (navigationEnabled)
+        if (hasGroupTree)
         {
             currentView.getGroupTreePanel().apply();
         }
@@ -830,10 +830,10 @@ class ReportViewerPanel extends Panel
                 if (firstHalf.endsWith("/"))
                 {
                     String query =
-                            currentView.getSelectedGroup().getDescription();
+                            currentView.getDocument().getDescription();
                     if (query == null)
                     {
-                        firstHalf += currentView.getSelectedGroup().getDisplayName()
+                        firstHalf += currentView.getDocument().getDisplayName()
                                 + "?";
                     }
                     else
@@ -888,7 +888,7 @@ class ReportViewerPanel extends Panel
     {
         closeExtraViews();
         currentView.getPagePanel().clearPage();
-        if (navigationEnabled)
+        if (hasGroupTree)
         {
             currentView.getGroupTreePanel().apply();
         }
@@ -966,7 +966,7 @@ class ReportViewerPanel extends Panel
         // Null means ask the user; a cancelled or unavailable prompt searches for nothing.
         if (text == null)
         {
-            text = promptPassword();
+            text = promptRecordSearch();
             if (text == null)
             {
                 return;
@@ -1004,11 +1004,11 @@ class ReportViewerPanel extends Panel
         if(formatType == -1 || saveFile == null)
         {
             ReportViewerStrings strings = viewer.getViewerStrings();
-            ReportDocument groupTree =
-                    currentView.getSelectedGroup();
-            ReportSource source = groupTree.getElement(pageNumber);
+            ReportDocument document =
+                    currentView.getDocument();
+            ReportSource source = document.getElement(pageNumber);
             // topLevel is true only when the document has a section for the current page.
-            boolean topLevel = groupTree.getSection(pageNumber) != null;
+            boolean topLevel = document.getSection(pageNumber) != null;
             ExportDialog dlg =
                     new ExportDialog(strings,
                             CursorUtil.findFrame(viewer), this,
@@ -1053,7 +1053,7 @@ class ReportViewerPanel extends Panel
         // When files cannot be written, drawRegion() gets the same page range without the file.
         if (Environment.canWriteFiles())
         {
-            currentView.getSelectedGroup().exportTo
+            currentView.getDocument().exportTo
                 (pageNumber
                 , formatType
                 , startPage
@@ -1062,7 +1062,7 @@ class ReportViewerPanel extends Panel
         }
         else
         {
-        currentView.getSelectedGroup().drawRegion
+        currentView.getDocument().drawRegion
             (pageNumber
             , formatType
             , startPage
@@ -1079,7 +1079,7 @@ class ReportViewerPanel extends Panel
     {
         if (formula == null)
         {
-            formula = promptString();
+            formula = promptSelectionFormula();
             if (formula == null)
             {
                 return;
@@ -1101,7 +1101,7 @@ class ReportViewerPanel extends Panel
         // The result decides between refresh() and apply() on the group tree.
         boolean legalValues =
                 currentView.getPagePanel().applySelectionFormulas(formulas);
-        if (navigationEnabled)
+        if (hasGroupTree)
         {
             if (legalValues)
             {
@@ -1223,36 +1223,36 @@ class ReportViewerPanel extends Panel
     }
 
     /**
-     * Updates the navigation and print state of all views.
-     * Navigation is turned off if the current document does not allow it for
+     * Updates the group tree state of all views.
+     * The group tree is turned off if the current document does not allow it for
      * the current page.
-     * @param navigationEnabled The new navigation state.
-     * @param printEnabled The new print state.
+     * @param hasGroupTree Whether the views have a group tree.
+     * @param showGroupTree Whether the group tree is shown open.
      */
-    public void setGroupTreeState(boolean navigationEnabled, boolean printEnabled)
+    public void setGroupTreeState(boolean hasGroupTree, boolean showGroupTree)
     {
-        if(currentView.getSelectedGroup() != null)
+        if(currentView.getDocument() != null)
         {
-            // The document can turn navigation off for the current page even when the caller
+            // The document can turn the group tree off for the current page even when the caller
             // enables it.
-            if(!currentView.getSelectedGroup().isRecordPresent(getPageNumber()))
+            if(!currentView.getDocument().isRecordPresent(getPageNumber()))
             {
-                navigationEnabled = false;
+                hasGroupTree = false;
             }
         }
-        this.navigationEnabled = navigationEnabled;
-        this.printEnabled = printEnabled;
+        this.hasGroupTree = hasGroupTree;
+        this.showGroupTree = showGroupTree;
 
         // Every view is updated, not only the current one.
         Enumeration loop = views.elements();
         while (loop.hasMoreElements())
         {
             ReportPanel panel = (ReportPanel) loop.nextElement();
-            panel.setGroupTreeVisible(navigationEnabled, printEnabled,
-                    showToolbar);
+            panel.setGroupTreeVisible(hasGroupTree, showGroupTree,
+                    canDrillDown);
         }
 
-        currentView.setGroupFilter(toolbar);
+        currentView.setGroupTreeWidthListener(toolbar);
         toolbar.setGroupTreeModel(currentView.getGroupTreePanel());
     }
 
@@ -1311,7 +1311,7 @@ class ReportViewerPanel extends Panel
      */
     public boolean isLastPageKnown()
     {
-        ReportDocument data = currentView.getSelectedGroup();
+        ReportDocument data = currentView.getDocument();
         // Without a document the result is false.
         return data == null ? false : data.isEmpty();
     }
@@ -1329,7 +1329,7 @@ class ReportViewerPanel extends Panel
      */
     public int getLastPage()
     {
-        ReportDocument data = currentView.getSelectedGroup();
+        ReportDocument data = currentView.getDocument();
         return data == null ? 0 : data.getColumnCount();
     }
 
@@ -1443,7 +1443,7 @@ class ReportViewerPanel extends Panel
      */
     public boolean isCurrentPagePresent()
     {
-        ReportDocument document = currentView.getSelectedGroup();
+        ReportDocument document = currentView.getDocument();
         if(document != null)
         {
             return document.isPagePresent(getPageNumber());
@@ -1484,10 +1484,10 @@ class ReportViewerPanel extends Panel
             PageModel groupTreeModel = panel.getGroupTreePanel();
 
             // Every view must have a selected group here.
-            panel.getSelectedGroup().clearCache();
+            panel.getDocument().clearCache();
             pagePanel.clearCacheAndReload();
 
-            if (navigationEnabled)
+            if (hasGroupTree)
             {
                 groupTreeModel.reset();
             }
@@ -1626,7 +1626,7 @@ class ReportViewerPanel extends Panel
 
             // Blocks until a command is queued. A done flag set from outside a command is seen
             // only after the next command runs.
-            runningCommand = getSink();
+            runningCommand = takeNextCommand();
             viewer.clearMessage();
             // runningCommand is set first, so the toolbar sees the viewer as busy.
             toolbar.onBusyChanged();

@@ -9,16 +9,16 @@ class ResizablePanel extends ScrollablePanel2 implements PageModel {
     private GroupPanel panel;
     private Refreshable2 listener;
     /**
-     * Starts at the default of 120; the constructor sets it to 0 unless minimum is true.
+     * Starts at the default of 120; the constructor sets it to 0 unless open is true.
      */
     private int width = 120;
     private int minWidth = 0;
     private static final int defaultWidth = 120;
 
-    public ResizablePanel(GroupPanel panel, boolean fixedH, boolean fixedV, boolean minimum) {
+    public ResizablePanel(GroupPanel panel, boolean fixedH, boolean fixedV, boolean open) {
         super(panel, fixedH, fixedV);
         this.panel = panel;
-        if(!minimum)
+        if(!open)
             width = 0;
     }
 

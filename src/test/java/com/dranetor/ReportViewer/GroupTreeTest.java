@@ -117,7 +117,7 @@ public class GroupTreeTest extends ViewerTestBase {
 
         // Dragging the handle between the tree and the page widens the tree.
         final ReportPanel view = h.viewer.album.currentView;
-        final int x = view.drillDownLayer.getBounds().x + 3;
+        final int x = view.resizeHandle.getBounds().x + 3;
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 long t = System.currentTimeMillis();
