@@ -102,7 +102,7 @@ class MultiDocument extends ReportDocument implements Labelled
 
     }
 
-    public void setFormatSettings(Refreshable settings)
+    public void setFormatSettings(PageCountListener settings)
     {
         super.setFormatSettings(settings);
         for(int i = 0; i < subDocuments.length; i++)

@@ -43,7 +43,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
     protected ListenerHolder pageHandler;
     protected ReportDocument document;
     protected ReportViewer viewer;
-    protected Callback pageChangeListener;
+    protected PageChangeListener pageChangeListener;
     protected boolean commandCancelled;
 
     protected RenderContext currentPage;
@@ -91,7 +91,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
         return pageHandler;
     }
 
-    public void setPageChangeListener(Callback v) {
+    public void setPageChangeListener(PageChangeListener v) {
         this.pageChangeListener = v;
     }
 
@@ -111,7 +111,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
         currentPage = null;
         currentPageNumber = requestedPage = 0;
         if (pageChangeListener != null)
-            pageChangeListener.onComplete();
+            pageChangeListener.onPageChanged();
         if (this.document == null)
             repaint();
         else {
@@ -337,17 +337,17 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
         currentPage = newPage;
         currentPageNumber = newPage.getPageNumber();
         requestedPage = currentPageNumber;
-        // Status and percent are pushed once; marking the document dirty skips this on later
-        // changes.
+        // The group tree flag and zoom are pushed once; marking the document dirty skips this on
+        // later changes.
         if (!document.isDirty()) {
             if (pageChangeListener != null) {
-                pageChangeListener.setActive(document.isRecordPresent(currentPageNumber));
-                pageChangeListener.setProgress(document.getPercent());
+                pageChangeListener.setGroupTreeEnabled(document.isRecordPresent(currentPageNumber));
+                pageChangeListener.setDocumentZoom(document.getPercent());
             }
             document.setDirty(true);
         }
         if (pageChangeListener != null)
-            pageChangeListener.onComplete();
+            pageChangeListener.onPageChanged();
         return true;
     }
 
@@ -361,7 +361,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
             currentPage = null;
             currentPageNumber = requestedPage = 0;
             if (pageChangeListener != null)
-                pageChangeListener.onComplete();
+                pageChangeListener.onPageChanged();
         } else
             setCurrentPage(page);
         repaint();
@@ -802,7 +802,7 @@ pages:
         currentPage = null;
         currentPageNumber = requestedPage = 0;
         if (pageChangeListener != null)
-            pageChangeListener.onComplete();
+            pageChangeListener.onPageChanged();
         repaint();
     }
 
@@ -872,7 +872,7 @@ pages:
             showPage(page.getPageNumber(), page.isBorderBottom(), page.isBorderRight(), false);
             repaint();
         } else if (pageChangeListener != null)
-            pageChangeListener.onComplete();
+            pageChangeListener.onPageChanged();
     }
 
     public String getLabel() {

@@ -18,7 +18,7 @@ abstract class ReportDocument implements NamedSource {
      */
     protected int instanceId = instanceCounter++;
     public static final boolean DEBUG = Environment.a();
-    protected Refreshable formatSettings;
+    protected PageCountListener formatSettings;
     protected ViewerControls printJob;
     protected boolean dirty = false;
     protected int percent = 100;
@@ -87,7 +87,7 @@ abstract class ReportDocument implements NamedSource {
         this.printJob = thePrintJob;
     }
 
-    public void setFormatSettings(Refreshable formatSettings) {
+    public void setFormatSettings(PageCountListener formatSettings) {
         this.formatSettings = formatSettings;
     }
 

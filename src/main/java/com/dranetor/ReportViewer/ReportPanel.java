@@ -32,8 +32,8 @@ class ReportPanel extends Panel implements LayoutManager
    protected ResizeHandle resizeHandle;
    protected boolean mouseDownOnHandle;
 
-   protected Callback pageChangeListener;
-   protected Refreshable2 groupTreeWidthListener;
+   protected PageChangeListener pageChangeListener;
+   protected GroupTreeWidthListener groupTreeWidthListener;
 
    protected ReportDocument document;
 
@@ -113,13 +113,13 @@ class ReportPanel extends Panel implements LayoutManager
       this.viewIndex = viewIndex;
    }
 
-   public void setPageChangeListener(Callback listener)
+   public void setPageChangeListener(PageChangeListener listener)
    {
       pageChangeListener = listener;
       pagePanel.setPageChangeListener(pageChangeListener);
    }
 
-   public void setGroupTreeWidthListener(Refreshable2 listener)
+   public void setGroupTreeWidthListener(GroupTreeWidthListener listener)
    {
       groupTreeWidthListener = listener;
       if (groupTreePanel != null)
@@ -166,7 +166,7 @@ class ReportPanel extends Panel implements LayoutManager
       return pagePanel;
    }
 
-   public PageModel getGroupTreePanel()
+   public GroupTreeModel getGroupTreePanel()
    {
       return groupTreePanel;
    }
@@ -196,7 +196,7 @@ class ReportPanel extends Panel implements LayoutManager
       }
       else
       {
-         groupTreePanel.apply();
+         groupTreePanel.clearTree();
          remove(groupTreePanel);
          groupTreePanel = null;
          groupTree = null;

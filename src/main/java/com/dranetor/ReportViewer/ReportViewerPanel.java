@@ -201,8 +201,8 @@ class ReportViewerPanel extends Panel
         // The new view starts at the same group tree position as the view it was opened from.
         if (oldView != null && hasGroupTree)
         {
-            currentView.getGroupTreePanel().setIndex(
-                    oldView.getGroupTreePanel().getOffset());
+            currentView.getGroupTreePanel().setTreeWidth(
+                    oldView.getGroupTreePanel().getTreeWidth());
         }
 
         // Index 1 keeps the bare name; later indices get a suffix, e.g. "Sub" with index 3 becomes
@@ -281,7 +281,7 @@ class ReportViewerPanel extends Panel
     {
         // Requires a current view, which exists once startCommandThread() has run.
         return hasGroupTree
-                && currentView.getGroupTreePanel().getOffset() > 0;
+                && currentView.getGroupTreePanel().getTreeWidth() > 0;
     }
 
     /**
@@ -300,7 +300,7 @@ class ReportViewerPanel extends Panel
         }
         if (hasGroupTree)
         {
-            currentView.getGroupTreePanel().setAvailable(canDrillDown);
+            currentView.getGroupTreePanel().setDrillDownEnabled(canDrillDown);
         }
         currentView.getPagePanel().setDrillEnabled(canDrillDown);
     }
@@ -763,11 +763,11 @@ class ReportViewerPanel extends Panel
         {
             if (found)
             {
-                currentView.getGroupTreePanel().refresh();
+                currentView.getGroupTreePanel().refreshTree();
             }
             else
             {
-                currentView.getGroupTreePanel().apply();
+                currentView.getGroupTreePanel().clearTree();
             }
         }
     }
@@ -781,7 +781,7 @@ class ReportViewerPanel extends Panel
         currentView.getPagePanel().clearCacheAndReload();
         if (hasGroupTree)
         {
-            currentView.getGroupTreePanel().reset();
+            currentView.getGroupTreePanel().reloadTree();
         }
     }
 
@@ -803,7 +803,7 @@ class ReportViewerPanel extends Panel
 
         if (hasGroupTree)
         {
-            currentView.getGroupTreePanel().apply();
+            currentView.getGroupTreePanel().clearTree();
         }
 
         if (viewer.getDocumentURL() != null)
@@ -890,7 +890,7 @@ class ReportViewerPanel extends Panel
         currentView.getPagePanel().clearPage();
         if (hasGroupTree)
         {
-            currentView.getGroupTreePanel().apply();
+            currentView.getGroupTreePanel().clearTree();
         }
         // run() checks this only after the current command returns; commands still queued are left
         // unprocessed.
@@ -1098,18 +1098,18 @@ class ReportViewerPanel extends Panel
     public void onSelectionFormulas(String[] formulas)
     {
         closeExtraViews();
-        // The result decides between refresh() and apply() on the group tree.
+        // The result decides between refreshTree() and clearTree() on the group tree.
         boolean legalValues =
                 currentView.getPagePanel().applySelectionFormulas(formulas);
         if (hasGroupTree)
         {
             if (legalValues)
             {
-                currentView.getGroupTreePanel().refresh();
+                currentView.getGroupTreePanel().refreshTree();
             }
             else
             {
-                currentView.getGroupTreePanel().apply();
+                currentView.getGroupTreePanel().clearTree();
             }
         }
     }
@@ -1128,7 +1128,7 @@ class ReportViewerPanel extends Panel
      */
     public void onExpandGroup(GroupNode2 group)
     {
-        currentView.getGroupTreePanel().setSource(group);
+        currentView.getGroupTreePanel().loadChildren(group);
     }
 
     //
@@ -1481,7 +1481,7 @@ class ReportViewerPanel extends Panel
             ReportPanel panel = (ReportPanel) views.elementAt(i);
 
             PageControls pagePanel = panel.getPagePanel();
-            PageModel groupTreeModel = panel.getGroupTreePanel();
+            GroupTreeModel groupTreeModel = panel.getGroupTreePanel();
 
             // Every view must have a selected group here.
             panel.getDocument().clearCache();
@@ -1489,7 +1489,7 @@ class ReportViewerPanel extends Panel
 
             if (hasGroupTree)
             {
-                groupTreeModel.reset();
+                groupTreeModel.reloadTree();
             }
         }
     }

@@ -5,9 +5,9 @@ import com.dranetor.Utilities.ScrollablePanel2;
 
 import java.awt.Dimension;
 
-class ResizablePanel extends ScrollablePanel2 implements PageModel {
+class ResizablePanel extends ScrollablePanel2 implements GroupTreeModel {
     private GroupPanel panel;
-    private Refreshable2 listener;
+    private GroupTreeWidthListener listener;
     /**
      * Starts at the default of 120; the constructor sets it to 0 unless open is true.
      */
@@ -22,7 +22,7 @@ class ResizablePanel extends ScrollablePanel2 implements PageModel {
             width = 0;
     }
 
-    public void setListener(Refreshable2 r) {
+    public void setListener(GroupTreeWidthListener r) {
         listener = r;
     }
 
@@ -45,11 +45,11 @@ class ResizablePanel extends ScrollablePanel2 implements PageModel {
     /**
      * Always the fixed default, whatever the current width is.
      */
-    public int getCount() {
+    public int getDefaultTreeWidth() {
         return defaultWidth;
     }
 
-    public int getOffset() {
+    public int getTreeWidth() {
         return width;
     }
 
@@ -57,7 +57,7 @@ class ResizablePanel extends ScrollablePanel2 implements PageModel {
      * Widths below minWidth are raised to it. minWidth is never changed here and stays 0, so a
      * negative width becomes 0.
      */
-    public void setIndex(int w) {
+    public void setTreeWidth(int w) {
         width = w;
         if(width < minWidth)
             width = minWidth;
@@ -65,26 +65,26 @@ class ResizablePanel extends ScrollablePanel2 implements PageModel {
         Environment.relayout(this);
         getParent().repaint();
         if(listener != null)
-            listener.refresh();
+            listener.groupTreeWidthChanged();
     }
 
-    public void setAvailable(boolean v) {
+    public void setDrillDownEnabled(boolean v) {
         panel.setDrillDownEnabled(v);
     }
 
-    public void refresh() {
+    public void refreshTree() {
         panel.refreshContents();
     }
 
-    public void reset() {
+    public void reloadTree() {
         panel.reload();
     }
     
-    public void apply() {
+    public void clearTree() {
         panel.clearView();
     }
 
-    public void setSource(GroupNode2 node) {
+    public void loadChildren(GroupNode2 node) {
         panel.onRemove(node);
     }
 }

@@ -8,12 +8,12 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 
 /**
- * Draws a vertical grip at bounds and hands a press-drag-release sequence to a ScrollAdjuster.
+ * Draws a vertical grip at bounds and hands a press-drag-release sequence to a GroupTreeResizer.
  */
 class ResizeHandle {
   private static final int HANDLE_WIDTH = 8;
   private ResizablePanel owner;
-  private ScrollAdjuster dragTracker;
+  private GroupTreeResizer dragTracker;
   /**
    * Height stays 1 until setBounds is called; the width starts at HANDLE_WIDTH.
    */
@@ -70,13 +70,13 @@ class ResizeHandle {
   public boolean mouseDown(Event event, int x, int y)
   {
     // Each press replaces any earlier tracker; drag and release do nothing without one.
-    this.dragTracker = new ScrollAdjuster(x, y, this.owner, this.container);
+    this.dragTracker = new GroupTreeResizer(x, y, this.owner, this.container);
     return true;
   }
 
   public boolean mouseUp(Event event, int x, int y) {
     if (this.dragTracker != null) {
-      this.dragTracker.onEnd(x, y);
+      this.dragTracker.onRelease(x, y);
       // Cleared on release, so later drags return false until the next press.
       this.dragTracker = null;
       return true;
@@ -86,7 +86,7 @@ class ResizeHandle {
 
   public boolean mouseDrag(Event event, int x, int y) {
     if (this.dragTracker != null) {
-      this.dragTracker.onStart(x, y);
+      this.dragTracker.onDrag(x, y);
       return true;
     }
     return false;

@@ -160,7 +160,7 @@ class UniDocument extends ReportDocument
             this.highestPage = highest;
 
             if (this.formatSettings != null)
-                this.formatSettings.refresh2();
+                this.formatSettings.pageCountChanged();
         }
     }
 
@@ -677,7 +677,7 @@ class UniDocument extends ReportDocument
         this.cachedResult = null;
 
         if (this.formatSettings != null)
-            this.formatSettings.refresh2();
+            this.formatSettings.pageCountChanged();
     }
 
     public void applyPageState(RenderContext pi)

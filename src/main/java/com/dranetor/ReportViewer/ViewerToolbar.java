@@ -22,7 +22,7 @@ import java.awt.event.ItemListener;
  * Toolbar of the report viewer. It uses a null layout, so layoutButtons places every control by
  * pixel. An optional control is null whenever its has... flag is false.
  */
-class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2 {
+class ViewerToolbar extends Panel implements PageCountListener, PageChangeListener, GroupTreeWidthListener {
    protected ReportViewer viewer;
    protected boolean hasCloseButton;
    protected boolean hasPrintButton;
@@ -32,11 +32,11 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
    protected boolean hasZoomChoice;
    protected int zoomPercent = 100;
    protected boolean hasSearchField;
-   protected boolean hasFindButton;
+   protected boolean hasSearchExpertButton;
    protected boolean hasSelectExpertButton;
    /**
-    * Switched by setActive. The group tree button exists only while this and hasGroupTree are both
-    * true.
+    * Switched by setGroupTreeEnabled. The group tree button exists only while this and
+    * hasGroupTree are both true.
     */
    protected boolean groupTreeEnabled;
    protected ImageButton closeButton;
@@ -59,13 +59,14 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
    protected JobActivityIndicator busyIndicator;
    protected int logoMinX;
    protected ViewerControls controller;
-   protected PageModel groupTreeModel;
+   protected GroupTreeModel groupTreeModel;
    /**
-    * Offset that onGroupTreeToggle restores when the group tree is reopened from 0.
+    * Width that onGroupTreeToggle restores when the group tree is reopened from 0.
     */
-   protected int savedGroupCount;
+   protected int savedGroupTreeWidth;
    /**
-    * While true, only typed text enables find-next; otherwise the controller's title also counts.
+    * While true, only typed text enables find-next; otherwise the controller's record search text
+    * also counts.
     */
    protected boolean searchPending;
    protected static final int BUTTON_SIZE = 23;
@@ -85,8 +86,8 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
    private String pageNumberText;
 
    /**
-    * Starts at 300 by 32 pixels with the page text "1", and the group tree enabled until setActive
-    * says otherwise.
+    * Starts at 300 by 32 pixels with the page text "1", and the group tree enabled until
+    * setGroupTreeEnabled says otherwise.
     */
    public ViewerToolbar(ReportViewer viewer) {
       this.groupTreeEnabled = true;
@@ -110,7 +111,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
    /**
     * Rebuilds the whole toolbar from the given flags. It stays hidden until button states are set,
-    * then is shown. reloadView and setActive call it again with the stored flags.
+    * then is shown. reloadView and setGroupTreeEnabled call it again with the stored flags.
     */
    public void layoutButtons(boolean showClose, boolean showPrint, boolean showExport, boolean showRefresh, boolean showGroupTree, boolean showZoom, int zoom, boolean showSearchField, boolean showSearchExpert, boolean showSelectExpert) {
       ReportViewerStrings strings = this.viewer.getViewerStrings();
@@ -128,7 +129,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       this.hasZoomChoice = showZoom;
       this.zoomPercent = zoom;
       this.hasSearchField = showSearchField;
-      this.hasFindButton = showSearchExpert;
+      this.hasSearchExpertButton = showSearchExpert;
       this.hasSelectExpertButton = showSelectExpert;
       // x is the left edge of the next control. Buttons are 23 wide but usually advance x by 22,
       // so neighbours overlap by one pixel; a 10 or 15 pixel gap separates groups. Without a close
@@ -259,7 +260,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       }
 
       // Find-next exists whenever either the search field or the find button does.
-      if (!this.hasSearchField && !this.hasFindButton) {
+      if (!this.hasSearchField && !this.hasSearchExpertButton) {
          this.findNextButton = null;
       } else {
          x += 10;
@@ -269,7 +270,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
          x += 23;
       }
 
-      if (this.hasFindButton) {
+      if (this.hasSearchExpertButton) {
          // Overlaps find-next by one pixel when the search field is shown, otherwise leaves 10
          // pixels.
          x += this.hasSearchField ? -1 : 10;
@@ -356,13 +357,13 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
    }
 
    /**
-    * Seeds savedGroupCount from the model's count, so the first toggle from a collapsed tree has a
-    * value to restore.
+    * Seeds savedGroupTreeWidth from the model's default width, so the first toggle from a collapsed
+    * tree has a value to restore.
     */
-   public void setGroupTreeModel(PageModel model) {
+   public void setGroupTreeModel(GroupTreeModel model) {
       this.groupTreeModel = model;
       if (this.groupTreeModel != null) {
-         this.savedGroupCount = this.groupTreeModel.getCount();
+         this.savedGroupTreeWidth = this.groupTreeModel.getDefaultTreeWidth();
       }
 
       this.updateButtonStates();
@@ -373,7 +374,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
     */
    public void reloadView() {
       this.viewer.showTip("");
-      this.layoutButtons(this.hasCloseButton, this.hasPrintButton, this.hasExportButton, this.hasRefreshButton, this.hasGroupTree, this.hasZoomChoice, this.zoomPercent, this.hasSearchField, this.hasFindButton, this.hasSelectExpertButton);
+      this.layoutButtons(this.hasCloseButton, this.hasPrintButton, this.hasExportButton, this.hasRefreshButton, this.hasGroupTree, this.hasZoomChoice, this.zoomPercent, this.hasSearchField, this.hasSearchExpertButton, this.hasSelectExpertButton);
    }
 
    public int getZoomPercent() {
@@ -492,9 +493,9 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
          } else if (event.id == 1001) {
             this.onSearchTextAction();
          }
-      } else if (this.hasFindButton && event.target == this.searchExpertButton && event.id == 1001) {
+      } else if (this.hasSearchExpertButton && event.target == this.searchExpertButton && event.id == 1001) {
          this.onSearchExpert();
-      } else if ((this.hasSearchField || this.hasFindButton) && (event.target == this.searchField || event.target == this.findNextButton) && event.id == 1001) {
+      } else if ((this.hasSearchField || this.hasSearchExpertButton) && (event.target == this.searchField || event.target == this.findNextButton) && event.id == 1001) {
          this.onFindNext();
       } else if (event.target == this.busyIndicator && event.id == 501 && event.shiftDown()) {
          this.onShiftClick();
@@ -623,17 +624,17 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
    // Collapses the group tree, remembering its width, or restores the remembered width.
    public void onGroupTreeToggle() {
       // Expects groupTreeModel to be set; updateButtonStates disables the button while it is null.
-      // Example: offset 180 collapses to 0 with 180 saved, and the next toggle sets 180 again.
-      int currentWidth = this.groupTreeModel.getOffset();
+      // Example: width 180 collapses to 0 with 180 saved, and the next toggle sets 180 again.
+      int currentWidth = this.groupTreeModel.getTreeWidth();
       int newWidth;
       if (currentWidth == 0) {
-         newWidth = this.savedGroupCount;
+         newWidth = this.savedGroupTreeWidth;
       } else {
-         this.savedGroupCount = currentWidth;
+         this.savedGroupTreeWidth = currentWidth;
          newWidth = 0;
       }
 
-      this.groupTreeModel.setIndex(newWidth);
+      this.groupTreeModel.setTreeWidth(newWidth);
       this.groupTreeChanged = true;
    }
 
@@ -691,20 +692,21 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
    /**
     * Uses the same precedence as find-next enablement in updateButtonStates. While a search is
-    * pending, only typed text counts; otherwise the controller's title comes before typed text.
+    * pending, only typed text counts; otherwise the controller's record search text comes before
+    * typed text.
     */
    private void onFindNext() {
       if (this.controller != null && this.controller.getPageNumber() >= 1) {
          String text = this.searchField == null ? null : this.searchField.getText();
          boolean hasText = text != null && text.length() > 0;
-         String title = this.controller.getRecordSearchText();
-         boolean hasTitle = title != null;
+         String recordSearchText = this.controller.getRecordSearchText();
+         boolean hasRecordSearchText = recordSearchText != null;
          if (this.searchPending) {
             if (hasText) {
                this.controller.searchForText(text);
             }
-         } else if (hasTitle) {
-            this.controller.searchForRecord(title);
+         } else if (hasRecordSearchText) {
+            this.controller.searchForRecord(recordSearchText);
          } else if (hasText) {
             this.controller.searchForText(text);
          }
@@ -864,16 +866,16 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
             this.setComponentEnabled(this.selectExpertButton, this.controller.getCurrentViewIndex() == 0);
          }
 
-         if (this.hasFindButton) {
+         if (this.hasSearchExpertButton) {
             this.enableComponent(this.searchExpertButton);
          }
 
-         if (this.hasSearchField || this.hasFindButton) {
+         if (this.hasSearchField || this.hasSearchExpertButton) {
             String text = this.hasSearchField ? this.searchField.getText() : null;
             boolean hasText = text != null && text.length() > 0;
-            String title = this.hasFindButton ? this.controller.getRecordSearchText() : null;
-            boolean hasTitle = title != null;
-            this.setComponentEnabled(this.findNextButton, this.searchPending ? hasText : hasTitle || hasText);
+            String recordSearchText = this.hasSearchExpertButton ? this.controller.getRecordSearchText() : null;
+            boolean hasRecordSearchText = recordSearchText != null;
+            this.setComponentEnabled(this.findNextButton, this.searchPending ? hasText : hasRecordSearchText || hasText);
          }
       } else {
          this.disableComponent(this.firstPageButton);
@@ -898,11 +900,11 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
             this.disableComponent(this.selectExpertButton);
          }
 
-         if (this.hasFindButton) {
+         if (this.hasSearchExpertButton) {
             this.disableComponent(this.searchExpertButton);
          }
 
-         if (this.hasSearchField || this.hasFindButton) {
+         if (this.hasSearchField || this.hasSearchExpertButton) {
             this.disableComponent(this.findNextButton);
          }
       }
@@ -913,8 +915,8 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
       if (this.hasGroupTree && this.groupTreeEnabled) {
          this.setComponentEnabled(this.groupTreeButton, this.groupTreeModel != null);
-         // Shown pressed while the tree's offset is above 0.
-         this.groupTreeButton.setToggled(this.groupTreeModel != null && this.groupTreeModel.getOffset() > 0);
+         // Shown pressed while the tree's width is above 0.
+         this.groupTreeButton.setToggled(this.groupTreeModel != null && this.groupTreeModel.getTreeWidth() > 0);
       }
 
       if (this.busyIndicator != null) {
@@ -976,7 +978,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
    }
 
-   public void refresh2() {
+   public void pageCountChanged() {
       this.updateButtonStates();
       if (this.controller != null) {
          this.viewer.lastPageNumberChanged(this.controller.getLastPage());
@@ -988,7 +990,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
    /**
     * Expects a controller; it is used here without a null check.
     */
-   public void onComplete() {
+   public void onPageChanged() {
       this.updateButtonStates();
       this.viewer.currentPageNumberChanged(this.controller.getPageNumber());
    }
@@ -998,13 +1000,13 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
     * must be set first, because layoutButtons reads it. Passing true as the group tree flag equals
     * hasGroupTree inside this branch.
     */
-   public void setActive(boolean enabled) {
+   public void setGroupTreeEnabled(boolean enabled) {
       if (this.groupTreeEnabled != enabled) {
          this.groupTreeEnabled = enabled;
          if (this.hasGroupTree) {
-            this.layoutButtons(this.hasCloseButton, this.hasPrintButton, this.hasExportButton, this.hasRefreshButton, true, this.hasZoomChoice, this.zoomPercent, this.hasSearchField, this.hasFindButton, this.hasSelectExpertButton);
+            this.layoutButtons(this.hasCloseButton, this.hasPrintButton, this.hasExportButton, this.hasRefreshButton, true, this.hasZoomChoice, this.zoomPercent, this.hasSearchField, this.hasSearchExpertButton, this.hasSelectExpertButton);
             if (this.controller != null) {
-               boolean groupTreeVisible = this.hasGroupTree && this.groupTreeModel != null && this.groupTreeModel.getOffset() > 0;
+               boolean groupTreeVisible = this.hasGroupTree && this.groupTreeModel != null && this.groupTreeModel.getTreeWidth() > 0;
                this.controller.setGroupTreeState(this.hasGroupTree, groupTreeVisible);
             }
 
@@ -1012,16 +1014,16 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       }
    }
 
-   public void setProgress(int zoom) {
+   public void setDocumentZoom(int zoom) {
       this.setZoomFactor(zoom);
    }
 
    /**
-    * Tells the viewer whether the group tree is open, meaning its offset is above 0.
+    * Tells the viewer whether the group tree is open, meaning its width is above 0.
     */
-   public void refresh() {
+   public void groupTreeWidthChanged() {
       this.updateButtonStates();
-      this.viewer.groupWidthChanged(this.groupTreeModel != null && this.groupTreeModel.getOffset() > 0);
+      this.viewer.groupWidthChanged(this.groupTreeModel != null && this.groupTreeModel.getTreeWidth() > 0);
    }
 
    // Attaches listeners to the toolbar controls when the newer event model is available.
@@ -1149,7 +1151,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
             ViewerToolbar.this.searchField.addMouseMotionListener(hoverListener);
          }
 
-         if (ViewerToolbar.this.hasFindButton) {
+         if (ViewerToolbar.this.hasSearchExpertButton) {
             ViewerToolbar.this.searchExpertButton.addActionListener(new ActionListener() {
                public void actionPerformed(ActionEvent e) {
                   ViewerToolbar.this.onSearchExpert();
@@ -1158,7 +1160,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
             ViewerToolbar.this.searchExpertButton.addMouseMotionListener(hoverListener);
          }
 
-         if (ViewerToolbar.this.hasSearchField || ViewerToolbar.this.hasFindButton) {
+         if (ViewerToolbar.this.hasSearchField || ViewerToolbar.this.hasSearchExpertButton) {
             ViewerToolbar.this.findNextButton.addActionListener(new ActionListener() {
                public void actionPerformed(ActionEvent e) {
                   ViewerToolbar.this.onFindNext();
