@@ -3,15 +3,16 @@ package com.dranetor.ReportViewer;
 import com.dranetor.Utilities.IconTreeLabel;
 import com.dranetor.Utilities.TreeModel;
 
+import java.awt.Font;
 import java.awt.image.ImageObserver;
 
 class DrillUpLink extends IconTreeLabel
 {
 
-    public DrillUpLink(ReportViewer viewer, TreeModel jtreemodel, int i, ImageObserver imageobserver)
+    public DrillUpLink(ReportViewer viewer, TreeModel model, int fontStyle, ImageObserver observer)
     {
-        // Uses the viewer's drill-down icon and text, then sets style 2 after construction.
-        super(viewer, jtreemodel, viewer.getDrillDownIcon(), viewer.getViewerStrings().drillDownText, i, imageobserver);
-        setFontStyle(2);
+        // Uses the viewer's drill-down icon and text, then sets the italic style after construction.
+        super(viewer, model, viewer.getDrillDownIcon(), viewer.getViewerStrings().drillDownText, fontStyle, observer);
+        setFontStyle(Font.ITALIC);
     }
 }

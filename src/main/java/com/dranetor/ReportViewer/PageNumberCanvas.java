@@ -9,7 +9,7 @@ class PageNumberCanvas extends Canvas
 
    private int pageNumber;
    private int totalPages;
-   private boolean estimated;
+   private boolean lastPageKnown;
 
    public PageNumberCanvas()
    {
@@ -18,14 +18,14 @@ class PageNumberCanvas extends Canvas
    /**
     * Repaints only when a value actually changes, so identical repeated updates cause no redraw.
     */
-   public void setPageCounts(int pageNumber, int totalPages, boolean isEstimated)
+   public void setPageCounts(int pageNumber, int totalPages, boolean lastPageKnown)
    {
       if (this.pageNumber != pageNumber || this.totalPages != totalPages
-         || this.estimated != isEstimated)
+         || this.lastPageKnown != lastPageKnown)
       {
          this.pageNumber = pageNumber;
          this.totalPages = totalPages;
-         this.estimated = isEstimated;
+         this.lastPageKnown = lastPageKnown;
          repaint();
       }
    }
@@ -43,16 +43,16 @@ class PageNumberCanvas extends Canvas
          if (pageNumber > 0)
          {
             StringBuffer text = new StringBuffer();
-            // A total of zero is replaced by the page number and marked not estimated. For page 3
+            // A total of zero is replaced by the page number and marked not final. For page 3
             // with total 0, the text becomes pageSeparator followed by "3+".
             if (totalPages == 0)
             {
                totalPages = pageNumber;
-               estimated = false;
+               lastPageKnown = false;
             }
             
             text.append(strings.pageSeparator).append(totalPages);
-            if (!estimated)
+            if (!lastPageKnown)
             {
                text.append("+");
             }

@@ -126,7 +126,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
      */
     public boolean updateScrollBars() {
         setZoom(zoom);
-        if (zoom == -2 || zoom == -1)
+        if (zoom == ReportViewer.zoomToPageWidth || zoom == ReportViewer.zoomToWholePage)
             fitToPage();
         return super.updateScrollBars();
     }
@@ -166,8 +166,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
         // type 6 even with hyperlinks disabled, overrides this with a hand.
         type = Frame.DEFAULT_CURSOR;
         if (currentPage != null) {
-            int hitKind;
-            hitKind = currentPage.getHitKind(pageX, pageY);
+            int hitKind = currentPage.getHitKind(pageX, pageY);
             if (drillEnabled && drillListener != null
                     && (hitKind == 1
                         || hitKind == 3
@@ -198,8 +197,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
             pageX = toPageX(x);
             pageY = toPageY(y);
             if (evt.clickCount == 1) {
-                int t;
-                t = currentPage.getHitKind(pageX, pageY);
+                int t = currentPage.getHitKind(pageX, pageY);
                 if (t == 6) {
                     key = currentPage.getHitLink(pageX, pageY);
                     if (key != null && drillListener != null) {
@@ -245,15 +243,13 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
                 hitKind = currentPage.getHitKind(pageX, pageY);
                 if (hitKind == 1
                         || hitKind == 2) {
-                    GroupNode2 group;
-                    group = currentPage.getSelectionAt(pageX, pageY);
+                    GroupNode2 group = currentPage.getSelectionAt(pageX, pageY);
                     if (group != null) {
                         drillListener.drillDownGroup(group);
                         return true;
                     }
                 } else if (hitKind == 3) {
-                    Insets b;
-                    b = currentPage.getDeviceInsets();
+                    Insets b = currentPage.getDeviceInsets();
                     // Page coordinates lose the border insets before GraphicsScale converts them to
                     // logical units.
                     drillListener.drillDownChart(currentPageNumber, GraphicsScale
@@ -261,8 +257,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
                             GraphicsScale.toLogical(null, pageY - b.top));
                     return true;
                 } else if (hitKind == 4) {
-                    Insets b;
-                    b = currentPage.getDeviceInsets();
+                    Insets b = currentPage.getDeviceInsets();
                     drillListener.drillDownMap(currentPageNumber, GraphicsScale
                             .toLogical(null, pageX - b.left),
                             GraphicsScale.toLogical(null, pageY - b.top));
@@ -420,13 +415,13 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
         Dimension d;
         int availableWidth;
         this.zoom = percent;
-        if (this.zoom == -2 || this.zoom == -1) {
+        if (this.zoom == ReportViewer.zoomToPageWidth || this.zoom == ReportViewer.zoomToWholePage) {
             if (currentPage == null)
                 return;
             d = currentPage.getLogicalSize();
             if (d == null)
                 return;
-            if (this.zoom == -2)
+            if (this.zoom == ReportViewer.zoomToPageWidth)
                 percent = GraphicsScale.scaleRange(null, d.width, size().width
                         - getHiddenBarSize(verticalBar) - 2 * MARGIN);
             else {
@@ -495,8 +490,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
      * pixel per side so the outline surrounds the hit; for example, 10,20 30x5 becomes 9,19 32x7.
      */
     public boolean highlightRegion(int pageNumber, int y, boolean scrollable) {
-        boolean found;
-        found = false;
+        boolean found = false;
         if (showPage(pageNumber, false, true, scrollable)) {
             if (currentPage != null && currentPage.isFinished()
                     && currentPage.getPageNumber() == pageNumber) {
@@ -775,8 +769,7 @@ pages:
      * Rebuilds the requested page, at least page 1, and reports whether one was found.
      */
     public boolean reloadRequestedPage() {
-        int n;
-        n = requestedPage;
+        int n = requestedPage;
         if (n < 1)
             n = 1;
         return applyPage(document.createCursorAtPage(this, n));
@@ -866,8 +859,7 @@ pages:
      * notify the listener.
      */
     public void onEvent(RecordConsumer rc) {
-        RenderContext page;
-        page = (RenderContext) rc;
+        RenderContext page = (RenderContext) rc;
         if (page.getPageNumber() == currentPageNumber) {
             showPage(page.getPageNumber(), page.isBorderBottom(), page.isBorderRight(), false);
             repaint();

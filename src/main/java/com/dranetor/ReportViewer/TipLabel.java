@@ -57,7 +57,7 @@ class TipLabel extends Label implements Runnable {
          if (!this.tipText.equals(text)) {
             this.tipText = text;
             if (!this.tipText.equals("")) {
-               this.tipCountdown = 5;
+               this.tipCountdown = TIP_DURATION;
                // The thread runs until stop, so at most one is ever created.
                if (this.tipThread == null) {
                   this.tipThread = new Thread(this, "Tip");

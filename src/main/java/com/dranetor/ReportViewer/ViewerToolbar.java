@@ -8,6 +8,7 @@ import com.dranetor.Utilities.ImageButton;
 import java.awt.Choice;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Event;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -70,7 +71,7 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
     */
    protected boolean searchPending;
    protected static final int BUTTON_SIZE = 23;
-   protected static final int ZOOM_FIT_WIDTH = -1;
+   protected static final int ZOOM_WHOLE_PAGE = -1;
    protected static final int GAP_SMALL = 10;
    protected static final int GAP_MEDIUM = 15;
    protected static final int PAGE_NUMBER_WIDTH = 50;
@@ -104,7 +105,7 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
       // With a null layout, the reshape calls in layoutButtons alone decide positions.
       this.setLayout(null);
       if (!Environment.usesOldEventModel()) {
-         CursorUtil.setCursor(this, 0);
+         CursorUtil.setCursor(this, Cursor.DEFAULT_CURSOR);
       }
 
    }
@@ -137,7 +138,7 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
       int x = 5;
       if (this.hasCloseButton) {
          this.closeButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/Close.gif");
-         this.closeButton.reshape(x, 5, 23, 23);
+         this.closeButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.closeButton);
          x += 22;
       } else {
@@ -145,91 +146,91 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
       }
 
       this.firstPageButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/FirstPage.gif");
-      this.firstPageButton.reshape(x, 5, 23, 23);
+      this.firstPageButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
       this.add(this.firstPageButton);
       x += 22;
       this.prevPageButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/PrevPage.gif");
-      this.prevPageButton.reshape(x, 5, 23, 23);
+      this.prevPageButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
       this.add(this.prevPageButton);
       x += 33;
       this.pageNumberField = new TextField();
-      this.pageNumberField.reshape(x, 4, 50, 25);
+      this.pageNumberField.reshape(x, 4, PAGE_NUMBER_WIDTH, 25);
       Environment.setBackground(this.pageNumberField, Color.white);
       this.add(this.pageNumberField);
       x += 49;
       this.pageCountBox = new PageNumberCanvas();
-      this.pageCountBox.reshape(x, 6, 60, 20);
+      this.pageCountBox.reshape(x, 6, PAGE_COUNT_WIDTH, 20);
       this.add(this.pageCountBox);
       x += 70;
       this.nextPageButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/NextPage.gif");
-      this.nextPageButton.reshape(x, 5, 23, 23);
+      this.nextPageButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
       this.add(this.nextPageButton);
       x += 22;
       this.lastPageButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/LastPage.gif");
-      this.lastPageButton.reshape(x, 5, 23, 23);
+      this.lastPageButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
       this.add(this.lastPageButton);
       x += 22;
       this.stopButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/Stop.gif");
-      this.stopButton.reshape(x, 5, 23, 23);
+      this.stopButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
       this.add(this.stopButton);
-      x += 23;
+      x += BUTTON_SIZE;
       if (this.hasPrintButton) {
-         x += 10;
+         x += GAP_SMALL;
          this.printButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/Print.gif");
-         this.printButton.reshape(x, 5, 23, 23);
+         this.printButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.printButton);
-         x += 23;
+         x += BUTTON_SIZE;
       } else {
          this.printButton = null;
       }
 
       if (this.hasExportButton) {
          // Overlaps the print button by one pixel when it exists, otherwise leaves a 10 pixel gap.
-         x += this.hasPrintButton ? -1 : 10;
+         x += this.hasPrintButton ? -1 : GAP_SMALL;
          this.exportButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/Export.gif");
-         this.exportButton.reshape(x, 5, 23, 23);
+         this.exportButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.exportButton);
-         x += 23;
+         x += BUTTON_SIZE;
       } else {
          this.exportButton = null;
       }
 
       if (this.hasRefreshButton) {
-         x += 10;
+         x += GAP_SMALL;
          this.refreshButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/Refresh.gif");
-         this.refreshButton.reshape(x, 5, 23, 23);
+         this.refreshButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.refreshButton);
-         x += 23;
+         x += BUTTON_SIZE;
       } else {
          this.refreshButton = null;
       }
 
       if (this.hasSelectExpertButton) {
          // Same rule against the refresh button.
-         x += this.hasRefreshButton ? -1 : 10;
+         x += this.hasRefreshButton ? -1 : GAP_SMALL;
          this.selectExpertButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/SelectExpert.gif");
-         this.selectExpertButton.reshape(x, 5, 23, 23);
+         this.selectExpertButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.selectExpertButton);
-         x += 23;
+         x += BUTTON_SIZE;
       } else {
          this.selectExpertButton = null;
       }
 
       // handleEvent, updateButtonStates and the listener registrar test the same pair of flags.
       if (this.hasGroupTree && this.groupTreeEnabled) {
-         x += 10;
+         x += GAP_SMALL;
          this.groupTreeButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/GroupTree.gif");
-         this.groupTreeButton.reshape(x, 5, 23, 23);
+         this.groupTreeButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.groupTreeButton);
-         x += 23;
+         x += BUTTON_SIZE;
       } else {
          this.groupTreeButton = null;
       }
 
       if (this.hasZoomChoice) {
-         x += 10;
+         x += GAP_SMALL;
          this.zoomChoice = new Choice();
-         this.zoomChoice.reshape(x, 5, 140, 25);
+         this.zoomChoice.reshape(x, 5, ZOOM_CHOICE_WIDTH, 25);
          // The item order is fixed: getSelectedZoom and applyZoomChoice use indices 0 to 9 into
          // exactly this list.
          this.zoomChoice.addItem(strings.pageWidth);
@@ -243,18 +244,18 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
          this.zoomChoice.addItem("50%");
          this.zoomChoice.addItem("25%");
          this.add(this.zoomChoice);
-         x += 140;
+         x += ZOOM_CHOICE_WIDTH;
       } else {
          this.zoomChoice = null;
       }
 
       if (this.hasSearchField) {
-         x += 15;
+         x += GAP_MEDIUM;
          this.searchField = new TextField();
-         this.searchField.reshape(x, 4, 80, 25);
+         this.searchField.reshape(x, 4, SEARCH_FIELD_WIDTH, 25);
          Environment.setBackground(this.searchField, Color.white);
          this.add(this.searchField);
-         x += 80;
+         x += SEARCH_FIELD_WIDTH;
       } else {
          this.searchField = null;
       }
@@ -263,28 +264,28 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
       if (!this.hasSearchField && !this.hasSearchExpertButton) {
          this.findNextButton = null;
       } else {
-         x += 10;
+         x += GAP_SMALL;
          this.findNextButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/FindNext.gif");
-         this.findNextButton.reshape(x, 5, 23, 23);
+         this.findNextButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.findNextButton);
-         x += 23;
+         x += BUTTON_SIZE;
       }
 
       if (this.hasSearchExpertButton) {
          // Overlaps find-next by one pixel when the search field is shown, otherwise leaves 10
          // pixels.
-         x += this.hasSearchField ? -1 : 10;
+         x += this.hasSearchField ? -1 : GAP_SMALL;
          this.searchExpertButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/SearchExpert.gif");
-         this.searchExpertButton.reshape(x, 5, 23, 23);
+         this.searchExpertButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.searchExpertButton);
-         x += 23;
+         x += BUTTON_SIZE;
       } else {
          this.searchExpertButton = null;
       }
 
-      x += 15;
+      x += GAP_MEDIUM;
       this.busyIndicator = new JobActivityIndicator();
-      this.busyIndicator.reshape(x, 9, 17, 17);
+      this.busyIndicator.reshape(x, 9, INDICATOR_SIZE, INDICATOR_SIZE);
       this.add(this.busyIndicator);
       // A controller set before this rebuild is handed to the new indicator here; setController
       // covers one set afterwards.
@@ -390,7 +391,7 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
       int zoom = this.zoomPercent;
       if (this.hasZoomChoice) {
          int index = this.zoomChoice.getSelectedIndex();
-         zoom = index == 0 ? -2 : (index == 1 ? -1 : (index == 2 ? 400 : (index == 3 ? 300 : (index == 4 ? 200 : (index == 5 ? 150 : (index == 6 ? 100 : (index == 7 ? 75 : (index == 8 ? 50 : 25))))))));
+         zoom = index == 0 ? ReportViewer.zoomToPageWidth : (index == 1 ? ZOOM_WHOLE_PAGE : (index == 2 ? 400 : (index == 3 ? 300 : (index == 4 ? 200 : (index == 5 ? 150 : (index == 6 ? 100 : (index == 7 ? 75 : (index == 8 ? 50 : 25))))))));
       }
 
       return zoom;
@@ -403,11 +404,11 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
     */
    protected void applyZoomChoice(int zoom) {
       int index;
-      if (zoom == -2) {
-         this.zoomPercent = -2;
+      if (zoom == ReportViewer.zoomToPageWidth) {
+         this.zoomPercent = ReportViewer.zoomToPageWidth;
          index = 0;
-      } else if (zoom == -1) {
-         this.zoomPercent = -1;
+      } else if (zoom == ZOOM_WHOLE_PAGE) {
+         this.zoomPercent = ZOOM_WHOLE_PAGE;
          index = 1;
       } else if (zoom >= 400) {
          this.zoomPercent = 400;
@@ -449,55 +450,54 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
    }
 
    /**
-    * Dispatch for the old AWT event model. The ids are java.awt.Event constants: 1001
-    * ACTION_EVENT, 402 KEY_RELEASE, 1005 LOST_FOCUS and 501 MOUSE_DOWN. The event is always passed
-    * on to super.
+    * Dispatch for the old AWT event model, by java.awt.Event id. The event is always passed on to
+    * super.
     */
    public boolean handleEvent(Event event) {
       // The has... tests keep an absent, null control from matching the event target.
-      if (this.hasCloseButton && event.target == this.closeButton && event.id == 1001) {
+      if (this.hasCloseButton && event.target == this.closeButton && event.id == Event.ACTION_EVENT) {
          this.onClose();
-      } else if (event.target == this.firstPageButton && event.id == 1001) {
+      } else if (event.target == this.firstPageButton && event.id == Event.ACTION_EVENT) {
          this.onFirstPage();
-      } else if (event.target == this.prevPageButton && event.id == 1001) {
+      } else if (event.target == this.prevPageButton && event.id == Event.ACTION_EVENT) {
          this.onPrevPage();
       } else if (event.target == this.pageNumberField) {
-         if (event.id == 1001) {
+         if (event.id == Event.ACTION_EVENT) {
             this.onPageNumberEntered();
-         } else if (event.id == 402) {
+         } else if (event.id == Event.KEY_RELEASE) {
             this.validatePageNumberInput();
-         } else if (event.id == 1005) {
+         } else if (event.id == Event.LOST_FOCUS) {
             this.restorePageNumberIfEmpty();
          }
-      } else if (event.target == this.nextPageButton && event.id == 1001) {
+      } else if (event.target == this.nextPageButton && event.id == Event.ACTION_EVENT) {
          this.onNextPage();
-      } else if (event.target == this.lastPageButton && event.id == 1001) {
+      } else if (event.target == this.lastPageButton && event.id == Event.ACTION_EVENT) {
          this.onLastPage();
-      } else if (event.target == this.stopButton && event.id == 1001) {
+      } else if (event.target == this.stopButton && event.id == Event.ACTION_EVENT) {
          this.onStop();
-      } else if (this.hasPrintButton && event.target == this.printButton && event.id == 1001) {
+      } else if (this.hasPrintButton && event.target == this.printButton && event.id == Event.ACTION_EVENT) {
          this.onPrint();
-      } else if (this.hasExportButton && event.target == this.exportButton && event.id == 1001) {
+      } else if (this.hasExportButton && event.target == this.exportButton && event.id == Event.ACTION_EVENT) {
          this.onExport();
-      } else if (this.hasRefreshButton && event.target == this.refreshButton && event.id == 1001) {
+      } else if (this.hasRefreshButton && event.target == this.refreshButton && event.id == Event.ACTION_EVENT) {
          this.onRefresh();
-      } else if (this.hasSelectExpertButton && event.target == this.selectExpertButton && event.id == 1001) {
+      } else if (this.hasSelectExpertButton && event.target == this.selectExpertButton && event.id == Event.ACTION_EVENT) {
          this.onSelectExpert();
-      } else if (this.hasGroupTree && this.groupTreeEnabled && event.target == this.groupTreeButton && event.id == 1001) {
+      } else if (this.hasGroupTree && this.groupTreeEnabled && event.target == this.groupTreeButton && event.id == Event.ACTION_EVENT) {
          this.onGroupTreeToggle();
-      } else if (this.hasZoomChoice && event.target == this.zoomChoice && event.id == 1001) {
+      } else if (this.hasZoomChoice && event.target == this.zoomChoice && event.id == Event.ACTION_EVENT) {
          this.onZoomChanged();
       } else if (this.hasSearchField && event.target == this.searchField) {
-         if (event.id == 402) {
+         if (event.id == Event.KEY_RELEASE) {
             this.onSearchTextKeyReleased();
-         } else if (event.id == 1001) {
+         } else if (event.id == Event.ACTION_EVENT) {
             this.onSearchTextAction();
          }
-      } else if (this.hasSearchExpertButton && event.target == this.searchExpertButton && event.id == 1001) {
+      } else if (this.hasSearchExpertButton && event.target == this.searchExpertButton && event.id == Event.ACTION_EVENT) {
          this.onSearchExpert();
-      } else if ((this.hasSearchField || this.hasSearchExpertButton) && (event.target == this.searchField || event.target == this.findNextButton) && event.id == 1001) {
+      } else if ((this.hasSearchField || this.hasSearchExpertButton) && (event.target == this.searchField || event.target == this.findNextButton) && event.id == Event.ACTION_EVENT) {
          this.onFindNext();
-      } else if (event.target == this.busyIndicator && event.id == 501 && event.shiftDown()) {
+      } else if (event.target == this.busyIndicator && event.id == Event.MOUSE_DOWN && event.shiftDown()) {
          this.onShiftClick();
       }
 
@@ -547,7 +547,7 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
 
       try {
          if (this.controller != null) {
-            Integer pageNumber = new Integer(text);
+            int pageNumber = Integer.parseInt(text);
             this.controller.goToPage(pageNumber);
          }
       } catch (NumberFormatException ignored) {
@@ -561,7 +561,7 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
     * which reverts to "12".
     */
    final void validatePageNumberInput() {
-      String text = new String(this.pageNumberField.getText());
+      String text = this.pageNumberField.getText();
       if (text.length() > 0) {
          try {
             Integer.parseInt(text);
@@ -616,7 +616,7 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
 
    private void onSelectExpert() {
       if (this.controller != null && this.controller.getPageNumber() >= 1) {
-         this.controller.applySelectionFormula((String)null);
+         this.controller.applySelectionFormula(null);
       }
 
    }
@@ -685,7 +685,7 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
    private void onSearchExpert() {
       this.searchPending = false;
       if (this.controller != null && this.controller.getPageNumber() >= 1) {
-         this.controller.searchForRecord((String)null);
+         this.controller.searchForRecord(null);
       }
 
    }
@@ -767,7 +767,7 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
       } else if (this.findNextButton != null && this.findNextButton.bounds().inside(x, y)) {
          this.showTooltipFor(this.findNextButton);
       } else {
-         this.showTooltipFor((Component)null);
+         this.showTooltipFor(null);
       }
 
       return false;
@@ -822,7 +822,7 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
       // Under the old model the cursor is set here: the two text fields get a different cursor
       // from the rest of the toolbar.
       if (Environment.usesOldEventModel()) {
-         CursorUtil.setCursor(this, component != this.pageNumberField && component != this.searchField ? 0 : 2);
+         CursorUtil.setCursor(this, component != this.pageNumberField && component != this.searchField ? Cursor.DEFAULT_CURSOR : Cursor.TEXT_CURSOR);
       }
 
    }
@@ -1130,9 +1130,8 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
          if (ViewerToolbar.this.hasZoomChoice) {
             ViewerToolbar.this.zoomChoice.addItemListener(new ItemListener() {
                public void itemStateChanged(ItemEvent e) {
-                  // 1 is ItemEvent.SELECTED; deselection events are ignored, so one choice change
-                  // zooms once.
-                  if (e.getStateChange() == 1) {
+                  // Deselection events are ignored, so one choice change zooms once.
+                  if (e.getStateChange() == ItemEvent.SELECTED) {
                      ViewerToolbar.this.onZoomChanged();
                   }
 

@@ -41,37 +41,37 @@ class ZoomScale
         return zoom;
     }
 
-    void setZoom(int i)
+    void setZoom(int percent)
     {
-        zoom = clampZoom(i);
+        zoom = clampZoom(percent);
     }
 
-    int toZoomed(int i, int j)
+    int toZoomed(int twips, int pixels)
     {
-        // i is rounded to pixels first. With 15 twips per pixel, i of 1500 and j of 200 give 100
-        // pixels and a zoom of 200.
-        return clampZoom((100 * j) / ((i + twipsPerPixel / 2) / twipsPerPixel));
+        // twips is rounded to pixels first. With 15 twips per pixel, 1500 twips and 200 pixels
+        // give 100 pixels and a zoom of 200.
+        return clampZoom((100 * pixels) / ((twips + twipsPerPixel / 2) / twipsPerPixel));
     }
 
-    private int clampZoom(int i)
+    private int clampZoom(int percent)
     {
-        if(i > 400)
+        if(percent > 400)
             return 400;
-        if(i < 10)
+        if(percent < 10)
             return 10;
         else
-            return i;
+            return percent;
     }
 
-    int toDevice(int i)
+    int toDevice(int twips)
     {
         // Rounds to the nearest pixel. At zoom 100 and 15 twips per pixel, 1440 twips gives 96.
-        return (i * zoom / 100 + twipsPerPixel / 2) / twipsPerPixel;
+        return (twips * zoom / 100 + twipsPerPixel / 2) / twipsPerPixel;
     }
 
-    int toLogical(int i)
+    int toLogical(int pixels)
     {
-        return i * twipsPerPixel * 100 / zoom;
+        return pixels * twipsPerPixel * 100 / zoom;
     }
 
     private Graphics graphics;
