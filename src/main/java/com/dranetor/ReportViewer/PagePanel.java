@@ -79,20 +79,20 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
         new MouseListeners();
     }
 
-    public void setDrillListener(ViewerControls v) {
-        this.drillListener = v;
+    public void setDrillListener(ViewerControls listener) {
+        this.drillListener = listener;
     }
 
-    public void setPageHandler(ListenerHolder v) {
-        this.pageHandler = v;
+    public void setPageHandler(ListenerHolder handler) {
+        this.pageHandler = handler;
     }
 
     public ListenerHolder getPageHandler() {
         return pageHandler;
     }
 
-    public void setPageChangeListener(PageChangeListener v) {
-        this.pageChangeListener = v;
+    public void setPageChangeListener(PageChangeListener listener) {
+        this.pageChangeListener = listener;
     }
 
     /**
@@ -489,12 +489,12 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
      * The highlight is set only if the shown page is ready and is the one asked for. It grows 1
      * pixel per side so the outline surrounds the hit; for example, 10,20 30x5 becomes 9,19 32x7.
      */
-    public boolean highlightRegion(int pageNumber, int y, boolean scrollable) {
+    public boolean highlightRegion(int pageNumber, int hitIndex, boolean reinstate) {
         boolean found = false;
-        if (showPage(pageNumber, false, true, scrollable)) {
+        if (showPage(pageNumber, false, true, reinstate)) {
             if (currentPage != null && currentPage.isFinished()
                     && currentPage.getPageNumber() == pageNumber) {
-                highlight = currentPage.getBoundsAt(y);
+                highlight = currentPage.getBoundsAt(hitIndex);
                 if (highlight != null) {
                     highlight = new Rectangle(highlight.x - 1, highlight.y - 1,
                             highlight.width + 2, highlight.height + 2);

@@ -15,15 +15,15 @@ class ResizablePanel extends ScrollablePanel2 implements GroupTreeModel {
     private int minWidth = 0;
     private static final int defaultWidth = 120;
 
-    public ResizablePanel(GroupPanel panel, boolean fixedH, boolean fixedV, boolean open) {
-        super(panel, fixedH, fixedV);
+    public ResizablePanel(GroupPanel panel, boolean horizScroll, boolean vertScroll, boolean open) {
+        super(panel, horizScroll, vertScroll);
         this.panel = panel;
         if(!open)
             width = 0;
     }
 
-    public void setListener(GroupTreeWidthListener r) {
-        listener = r;
+    public void setListener(GroupTreeWidthListener widthListener) {
+        listener = widthListener;
     }
 
     public int getMinWidth() {
@@ -57,8 +57,8 @@ class ResizablePanel extends ScrollablePanel2 implements GroupTreeModel {
      * Widths below minWidth are raised to it. minWidth is never changed here and stays 0, so a
      * negative width becomes 0.
      */
-    public void setTreeWidth(int w) {
-        width = w;
+    public void setTreeWidth(int newWidth) {
+        width = newWidth;
         if(width < minWidth)
             width = minWidth;
         resize(width, size().height);
@@ -68,8 +68,8 @@ class ResizablePanel extends ScrollablePanel2 implements GroupTreeModel {
             listener.groupTreeWidthChanged();
     }
 
-    public void setDrillDownEnabled(boolean v) {
-        panel.setDrillDownEnabled(v);
+    public void setDrillDownEnabled(boolean enabled) {
+        panel.setDrillDownEnabled(enabled);
     }
 
     public void refreshTree() {
