@@ -30,7 +30,7 @@ import java.util.Properties;
  * Shows one report page at a time. It maps mouse actions to tips, drill-down and hyperlinks, and
  * runs search, find and printing.
  */
-class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserver, NamedSource, Labelled { 
+class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, NamedSource, Labelled { 
 
     /**
      * Minimum gap in pixels on every side of the page. It is also the smallest page origin.
@@ -43,8 +43,8 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
     protected ListenerHolder pageHandler;
     protected ReportDocument document;
     protected ReportViewer viewer;
-    protected Callback pageChangeListener;
-    protected boolean printCancelled;
+    protected PageChangeListener pageChangeListener;
+    protected boolean commandCancelled;
 
     protected RenderContext currentPage;
     protected int currentPageNumber, requestedPage;
@@ -79,20 +79,20 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         new MouseListeners();
     }
 
-    public void setDrillListener(ViewerControls v) {
-        this.drillListener = v;
+    public void setDrillListener(ViewerControls listener) {
+        this.drillListener = listener;
     }
 
-    public void setPageHandler(ListenerHolder v) {
-        this.pageHandler = v;
+    public void setPageHandler(ListenerHolder handler) {
+        this.pageHandler = handler;
     }
 
     public ListenerHolder getPageHandler() {
         return pageHandler;
     }
 
-    public void setPageChangeListener(Callback v) {
-        this.pageChangeListener = v;
+    public void setPageChangeListener(PageChangeListener listener) {
+        this.pageChangeListener = listener;
     }
 
     /**
@@ -111,7 +111,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         currentPage = null;
         currentPageNumber = requestedPage = 0;
         if (pageChangeListener != null)
-            pageChangeListener.onComplete();
+            pageChangeListener.onPageChanged();
         if (this.document == null)
             repaint();
         else {
@@ -126,7 +126,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
      */
     public boolean updateScrollBars() {
         setZoom(zoom);
-        if (zoom == -2 || zoom == -1)
+        if (zoom == ReportViewer.zoomToPageWidth || zoom == ReportViewer.zoomToWholePage)
             fitToPage();
         return super.updateScrollBars();
     }
@@ -166,16 +166,15 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         // type 6 even with hyperlinks disabled, overrides this with a hand.
         type = Frame.DEFAULT_CURSOR;
         if (currentPage != null) {
-            int dropIndex;
-            dropIndex = currentPage.getHitKind(pageX, pageY);
+            int hitKind = currentPage.getHitKind(pageX, pageY);
             if (drillEnabled && drillListener != null
-                    && (dropIndex == 1
-                        || dropIndex == 3
-                        || dropIndex == 4
-                        || dropIndex == 5))
+                    && (hitKind == 1
+                        || hitKind == 3
+                        || hitKind == 4
+                        || hitKind == 5))
                 type = Frame.CROSSHAIR_CURSOR;
             if (hyperlinksEnabled && currentPage.hasHitHyperlink(pageX, pageY)
-                    || dropIndex == 6)
+                    || hitKind == 6)
                 type = Frame.HAND_CURSOR; 
         }
         CursorUtil.setCursor(this, type);
@@ -184,7 +183,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
 
     //   clicked {							   mouse click
     public boolean mouseDown(Event evt, int x, int y) {
-        int dropIndex;
+        int hitKind;
         String target;
         int pageX, pageY;
         RecordKey key;
@@ -198,12 +197,11 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
             pageX = toPageX(x);
             pageY = toPageY(y);
             if (evt.clickCount == 1) {
-                int t;
-                t = currentPage.getHitKind(pageX, pageY);
+                int t = currentPage.getHitKind(pageX, pageY);
                 if (t == 6) {
                     key = currentPage.getHitLink(pageX, pageY);
                     if (key != null && drillListener != null) {
-                        drillListener.setSearchResult(key);
+                        drillListener.openSubreport(key);
                         return true;
                     }
                 }
@@ -242,35 +240,32 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
                 }
             }
             if (evt.clickCount == 2 && drillEnabled && drillListener != null) {
-                dropIndex = currentPage.getHitKind(pageX, pageY);
-                if (dropIndex == 1
-                        || dropIndex == 2) {
-                    GroupNode2 group;
-                    group = currentPage.getSelectionAt(pageX, pageY);
+                hitKind = currentPage.getHitKind(pageX, pageY);
+                if (hitKind == 1
+                        || hitKind == 2) {
+                    GroupNode2 group = currentPage.getSelectionAt(pageX, pageY);
                     if (group != null) {
-                        drillListener.setReport(group);
+                        drillListener.drillDownGroup(group);
                         return true;
                     }
-                } else if (dropIndex == 3) {
-                    Insets b;
-                    b = currentPage.getDeviceInsets();
+                } else if (hitKind == 3) {
+                    Insets b = currentPage.getDeviceInsets();
                     // Page coordinates lose the border insets before GraphicsScale converts them to
                     // logical units.
-                    drillListener.setScrollPosition(currentPageNumber, GraphicsScale
+                    drillListener.drillDownChart(currentPageNumber, GraphicsScale
                             .toLogical(null, pageX - b.left),
                             GraphicsScale.toLogical(null, pageY - b.top));
                     return true;
-                } else if (dropIndex == 4) {
-                    Insets b;
-                    b = currentPage.getDeviceInsets();
-                    drillListener.scrollTo(currentPageNumber, GraphicsScale
+                } else if (hitKind == 4) {
+                    Insets b = currentPage.getDeviceInsets();
+                    drillListener.drillDownMap(currentPageNumber, GraphicsScale
                             .toLogical(null, pageX - b.left),
                             GraphicsScale.toLogical(null, pageY - b.top));
                     return true;
-                } else if (dropIndex == 5) {
+                } else if (hitKind == 5) {
                     key = currentPage.getHitLink(pageX, pageY);
                     if (key != null) {
-                        drillListener.setSearchResult(key);
+                        drillListener.openSubreport(key);
                         return true;
                     }
                 }
@@ -310,7 +305,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         return setCurrentPage(document.createCursorAt(this, str, page));
     }
 
-    protected boolean reloadPage() {
+    protected boolean selectLastPage() {
         return setCurrentPage(document.createCursorForDocument(this));
     }
 
@@ -337,35 +332,35 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         currentPage = newPage;
         currentPageNumber = newPage.getPageNumber();
         requestedPage = currentPageNumber;
-        // Status and percent are pushed once; marking the document dirty skips this on later
-        // changes.
+        // The group tree flag and zoom are pushed once; marking the document dirty skips this on
+        // later changes.
         if (!document.isDirty()) {
             if (pageChangeListener != null) {
-                pageChangeListener.setActive(document.isRecordPresent(currentPageNumber));
-                pageChangeListener.setProgress(document.getPercent());
+                pageChangeListener.setGroupTreeEnabled(document.isRecordPresent(currentPageNumber));
+                pageChangeListener.setDocumentZoom(document.getPercent());
             }
             document.setDirty(true);
         }
         if (pageChangeListener != null)
-            pageChangeListener.onComplete();
+            pageChangeListener.onPageChanged();
         return true;
     }
 
     /**
      * A null page clears the view and returns false; any other page returns true.
      */
-    protected boolean applyPage(RenderContext next2) {
+    protected boolean applyPage(RenderContext page) {
         highlight = null;
         searchHitIndex = findHitIndex = 0;
-        if (next2 == null) {
+        if (page == null) {
             currentPage = null;
             currentPageNumber = requestedPage = 0;
             if (pageChangeListener != null)
-                pageChangeListener.onComplete();
+                pageChangeListener.onPageChanged();
         } else
-            setCurrentPage(next2);
+            setCurrentPage(page);
         repaint();
-        return (next2 != null);
+        return (page != null);
     }
 
     /**
@@ -401,13 +396,13 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         return this;
     }
 
-    public String getPageText() {
+    public String getSectionSignature() {
         RecordKey t;
         t = document.getSection(currentPageNumber);
         return t == null ? "" : t.getSignature();
     }
 
-    public int getZoom2() {
+    public int getZoom() {
         return zoom;
     }
 
@@ -420,13 +415,13 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         Dimension d;
         int availableWidth;
         this.zoom = percent;
-        if (this.zoom == -2 || this.zoom == -1) {
+        if (this.zoom == ReportViewer.zoomToPageWidth || this.zoom == ReportViewer.zoomToWholePage) {
             if (currentPage == null)
                 return;
             d = currentPage.getLogicalSize();
             if (d == null)
                 return;
-            if (this.zoom == -2)
+            if (this.zoom == ReportViewer.zoomToPageWidth)
                 percent = GraphicsScale.scaleRange(null, d.width, size().width
                         - getHiddenBarSize(verticalBar) - 2 * MARGIN);
             else {
@@ -450,7 +445,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         }
     }
 
-    public int getZoom() {
+    public int getPageNumber() {
         return currentPageNumber;
     }
 
@@ -460,17 +455,17 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
     }
 
     /**
-     * Shows the cursor from reloadPage, built for the whole document.
+     * Shows the last page, the one selectLastPage finds for the whole document.
      */
     public void lastPage() {
-        reloadPage();
+        selectLastPage();
         repaint();
     }
 
     /**
      * Steps to the page before the current one; on page 1 it does nothing.
      */
-    public void nextPage() {
+    public void previousPage() {
         if (currentPageNumber > 1) {
             selectPage(currentPageNumber - 1);
             repaint();
@@ -480,7 +475,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
     /**
      * Steps to the page after the current one; it repaints only if a cursor was found.
      */
-    public void previousPage() {
+    public void nextPage() {
         if (selectPage(currentPageNumber + 1))
             repaint();
     }
@@ -494,13 +489,12 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
      * The highlight is set only if the shown page is ready and is the one asked for. It grows 1
      * pixel per side so the outline surrounds the hit; for example, 10,20 30x5 becomes 9,19 32x7.
      */
-    public boolean highlightRegion(int pageNumber, int y, boolean scrollable) {
-        boolean found;
-        found = false;
-        if (showPage(pageNumber, false, true, scrollable)) {
+    public boolean highlightRegion(int pageNumber, int hitIndex, boolean reinstate) {
+        boolean found = false;
+        if (showPage(pageNumber, false, true, reinstate)) {
             if (currentPage != null && currentPage.isFinished()
                     && currentPage.getPageNumber() == pageNumber) {
-                highlight = currentPage.getBoundsAt(y);
+                highlight = currentPage.getBoundsAt(hitIndex);
                 if (highlight != null) {
                     highlight = new Rectangle(highlight.x - 1, highlight.y - 1,
                             highlight.width + 2, highlight.height + 2);
@@ -513,17 +507,17 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         return found;
     }
 
-    //   search {								search or group nav.
-    public void applyFilter(GroupNode2 group) {
+    //   goToGroup {								group navigation
+    public void goToGroup(GroupNode2 group) {
         // The panel stays attached to the data source meanwhile, so refresh() can set
-        // printCancelled and suppress the not-found message.
+        // commandCancelled and suppress the not-found message.
         ReportViewerStrings strings;
         if (viewer == null)
             return;
         strings = viewer.getViewerStrings();
         if (currentPage == null)
             return;
-        printCancelled = false;
+        commandCancelled = false;
         document.getDataSource().addImageListener(this);
         if (showPageAt(group)) {
             highlight = currentPage.getBoundsOf(group, false);
@@ -534,7 +528,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
             }
         } else {
             highlight = null;
-            if (!printCancelled)
+            if (!commandCancelled)
                 viewer.showImportantMessage(strings.groupNotFound);
         }
         document.getDataSource().removeImageListener(this);
@@ -546,7 +540,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
      * has no more hits, only the next page is tried. Find state is cleared because one highlight
      * is kept.
      */
-    public void search(String str) {
+    public void searchForText(String str) {
         ReportViewerStrings strings;
         Rectangle text;
         findText = null;
@@ -559,7 +553,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         if (searchText == null || !searchText.equals(str))
             searchHitIndex = 0;
         searchText = str;
-        printCancelled = false;
+        commandCancelled = false;
         document.getDataSource().addImageListener(this);
         text = currentPage.getTextBounds(searchText, searchHitIndex);
         if (text == null && !currentPage.isLastPage()) {		// not on this page
@@ -569,7 +563,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
             }
         }
         if (text == null) {	// error
-            if (!printCancelled)
+            if (!commandCancelled)
                 viewer.showImportantMessage(strings.textNotFound);
         } else { 	// success
             // Advances past this hit so the next call with the same text finds the following one.
@@ -583,10 +577,10 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
     }
 
     /**
-     * Find counterpart of search. The cursor factory may move to another page and returns the hit
-     * index in start[0]; the next find begins one past it.
+     * Record search counterpart of searchForText. The cursor factory may move to another page and
+     * returns the hit index in start[0]; the next find begins one past it.
      */
-    public void setStatus(String str) {
+    public void searchForRecord(String str) {
         int[] start;
         Rectangle text;
         searchText = null;
@@ -611,18 +605,18 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         }
     }
 
-    public String getStatusText() {
+    public String getSearchText() {
         return searchText;
     } // search highlight
 
-    public String getTitleText() {
+    public String getRecordSearchText() {
         return findText;
     } // find highlight
 
     /**
      * Prints either via the server or via a local PrintJob, as Environment decides.
      */
-    public void reload() {
+    public void print() {
         if (currentPage == null)
             return;
         if (!(Environment.canPrint()))
@@ -748,24 +742,24 @@ pages:
         new PrintJobController(this, document).print();
     }
 
-    public void setToolbarVisible(boolean drillEnabled) {
+    public void setDrillEnabled(boolean drillEnabled) {
         this.drillEnabled = drillEnabled;
     }
 
-    public void setSearchEnabled(boolean hyperlinksEnabled) {
+    public void setHyperlinksEnabled(boolean hyperlinksEnabled) {
         this.hyperlinksEnabled = hyperlinksEnabled;
     }
 
-    public void setSortAscending(boolean tipsEnabled) {
+    public void setTipsEnabled(boolean tipsEnabled) {
         this.tipsEnabled = tipsEnabled;
     }
 
     /**
-     * The requested page is rebuilt only when the document accepts the fields; otherwise the
+     * The requested page is rebuilt only when the document accepts the formulas; otherwise the
      * result is true.
      */
-    public boolean supportsFormats(String[] fields) {
-        if (document != null && document.acceptsFields(fields)) {
+    public boolean applySelectionFormulas(String[] formulas) {
+        if (document != null && document.acceptsFields(formulas)) {
             return applyPage(document.createCursorFrom(this, requestedPage));
         }
         return true;
@@ -774,9 +768,8 @@ pages:
     /**
      * Rebuilds the requested page, at least page 1, and reports whether one was found.
      */
-    public boolean isBusy() {
-        int n;
-        n = requestedPage;
+    public boolean reloadRequestedPage() {
+        int n = requestedPage;
         if (n < 1)
             n = 1;
         return applyPage(document.createCursorAtPage(this, n));
@@ -785,7 +778,7 @@ pages:
     /**
      * Drops the cache and hits, then rebuilds the requested page from scratch.
      */
-    public void stop() {
+    public void clearCacheAndReload() {
         document.clearCache();
         highlight = null;
         searchHitIndex = findHitIndex = 0;
@@ -796,13 +789,13 @@ pages:
     /**
      * Clears the shown page without loading another.
      */
-    public void print() {
+    public void clearPage() {
         if (document != null)
             document.flush();
         currentPage = null;
         currentPageNumber = requestedPage = 0;
         if (pageChangeListener != null)
-            pageChangeListener.onComplete();
+            pageChangeListener.onPageChanged();
         repaint();
     }
 
@@ -866,13 +859,12 @@ pages:
      * notify the listener.
      */
     public void onEvent(RecordConsumer rc) {
-        RenderContext mookup;
-        mookup = (RenderContext) rc;
-        if (mookup.getPageNumber() == currentPageNumber) {
-            showPage(mookup.getPageNumber(), mookup.isIncomplete(), mookup.isPageCountPending(), false);
+        RenderContext page = (RenderContext) rc;
+        if (page.getPageNumber() == currentPageNumber) {
+            showPage(page.getPageNumber(), page.isIncomplete(), page.isPageCountPending(), false);
             repaint();
         } else if (pageChangeListener != null)
-            pageChangeListener.onComplete();
+            pageChangeListener.onPageChanged();
     }
 
     public String getLabel() {
@@ -880,10 +872,11 @@ pages:
     }
 
     /**
-     * Sets the cancel flag that search and applyFilter read to suppress their not-found messages.
+     * Sets the cancel flag that searchForText and goToGroup read to suppress their not-found
+     * messages.
      */
     public void refresh() {
-        printCancelled = true;
+        commandCancelled = true;
         System.err.println("Page command cancelled.");
     }
 

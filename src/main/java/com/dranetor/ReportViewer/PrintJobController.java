@@ -18,7 +18,7 @@ class PrintJobController
 {
   protected PrintHelper printer;
 
-  public PrintJobController(ViewerControls2 view, ReportDocument document){
+  public PrintJobController(PageControls view, ReportDocument document){
     this.printer = new PrintHelper(view, document);
   }
 
@@ -32,14 +32,14 @@ class PrintJobController
    */
   public static class PrintHelper implements Pageable, Printable, NamedSource, Labelled
   {
-    protected ViewerControls2 view;
+    protected PageControls view;
     protected ReportDocument document;
     protected ImageScalingListener jobRegistry;
     protected boolean cancelled;
     protected PrinterJob printerJob;
     protected PageFormat pageFormat;
 
-    public PrintHelper(ViewerControls2 view, ReportDocument document){
+    public PrintHelper(PageControls view, ReportDocument document){
       this.view = view;
       this.document = document;
       this.jobRegistry = this.document.getDataSource();

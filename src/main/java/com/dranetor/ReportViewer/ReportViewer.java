@@ -1299,7 +1299,7 @@ public class ReportViewer
     {
         if (album != null)
         {
-            album.firstPage();
+            album.shutDown();
             album = null;
         }
         if (toolbar != null)

@@ -5,25 +5,25 @@ import com.dranetor.Utilities.ScrollingPanel;
 
 import java.awt.Dimension;
 
-class ResizablePanel extends ScrollingPanel implements PageModel {
+class ResizablePanel extends ScrollingPanel implements GroupTreeModel {
     private GroupPanel panel;
-    private Refreshable2 listener;
+    private GroupTreeWidthListener listener;
     /**
-     * Starts at the default of 120; the constructor sets it to 0 unless minimum is true.
+     * Starts at the default of 120; the constructor sets it to 0 unless open is true.
      */
     private int width = 120;
     private int minWidth = 0;
     private static final int defaultWidth = 120;
 
-    public ResizablePanel(GroupPanel panel, boolean fixedH, boolean fixedV, boolean minimum) {
-        super(panel, fixedH, fixedV);
+    public ResizablePanel(GroupPanel panel, boolean horizScroll, boolean vertScroll, boolean open) {
+        super(panel, horizScroll, vertScroll);
         this.panel = panel;
-        if(!minimum)
+        if(!open)
             width = 0;
     }
 
-    public void setListener(Refreshable2 r) {
-        listener = r;
+    public void setListener(GroupTreeWidthListener widthListener) {
+        listener = widthListener;
     }
 
     public int getMinWidth() {
@@ -45,11 +45,11 @@ class ResizablePanel extends ScrollingPanel implements PageModel {
     /**
      * Always the fixed default, whatever the current width is.
      */
-    public int getCount() {
+    public int getDefaultTreeWidth() {
         return defaultWidth;
     }
 
-    public int getOffset() {
+    public int getTreeWidth() {
         return width;
     }
 
@@ -57,34 +57,34 @@ class ResizablePanel extends ScrollingPanel implements PageModel {
      * Widths below minWidth are raised to it. minWidth is never changed here and stays 0, so a
      * negative width becomes 0.
      */
-    public void setIndex(int w) {
-        width = w;
+    public void setTreeWidth(int newWidth) {
+        width = newWidth;
         if(width < minWidth)
             width = minWidth;
         resize(width, size().height);
         Environment.relayout(this);
         getParent().repaint();
         if(listener != null)
-            listener.refresh();
+            listener.groupTreeWidthChanged();
     }
 
-    public void setAvailable(boolean v) {
-        panel.setDrillDownEnabled(v);
+    public void setDrillDownEnabled(boolean enabled) {
+        panel.setDrillDownEnabled(enabled);
     }
 
-    public void refresh() {
+    public void refreshTree() {
         panel.refreshContents();
     }
 
-    public void reset() {
+    public void reloadTree() {
         panel.reload();
     }
     
-    public void apply() {
+    public void clearTree() {
         panel.clearView();
     }
 
-    public void setSource(GroupNode2 node) {
+    public void loadChildren(GroupNode2 node) {
         panel.onRemove(node);
     }
 }

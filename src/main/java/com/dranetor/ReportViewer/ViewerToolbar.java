@@ -8,6 +8,7 @@ import com.dranetor.Utilities.ImageButton;
 import java.awt.Choice;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Event;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -22,7 +23,7 @@ import java.awt.event.ItemListener;
  * Toolbar of the report viewer. It uses a null layout, so layoutButtons places every control by
  * pixel. An optional control is null whenever its has... flag is false.
  */
-class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2 {
+class ViewerToolbar extends Panel implements PageCountListener, PageChangeListener, GroupTreeWidthListener {
    protected ReportViewer viewer;
    protected boolean hasCloseButton;
    protected boolean hasPrintButton;
@@ -32,11 +33,11 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
    protected boolean hasZoomChoice;
    protected int zoomPercent = 100;
    protected boolean hasSearchField;
-   protected boolean hasFindButton;
+   protected boolean hasSearchExpertButton;
    protected boolean hasSelectExpertButton;
    /**
-    * Switched by setActive. The group tree button exists only while this and hasGroupTree are both
-    * true.
+    * Switched by setGroupTreeEnabled. The group tree button exists only while this and
+    * hasGroupTree are both true.
     */
    protected boolean groupTreeEnabled;
    protected ImageButton closeButton;
@@ -59,17 +60,18 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
    protected JobActivityIndicator busyIndicator;
    protected int logoMinX;
    protected ViewerControls controller;
-   protected PageModel groupTreeModel;
+   protected GroupTreeModel groupTreeModel;
    /**
-    * Offset that onGroupTreeToggle restores when the group tree is reopened from 0.
+    * Width that onGroupTreeToggle restores when the group tree is reopened from 0.
     */
-   protected int savedGroupCount;
+   protected int savedGroupTreeWidth;
    /**
-    * While true, only typed text enables find-next; otherwise the controller's title also counts.
+    * While true, only typed text enables find-next; otherwise the controller's record search text
+    * also counts.
     */
    protected boolean searchPending;
    protected static final int BUTTON_SIZE = 23;
-   protected static final int ZOOM_FIT_WIDTH = -1;
+   protected static final int ZOOM_WHOLE_PAGE = -1;
    protected static final int GAP_SMALL = 10;
    protected static final int GAP_MEDIUM = 15;
    protected static final int PAGE_NUMBER_WIDTH = 50;
@@ -85,8 +87,8 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
    private String pageNumberText;
 
    /**
-    * Starts at 300 by 32 pixels with the page text "1", and the group tree enabled until setActive
-    * says otherwise.
+    * Starts at 300 by 32 pixels with the page text "1", and the group tree enabled until
+    * setGroupTreeEnabled says otherwise.
     */
    public ViewerToolbar(ReportViewer viewer) {
       this.groupTreeEnabled = true;
@@ -103,14 +105,14 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       // With a null layout, the reshape calls in layoutButtons alone decide positions.
       this.setLayout(null);
       if (!Environment.usesOldEventModel()) {
-         CursorUtil.setCursor(this, 0);
+         CursorUtil.setCursor(this, Cursor.DEFAULT_CURSOR);
       }
 
    }
 
    /**
     * Rebuilds the whole toolbar from the given flags. It stays hidden until button states are set,
-    * then is shown. reloadView and setActive call it again with the stored flags.
+    * then is shown. reloadView and setGroupTreeEnabled call it again with the stored flags.
     */
    public void layoutButtons(boolean showClose, boolean showPrint, boolean showExport, boolean showRefresh, boolean showGroupTree, boolean showZoom, int zoom, boolean showSearchField, boolean showSearchExpert, boolean showSelectExpert) {
       ReportViewerStrings strings = this.viewer.getViewerStrings();
@@ -128,7 +130,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       this.hasZoomChoice = showZoom;
       this.zoomPercent = zoom;
       this.hasSearchField = showSearchField;
-      this.hasFindButton = showSearchExpert;
+      this.hasSearchExpertButton = showSearchExpert;
       this.hasSelectExpertButton = showSelectExpert;
       // x is the left edge of the next control. Buttons are 23 wide but usually advance x by 22,
       // so neighbours overlap by one pixel; a 10 or 15 pixel gap separates groups. Without a close
@@ -136,7 +138,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       int x = 5;
       if (this.hasCloseButton) {
          this.closeButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/Close.gif");
-         this.closeButton.reshape(x, 5, 23, 23);
+         this.closeButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.closeButton);
          x += 22;
       } else {
@@ -144,91 +146,91 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       }
 
       this.firstPageButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/FirstPage.gif");
-      this.firstPageButton.reshape(x, 5, 23, 23);
+      this.firstPageButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
       this.add(this.firstPageButton);
       x += 22;
       this.prevPageButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/PrevPage.gif");
-      this.prevPageButton.reshape(x, 5, 23, 23);
+      this.prevPageButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
       this.add(this.prevPageButton);
       x += 33;
       this.pageNumberField = new TextField();
-      this.pageNumberField.reshape(x, 4, 50, 25);
+      this.pageNumberField.reshape(x, 4, PAGE_NUMBER_WIDTH, 25);
       Environment.setBackground(this.pageNumberField, Color.white);
       this.add(this.pageNumberField);
       x += 49;
       this.pageCountBox = new PageNumberCanvas();
-      this.pageCountBox.reshape(x, 6, 60, 20);
+      this.pageCountBox.reshape(x, 6, PAGE_COUNT_WIDTH, 20);
       this.add(this.pageCountBox);
       x += 70;
       this.nextPageButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/NextPage.gif");
-      this.nextPageButton.reshape(x, 5, 23, 23);
+      this.nextPageButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
       this.add(this.nextPageButton);
       x += 22;
       this.lastPageButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/LastPage.gif");
-      this.lastPageButton.reshape(x, 5, 23, 23);
+      this.lastPageButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
       this.add(this.lastPageButton);
       x += 22;
       this.stopButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/Stop.gif");
-      this.stopButton.reshape(x, 5, 23, 23);
+      this.stopButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
       this.add(this.stopButton);
-      x += 23;
+      x += BUTTON_SIZE;
       if (this.hasPrintButton) {
-         x += 10;
+         x += GAP_SMALL;
          this.printButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/Print.gif");
-         this.printButton.reshape(x, 5, 23, 23);
+         this.printButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.printButton);
-         x += 23;
+         x += BUTTON_SIZE;
       } else {
          this.printButton = null;
       }
 
       if (this.hasExportButton) {
          // Overlaps the print button by one pixel when it exists, otherwise leaves a 10 pixel gap.
-         x += this.hasPrintButton ? -1 : 10;
+         x += this.hasPrintButton ? -1 : GAP_SMALL;
          this.exportButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/Export.gif");
-         this.exportButton.reshape(x, 5, 23, 23);
+         this.exportButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.exportButton);
-         x += 23;
+         x += BUTTON_SIZE;
       } else {
          this.exportButton = null;
       }
 
       if (this.hasRefreshButton) {
-         x += 10;
+         x += GAP_SMALL;
          this.refreshButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/Refresh.gif");
-         this.refreshButton.reshape(x, 5, 23, 23);
+         this.refreshButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.refreshButton);
-         x += 23;
+         x += BUTTON_SIZE;
       } else {
          this.refreshButton = null;
       }
 
       if (this.hasSelectExpertButton) {
          // Same rule against the refresh button.
-         x += this.hasRefreshButton ? -1 : 10;
+         x += this.hasRefreshButton ? -1 : GAP_SMALL;
          this.selectExpertButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/SelectExpert.gif");
-         this.selectExpertButton.reshape(x, 5, 23, 23);
+         this.selectExpertButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.selectExpertButton);
-         x += 23;
+         x += BUTTON_SIZE;
       } else {
          this.selectExpertButton = null;
       }
 
       // handleEvent, updateButtonStates and the listener registrar test the same pair of flags.
       if (this.hasGroupTree && this.groupTreeEnabled) {
-         x += 10;
+         x += GAP_SMALL;
          this.groupTreeButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/GroupTree.gif");
-         this.groupTreeButton.reshape(x, 5, 23, 23);
+         this.groupTreeButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.groupTreeButton);
-         x += 23;
+         x += BUTTON_SIZE;
       } else {
          this.groupTreeButton = null;
       }
 
       if (this.hasZoomChoice) {
-         x += 10;
+         x += GAP_SMALL;
          this.zoomChoice = new Choice();
-         this.zoomChoice.reshape(x, 5, 140, 25);
+         this.zoomChoice.reshape(x, 5, ZOOM_CHOICE_WIDTH, 25);
          // The item order is fixed: getSelectedZoom and applyZoomChoice use indices 0 to 9 into
          // exactly this list.
          this.zoomChoice.addItem(strings.pageWidth);
@@ -242,48 +244,48 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
          this.zoomChoice.addItem("50%");
          this.zoomChoice.addItem("25%");
          this.add(this.zoomChoice);
-         x += 140;
+         x += ZOOM_CHOICE_WIDTH;
       } else {
          this.zoomChoice = null;
       }
 
       if (this.hasSearchField) {
-         x += 15;
+         x += GAP_MEDIUM;
          this.searchField = new TextField();
-         this.searchField.reshape(x, 4, 80, 25);
+         this.searchField.reshape(x, 4, SEARCH_FIELD_WIDTH, 25);
          Environment.setBackground(this.searchField, Color.white);
          this.add(this.searchField);
-         x += 80;
+         x += SEARCH_FIELD_WIDTH;
       } else {
          this.searchField = null;
       }
 
       // Find-next exists whenever either the search field or the find button does.
-      if (!this.hasSearchField && !this.hasFindButton) {
+      if (!this.hasSearchField && !this.hasSearchExpertButton) {
          this.findNextButton = null;
       } else {
-         x += 10;
+         x += GAP_SMALL;
          this.findNextButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/FindNext.gif");
-         this.findNextButton.reshape(x, 5, 23, 23);
+         this.findNextButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.findNextButton);
-         x += 23;
+         x += BUTTON_SIZE;
       }
 
-      if (this.hasFindButton) {
+      if (this.hasSearchExpertButton) {
          // Overlaps find-next by one pixel when the search field is shown, otherwise leaves 10
          // pixels.
-         x += this.hasSearchField ? -1 : 10;
+         x += this.hasSearchField ? -1 : GAP_SMALL;
          this.searchExpertButton = new ImageButton(this.viewer, "", 11, 6, "com/dranetor/ReportViewer/SearchExpert.gif");
-         this.searchExpertButton.reshape(x, 5, 23, 23);
+         this.searchExpertButton.reshape(x, 5, BUTTON_SIZE, BUTTON_SIZE);
          this.add(this.searchExpertButton);
-         x += 23;
+         x += BUTTON_SIZE;
       } else {
          this.searchExpertButton = null;
       }
 
-      x += 15;
+      x += GAP_MEDIUM;
       this.busyIndicator = new JobActivityIndicator();
-      this.busyIndicator.reshape(x, 9, 17, 17);
+      this.busyIndicator.reshape(x, 9, INDICATOR_SIZE, INDICATOR_SIZE);
       this.add(this.busyIndicator);
       // A controller set before this rebuild is handed to the new indicator here; setController
       // covers one set afterwards.
@@ -356,13 +358,13 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
    }
 
    /**
-    * Seeds savedGroupCount from the model's count, so the first toggle from a collapsed tree has a
-    * value to restore.
+    * Seeds savedGroupTreeWidth from the model's default width, so the first toggle from a collapsed
+    * tree has a value to restore.
     */
-   public void setGroupTreeModel(PageModel model) {
+   public void setGroupTreeModel(GroupTreeModel model) {
       this.groupTreeModel = model;
       if (this.groupTreeModel != null) {
-         this.savedGroupCount = this.groupTreeModel.getCount();
+         this.savedGroupTreeWidth = this.groupTreeModel.getDefaultTreeWidth();
       }
 
       this.updateButtonStates();
@@ -373,7 +375,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
     */
    public void reloadView() {
       this.viewer.showTip("");
-      this.layoutButtons(this.hasCloseButton, this.hasPrintButton, this.hasExportButton, this.hasRefreshButton, this.hasGroupTree, this.hasZoomChoice, this.zoomPercent, this.hasSearchField, this.hasFindButton, this.hasSelectExpertButton);
+      this.layoutButtons(this.hasCloseButton, this.hasPrintButton, this.hasExportButton, this.hasRefreshButton, this.hasGroupTree, this.hasZoomChoice, this.zoomPercent, this.hasSearchField, this.hasSearchExpertButton, this.hasSelectExpertButton);
    }
 
    public int getZoomPercent() {
@@ -389,7 +391,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       int zoom = this.zoomPercent;
       if (this.hasZoomChoice) {
          int index = this.zoomChoice.getSelectedIndex();
-         zoom = index == 0 ? -2 : (index == 1 ? -1 : (index == 2 ? 400 : (index == 3 ? 300 : (index == 4 ? 200 : (index == 5 ? 150 : (index == 6 ? 100 : (index == 7 ? 75 : (index == 8 ? 50 : 25))))))));
+         zoom = index == 0 ? ReportViewer.zoomToPageWidth : (index == 1 ? ZOOM_WHOLE_PAGE : (index == 2 ? 400 : (index == 3 ? 300 : (index == 4 ? 200 : (index == 5 ? 150 : (index == 6 ? 100 : (index == 7 ? 75 : (index == 8 ? 50 : 25))))))));
       }
 
       return zoom;
@@ -402,11 +404,11 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
     */
    protected void applyZoomChoice(int zoom) {
       int index;
-      if (zoom == -2) {
-         this.zoomPercent = -2;
+      if (zoom == ReportViewer.zoomToPageWidth) {
+         this.zoomPercent = ReportViewer.zoomToPageWidth;
          index = 0;
-      } else if (zoom == -1) {
-         this.zoomPercent = -1;
+      } else if (zoom == ZOOM_WHOLE_PAGE) {
+         this.zoomPercent = ZOOM_WHOLE_PAGE;
          index = 1;
       } else if (zoom >= 400) {
          this.zoomPercent = 400;
@@ -448,55 +450,54 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
    }
 
    /**
-    * Dispatch for the old AWT event model. The ids are java.awt.Event constants: 1001
-    * ACTION_EVENT, 402 KEY_RELEASE, 1005 LOST_FOCUS and 501 MOUSE_DOWN. The event is always passed
-    * on to super.
+    * Dispatch for the old AWT event model, by java.awt.Event id. The event is always passed on to
+    * super.
     */
    public boolean handleEvent(Event event) {
       // The has... tests keep an absent, null control from matching the event target.
-      if (this.hasCloseButton && event.target == this.closeButton && event.id == 1001) {
+      if (this.hasCloseButton && event.target == this.closeButton && event.id == Event.ACTION_EVENT) {
          this.onClose();
-      } else if (event.target == this.firstPageButton && event.id == 1001) {
+      } else if (event.target == this.firstPageButton && event.id == Event.ACTION_EVENT) {
          this.onFirstPage();
-      } else if (event.target == this.prevPageButton && event.id == 1001) {
+      } else if (event.target == this.prevPageButton && event.id == Event.ACTION_EVENT) {
          this.onPrevPage();
       } else if (event.target == this.pageNumberField) {
-         if (event.id == 1001) {
+         if (event.id == Event.ACTION_EVENT) {
             this.onPageNumberEntered();
-         } else if (event.id == 402) {
+         } else if (event.id == Event.KEY_RELEASE) {
             this.validatePageNumberInput();
-         } else if (event.id == 1005) {
+         } else if (event.id == Event.LOST_FOCUS) {
             this.restorePageNumberIfEmpty();
          }
-      } else if (event.target == this.nextPageButton && event.id == 1001) {
+      } else if (event.target == this.nextPageButton && event.id == Event.ACTION_EVENT) {
          this.onNextPage();
-      } else if (event.target == this.lastPageButton && event.id == 1001) {
+      } else if (event.target == this.lastPageButton && event.id == Event.ACTION_EVENT) {
          this.onLastPage();
-      } else if (event.target == this.stopButton && event.id == 1001) {
+      } else if (event.target == this.stopButton && event.id == Event.ACTION_EVENT) {
          this.onStop();
-      } else if (this.hasPrintButton && event.target == this.printButton && event.id == 1001) {
+      } else if (this.hasPrintButton && event.target == this.printButton && event.id == Event.ACTION_EVENT) {
          this.onPrint();
-      } else if (this.hasExportButton && event.target == this.exportButton && event.id == 1001) {
+      } else if (this.hasExportButton && event.target == this.exportButton && event.id == Event.ACTION_EVENT) {
          this.onExport();
-      } else if (this.hasRefreshButton && event.target == this.refreshButton && event.id == 1001) {
+      } else if (this.hasRefreshButton && event.target == this.refreshButton && event.id == Event.ACTION_EVENT) {
          this.onRefresh();
-      } else if (this.hasSelectExpertButton && event.target == this.selectExpertButton && event.id == 1001) {
+      } else if (this.hasSelectExpertButton && event.target == this.selectExpertButton && event.id == Event.ACTION_EVENT) {
          this.onSelectExpert();
-      } else if (this.hasGroupTree && this.groupTreeEnabled && event.target == this.groupTreeButton && event.id == 1001) {
+      } else if (this.hasGroupTree && this.groupTreeEnabled && event.target == this.groupTreeButton && event.id == Event.ACTION_EVENT) {
          this.onGroupTreeToggle();
-      } else if (this.hasZoomChoice && event.target == this.zoomChoice && event.id == 1001) {
+      } else if (this.hasZoomChoice && event.target == this.zoomChoice && event.id == Event.ACTION_EVENT) {
          this.onZoomChanged();
       } else if (this.hasSearchField && event.target == this.searchField) {
-         if (event.id == 402) {
+         if (event.id == Event.KEY_RELEASE) {
             this.onSearchTextKeyReleased();
-         } else if (event.id == 1001) {
+         } else if (event.id == Event.ACTION_EVENT) {
             this.onSearchTextAction();
          }
-      } else if (this.hasFindButton && event.target == this.searchExpertButton && event.id == 1001) {
+      } else if (this.hasSearchExpertButton && event.target == this.searchExpertButton && event.id == Event.ACTION_EVENT) {
          this.onSearchExpert();
-      } else if ((this.hasSearchField || this.hasFindButton) && (event.target == this.searchField || event.target == this.findNextButton) && event.id == 1001) {
+      } else if ((this.hasSearchField || this.hasSearchExpertButton) && (event.target == this.searchField || event.target == this.findNextButton) && event.id == Event.ACTION_EVENT) {
          this.onFindNext();
-      } else if (event.target == this.busyIndicator && event.id == 501 && event.shiftDown()) {
+      } else if (event.target == this.busyIndicator && event.id == Event.MOUSE_DOWN && event.shiftDown()) {
          this.onShiftClick();
       }
 
@@ -505,35 +506,35 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
    private void onClose() {
       if (this.controller != null) {
-         this.controller.showFirstPage();
+         this.controller.closeView();
       }
 
    }
 
    private void onFirstPage() {
       if (this.controller != null) {
-         this.controller.refreshView();
+         this.controller.showFirstPage();
       }
 
    }
 
    private void onPrevPage() {
       if (this.controller != null) {
-         this.controller.hideGroupTree();
+         this.controller.showPreviousPage();
       }
 
    }
 
    private void onNextPage() {
       if (this.controller != null) {
-         this.controller.fitToWidth();
+         this.controller.showNextPage();
       }
 
    }
 
    private void onLastPage() {
       if (this.controller != null) {
-         this.controller.showGroupTree();
+         this.controller.showLastPage();
       }
 
    }
@@ -546,8 +547,8 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
       try {
          if (this.controller != null) {
-            Integer pageNumber = new Integer(text);
-            this.controller.setPageNumber(pageNumber);
+            int pageNumber = Integer.parseInt(text);
+            this.controller.goToPage(pageNumber);
          }
       } catch (NumberFormatException ignored) {
       }
@@ -560,7 +561,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
     * which reverts to "12".
     */
    final void validatePageNumberInput() {
-      String text = new String(this.pageNumberField.getText());
+      String text = this.pageNumberField.getText();
       if (text.length() > 0) {
          try {
             Integer.parseInt(text);
@@ -574,12 +575,12 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
    }
 
    /**
-    * On focus loss, an empty field is refilled from controller.getZoom(). A controller is expected
-    * whenever the remembered text is empty, since it is not null-checked.
+    * On focus loss, an empty field is refilled from controller.getPageNumber(). A controller is
+    * expected whenever the remembered text is empty, since it is not null-checked.
     */
    final void restorePageNumberIfEmpty() {
       if (this.pageNumberText.length() == 0) {
-         this.pageNumberText = String.valueOf(this.controller.getZoom());
+         this.pageNumberText = String.valueOf(this.controller.getPageNumber());
          Environment.setText(this.pageNumberField, this.pageNumberText);
       }
 
@@ -587,35 +588,35 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
    private void onStop() {
       if (this.controller != null) {
-         this.controller.resetView();
+         this.controller.stopAllCommands();
       }
 
    }
 
    private void onPrint() {
       if (this.controller != null) {
-         this.controller.showSearch();
+         this.controller.printReport();
       }
 
    }
 
    private void onExport() {
       if (this.controller != null) {
-         this.controller.hideSearch();
+         this.controller.exportReport();
       }
 
    }
 
    private void onRefresh() {
       if (this.controller != null) {
-         this.controller.nextPage();
+         this.controller.refreshReport();
       }
 
    }
 
    private void onSelectExpert() {
-      if (this.controller != null && this.controller.getZoom() >= 1) {
-         this.controller.setTitle((String)null);
+      if (this.controller != null && this.controller.getPageNumber() >= 1) {
+         this.controller.applySelectionFormula(null);
       }
 
    }
@@ -623,28 +624,28 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
    // Collapses the group tree, remembering its width, or restores the remembered width.
    public void onGroupTreeToggle() {
       // Expects groupTreeModel to be set; updateButtonStates disables the button while it is null.
-      // Example: offset 180 collapses to 0 with 180 saved, and the next toggle sets 180 again.
-      int currentWidth = this.groupTreeModel.getOffset();
+      // Example: width 180 collapses to 0 with 180 saved, and the next toggle sets 180 again.
+      int currentWidth = this.groupTreeModel.getTreeWidth();
       int newWidth;
       if (currentWidth == 0) {
-         newWidth = this.savedGroupCount;
+         newWidth = this.savedGroupTreeWidth;
       } else {
-         this.savedGroupCount = currentWidth;
+         this.savedGroupTreeWidth = currentWidth;
          newWidth = 0;
       }
 
-      this.groupTreeModel.setIndex(newWidth);
+      this.groupTreeModel.setTreeWidth(newWidth);
       this.groupTreeChanged = true;
    }
 
    /**
     * Snaps first, so the controller and the viewer get a listed level rather than the raw
-    * argument. The controller is told only when its getZoom() is at least 1; the viewer is always
-    * told.
+    * argument. The controller is told only when its getPageNumber() is at least 1; the viewer is
+    * always told.
     */
    public void setZoomFactor(int zoom) {
       this.applyZoomChoice(zoom);
-      if (this.controller != null && this.controller.getZoom() >= 1) {
+      if (this.controller != null && this.controller.getPageNumber() >= 1) {
          this.controller.setZoomLevel(this.zoomPercent);
       }
 
@@ -672,10 +673,10 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
    private void onSearchTextAction() {
       this.searchPending = true;
-      if (this.controller != null && this.controller.getZoom() >= 1) {
+      if (this.controller != null && this.controller.getPageNumber() >= 1) {
          String text = this.searchField.getText();
          if (text != null && text.length() > 0) {
-            this.controller.setStatusText(text);
+            this.controller.searchForText(text);
          }
       }
 
@@ -683,30 +684,31 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
    private void onSearchExpert() {
       this.searchPending = false;
-      if (this.controller != null && this.controller.getZoom() >= 1) {
-         this.controller.setTooltipText((String)null);
+      if (this.controller != null && this.controller.getPageNumber() >= 1) {
+         this.controller.searchForRecord(null);
       }
 
    }
 
    /**
     * Uses the same precedence as find-next enablement in updateButtonStates. While a search is
-    * pending, only typed text counts; otherwise the controller's title comes before typed text.
+    * pending, only typed text counts; otherwise the controller's record search text comes before
+    * typed text.
     */
    private void onFindNext() {
-      if (this.controller != null && this.controller.getZoom() >= 1) {
+      if (this.controller != null && this.controller.getPageNumber() >= 1) {
          String text = this.searchField == null ? null : this.searchField.getText();
          boolean hasText = text != null && text.length() > 0;
-         String title = this.controller.getTitle();
-         boolean hasTitle = title != null;
+         String recordSearchText = this.controller.getRecordSearchText();
+         boolean hasRecordSearchText = recordSearchText != null;
          if (this.searchPending) {
             if (hasText) {
-               this.controller.setStatusText(text);
+               this.controller.searchForText(text);
             }
-         } else if (hasTitle) {
-            this.controller.setTooltipText(title);
+         } else if (hasRecordSearchText) {
+            this.controller.searchForRecord(recordSearchText);
          } else if (hasText) {
-            this.controller.setStatusText(text);
+            this.controller.searchForText(text);
          }
       }
 
@@ -719,7 +721,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       if (this.controller == null) {
          this.viewer.showNormalMessage(this.viewer.getAppletInfo());
       } else {
-         this.controller.close();
+         this.controller.showAbout();
       }
 
    }
@@ -765,7 +767,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       } else if (this.findNextButton != null && this.findNextButton.bounds().inside(x, y)) {
          this.showTooltipFor(this.findNextButton);
       } else {
-         this.showTooltipFor((Component)null);
+         this.showTooltipFor(null);
       }
 
       return false;
@@ -820,7 +822,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
       // Under the old model the cursor is set here: the two text fields get a different cursor
       // from the rest of the toolbar.
       if (Environment.usesOldEventModel()) {
-         CursorUtil.setCursor(this, component != this.pageNumberField && component != this.searchField ? 0 : 2);
+         CursorUtil.setCursor(this, component != this.pageNumberField && component != this.searchField ? Cursor.DEFAULT_CURSOR : Cursor.TEXT_CURSOR);
       }
 
    }
@@ -831,27 +833,27 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
     */
    private void updateButtonStates() {
       if (this.hasCloseButton) {
-         this.setComponentEnabled(this.closeButton, this.controller != null && this.controller.getCurrentPage() > 0);
+         this.setComponentEnabled(this.closeButton, this.controller != null && this.controller.getCurrentViewIndex() > 0);
       }
 
       this.setComponentEnabled(this.stopButton, this.controller != null && this.controller.isBusy());
-      // A missing controller or a getZoom() of 0 means nothing to show. Navigation is disabled,
-      // the page field is hidden and the counts are cleared.
-      if (this.controller != null && this.controller.getZoom() != 0) {
-         this.setComponentEnabled(this.firstPageButton, this.controller.getZoom() > 1);
-         this.setComponentEnabled(this.prevPageButton, this.controller.getZoom() > 1);
-         Environment.setText(this.pageNumberField, this.pageNumberText = String.valueOf(this.controller.getZoom()));
+      // A missing controller or a getPageNumber() of 0 means nothing to show. Navigation is
+      // disabled, the page field is hidden and the counts are cleared.
+      if (this.controller != null && this.controller.getPageNumber() != 0) {
+         this.setComponentEnabled(this.firstPageButton, this.controller.getPageNumber() > 1);
+         this.setComponentEnabled(this.prevPageButton, this.controller.getPageNumber() > 1);
+         Environment.setText(this.pageNumberField, this.pageNumberText = String.valueOf(this.controller.getPageNumber()));
          this.pageNumberField.show();
-         this.pageCountBox.setPageCounts(this.controller.getZoom(), this.controller.getLastPage(), this.controller.isPrintable());
-         // Stays enabled unless isPrintable is true and getZoom() has reached getLastPage.
-         this.setComponentEnabled(this.nextPageButton, !this.controller.isPrintable() || this.controller.getZoom() < this.controller.getLastPage());
-         this.setComponentEnabled(this.lastPageButton, !this.controller.isPrintable() || this.controller.getZoom() < this.controller.getLastPage());
+         this.pageCountBox.setPageCounts(this.controller.getPageNumber(), this.controller.getLastPage(), this.controller.isLastPageKnown());
+         // Stays enabled unless isLastPageKnown is true and getPageNumber() reached getLastPage.
+         this.setComponentEnabled(this.nextPageButton, !this.controller.isLastPageKnown() || this.controller.getPageNumber() < this.controller.getLastPage());
+         this.setComponentEnabled(this.lastPageButton, !this.controller.isLastPageKnown() || this.controller.getPageNumber() < this.controller.getLastPage());
          if (this.hasPrintButton) {
             this.enableComponent(this.printButton);
          }
 
          if (this.hasExportButton) {
-            this.setComponentEnabled(this.exportButton, this.controller.isSearchVisible());
+            this.setComponentEnabled(this.exportButton, this.controller.isCurrentPagePresent());
          }
 
          if (this.hasZoomChoice) {
@@ -861,19 +863,19 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
          }
 
          if (this.hasSelectExpertButton) {
-            this.setComponentEnabled(this.selectExpertButton, this.controller.getCurrentPage() == 0);
+            this.setComponentEnabled(this.selectExpertButton, this.controller.getCurrentViewIndex() == 0);
          }
 
-         if (this.hasFindButton) {
+         if (this.hasSearchExpertButton) {
             this.enableComponent(this.searchExpertButton);
          }
 
-         if (this.hasSearchField || this.hasFindButton) {
+         if (this.hasSearchField || this.hasSearchExpertButton) {
             String text = this.hasSearchField ? this.searchField.getText() : null;
             boolean hasText = text != null && text.length() > 0;
-            String title = this.hasFindButton ? this.controller.getTitle() : null;
-            boolean hasTitle = title != null;
-            this.setComponentEnabled(this.findNextButton, this.searchPending ? hasText : hasTitle || hasText);
+            String recordSearchText = this.hasSearchExpertButton ? this.controller.getRecordSearchText() : null;
+            boolean hasRecordSearchText = recordSearchText != null;
+            this.setComponentEnabled(this.findNextButton, this.searchPending ? hasText : hasRecordSearchText || hasText);
          }
       } else {
          this.disableComponent(this.firstPageButton);
@@ -898,11 +900,11 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
             this.disableComponent(this.selectExpertButton);
          }
 
-         if (this.hasFindButton) {
+         if (this.hasSearchExpertButton) {
             this.disableComponent(this.searchExpertButton);
          }
 
-         if (this.hasSearchField || this.hasFindButton) {
+         if (this.hasSearchField || this.hasSearchExpertButton) {
             this.disableComponent(this.findNextButton);
          }
       }
@@ -913,8 +915,8 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
       if (this.hasGroupTree && this.groupTreeEnabled) {
          this.setComponentEnabled(this.groupTreeButton, this.groupTreeModel != null);
-         // Shown pressed while the tree's offset is above 0.
-         this.groupTreeButton.setToggled(this.groupTreeModel != null && this.groupTreeModel.getOffset() > 0);
+         // Shown pressed while the tree's width is above 0.
+         this.groupTreeButton.setToggled(this.groupTreeModel != null && this.groupTreeModel.getTreeWidth() > 0);
       }
 
       if (this.busyIndicator != null) {
@@ -976,11 +978,11 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
 
    }
 
-   public void refresh2() {
+   public void pageCountChanged() {
       this.updateButtonStates();
       if (this.controller != null) {
          this.viewer.lastPageNumberChanged(this.controller.getLastPage());
-         this.viewer.lastPageNumberKnownChanged(this.controller.isPrintable());
+         this.viewer.lastPageNumberKnownChanged(this.controller.isLastPageKnown());
       }
 
    }
@@ -988,9 +990,9 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
    /**
     * Expects a controller; it is used here without a null check.
     */
-   public void onComplete() {
+   public void onPageChanged() {
       this.updateButtonStates();
-      this.viewer.currentPageNumberChanged(this.controller.getZoom());
+      this.viewer.currentPageNumberChanged(this.controller.getPageNumber());
    }
 
    /**
@@ -998,30 +1000,30 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
     * must be set first, because layoutButtons reads it. Passing true as the group tree flag equals
     * hasGroupTree inside this branch.
     */
-   public void setActive(boolean enabled) {
+   public void setGroupTreeEnabled(boolean enabled) {
       if (this.groupTreeEnabled != enabled) {
          this.groupTreeEnabled = enabled;
          if (this.hasGroupTree) {
-            this.layoutButtons(this.hasCloseButton, this.hasPrintButton, this.hasExportButton, this.hasRefreshButton, true, this.hasZoomChoice, this.zoomPercent, this.hasSearchField, this.hasFindButton, this.hasSelectExpertButton);
+            this.layoutButtons(this.hasCloseButton, this.hasPrintButton, this.hasExportButton, this.hasRefreshButton, true, this.hasZoomChoice, this.zoomPercent, this.hasSearchField, this.hasSearchExpertButton, this.hasSelectExpertButton);
             if (this.controller != null) {
-               boolean groupTreeVisible = this.hasGroupTree && this.groupTreeModel != null && this.groupTreeModel.getOffset() > 0;
-               this.controller.setToolbarState(this.hasGroupTree, groupTreeVisible);
+               boolean groupTreeVisible = this.hasGroupTree && this.groupTreeModel != null && this.groupTreeModel.getTreeWidth() > 0;
+               this.controller.setGroupTreeState(this.hasGroupTree, groupTreeVisible);
             }
 
          }
       }
    }
 
-   public void setProgress(int zoom) {
+   public void setDocumentZoom(int zoom) {
       this.setZoomFactor(zoom);
    }
 
    /**
-    * Tells the viewer whether the group tree is open, meaning its offset is above 0.
+    * Tells the viewer whether the group tree is open, meaning its width is above 0.
     */
-   public void refresh() {
+   public void groupTreeWidthChanged() {
       this.updateButtonStates();
-      this.viewer.groupWidthChanged(this.groupTreeModel != null && this.groupTreeModel.getOffset() > 0);
+      this.viewer.groupWidthChanged(this.groupTreeModel != null && this.groupTreeModel.getTreeWidth() > 0);
    }
 
    // Attaches listeners to the toolbar controls when the newer event model is available.
@@ -1128,9 +1130,8 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
          if (ViewerToolbar.this.hasZoomChoice) {
             ViewerToolbar.this.zoomChoice.addItemListener(new ItemListener() {
                public void itemStateChanged(ItemEvent e) {
-                  // 1 is ItemEvent.SELECTED; deselection events are ignored, so one choice change
-                  // zooms once.
-                  if (e.getStateChange() == 1) {
+                  // Deselection events are ignored, so one choice change zooms once.
+                  if (e.getStateChange() == ItemEvent.SELECTED) {
                      ViewerToolbar.this.onZoomChanged();
                   }
 
@@ -1149,7 +1150,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
             ViewerToolbar.this.searchField.addMouseMotionListener(hoverListener);
          }
 
-         if (ViewerToolbar.this.hasFindButton) {
+         if (ViewerToolbar.this.hasSearchExpertButton) {
             ViewerToolbar.this.searchExpertButton.addActionListener(new ActionListener() {
                public void actionPerformed(ActionEvent e) {
                   ViewerToolbar.this.onSearchExpert();
@@ -1158,7 +1159,7 @@ class ViewerToolbar extends Panel implements Refreshable, Callback, Refreshable2
             ViewerToolbar.this.searchExpertButton.addMouseMotionListener(hoverListener);
          }
 
-         if (ViewerToolbar.this.hasSearchField || ViewerToolbar.this.hasFindButton) {
+         if (ViewerToolbar.this.hasSearchField || ViewerToolbar.this.hasSearchExpertButton) {
             ViewerToolbar.this.findNextButton.addActionListener(new ActionListener() {
                public void actionPerformed(ActionEvent e) {
                   ViewerToolbar.this.onFindNext();
