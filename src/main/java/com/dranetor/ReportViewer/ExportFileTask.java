@@ -19,11 +19,11 @@ class ExportFileTask extends ServerMessage
     /**
      * Every record counts as handled: the result is true in all three branches.
      */
-    protected boolean processRecord(TslvRecord jtslvrecord)
+    protected boolean processRecord(TslvRecord record)
     {
-        if(super.processRecord(jtslvrecord))
+        if(super.processRecord(record))
             return true;
-        if(jtslvrecord == null)
+        if(record == null)
             return true;
         else
             return true;

@@ -195,10 +195,10 @@ public abstract class RecordConsumer implements Runnable, Labelled {
       return false;
     }
     recordReceived = true;
-    String name = ReportToken.getErrorName(record.xorKey);
+    String name = ReportToken.getTagName(record.tag);
     if(name == null)
       return false;
-    ReportToken token = ReportToken.create2(record.xorKey);
+    ReportToken token = ReportToken.createForTag(record.tag);
     if(token == null || !token.read(record, this))
       System.err.println((new StringBuffer()).append("Couldn't initialize an '").append(name).append("' object.").toString());
     return true;

@@ -837,14 +837,14 @@ class RenderContext extends ServerMessage
 	{
 		// Each failure is logged and returns null instead of throwing, so one bad record does not
 		// stop the page.
-		String key= EPRecord.getErrorName( record.xorKey );
+		String key= EPRecord.getErrorName( record.tag );
 		if( key == null ) {
 			System.err.println( "Ignoring unknown EP record with tag = 0x" +
-				HexFormatter.toHex( record.xorKey ) + "." );
+				HexFormatter.toHex( record.tag ) + "." );
 			return null;
 		}
 
-		EPRecord element= EPRecord.createRecord( record.xorKey );
+		EPRecord element= EPRecord.createRecord( record.tag );
 		if( element == null ) {
 			System.err.println( "Couldn't instantiate an '" + key +
 				"' object." );

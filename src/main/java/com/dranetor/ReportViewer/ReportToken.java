@@ -10,12 +10,12 @@ public class ReportToken
     /**
      * Only code 0 has a name; any other code gives null.
      */
-    public static String getErrorName(int i)
+    public static String getTagName(int tag)
     {
         java.lang.String s;
-        switch(i)
+        switch(tag)
         {
-        case 0: // '\0'
+        case EOF:
             s = "EEndOfFile";
             break;
 
@@ -29,26 +29,26 @@ public class ReportToken
     /**
      * Returns null for every code except 0, so callers must handle null.
      */
-    public static ReportToken create2(int i)
+    public static ReportToken createForTag(int tag)
     {
-        ReportToken jreporttoken;
-        switch(i)
+        ReportToken token;
+        switch(tag)
         {
-        case 0: // '\0'
-            jreporttoken = new EndOfFileToken();
+        case EOF:
+            token = new EndOfFileToken();
             break;
 
         default:
-            jreporttoken = null;
+            token = null;
             break;
         }
-        return jreporttoken;
+        return token;
     }
 
     /**
      * The default read consumes nothing and reports success.
      */
-    public boolean read(TslvRecord jtslvrecord, RecordConsumer jrecordconsumer)
+    public boolean read(TslvRecord record, RecordConsumer consumer)
     {
         return true;
     }

@@ -211,13 +211,13 @@ public class ServerMessage extends RecordConsumer {
             return true;
         }
 
-        String aTypeName = EM_Object.getErrorName (theRecord.xorKey);
+        String aTypeName = EM_Object.getErrorName (theRecord.tag);
         if (aTypeName == null) {
             // An unknown tag is left unhandled here.
             return false;
         }
 
-        EM_Object anEm = EM_Object.createForTag (theRecord.xorKey);
+        EM_Object anEm = EM_Object.createForTag (theRecord.tag);
         // A failure to create or read the object is only logged; the record still counts as
         // handled.
         if (anEm == null || ! anEm.readPayload (theRecord, this)) {

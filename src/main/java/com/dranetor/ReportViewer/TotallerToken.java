@@ -2,47 +2,47 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class TotallerToken extends TokenGroup
+class TotallerToken extends TotallerTreeToken
 {
 
     TotallerToken()
     {
     }
 
-    public boolean readToken(TslvRecord jtslvrecord, TotallerTree jtotallertree)
+    public boolean readToken(TslvRecord record, TotallerTree tree)
     {
         GroupNode2 node;
         try
         {
-            jtotallertree.setLevelCount(jtslvrecord.readCompactShort());
-            jtotallertree.setCurrentLevel(0);
+            tree.setLevelCount(record.readCompactShort());
+            tree.setCurrentLevel(0);
             // one flag bit per level, lowest bit first
-            int i = jtslvrecord.readInt();
-            int j = 1;
+            int levelFlags = record.readInt();
+            int bit = 1;
             // Runs levelCount + 1 times, so the int holds at most 32 flags. Flags of 5 with 2
             // levels set levels 0 and 2.
-            for(int k = 0; k <= jtotallertree.getLevelCount(); k++)
+            for(int level = 0; level <= tree.getLevelCount(); level++)
             {
-                jtotallertree.setLevelFlag(k, (i & j) != 0);
-                j <<= 1;
+                tree.setLevelFlag(level, (levelFlags & bit) != 0);
+                bit <<= 1;
             }
 
-            node = jtotallertree.getGroupValue();
+            node = tree.getGroupValue();
             if(node == null)
             {
                 // The root group node is created once and reused on later reads.
-                node = new GroupNode2(jtotallertree.getDocument().getFormatName(), null, jtotallertree.getDocument());
-                jtotallertree.setGroupValue(node);
+                node = new GroupNode2(tree.getDocument().getFormatName(), null, tree.getDocument());
+                tree.setGroupValue(node);
             }
-            node.ensureChildCapacity(jtslvrecord.readCompactInt());
-            jtotallertree.clearTotals();
+            node.ensureChildCapacity(record.readCompactInt());
+            tree.clearTotals();
         }
         catch(IOException ioexception)
         {
             return false;
         }
         // Listeners are notified only after the whole record was read.
-        jtotallertree.notifyObservers();
+        tree.notifyObservers();
         return true;
     }
 }

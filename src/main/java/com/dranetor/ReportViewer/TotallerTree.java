@@ -160,12 +160,13 @@ class TotallerTree extends ServerMessage {
     }
 
     public void updateGroupValue(GroupNode2 newValue) {
-        // Root only. Needs at least one Total added, since lastElement throws on an empty vector.
+        // Root only. Needs at least one LevelStartToken added, since lastElement throws on an empty
+        // vector.
         if (parent != null) {
             return;
         }
         if (groupValue != null) {
-            groupValue.addNode(newValue, ((Total) children
+            groupValue.addNode(newValue, ((LevelStartToken) children
                     .lastElement()).isFlagTwo());
         }
     }
@@ -184,14 +185,14 @@ class TotallerTree extends ServerMessage {
         }
     }
 
-    /** Appends a new Total to the children of this totaller tree. */
-    public void addTotal(Total target) {
+    /** Appends a new LevelStartToken to the children of this totaller tree. */
+    public void addTotal(LevelStartToken target) {
         children.addElement(target);
     }
 
     /** Returns a total object contained in this totaller tree's collection. */
-    public Total getTotal(int index) {
-        return (Total) children.elementAt(index);
+    public LevelStartToken getTotal(int index) {
+        return (LevelStartToken) children.elementAt(index);
     }
 
     /** Clears the collection of totals for this totaller tree. */
@@ -250,17 +251,17 @@ class TotallerTree extends ServerMessage {
             return true;
         }
         // get the token name.
-        String name = TokenGroup.getErrorName(record.xorKey);
+        String name = TotallerTreeToken.getTagName(record.tag);
         // Unknown tags are logged and skipped, not treated as an error.
         if (name == null) {
             System.err
                     .println("Ignoring unknown ET record with tag = 0x"
                             + com.dranetor.Utilities.HexFormatter
-                                    .toHex(record.xorKey) + ".");
+                                    .toHex(record.tag) + ".");
             return true;
         }
         // initialize a new token.
-        TokenGroup token = TokenGroup.createToken(record.xorKey);
+        TotallerTreeToken token = TotallerTreeToken.createForTag(record.tag);
         // A token that fails to read is logged only. The record still counts as handled.
         if (token == null || !token.readToken(record, this)) {
             System.err

@@ -14,30 +14,30 @@ class TslvInputStream extends java.io.DataInputStream {
      * throws EOFException.
      */
     public final boolean readRecord(TslvRecord out) throws java.io.IOException {
-        //read the version field or return false at end of file
+        //read the header word or return false at end of file
         try {
-            out.version = readUnsignedShort();
+            out.header = readUnsignedShort();
         } catch (java.io.EOFException e) {
             return false;
         }
         //read the rest of the header
-        int tagSize = (out.version & 0xc000) >> 14;
-        boolean recordFlags = (out.version & 0x2000) != 0;
-        boolean nullFlag = (out.version & 0x1000) != 0;
-        boolean xorKey = (out.version & 0x800) != 0;
-        boolean tagExt = (out.version & 0x400) != 0;
+        int sizeLength = (out.header & 0xc000) >> 14;
+        boolean hasFlags = (out.header & 0x2000) != 0;
+        boolean nullFlag = (out.header & 0x1000) != 0;
+        boolean xorEncoded = (out.header & 0x800) != 0;
+        boolean tagExt = (out.header & 0x400) != 0;
         if (tagExt) {
-            out.xorKey = readUnsignedShort();
-            out.recordId = out.version & 0x3ff;
+            out.tag = readUnsignedShort();
+            out.recordId = out.header & 0x3ff;
         } else {
-            out.xorKey = out.version & 0x3ff;
+            out.tag = out.header & 0x3ff;
             out.recordId = 0;
         }
         // -1 means the record carried no flags.
-        out.recordFlags = recordFlags ? readUnsignedShort() : -1;
+        out.recordFlags = hasFlags ? readUnsignedShort() : -1;
         //read the data size
         int size = 0;
-        switch (tagSize) {
+        switch (sizeLength) {
             case 0:
                 size = 0;
                 break;
@@ -57,7 +57,7 @@ class TslvInputStream extends java.io.DataInputStream {
             out.setData(null, false, false);
         } else {
             byte[] data = readData(size);
-            out.setData(data, xorKey, nullFlag);
+            out.setData(data, xorEncoded, nullFlag);
         }
         //done with record
         return true;

@@ -16,8 +16,8 @@ public class TslvRecord implements DataInput
 {
     public static final int END_MARKER = -1;
     
-    public int version;
-    public int xorKey;
+    public int header;
+    public int tag;
     public int recordFlags;
     public int recordId;
     protected byte[] data;
@@ -38,9 +38,9 @@ public class TslvRecord implements DataInput
         data = value;
         if (xor && data != null)
         {
-            // Only the low 8 bits of xorKey are used. XOR with the same key again restores the
+            // Only the low 8 bits of the tag are used. XOR with the same key again restores the
             // bytes.
-            byte key = (byte) xorKey;
+            byte key = (byte) tag;
             int length = data.length;
             for (int i = 0; i < length; ++i)
             {
@@ -75,7 +75,7 @@ public class TslvRecord implements DataInput
 
     public String toString()
     {
-        return com.dranetor.Utilities.HexFormatter.toHex(xorKey);
+        return com.dranetor.Utilities.HexFormatter.toHex(tag);
     }
 
     /**
@@ -85,8 +85,8 @@ public class TslvRecord implements DataInput
     public Object clone()
     {
         TslvRecord copy = new TslvRecord();
-        copy.version = version;
-        copy.xorKey = xorKey;
+        copy.header = header;
+        copy.tag = tag;
         copy.recordFlags = recordFlags;
         copy.recordId = recordId;
         byte[] copiedBytes = null;

@@ -1,6 +1,6 @@
 package com.dranetor.ReportViewer;
 
-class TerminatorRecord extends TokenGroup {
+class ViewContextToken extends TotallerTreeToken {
 
     /**
      * Consumes no data and always succeeds, after setting the count to 0x8600.

@@ -1,9 +1,9 @@
 package com.dranetor.ReportViewer;
 
-class TokenGroup extends ReportToken
+class TotallerTreeToken extends ReportToken
 {
 
-    TokenGroup()
+    TotallerTreeToken()
     {
     }
 
@@ -11,51 +11,51 @@ class TokenGroup extends ReportToken
      * Names are indexed from 400, so 400 gives the first name and 405 the last. Codes below 400 or
      * past the table give null.
      */
-    public static String getErrorName(int i)
+    public static String getTagName(int tag)
     {
-        return i < 400 || i - 400 >= NAMES.length ? null : NAMES[i - 400];
+        return tag < BASE_CODE || tag - BASE_CODE >= NAMES.length ? null : NAMES[tag - BASE_CODE];
     }
 
     /**
      * Codes 400 to 405 map to token classes in the same order as NAMES. Any other code gives null.
      */
-    public static TokenGroup createToken(int i)
+    public static TotallerTreeToken createForTag(int tag)
     {
-        TokenGroup jtokengroup;
-        switch(i)
+        TotallerTreeToken token;
+        switch(tag)
         {
         case 400: 
-            jtokengroup = new TotallerToken();
+            token = new TotallerToken();
             break;
 
         case 401: 
-            jtokengroup = new ArrayRecordElement();
+            token = new GroupNodeToken();
             break;
 
         case 402: 
-            jtokengroup = new Total();
+            token = new LevelStartToken();
             break;
 
         case 403: 
-            jtokengroup = new RefreshHandler();
+            token = new LevelEndToken();
             break;
 
         case 404: 
-            jtokengroup = new TerminatorRecord();
+            token = new ViewContextToken();
             break;
 
         case 405: 
-            jtokengroup = new CrxfSessionHandler();
+            token = new CrxfDebugInformationToken();
             break;
 
         default:
-            jtokengroup = null;
+            token = null;
             break;
         }
-        return jtokengroup;
+        return token;
     }
 
-    public boolean readToken(TslvRecord jtslvrecord, TotallerTree jtotallertree)
+    public boolean readToken(TslvRecord record, TotallerTree tree)
     {
         return true;
     }

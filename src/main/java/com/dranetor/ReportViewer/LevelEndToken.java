@@ -1,6 +1,6 @@
 package com.dranetor.ReportViewer;
 
-class RefreshHandler extends TokenGroup {
+class LevelEndToken extends TotallerTreeToken {
     public boolean readToken(TslvRecord r, TotallerTree c) {
         // Reads nothing from r and only finishes the tree.
         c.finish();

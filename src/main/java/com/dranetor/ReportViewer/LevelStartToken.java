@@ -2,8 +2,8 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class Total
-	extends TokenGroup
+class LevelStartToken
+	extends TotallerTreeToken
 {
 	protected boolean flagOne= false;
 	protected boolean flagTwo= false;

@@ -2,7 +2,7 @@ package com.dranetor.ReportViewer;
 
 import java.io.IOException;
 
-class ArrayRecordElement extends TokenGroup {
+class GroupNodeToken extends TotallerTreeToken {
    public boolean readToken(TslvRecord record, TotallerTree tree) {
       GroupNode2 node = null;
 

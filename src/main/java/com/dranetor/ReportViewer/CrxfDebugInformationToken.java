@@ -3,6 +3,6 @@ package com.dranetor.ReportViewer;
 /**
  * ETDebugInformation (405): nothing in it is used, so the inherited readToken accepts it unread.
  */
-class CrxfSessionHandler extends TokenGroup
+class CrxfDebugInformationToken extends TotallerTreeToken
 {
 }
