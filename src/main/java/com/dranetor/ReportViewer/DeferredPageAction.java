@@ -9,12 +9,12 @@ package com.dranetor.ReportViewer;
  * @see ViewerActions#onInsert
  */
 class DeferredPageAction extends ViewerTaskBase {
-   private GroupNode2 page;
+   private ReportGroup page;
 
    /**
     * Remember the group node to pass on later.
     */
-   public DeferredPageAction (ViewerActions searchSource, GroupNode2 jumpTarget) {
+   public DeferredPageAction (ViewerActions searchSource, ReportGroup jumpTarget) {
       // The node is kept as given, null included, and is passed on only when onChanged runs, not
       // at construction.
       super (searchSource);

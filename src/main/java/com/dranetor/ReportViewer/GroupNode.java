@@ -5,28 +5,28 @@ package com.dranetor.ReportViewer;
  * found or inserted along a path of indexes.
  */
 class GroupNode extends com.dranetor.Utilities.TreeNode {
-   public GroupNode (com.dranetor.Utilities.NodeContent theDisplay,
-                     GroupNode2 theValue,
-                     com.dranetor.Utilities.NodeContent thePageIndex) {
-      super (theDisplay,
-             theDisplay,
-             theValue,
-             thePageIndex);
+   public GroupNode (com.dranetor.Utilities.NodeContent theContent,
+                     ReportGroup theGroup,
+                     com.dranetor.Utilities.NodeContent theLoadingContent) {
+      super (theContent,
+             theContent,
+             theGroup,
+             theLoadingContent);
    }
 
 
-   public com.dranetor.Utilities.NodeContent getParentNode () {
+   public com.dranetor.Utilities.NodeContent getContent () {
       return expandedContent;
    }
 
 
-   public GroupNode2 getGroupValue () {
-      return (GroupNode2) userObject;
+   public ReportGroup getGroup () {
+      return (ReportGroup) userObject;
    }
 
 
-   public void setGroupValue (GroupNode2 theValue) {
-      userObject = theValue;
+   public void setGroup (ReportGroup theGroup) {
+      userObject = theGroup;
    }
 
 
@@ -40,18 +40,18 @@ class GroupNode extends com.dranetor.Utilities.TreeNode {
    }
 
 
-   public GroupNode findNode (int [] theNavigation) {
+   public GroupNode findNode (int [] thePath) {
       // The value's path length is this node's depth, and navigation[depth] picks the child. For
       // {2, 0}, the root at depth 0 goes to child 2, then to that node's child 0, which is
       // returned at depth 2.
-      int pathLen = ((GroupNode2) getUserObject ()).getPathLength ();
-      if (pathLen == theNavigation.length)
+      int pathLen = ((ReportGroup) getUserObject ()).getPathLength ();
+      if (pathLen == thePath.length)
          return this;
       // An index past the children, or an empty slot, gives null.
-      if (theNavigation [pathLen] >= childCount ()
-          || getChild (theNavigation [pathLen]) == null)
+      if (thePath [pathLen] >= childCount ()
+          || getChild (thePath [pathLen]) == null)
          return null;
-      return getChild (theNavigation [pathLen]).findNode (theNavigation);
+      return getChild (thePath [pathLen]).findNode (thePath);
    }
 
 
@@ -60,19 +60,19 @@ class GroupNode extends com.dranetor.Utilities.TreeNode {
    }
 
 
-   public GroupNode insertNode (GroupNode theNode, int [] theNavigation) {
-      int pathLen = ((GroupNode2) getUserObject ()).getPathLength ();
+   public GroupNode insertNode (GroupNode theNode, int [] thePath) {
+      int pathLen = ((ReportGroup) getUserObject ()).getPathLength ();
       // Inserts when this node is the parent of the final step. Children grow with null slots as
       // needed. Every node before the last step must already exist. Returns the parent.
-      if (pathLen == theNavigation.length - 1) {
-         if (childCount () <= theNavigation [pathLen])
-            children.setSize (theNavigation [pathLen] + 1);
-         children.setElementAt (theNode, theNavigation [pathLen]);
+      if (pathLen == thePath.length - 1) {
+         if (childCount () <= thePath [pathLen])
+            children.setSize (thePath [pathLen] + 1);
+         children.setElementAt (theNode, thePath [pathLen]);
          theNode.parent = this;
          return this;
       }
 
-      return ((GroupNode) children.elementAt (theNavigation [pathLen])).insertNode (theNode,
-                     theNavigation);
+      return ((GroupNode) children.elementAt (thePath [pathLen])).insertNode (theNode,
+                     thePath);
    }
 }

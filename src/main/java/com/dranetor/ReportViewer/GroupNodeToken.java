@@ -4,7 +4,7 @@ import java.io.IOException;
 
 class GroupNodeToken extends TotallerTreeToken {
    public boolean readToken(TslvRecord record, TotallerTree tree) {
-      GroupNode2 node = null;
+      ReportGroup node = null;
 
       try {
          // Required part: count, name, that many ints, then child capacity. Any failure here
@@ -17,7 +17,7 @@ class GroupNodeToken extends TotallerTreeToken {
             values[index] = record.readCompactInt();
          }
 
-         node = new GroupNode2(name, values, tree.getDocument());
+         node = new ReportGroup(name, values, tree.getDocument());
          node.ensureChildCapacity(record.readCompactInt());
       } catch (IOException e) {
          return false;
@@ -29,12 +29,12 @@ class GroupNodeToken extends TotallerTreeToken {
          node.setIndex(record.readCompactInt());
          // Reached only when level and index were both read. The level may already be set if the
          // index read fails.
-         tree.setCount(32768);
+         tree.raiseVersion(ReportSource.VERSION_4);
       } catch (IOException e) {
       }
 
       // Runs whether or not the trailing fields were present.
-      tree.updateGroupValue(node);
+      tree.addGroup(node);
       return true;
    }
 }

@@ -4,6 +4,7 @@ import com.dranetor.Utilities.Environment;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.Graphics;
 
@@ -140,11 +141,11 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
         // Lays out at once so the new canvas has bounds before it is painted.
         getLayout().layoutContainer(this);
         if (!Environment.isCursorUnsupported()) {
-            com.dranetor.Utilities.CursorUtil.setCursor(treeView, 0);
+            com.dranetor.Utilities.CursorUtil.setCursor(treeView, Cursor.DEFAULT_CURSOR);
         }
         treeView.getModel().addSelectionListener(this);
         com.dranetor.Utilities.TreeNode gn = new GroupNode(new com.dranetor.Utilities.TreeLabel(treeView
-                .getModel(), "", 0), null, null);
+                .getModel(), "", Font.PLAIN), null, null);
         gn.setAllowChildren(true);
         treeView.setRoot(gn);
         gn.setExpanded(true);
@@ -155,9 +156,9 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
 
         for (int i = 0; i < nodes.length; i++) {
             TotallerTree tt = nodes[i];
-            GroupNode2 value = null;
+            ReportGroup value = null;
             if (tt != null) {
-                value = tt.getGroupValue();
+                value = tt.getRootGroup();
             }
             // Uses the group value's name when there is one. Otherwise uses the no-group text,
             // prefixed with the format name at i and ": " when a report is set.
@@ -165,11 +166,10 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
                     .getFormatNameAt(i)
                     + ": " + viewerStrings.noGroupInfo2 : value.getName();
             com.dranetor.Utilities.TreeLabel nc = new com.dranetor.Utilities.TreeLabel(treeView.getModel(),
-                    name, 0);
+                    name, Font.PLAIN);
             if (value == null) {
-                // Style 0x02 marks entries without a group value; updateNode applies the same 2/0
-                // rule.
-                nc.setFontStyle(0x02);
+                // Italic marks entries without a group; updateNode applies the same rule.
+                nc.setFontStyle(Font.ITALIC);
             }
             com.dranetor.Utilities.TreeNode n = new GroupNode(nc, value, loading);
             n.setAllowChildren(value != null && value.getChildCount() > 0);
@@ -192,19 +192,19 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
         ReportViewerStrings viewerStrings = viewer.getViewerStrings();
         GroupNode n = ((GroupNode) treeView.getRoot()).getChild(pos);
         TotallerTree tt = nodes[pos];
-        GroupNode2 value = tt.getGroupValue();
+        ReportGroup value = tt.getRootGroup();
         com.dranetor.Utilities.TreeLabel nc = (com.dranetor.Utilities.TreeLabel) n
-                .getParentNode();
+                .getContent();
         nc.setText(value == null ? viewerStrings.noGroupInfo2 : value.getName());
-        nc.setFontStyle(value == null ? 2 : 0);
+        nc.setFontStyle(value == null ? Font.ITALIC : Font.PLAIN);
         n.setAllowChildren(value != null && value.getChildCount() > 0);
         n.setDisabled(nodes.length == 1 && !tt.hasParent());
-        tt.render(n, treeView.getModel(), drillDownEnabled, this);
+        tt.buildTreeNodes(n, treeView.getModel(), drillDownEnabled, this);
     }
 
-    public void onRemove(GroupNode2 value) {
+    public void onRemove(ReportGroup value) {
         if (value != null) {
-            value.getFieldDef().applyGroup(this, value);
+            value.getDocument().applyGroup(this, value);
         }
     }
 
@@ -270,15 +270,15 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
 
     public void itemSelected(com.dranetor.Utilities.NodeContent nc) {
         GroupNode n = (GroupNode) treeView.findNode(nc);
-        GroupNode2 value = n.getGroupValue();
+        ReportGroup value = n.getGroup();
         if (value != null) {
             if (value.getKeyValues() != null) {
                 TotallerTree tt = null;
-                // If no tree's document is the value's field definition, tt is left as the last
+                // If no tree's document is the group's document, tt is left as the last
                 // entry examined.
                 for (int i = 0; i < nodes.length; i++) {
                     tt = nodes[i];
-                    if (tt != null && tt.getDocument() == value.getFieldDef()) {
+                    if (tt != null && tt.getDocument() == value.getDocument()) {
                         break;
                     }
                 }
@@ -292,16 +292,16 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
                     }
                 }
             } else {
-                // Values without key values jump to the page given by their field definition's
+                // Groups without key values jump to the page given by their document's
                 // page count.
-                listener.setPageNumber(value.getFieldDef().getPageCount());
+                listener.setPageNumber(value.getDocument().getPageCount());
             }
         }
     }
 
     public void itemDeselected(com.dranetor.Utilities.NodeContent nc) {
         GroupNode n = (GroupNode) treeView.findNode(nc);
-        GroupNode2 value = ((GroupNode) treeView.findNode(nc)).getGroupValue();
+        ReportGroup value = ((GroupNode) treeView.findNode(nc)).getGroup();
         // Acts only on expanded keyed nodes that have no children yet or a missing child;
         // afterwards refreshes every finished node.
         if (value != null && value.getKeyValues() != null && n.isExpanded()

@@ -139,7 +139,7 @@ class LayoutBox extends EPRecord {
         }
     }
 
-    public java.awt.Rectangle findRegion(GroupNode2 node, int originX,
+    public java.awt.Rectangle findRegion(ReportGroup node, int originX,
             int originY, boolean matchFields) {
         // Null unless the linked field's path matches the node. With matchFields, only text boxes
         // qualify, and node must be non-null.

@@ -1,9 +1,9 @@
 package com.dranetor.ReportViewer;
 
 class LevelEndToken extends TotallerTreeToken {
-    public boolean readToken(TslvRecord r, TotallerTree c) {
-        // Reads nothing from r and only finishes the tree.
-        c.finish();
+    public boolean readToken(TslvRecord record, TotallerTree tree) {
+        // Reads nothing from the record and only finishes the tree.
+        tree.finish();
         return true;
     }
 }

@@ -5,19 +5,19 @@ import java.io.IOException;
 class LevelStartToken
 	extends TotallerTreeToken
 {
-	protected boolean flagOne= false;
-	protected boolean flagTwo= false;
+	protected boolean levelUpLink= false;
+	protected boolean indexedNodes= false;
 
 	/**
-	 * The short value is read and discarded. The total is registered and the level raised before
-	 * the optional flag byte, so both still happen when that byte is absent.
+	 * The short value is read and discarded. The level start is registered and the level raised
+	 * before the optional flag byte, so both still happen when that byte is absent.
 	 */
-	public boolean readToken( TslvRecord record, TotallerTree target )
+	public boolean readToken( TslvRecord record, TotallerTree tree )
 	{
 		try {
 			record.readCompactShort();
-			target.addTotal( this );
-			target.incrementLevel();
+			tree.addLevelStart( this );
+			tree.incrementLevel();
 		} catch( IOException e ) {
 			return false;
 		}
@@ -27,23 +27,23 @@ class LevelStartToken
 			int flags= record.readUnsignedByte();
 
 			// Only bits 0 and 1 are used. Without the byte, both flags stay false.
-			flagOne= ( flags & 0x01 ) != 0;
-			flagTwo= ( flags & 0x02 ) != 0;
+			levelUpLink= ( flags & 0x01 ) != 0;
+			indexedNodes= ( flags & 0x02 ) != 0;
 
-			target.setCount( 32768 );
+			tree.raiseVersion( ReportSource.VERSION_4 );
 		} catch( IOException e ) {
 		}
 
 		return true;
 	}
 
-	public boolean isFlagOne()
+	public boolean hasLevelUpLink()
 	{
-		return flagOne;
+		return levelUpLink;
 	}
 
-	public boolean isFlagTwo()
+	public boolean hasIndexedNodes()
 	{
-		return flagTwo;
+		return indexedNodes;
 	}
 }

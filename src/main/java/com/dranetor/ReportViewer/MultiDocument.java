@@ -131,9 +131,9 @@ class MultiDocument extends ReportDocument implements Labelled
         return subDocuments[subDocuments.length - 1] != null ? subDocuments[subDocuments.length - 1].isEmpty() : false;
     }
 
-    public synchronized ReportDocument filterBy(GroupNode2 node)
+    public synchronized ReportDocument filterBy(ReportGroup node)
     {
-        return node.getFieldDef().filterBy(node);
+        return node.getDocument().filterBy(node);
     }
 
     public RecordKey getSection(int i)
@@ -200,9 +200,9 @@ class MultiDocument extends ReportDocument implements Labelled
             jdocument.applyParams(i, hashtable);
     }
 
-    public RenderContext createCursor(NamedSource mysource, GroupNode2 node)
+    public RenderContext createCursor(NamedSource mysource, ReportGroup node)
     {
-        return node.getFieldDef().createCursor(mysource, node);
+        return node.getDocument().createCursor(mysource, node);
     }
 
     /**
@@ -435,16 +435,16 @@ class MultiDocument extends ReportDocument implements Labelled
         return atotallertree;
     }
 
-    public void applyGroup(NamedSource mysource, GroupNode2 node)
+    public void applyGroup(NamedSource mysource, ReportGroup node)
     {
     }
 
-    public GroupNode2 getValueFor(int ai[])
+    public ReportGroup getValueFor(int ai[])
     {
         return null;
     }
 
-    public GroupNode2 getValueAt(int i, int j, int k)
+    public ReportGroup getValueAt(int i, int j, int k)
     {
         UniDocument jdocument = getHandler(i);
         if(jdocument == null)
@@ -453,7 +453,7 @@ class MultiDocument extends ReportDocument implements Labelled
             return jdocument.getValueAt(i, j, k);
     }
 
-    public GroupNode2 getValueRange(int i, int j, int k)
+    public ReportGroup getValueRange(int i, int j, int k)
     {
         UniDocument jdocument = getHandler(i);
         if(jdocument == null)
@@ -477,7 +477,7 @@ class MultiDocument extends ReportDocument implements Labelled
         return null;
     }
 
-    public GroupNode2 getCurrentValue()
+    public ReportGroup getCurrentValue()
     {
         return null;
     }

@@ -18,5 +18,5 @@ interface PageModel {
 
    void apply();
 
-   void setSource(GroupNode2 source);
+   void setSource(ReportGroup source);
 }

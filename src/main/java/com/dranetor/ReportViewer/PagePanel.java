@@ -245,7 +245,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
                 dropIndex = currentPage.getHitKind(pageX, pageY);
                 if (dropIndex == 1
                         || dropIndex == 2) {
-                    GroupNode2 group;
+                    ReportGroup group;
                     group = currentPage.getSelectionAt(pageX, pageY);
                     if (group != null) {
                         drillListener.setReport(group);
@@ -302,7 +302,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
     }
 
     //   showPageAt {							page for drill-down
-    protected boolean showPageAt(GroupNode2 group) {
+    protected boolean showPageAt(ReportGroup group) {
         return setCurrentPage(document.createCursor(this, group));
     }
 
@@ -514,7 +514,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
     }
 
     //   search {								search or group nav.
-    public void applyFilter(GroupNode2 group) {
+    public void applyFilter(ReportGroup group) {
         // The panel stays attached to the data source meanwhile, so refresh() can set
         // printCancelled and suppress the not-found message.
         ReportViewerStrings strings;

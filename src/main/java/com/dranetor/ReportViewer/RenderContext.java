@@ -284,7 +284,7 @@ class RenderContext extends ServerMessage
 		return view != null && view.isBorderTop();
 	}
 
-	public Rectangle getBoundsOf( GroupNode2 node, boolean includeChildren )
+	public Rectangle getBoundsOf( ReportGroup node, boolean includeChildren )
 	{
 		if( view == null )
 			return null;
@@ -367,7 +367,7 @@ class RenderContext extends ServerMessage
 			GraphicsScale.toLogical( null, y ) );
 	}
 
-	public GroupNode2 getSelectionAt( int x, int y )
+	public ReportGroup getSelectionAt( int x, int y )
 	{
 		if( view == null )
 			return null;

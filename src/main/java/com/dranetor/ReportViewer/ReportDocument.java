@@ -97,7 +97,7 @@ abstract class ReportDocument implements NamedSource {
 
     public abstract boolean isEmpty();
 
-    public abstract ReportDocument filterBy(GroupNode2 node);
+    public abstract ReportDocument filterBy(ReportGroup node);
 
     public abstract RecordKey getSection(int index);
 
@@ -119,7 +119,7 @@ abstract class ReportDocument implements NamedSource {
 
     public abstract void applyParams(int pageIndex, Hashtable params);
 
-    public abstract RenderContext createCursor(NamedSource provider, GroupNode2 parent);
+    public abstract RenderContext createCursor(NamedSource provider, ReportGroup parent);
 
     public abstract RenderContext createCursorAt(NamedSource provider,
             String searchTerm, int hitCount);
@@ -154,18 +154,18 @@ abstract class ReportDocument implements NamedSource {
 
     public abstract TotallerTree[] getChildTrees(NamedSource provider);
 
-    public abstract void applyGroup(NamedSource provider, GroupNode2 group);
+    public abstract void applyGroup(NamedSource provider, ReportGroup group);
 
-    public abstract GroupNode2 getValueFor(int[] pageIndex);
+    public abstract ReportGroup getValueFor(int[] pageIndex);
 
-    public abstract GroupNode2 getValueAt(int pageIndex,
+    public abstract ReportGroup getValueAt(int pageIndex,
             int columnIndex,
             int rowIndex);
 
-    public abstract GroupNode2 getValueRange(int pageIndex, int columnIndex,
+    public abstract ReportGroup getValueRange(int pageIndex, int columnIndex,
             int labelPageIndex);
 
-    public abstract GroupNode2 getCurrentValue();
+    public abstract ReportGroup getCurrentValue();
 
     public abstract boolean isPagePresent(int pageIndex);
 

@@ -224,7 +224,7 @@ class ReportObject extends EPRecord
         return painter == null ? super.intersects(g, i, j, rectangle) : painter.intersects(g, i + left, j + top, width, height, rectangle);
     }
 
-    public Rectangle getBoundsFor(GroupNode2 node, int i, int j)
+    public Rectangle getBoundsFor(ReportGroup node, int i, int j)
     {
         return null;
     }

@@ -239,7 +239,7 @@ extends Section
   /**
    * Returns the first region, in box enumeration order, that findRegion reports, or null.
    */
-  public Rectangle getBoundsOf(GroupNode2 node, boolean flag){
+  public Rectangle getBoundsOf(ReportGroup node, boolean flag){
     Enumeration boxes = this.getBoxes();
 
     while(boxes.hasMoreElements()){
@@ -302,7 +302,7 @@ extends Section
    * A linked box whose child under the point has a cursor type other than 1 returns null, without
    * falling through to the second pass.
    */
-  public GroupNode2 getSelectionAt(int x, int y){
+  public ReportGroup getSelectionAt(int x, int y){
     int localX = x-this.left;
     int localY = y-this.top;
     int index = this.getBoxCount();
@@ -314,7 +314,7 @@ extends Section
         if(child!=null){
           int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
           if(cursorType==1){
-            return new GroupNode2(box.getLinkedField().getLabel(), box.getLinkedField().getValues(), this.reportDocument);
+            return new ReportGroup(box.getLinkedField().getLabel(), box.getLinkedField().getValues(), this.reportDocument);
           }
 
           return null;
@@ -327,7 +327,7 @@ extends Section
     while(--index>=0){
       LayoutBox box = this.getBox(index);
       if(box.containsPoint(localX, localY)&&box.getLinkedField()!=null){
-        return new GroupNode2(box.getLinkedField().getLabel(), box.getLinkedField().getValues(), this.reportDocument);
+        return new ReportGroup(box.getLinkedField().getLabel(), box.getLinkedField().getValues(), this.reportDocument);
       }
     }
 

@@ -568,7 +568,7 @@ class ReportViewerPanel extends Panel
     public void onMove(int group, int parent, int row)
     {
         ReportDocument driver = currentView.getSelectedGroup();
-        GroupNode2 value = driver.getValueAt(group, parent, row);
+        ReportGroup value = driver.getValueAt(group, parent, row);
         onSelectItem(value);
     }
 
@@ -582,7 +582,7 @@ class ReportViewerPanel extends Panel
     {
         ReportDocument driver = currentView.getSelectedGroup();
 
-        GroupNode2 value = driver.getValueRange(group, parent, currentRow);
+        ReportGroup value = driver.getValueRange(group, parent, currentRow);
         onSelectItem(value);
     }
 
@@ -591,7 +591,7 @@ class ReportViewerPanel extends Panel
      * new view.
      * @param range The node used to limit all other values.
      */
-    public void onSelectItem(GroupNode2 range)
+    public void onSelectItem(ReportGroup range)
     {
         ReportViewerStrings strings = viewer.getViewerStrings();
         if (range == null)
@@ -942,7 +942,7 @@ class ReportViewerPanel extends Panel
      * Applies the given value as a filter on the page panel.
      * @param value The value to apply.
      */
-    public void onInsert(GroupNode2 value)
+    public void onInsert(ReportGroup value)
     {
         currentView.getPagePanel().applyFilter(value);
     }
@@ -1126,7 +1126,7 @@ class ReportViewerPanel extends Panel
      * Passes the given node to the group tree panel.
      * @param parentName
      */
-    public void onRemove(GroupNode2 parentName)
+    public void onRemove(ReportGroup parentName)
     {
         currentView.getGroupTreePanel().setSource(parentName);
     }
@@ -1198,7 +1198,7 @@ class ReportViewerPanel extends Panel
      * <tt>null</tt>.
      * @param range The group to show as selected.
      */
-    public void setReport(GroupNode2 range)
+    public void setReport(ReportGroup range)
     {
         if(range != null)
         {
@@ -1382,7 +1382,7 @@ class ReportViewerPanel extends Panel
      * Queues a DeferredPageAction for the given value.
      * @param value The value to pass.
      */
-    public void setDocument(GroupNode2 value)
+    public void setDocument(ReportGroup value)
     {
         register(new DeferredPageAction(this, value));
     }
@@ -1549,7 +1549,7 @@ class ReportViewerPanel extends Panel
      * Queues a ValueTask for the given value.
      * @param value The selected group.
      */
-    public void attachDocument(GroupNode2 value)
+    public void attachDocument(ReportGroup value)
     {
         register(new ValueTask(this, value));
     }

@@ -84,7 +84,7 @@ class ResizablePanel extends ScrollablePanel2 implements PageModel {
         panel.clearView();
     }
 
-    public void setSource(GroupNode2 node) {
+    public void setSource(ReportGroup node) {
         panel.onRemove(node);
     }
 }

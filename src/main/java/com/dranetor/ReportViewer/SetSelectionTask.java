@@ -9,12 +9,12 @@ package com.dranetor.ReportViewer;
  * @see ViewerActions#onSelectItem
  */
 class SetSelectionTask extends ViewerTaskBase {
-   private GroupNode2 selection;
+   private ReportGroup selection;
 
    /**
     * Remember the selection to pass on later.
     */
-   public SetSelectionTask (ViewerActions actionSource, GroupNode2 selectionTarget) {
+   public SetSelectionTask (ViewerActions actionSource, ReportGroup selectionTarget) {
       // The selection is kept as given, null included, and is passed on only when onChanged runs.
       super (actionSource);
       selection = selectionTarget;

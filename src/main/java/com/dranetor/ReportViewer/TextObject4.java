@@ -225,7 +225,7 @@ class TextObject4 extends ReportObject
    * Returns this object's bounds only when it holds exactly one line equal to the node's name;
    * otherwise returns null.
    */
-  public Rectangle getBoundsFor(GroupNode2 node, int x, int y)
+  public Rectangle getBoundsFor(ReportGroup node, int x, int y)
   {
     x += getX(); y += getY();
     if (lines.length == 1 && lines[0].equals(node.getName())) {

@@ -11,7 +11,7 @@ class TotallerToken extends TotallerTreeToken
 
     public boolean readToken(TslvRecord record, TotallerTree tree)
     {
-        GroupNode2 node;
+        ReportGroup node;
         try
         {
             tree.setLevelCount(record.readCompactShort());
@@ -27,15 +27,15 @@ class TotallerToken extends TotallerTreeToken
                 bit <<= 1;
             }
 
-            node = tree.getGroupValue();
+            node = tree.getRootGroup();
             if(node == null)
             {
                 // The root group node is created once and reused on later reads.
-                node = new GroupNode2(tree.getDocument().getFormatName(), null, tree.getDocument());
-                tree.setGroupValue(node);
+                node = new ReportGroup(tree.getDocument().getFormatName(), null, tree.getDocument());
+                tree.setRootGroup(node);
             }
             node.ensureChildCapacity(record.readCompactInt());
-            tree.clearTotals();
+            tree.clearLevelStarts();
         }
         catch(IOException ioexception)
         {

@@ -5,8 +5,8 @@ import com.dranetor.Utilities.TreeModel;
 import java.awt.Component;
 
 /**
- * A tree of group values and their totals for a report document. Child trees
- * are created per group value and delegate most queries to their root.
+ * The group tree of a report document, read from the server's ET records. Child trees
+ * are created per group and delegate most queries to their root.
  */
 class TotallerTree extends ServerMessage {
     /**
@@ -14,36 +14,36 @@ class TotallerTree extends ServerMessage {
      */
     public static final int DEFAULT_SPACING = 36;
     protected TotallerTree parent = null;
-    protected GroupNode2 groupValue = null;
+    protected ReportGroup rootGroup = null;
     protected int levelCount;
     protected int currentLevel;
     protected boolean[] levelFlags;
     protected boolean running = false;
-    protected java.util.Vector children = new java.util.Vector();
+    protected java.util.Vector levelStarts = new java.util.Vector();
     public ReportDocument document;
 
     /** Creates a root totaller tree for a document. */
     public TotallerTree(ReportViewer viewer, ImageScalingListener dataSource,
-            ReportDocument document, ReportSource image) {
-        super("TotallerTree", viewer, dataSource, image);
+            ReportDocument document, ReportSource source) {
+        super("TotallerTree", viewer, dataSource, source);
         this.document = document;
     }
 
-    /** Creates a child totaller tree of the given parent for a group value. */
+    /** Creates a child totaller tree of the given parent for a group. */
     public TotallerTree(ReportViewer viewer, ImageScalingListener dataSource,
-            TotallerTree parent, GroupNode2 value) {
+            TotallerTree parent, ReportGroup group) {
         // A child shares its parent's document and server action and runs the root constructor
         // first, so the fields set below overwrite the root defaults.
         this(viewer, dataSource, parent.document, parent.serverAction);
         this.parent = parent;
-        // A null value becomes a keyless node for the document's format name, so a child's group
-        // value is never null.
-        groupValue = (value == null) ? new GroupNode2(parent.getDocument()
-                .getFormatName(), null, parent.getDocument()) : value;
+        // A null group becomes a keyless node for the document's format name, so a child's root
+        // group is never null.
+        rootGroup = (group == null) ? new ReportGroup(parent.getDocument()
+                .getFormatName(), null, parent.getDocument()) : group;
         this.levelCount = this.parent.getLevelCount();
-        // The level sits one below the key count: a value with 2 keys gives level 3, and no keys
+        // The level sits one below the key count: a group with 2 keys gives level 3, and no keys
         // gives level 1.
-        this.currentLevel = groupValue.getKeyValues() == null ? 1 : groupValue
+        this.currentLevel = rootGroup.getKeyValues() == null ? 1 : rootGroup
                 .getKeyValues().length + 1;
         // Holds levelCount + 1 entries (indices 0..levelCount), copied from the parent.
         // hasLevelFlag yields false past the end of the parent's array.
@@ -51,9 +51,9 @@ class TotallerTree extends ServerMessage {
         for (int i = 0; i <= this.levelCount; i++) {
             this.levelFlags[i] = this.parent.hasLevelFlag(i);
         }
-        int index = groupValue.getKeyValues() == null ? 0 : groupValue
+        int index = rootGroup.getKeyValues() == null ? 0 : rootGroup
                 .getKeyValues().length;
-        // Flags this value's depth and, if still in range, the next one. With 2 keys and
+        // Flags this group's depth and, if still in range, the next one. With 2 keys and
         // levelCount 4, flags 2 and 3 are set.
         this.levelFlags[index] = true;
         if (index < this.levelCount) {
@@ -68,8 +68,8 @@ class TotallerTree extends ServerMessage {
     }
 
     public boolean isRecordReceived() {
-        // False until a group value exists. Children report their root's state.
-        return groupValue != null
+        // False until a root group exists. Children report their root's state.
+        return rootGroup != null
                 && (this.parent == null ? super.isRecordReceived() : this.parent
                         .isRecordReceived());
     }
@@ -83,13 +83,13 @@ class TotallerTree extends ServerMessage {
         this.cancelled = cancelled;
     }
 
-    /** Creates a child tree for the incoming value's keys, always from the root. */
-    public TotallerTree getChildFor(GroupNode2 newValue) {
+    /** Creates a child tree for the given group's keys, always from the root. */
+    public TotallerTree createChildTree(ReportGroup group) {
         if (parent != null) {
-            return parent.getChildFor(newValue);
+            return parent.createChildTree(group);
         }
-        return new TotallerTree(viewer, recordSource, this, groupValue
-                .findNode(newValue.getKeyValues()));
+        return new TotallerTree(viewer, recordSource, this, rootGroup
+                .findNode(group.getKeyValues()));
     }
 
     public boolean hasParent() {
@@ -148,66 +148,66 @@ class TotallerTree extends ServerMessage {
     }
 
     /** Returns the node representing this level's grouping condition. */
-    public GroupNode2 getGroupValue() {
-        return groupValue;
+    public ReportGroup getRootGroup() {
+        return rootGroup;
     }
 
-    public void setGroupValue(GroupNode2 value) {
-        // Takes effect only while no group value is set.
-        if (groupValue == null) {
-            groupValue = value;
+    public void setRootGroup(ReportGroup group) {
+        // Takes effect only while no root group is set.
+        if (rootGroup == null) {
+            rootGroup = group;
         }
     }
 
-    public void updateGroupValue(GroupNode2 newValue) {
+    public void addGroup(ReportGroup group) {
         // Root only. Needs at least one LevelStartToken added, since lastElement throws on an empty
         // vector.
         if (parent != null) {
             return;
         }
-        if (groupValue != null) {
-            groupValue.addNode(newValue, ((LevelStartToken) children
-                    .lastElement()).isFlagTwo());
+        if (rootGroup != null) {
+            rootGroup.addNode(group, ((LevelStartToken) levelStarts
+                    .lastElement()).hasIndexedNodes());
         }
     }
 
     /** Finds and returns the node for a certain set of group field values. */
-    public GroupNode2 findGroupValue(int[] values) {
-        // The root returns null when either the keys or its own group value are null.
-        return parent == null ? values == null || groupValue == null ? null
-                : groupValue.findNode(values) : parent.findGroupValue(values);
+    public ReportGroup findGroup(int[] keys) {
+        // The root returns null when either the keys or its own root group are null.
+        return parent == null ? keys == null || rootGroup == null ? null
+                : rootGroup.findNode(keys) : parent.findGroup(keys);
     }
 
-    public void render(GroupNode node, TreeModel model, boolean init,
+    public void buildTreeNodes(GroupNode node, TreeModel model, boolean drillDownEnabled,
             Component owner) {
-        if (groupValue != null) {
-            groupValue.buildDrillDownLinks(node, model, this, init, owner);
+        if (rootGroup != null) {
+            rootGroup.buildTreeNodes(node, model, this, drillDownEnabled, owner);
         }
     }
 
-    /** Appends a new LevelStartToken to the children of this totaller tree. */
-    public void addTotal(LevelStartToken target) {
-        children.addElement(target);
+    /** Appends a level start to this totaller tree's levels. */
+    public void addLevelStart(LevelStartToken levelStart) {
+        levelStarts.addElement(levelStart);
     }
 
-    /** Returns a total object contained in this totaller tree's collection. */
-    public LevelStartToken getTotal(int index) {
-        return (LevelStartToken) children.elementAt(index);
+    /** Returns a level start of this totaller tree. */
+    public LevelStartToken getLevelStart(int index) {
+        return (LevelStartToken) levelStarts.elementAt(index);
     }
 
-    /** Clears the collection of totals for this totaller tree. */
-    public void clearTotals() {
-        children.removeAllElements();
+    /** Clears the level starts of this totaller tree. */
+    public void clearLevelStarts() {
+        levelStarts.removeAllElements();
     }
 
     /**
-     * Returns whether the total before the given index is set. Non-root trees
-     * delegate to their parent.
+     * Returns whether the level start before the given index offers a level-up link. Non-root
+     * trees delegate to their parent.
      */
-    public boolean hasTotalAt(int index) {
-        // The index is one-based: hasTotalAt(1) checks getTotal(0), and 0 throws.
-        return parent == null ? getTotal(index - 1).isFlagOne() : parent
-                .hasTotalAt(index);
+    public boolean hasLevelUpLinkAt(int index) {
+        // The index is one-based: hasLevelUpLinkAt(1) checks getLevelStart(0), and 0 throws.
+        return parent == null ? getLevelStart(index - 1).hasLevelUpLink() : parent
+                .hasLevelUpLinkAt(index);
     }
 
     protected void startThread() {
@@ -225,12 +225,12 @@ class TotallerTree extends ServerMessage {
         finished = true;
     }
 
-    public int getFieldCount() {
+    public int getVersion() {
         // 0 when there is no server action.
         return serverAction == null ? 0 : serverAction.getCount();
     }
 
-    public void setCount(int value) {
+    public void raiseVersion(int value) {
         if (serverAction != null) {
             serverAction.raiseVersion(value);
         }
@@ -243,7 +243,7 @@ class TotallerTree extends ServerMessage {
         // A null record marks the end of the stream and finishes the tree; with no tree yet (the
         // request was sent again after the prompt dialog), the tree waits for the new reply.
         if (record == null) {
-            if (groupValue == null && !isCancelled()) {
+            if (rootGroup == null && !isCancelled()) {
                 finished = false;
                 return false;
             }

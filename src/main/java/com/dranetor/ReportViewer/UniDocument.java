@@ -21,7 +21,7 @@ class UniDocument extends ReportDocument
 
     protected boolean paginated;
     protected UniDocument parent;
-    protected GroupNode2 filter;
+    protected ReportGroup filter;
     protected UniDocument owner;
     protected RecordKey recordSource;
     protected Vector children;
@@ -55,7 +55,7 @@ class UniDocument extends ReportDocument
      */
     public UniDocument(ReportViewer viewer,
             ImageScalingListener dataSource, ReportSource pageDef,
-            UniDocument parent, GroupNode2 filter, UniDocument owner, RecordKey source)
+            UniDocument parent, ReportGroup filter, UniDocument owner, RecordKey source)
     {
         this(viewer, dataSource,pageDef, 0, true);
 
@@ -179,7 +179,7 @@ class UniDocument extends ReportDocument
      * creates one. It prefers the group node already in the root's cached tree, and the new child
      * copies dirty, percent and active state.
      */
-    public synchronized ReportDocument filterBy(GroupNode2 filter)
+    public synchronized ReportDocument filterBy(ReportGroup filter)
     {
         if (this.parent != null)
             return(this.parent.filterBy(filter));
@@ -195,7 +195,7 @@ class UniDocument extends ReportDocument
             }
         }
 
-        GroupNode2 cached = getValueFor(filter.getKeyValues());
+        ReportGroup cached = getValueFor(filter.getKeyValues());
         if (cached != null)
             filter = cached;
 
@@ -208,7 +208,7 @@ class UniDocument extends ReportDocument
         return(newDoc);
     }
 
-    public GroupNode2 getCurrentValue()
+    public ReportGroup getCurrentValue()
     {
         return(this.filter);
     }
@@ -293,7 +293,7 @@ class UniDocument extends ReportDocument
      * first missing or incomplete slot becomes where loading starts; if there is none, loading
      * starts at the slot count.
      */
-    public RenderContext createCursor(NamedSource watcher, GroupNode2 filter)
+    public RenderContext createCursor(NamedSource watcher, ReportGroup filter)
     {
         int pageNumber = this.cache.getSlotCount();
         boolean isSlotFree = false;
@@ -899,7 +899,7 @@ class UniDocument extends ReportDocument
      * watcher. Later calls whose filter has no or missing children fetch that subtree and wait
      * until it is complete and valid.
      */
-    private TotallerTree getResultFor(NamedSource watcher, GroupNode2 filter)
+    private TotallerTree getResultFor(NamedSource watcher, ReportGroup filter)
     {
         if (this.cachedResult == null)
         {
@@ -910,7 +910,7 @@ class UniDocument extends ReportDocument
                 if (this.cachedResult != null)
                 {
                     if (this.cachedResult.isRecordReceived())
-                        this.cachedResult = this.cachedResult.getChildFor(filter);
+                        this.cachedResult = this.cachedResult.createChildTree(filter);
 
                     this.cachedResult.refresh();
                 }
@@ -1057,7 +1057,7 @@ class UniDocument extends ReportDocument
      * group already has all its children. Otherwise it sends the subtree request without waiting,
      * and the watcher receives the results.
      */
-    public void applyGroup(NamedSource watcher, GroupNode2 group)
+    public void applyGroup(NamedSource watcher, ReportGroup group)
     {
         if (this.parent != null)
         {
@@ -1067,7 +1067,7 @@ class UniDocument extends ReportDocument
             if (this.cachedResult != null)
             {
                 if (this.cachedResult.isRecordReceived())
-                    this.cachedResult = this.cachedResult.getChildFor(this.filter);
+                    this.cachedResult = this.cachedResult.createChildTree(this.filter);
 
                 this.cachedResult.refresh();
             }
@@ -1075,7 +1075,7 @@ class UniDocument extends ReportDocument
         else
         {
             int[] path = group.getKeyValues();
-            GroupNode2 groupNode = this.cachedResult.findGroupValue(path);
+            ReportGroup groupNode = this.cachedResult.findGroup(path);
 
             if ((groupNode.getChildCount() != 0) && !groupNode.hasMissingChild())
                 return;
@@ -1101,7 +1101,7 @@ class UniDocument extends ReportDocument
     /**
      * Always looks up the root's tree; returns null before that tree exists.
      */
-    public GroupNode2 getValueFor(int[] keyPath)
+    public ReportGroup getValueFor(int[] keyPath)
     {
         if (this.parent != null)
             return(this.parent.getValueFor(keyPath));
@@ -1109,10 +1109,10 @@ class UniDocument extends ReportDocument
         if (this.cachedResult == null)
             return(null);
 
-        return(this.cachedResult.findGroupValue(keyPath));
+        return(this.cachedResult.findGroup(keyPath));
     }
 
-    public GroupNode2 getValueAt(int pageNumber, int x, int y)
+    public ReportGroup getValueAt(int pageNumber, int x, int y)
     {
         ViewerRequest req = new ViewerRequest();
         req.setChartDrillRequest((this.filter == null) ? null : this.filter.getKeyValues(),
@@ -1121,7 +1121,7 @@ class UniDocument extends ReportDocument
         return(executeFilterTask(req));
     }
 
-    public GroupNode2 getValueRange(int pageNumber, int x, int y)
+    public ReportGroup getValueRange(int pageNumber, int x, int y)
     {
         ViewerRequest req = new ViewerRequest();
         req.setMapDrillRequest((this.filter == null) ? null : this.filter.getKeyValues(),
@@ -1134,14 +1134,14 @@ class UniDocument extends ReportDocument
      * Builds a group node from the reply text and parameters; returns null when the request
      * failed.
      */
-    private GroupNode2 executeFilterTask(ViewerRequest req)
+    private ReportGroup executeFilterTask(ViewerRequest req)
     {
         ServerMessage msg = executeTask(req);
 
         if (msg == null)
             return(null);
 
-        return(new GroupNode2(msg.getMessageText(), msg.getMessageParams(), this));
+        return(new ReportGroup(msg.getMessageText(), msg.getMessageParams(), this));
     }
 
     /**

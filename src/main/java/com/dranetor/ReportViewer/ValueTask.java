@@ -2,9 +2,9 @@ package com.dranetor.ReportViewer;
 
 class ValueTask extends ViewerTaskBase
 {
-	private GroupNode2 node;
+	private ReportGroup node;
 
-	public ValueTask( ViewerActions context, GroupNode2 node )
+	public ValueTask( ViewerActions context, ReportGroup node )
 	{
 		super( context );
 

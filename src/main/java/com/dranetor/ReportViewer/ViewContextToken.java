@@ -3,10 +3,10 @@ package com.dranetor.ReportViewer;
 class ViewContextToken extends TotallerTreeToken {
 
     /**
-     * Consumes no data and always succeeds, after setting the count to 0x8600.
+     * Consumes no data and always succeeds, after raising the server version to 0x8600.
      */
-    public boolean readToken(TslvRecord r, TotallerTree p) {
-        p.setCount(0x8600);
+    public boolean readToken(TslvRecord record, TotallerTree tree) {
+        tree.raiseVersion(ReportSource.VERSION_6);
         return true;
     }
 }

@@ -19,7 +19,7 @@ interface ViewerActions
 
     void onScroll(int i, int j, int k);
 
-    void onSelectItem(GroupNode2 node);
+    void onSelectItem(ReportGroup node);
 
     void onActivate(RecordKey key);
 
@@ -43,7 +43,7 @@ interface ViewerActions
 
     void onLevel(int i);
 
-    void onInsert(GroupNode2 node);
+    void onInsert(ReportGroup node);
 
     void onChar(String s);
 
@@ -59,5 +59,5 @@ interface ViewerActions
 
     void onHelp();
 
-    void onRemove(GroupNode2 node);
+    void onRemove(ReportGroup node);
 }

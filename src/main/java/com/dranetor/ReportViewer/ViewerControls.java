@@ -11,7 +11,7 @@ interface ViewerControls {
 
    void scrollTo(int page, int x, int y);
 
-   void setReport(GroupNode2 node);
+   void setReport(ReportGroup node);
 
    void setSearchResult(RecordKey key);
 
@@ -59,7 +59,7 @@ interface ViewerControls {
 
    void setPageNumber(int page);
 
-   void setDocument(GroupNode2 node);
+   void setDocument(ReportGroup node);
 
    void setStatusText(String text);
 
@@ -69,7 +69,7 @@ interface ViewerControls {
 
    String getTitle();
 
-   void attachDocument(GroupNode2 node);
+   void attachDocument(ReportGroup node);
 
    boolean isBusy();
 

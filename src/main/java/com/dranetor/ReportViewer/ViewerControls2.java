@@ -25,7 +25,7 @@ interface ViewerControls2 {
 
     void goToPage(int pageNumber);
 
-    void applyFilter(GroupNode2 group);
+    void applyFilter(ReportGroup group);
 
     void search(String searchStr);
 

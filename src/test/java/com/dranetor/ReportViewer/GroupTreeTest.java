@@ -30,8 +30,8 @@ public class GroupTreeTest extends ViewerTestBase {
     }
 
     static GroupNode find(GroupNode n, String group) {
-        if (n.getGroupValue() != null && n.getGroupValue().getKeyValues() != null
-                && group.equals(n.getGroupValue().getName())) {
+        if (n.getGroup() != null && n.getGroup().getKeyValues() != null
+                && group.equals(n.getGroup().getName())) {
             return n;
         }
         for (int i = 0; n.isExpanded() && i < n.childCount(); i++) {

@@ -75,7 +75,7 @@ public class ServerReplyTest extends ViewerTestBase {
         GroupNode root = tree.treeView == null ? null : (GroupNode) tree.treeView.getRoot();
         for (int i = 0; root != null && i < root.childCount(); i++) {
             GroupNode n = root.getChild(i);
-            if (n != null && n.getGroupValue() != null && title.equals(n.getGroupValue().getName())) {
+            if (n != null && n.getGroup() != null && title.equals(n.getGroup().getName())) {
                 return n;
             }
         }

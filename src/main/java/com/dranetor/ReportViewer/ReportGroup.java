@@ -12,7 +12,7 @@ import java.awt.Font;
 /**
  * A node of the group hierarchy, identified by its group key path.
  */
-class GroupNode2
+class ReportGroup
 {
    private String groupName;
    /**
@@ -20,19 +20,19 @@ class GroupNode2
     * the next value, so the children array can contain null gaps.
     */
    private int[] keyValues;
-   private ReportDocument fieldDef;
-   private GroupNode2[] children;
+   private ReportDocument document;
+   private ReportGroup[] children;
 
    private int level = -1;
    private int index = 0;
 
    private int[] pathIndexes;
 
-   public GroupNode2(String groupName, int[] keyValues, ReportDocument fieldDef)
+   public ReportGroup(String groupName, int[] keyValues, ReportDocument document)
    {
       this.groupName = groupName;
       this.keyValues = keyValues;
-      this.fieldDef = fieldDef;
+      this.document = document;
    }
 
    public String getName()
@@ -47,7 +47,7 @@ class GroupNode2
    public String getPathKey()
    {
       StringBuffer key = new StringBuffer();
-      key.append(fieldDef.getPageIndex());
+      key.append(document.getPageIndex());
       if (keyValues != null)
       {
          for (int x = 0; x < keyValues.length; x++)
@@ -68,9 +68,9 @@ class GroupNode2
       return (keyValues == null) ? 0 : keyValues.length;
    }
 
-   public ReportDocument getFieldDef()
+   public ReportDocument getDocument()
    {
-      return fieldDef;
+      return document;
    }
 
    public int getChildCount()
@@ -87,9 +87,9 @@ class GroupNode2
       if (capacity <= size)
          return;
 
-      GroupNode2[] oldChildren = this.children;
+      ReportGroup[] oldChildren = this.children;
 
-      children = new GroupNode2[capacity];
+      children = new ReportGroup[capacity];
       for (int i = 0; i < size; i++)
       {
          children[i] = oldChildren[i];
@@ -99,9 +99,9 @@ class GroupNode2
    /**
     * There is no bounds check; groupValue must be below getChildCount().
     */
-   public GroupNode2 getChild(int groupValue)
+   public ReportGroup getChild(int index)
    {
-      return children[groupValue];
+      return children[index];
    }
 
    /**
@@ -109,7 +109,7 @@ class GroupNode2
     * {1}, a new key {1,4} goes in slot 4, while {1,4,2} is passed to child 4, which must already
     * exist.
     */
-   public void addNode(GroupNode2 newNode, boolean addKeyedNodes)
+   public void addNode(ReportGroup newNode, boolean indexedNodes)
    {
       int keyLength = getKeyLength();
       int[] key = newNode.getKeyValues();
@@ -123,7 +123,7 @@ class GroupNode2
          if (children[keyValue] == null || children[keyValue].getChildCount() == 0)
          {
             children[keyValue] = newNode;
-            if (addKeyedNodes)
+            if (indexedNodes)
             {
                assignPathWithIndex(newNode, keyValue);
             }
@@ -135,7 +135,7 @@ class GroupNode2
       }
       else
       {
-         children[keyValue].addNode(newNode, addKeyedNodes);
+         children[keyValue].addNode(newNode, indexedNodes);
       }
    }
 
@@ -143,7 +143,7 @@ class GroupNode2
     * The path is this node's path plus the new node's value at this level, so {0,2} with value 5
     * gives {0,2,5}.
     */
-   protected void assignPath(GroupNode2 node)
+   protected void assignPath(ReportGroup node)
    {
       int oldCount = (pathIndexes == null) ? 0 : pathIndexes.length;
       int[] indexes = new int[oldCount + 1];
@@ -160,7 +160,7 @@ class GroupNode2
     * must be non-null. With parent path {1}, node level 0 and two earlier level-0 siblings, the
     * result is {1,2}.
     */
-   protected void assignPathWithIndex(GroupNode2 node, int index)
+   protected void assignPathWithIndex(ReportGroup node, int index)
    {
       int oldCount = (pathIndexes == null) ? 0 : pathIndexes.length;
       int maxPathLen = node.getLevel();
@@ -211,7 +211,7 @@ class GroupNode2
     * Descends one level per key. Returns this when the lengths match, and null when the slot is
     * out of range or empty. keys may be null only at a node whose keyValues is null.
     */
-   public GroupNode2 findNode(int[] keys)
+   public ReportGroup findNode(int[] keys)
    {
       if (keyValues == null && keys == null)
       {
@@ -317,49 +317,49 @@ class GroupNode2
     * Adds tree nodes for children that lack one, recurses into the children, then may append a
     * single level-up link.
     */
-   protected void buildDrillDownLinks(GroupNode parentNode, TreeModel model,
+   protected void buildTreeNodes(GroupNode parentNode, TreeModel model,
                                       TotallerTree groupTree,
-                                      boolean addKeyedNodes, Component container)
+                                      boolean drillDownEnabled, Component container)
    {
       ReportViewer applet = ReportViewer.getApplet(container);
       if (applet == null) { return; }
 
-      TreeLabel provider = new TreeLabel(null,
-            applet.getViewerStrings().loadingText2, 0);
-      provider.setFontStyle(Font.ITALIC);
-      provider.setColor(Color.lightGray);
+      TreeLabel loadingLabel = new TreeLabel(null,
+            applet.getViewerStrings().loadingText2, Font.PLAIN);
+      loadingLabel.setFontStyle(Font.ITALIC);
+      loadingLabel.setColor(Color.lightGray);
 
       // add tree nodes for children that do not have one yet
       int nextLevel = getKeyLength() + 1;
 
       for (int x = 0; x < getChildCount(); x++)
       {
-         GroupNode2 child = getChild(x);
+         ReportGroup child = getChild(x);
          if (child == null) continue;
          GroupNode childNode = parentNode.findNode(child.getPathIndexes());
          if (childNode != null) continue;
 
          GroupNode node;
-         // An unflagged next level with keyed nodes gets a drill-down icon; it may have children
-         // only while above the current level.
-         if (!groupTree.isLevelFlagged(nextLevel) && addKeyedNodes)
+         // An unflagged next level with drill-down enabled gets a drill-down icon; it may have
+         // children only while above the current level.
+         if (!groupTree.isLevelFlagged(nextLevel) && drillDownEnabled)
          {
-            IconTreeLabel nodeProvider =
+            IconTreeLabel label =
                new IconTreeLabel(applet, model,
                   applet.getDrillDownIcon(), child.getName(),
-                  0, container);
+                  Font.PLAIN, container);
 
-            node = new GroupNode(nodeProvider, child, provider);
+            node = new GroupNode(label, child, loadingLabel);
             node.setAllowChildren(groupTree.getCurrentLevel() > nextLevel);
          }
          else
          {
-            TreeLabel nodeProvider = new TreeLabel(model, child.getName(), 0);
+            TreeLabel label = new TreeLabel(model, child.getName(), Font.PLAIN);
 
-            node = new GroupNode(nodeProvider, child, provider);
+            node = new GroupNode(label, child, loadingLabel);
             node.setAllowChildren(groupTree.getLevelCount() > nextLevel
                   && (groupTree.isLevelFlagged(nextLevel + 1)
-                     || addKeyedNodes));
+                     || drillDownEnabled));
          }
 
          parentNode.insertNode(node, child.getPathIndexes());
@@ -367,12 +367,12 @@ class GroupNode2
 
       for (int x = 0; x < getChildCount(); x++)
       {
-         GroupNode2 child = getChild(x);
+         ReportGroup child = getChild(x);
          if (child == null) continue;
          if (parentNode.childCount() > 0)
          {
-            child.buildDrillDownLinks(parentNode.findNode(child.getPathIndexes()), model,
-               groupTree, addKeyedNodes, container);
+            child.buildTreeNodes(parentNode.findNode(child.getPathIndexes()), model,
+               groupTree, drillDownEnabled, container);
          }
       }
 
@@ -382,22 +382,22 @@ class GroupNode2
          && getKeyLength() > 0 && getKeyLength() == groupTree.getCurrentLevel())
       {
          // Only the last child is checked for an existing link, so the link must stay last.
-         if (groupTree.hasTotalAt(getKeyLength()))
+         if (groupTree.hasLevelUpLinkAt(getKeyLength()))
          {
             // add the link only once
-            if (groupTree.isLevelFlagged(getKeyLength()) && (parentNode.childCount() == 0 || !(parentNode.getChild(parentNode.childCount() - 1).getParentNode() instanceof DrillUpLink)))
+            if (groupTree.isLevelFlagged(getKeyLength()) && (parentNode.childCount() == 0 || !(parentNode.getChild(parentNode.childCount() - 1).getContent() instanceof DrillUpLink)))
             {
                // add back link to parent
                DrillUpLink drillUp = new DrillUpLink(applet,
-                     model, 0, container);
-               TreeNode back = new GroupNode(drillUp, this, provider);
+                     model, Font.PLAIN, container);
+               TreeNode back = new GroupNode(drillUp, this, loadingLabel);
                back.setAllowChildren(false);
                parentNode.addChild(back);
             }
          }
          else
          {
-            // Without a total at this level, the node is marked expandable instead.
+            // Without a level-up link at this level, the node is marked expandable instead.
             parentNode.setAllowChildren(true);
          }
       }
