@@ -164,9 +164,9 @@ public class ExportFileReader extends TslvReader
 
     try
     {
-      // A handler that is not an ExportFileTask throws here; that is not an IOException, so it
+      // A handler that is not an ExportFileConsumer throws here; that is not an IOException, so it
       // reaches readAll's catch.
-      dest = new FileOutputStream (((ExportFileTask) handler).getExportFile());
+      dest = new FileOutputStream (((ExportFileConsumer) handler).getExportFile());
 
       boolean isReading = true;
       while (isReading)

@@ -11,7 +11,7 @@ import java.awt.Graphics;
 /**
  * scrollable panel that shows the group names of the report in a tree view.
  */
-class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements NamedSource,
+class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements ConsumerObserver,
         com.dranetor.Utilities.SelectionListener {
     /**
      * Changed only through the constructor and setDrillDownEnabled, which reloads so rendered

@@ -5,7 +5,7 @@ package com.dranetor.ReportViewer;
  * thread ends.
  */
 interface ImageScalingListener {
-   void addImageListener(Labelled item);
+   void addImageListener(CancellableJob item);
 
-   void removeImageListener(Labelled item);
+   void removeImageListener(CancellableJob item);
 }

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * Shows several report sources as one document. Each non-null source gets its own UniDocument, and
  * page numbers continue from one sub-document to the next.
  */
-class MultiDocument extends ReportDocument implements Labelled
+class MultiDocument extends ReportDocument implements CancellableJob
 {
 
     /**
@@ -22,7 +22,7 @@ class MultiDocument extends ReportDocument implements Labelled
     }
 
     /**
-     * Rebuilds every sub-document inside one dataSource command. A refresh() sets cancelled, and
+     * Rebuilds every sub-document inside one dataSource command. A cancel() sets cancelled, and
      * the loop stops after the current sub-document.
      */
     public void reset()
@@ -200,7 +200,7 @@ class MultiDocument extends ReportDocument implements Labelled
             jdocument.applyParams(i, hashtable);
     }
 
-    public RenderContext createCursor(NamedSource mysource, ReportGroup node)
+    public RenderContext createCursor(ConsumerObserver mysource, ReportGroup node)
     {
         return node.getDocument().createCursor(mysource, node);
     }
@@ -209,7 +209,7 @@ class MultiDocument extends ReportDocument implements Labelled
      * Starts at the sub-document holding page i and moves forward until one yields a cursor. Later
      * sub-documents are searched from the page after their own page number.
      */
-    public RenderContext createCursorAt(NamedSource mysource, String s, int i)
+    public RenderContext createCursorAt(ConsumerObserver mysource, String s, int i)
     {
         UniDocument jdocument = getHandler(i);
         if(jdocument == null)
@@ -251,7 +251,7 @@ class MultiDocument extends ReportDocument implements Labelled
     /**
      * Same forward search as createCursorAt, with ai passed through unchanged.
      */
-    public RenderContext createCursorFor(NamedSource mysource, String s, int i, int ai[])
+    public RenderContext createCursorFor(ConsumerObserver mysource, String s, int i, int ai[])
     {
         UniDocument jdocument = getHandler(i);
         if(jdocument == null)
@@ -288,7 +288,7 @@ class MultiDocument extends ReportDocument implements Labelled
         return jrendercontext;
     }
 
-    public RenderContext createCursorWith(NamedSource mysource, int i, boolean flag, boolean flag1, boolean flag2, boolean flag3)
+    public RenderContext createCursorWith(ConsumerObserver mysource, int i, boolean flag, boolean flag1, boolean flag2, boolean flag3)
     {
         UniDocument jdocument = getHandler(i);
         if(jdocument == null)
@@ -297,7 +297,7 @@ class MultiDocument extends ReportDocument implements Labelled
             return jdocument.createCursorWith(mysource, i, flag, flag1, flag2, flag3);
     }
 
-    public int findFirstPage(NamedSource mysource)
+    public int findFirstPage(ConsumerObserver mysource)
     {
         return subDocuments[subDocuments.length - 1] != null ? subDocuments[subDocuments.length - 1].findFirstPage(mysource) : 1;
     }
@@ -306,7 +306,7 @@ class MultiDocument extends ReportDocument implements Labelled
      * Each sub-document searches from the offset the previous one reached. The loop stops at the
      * first cursor, on cancel, or when a search ends inside a sub-document.
      */
-    public RenderContext createCursorRanged(NamedSource mysource, int i, int ai[], int ai1[])
+    public RenderContext createCursorRanged(ConsumerObserver mysource, int i, int ai[], int ai1[])
     {
         cancelled = false;
         dataSource.addImageListener(this);
@@ -341,7 +341,7 @@ class MultiDocument extends ReportDocument implements Labelled
      * sub-document gets a cursor so page numbers are renumbered, but only the target's cursor is
      * returned.
      */
-    public RenderContext createCursorAtPage(NamedSource mysource, int i)
+    public RenderContext createCursorAtPage(ConsumerObserver mysource, int i)
     {
         UniDocument jdocument = getHandler(i);
         if(jdocument == null)
@@ -411,7 +411,7 @@ class MultiDocument extends ReportDocument implements Labelled
 
     }
 
-    public TotallerTree[] getChildTrees(NamedSource mysource)
+    public TotallerTree[] getChildTrees(ConsumerObserver mysource)
     {
         cancelled = false;
         dataSource.addImageListener(this);
@@ -435,7 +435,7 @@ class MultiDocument extends ReportDocument implements Labelled
         return atotallertree;
     }
 
-    public void applyGroup(NamedSource mysource, ReportGroup node)
+    public void applyGroup(ConsumerObserver mysource, ReportGroup node)
     {
     }
 
@@ -523,7 +523,7 @@ class MultiDocument extends ReportDocument implements Labelled
     /**
      * Only flags the cancel. Command loops reset cancelled to false when they start.
      */
-    public synchronized void refresh()
+    public synchronized void cancel()
     {
         cancelled = true;
         System.err.println("Multi-document command cancelled.");

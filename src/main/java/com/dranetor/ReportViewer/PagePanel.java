@@ -30,7 +30,7 @@ import java.util.Properties;
  * Shows one report page at a time. It maps mouse actions to tips, drill-down and hyperlinks, and
  * runs search, find and printing.
  */
-class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserver, NamedSource, Labelled { 
+class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserver, ConsumerObserver, CancellableJob { 
 
     /**
      * Minimum gap in pixels on every side of the page. It is also the smallest page origin.
@@ -515,7 +515,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
 
     //   search {								search or group nav.
     public void applyFilter(ReportGroup group) {
-        // The panel stays attached to the data source meanwhile, so refresh() can set
+        // The panel stays attached to the data source meanwhile, so cancel() can set
         // printCancelled and suppress the not-found message.
         ReportViewerStrings strings;
         if (viewer == null)
@@ -882,7 +882,7 @@ pages:
     /**
      * Sets the cancel flag that search and applyFilter read to suppress their not-found messages.
      */
-    public void refresh() {
+    public void cancel() {
         printCancelled = true;
         System.err.println("Page command cancelled.");
     }

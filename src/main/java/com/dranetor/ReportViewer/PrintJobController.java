@@ -30,7 +30,7 @@ class PrintJobController
    * Acts as both Pageable and Printable for one PrinterJob. The page count is unknown (-1), so the
    * job runs until print returns 1.
    */
-  public static class PrintHelper implements Pageable, Printable, NamedSource, Labelled
+  public static class PrintHelper implements Pageable, Printable, ConsumerObserver, CancellableJob
   {
     protected ViewerControls2 reportSource;
     protected ReportDocument document;
@@ -201,7 +201,7 @@ class PrintJobController
       if(page==null){
         return 1;
       }else{
-        // The flag is set by refresh. The job is cancelled and the abort exception is thrown,
+        // The flag is set by cancel. The job is cancelled and the abort exception is thrown,
         // which doPrint ignores.
         if(this.cancelled){
           PrinterGraphics printerGraphics = (PrinterGraphics)graphics;
@@ -259,7 +259,7 @@ class PrintJobController
     /**
      * Takes effect at the next call to print.
      */
-    public synchronized void refresh(){
+    public synchronized void cancel(){
       this.cancelled = true;
     }
   }

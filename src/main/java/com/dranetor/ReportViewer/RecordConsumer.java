@@ -7,29 +7,29 @@ import java.util.Vector;
  * Processes records on its own thread. A source enqueues them and run() takes them in arrival
  * order to build report tokens. Observers are notified once when processing ends.
  */
-public abstract class RecordConsumer implements Runnable, Labelled {
+public abstract class RecordConsumer implements Runnable, CancellableJob {
   public static final int NONE = 0;
   public static final int PAGE_RECORD = 52;
   public static final int GROUP_RECORD = 54;
   public static final int FIELD_RECORD = 55;
   public static final int END_RECORD = 545;
-  public RecordConsumer(ReportViewer viewer, ImageScalingListener recordSource)
+  public RecordConsumer(ReportViewer viewer, ImageScalingListener jobs)
   {
-    this("RecordConsumer", viewer, recordSource);
+    this("RecordConsumer", viewer, jobs);
   }
 
   /**
    * The thread starts here, so run() can begin before a subclass constructor has finished.
    */
-  protected RecordConsumer(String label, ReportViewer viewer, ImageScalingListener recordSource)
+  protected RecordConsumer(String label, ReportViewer viewer, ImageScalingListener jobs)
   {
     consumerId = nextId++;
     observers = new Vector();
     queue = new Vector();
     error = null;
     this.viewer = viewer;
-    this.recordSource = recordSource;
-    this.recordSource.addImageListener(this);
+    this.jobs = jobs;
+    this.jobs.addImageListener(this);
     thread = new Thread(this, (new StringBuffer()).append(label).append(" #").append(consumerId).toString());
     // Priority 4 is one step below Thread.NORM_PRIORITY.
     thread.setPriority(4);
@@ -41,9 +41,9 @@ public abstract class RecordConsumer implements Runnable, Labelled {
     return viewer;
   }
 
-  public ImageScalingListener getRecordSource()
+  public ImageScalingListener getJobs()
   {
-    return recordSource;
+    return jobs;
   }
 
   public boolean isRecordReceived()
@@ -61,19 +61,19 @@ public abstract class RecordConsumer implements Runnable, Labelled {
     return cancelled;
   }
 
-  public void setPrintErrors(boolean printErrors)
+  public void setShowErrors(boolean showErrors)
   {
-    this.printErrors = printErrors;
+    this.showErrors = showErrors;
   }
 
   /**
-   * Also marks the consumer finished. The message goes to the viewer when printErrors is set, and
+   * Also marks the consumer finished. The message goes to the viewer when showErrors is set, and
    * to standard output otherwise.
    */
   public void reportError(ErrorMessage message)
   {
     error = message;
-    if(printErrors)
+    if(showErrors)
       viewer.showNormalMessage(error.getMessage());
     else
       System.out.println(error.getMessage());
@@ -90,24 +90,24 @@ public abstract class RecordConsumer implements Runnable, Labelled {
     return error != null;
   }
 
-  public Object getUserData()
+  public Object getReader()
   {
-    return userData;
+    return reader;
   }
 
-  public void setUserData(Object userData)
+  public void setReader(Object reader)
   {
-    this.userData = userData;
+    this.reader = reader;
   }
 
-  public void addObserver(NamedSource source)
+  public void addObserver(ConsumerObserver observer)
   {
-    observers.addElement(source);
+    observers.addElement(observer);
   }
 
-  public void removeObserver(NamedSource source)
+  public void removeObserver(ConsumerObserver observer)
   {
-    observers.removeElement(source);
+    observers.removeElement(observer);
   }
 
   public void notifyObservers()
@@ -116,10 +116,10 @@ public abstract class RecordConsumer implements Runnable, Labelled {
     // exception does not stop the others, but ThreadDeath is rethrown.
     for(Enumeration enumeration = ((Vector)observers.clone()).elements(); enumeration.hasMoreElements();)
     {
-      NamedSource source = (NamedSource)enumeration.nextElement();
+      ConsumerObserver observer = (ConsumerObserver)enumeration.nextElement();
       try
       {
-        source.onEvent(this);
+        observer.onEvent(this);
       }
       catch(ThreadDeath threaddeath)
       {
@@ -140,7 +140,6 @@ public abstract class RecordConsumer implements Runnable, Labelled {
    */
   protected TslvRecord takeNextRecord()
   {
-    Object object = null;
     TslvRecord record;
     synchronized(queue)
     {
@@ -164,21 +163,21 @@ public abstract class RecordConsumer implements Runnable, Labelled {
    */
   public boolean enqueue(TslvRecord record)
   {
-    boolean flag;
+    boolean queued;
     synchronized(queue)
     {
       if(cancelled)
       {
         queue.notifyAll();
-        flag = false;
+        queued = false;
       } else
       {
         queue.addElement(record);
         queue.notifyAll();
-        flag = true;
+        queued = true;
       }
     }
-    return flag;
+    return queued;
   }
 
   /**
@@ -191,7 +190,7 @@ public abstract class RecordConsumer implements Runnable, Labelled {
     if(record == null)
     {
       finished = true;
-      recordSource.removeImageListener(this);
+      jobs.removeImageListener(this);
       return false;
     }
     recordReceived = true;
@@ -216,12 +215,12 @@ public abstract class RecordConsumer implements Runnable, Labelled {
       try
       {
         TslvRecord record;
-        boolean flag;
+        boolean handled;
         do
         {
           record = takeNextRecord();
-          flag = processRecord(record);
-        } while((flag || record == null && !cancelled) && (!flag || record != null));
+          handled = processRecord(record);
+        } while((handled || record == null && !cancelled) && (!handled || record != null));
       }
       catch(ThreadDeath threaddeath)
       {
@@ -237,7 +236,7 @@ public abstract class RecordConsumer implements Runnable, Labelled {
         {
           // After an unexpected failure, cancels first, then runs the end-of-input steps so the
           // consumer is finished and detached.
-          refresh();
+          cancel();
           processRecord(null);
         }
         catch(ThreadDeath threaddeath1)
@@ -269,12 +268,12 @@ public abstract class RecordConsumer implements Runnable, Labelled {
    * Cancels under the queue lock and wakes any waiting take so it returns null. This cannot be
    * undone; later enqueue calls are refused.
    */
-  public void refresh()
+  public void cancel()
   {
     synchronized(queue)
     {
       cancelled = true;
-      if(userData != null)
+      if(reader != null)
         System.err.println("Record reading cancelled.");
       queue.notifyAll();
     }
@@ -285,16 +284,16 @@ public abstract class RecordConsumer implements Runnable, Labelled {
    */
   protected static int nextId = 1;
   protected ReportViewer viewer;
-  protected ImageScalingListener recordSource;
+  protected ImageScalingListener jobs;
   protected boolean recordReceived;
   protected boolean finished;
   protected boolean cancelled;
   protected ErrorMessage error = null;
-  protected boolean printErrors;
+  protected boolean showErrors;
   protected Thread thread;
   protected Vector observers;
   protected Vector queue;
-  private Object userData;
+  private Object reader;
   protected int consumerId;
 
 }

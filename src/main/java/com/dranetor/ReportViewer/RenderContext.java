@@ -791,13 +791,13 @@ class RenderContext extends ServerMessage
 	public int getServerActionCount()
 	{
 		// Without a server action the count is 0, and setActionCode does nothing.
-		return ( serverAction == null ) ? 0 : serverAction.getCount();
+		return ( request == null ) ? 0 : request.getCount();
 	}
 
 	public void setActionCode( int code )
 	{
-		if( serverAction != null )
-			serverAction.raiseVersion( code );
+		if( request != null )
+			request.raiseVersion( code );
 	}
 
 	protected boolean processRecord( TslvRecord record )

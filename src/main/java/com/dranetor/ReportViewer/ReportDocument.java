@@ -8,7 +8,7 @@ import java.util.Hashtable;
 /**
  * Represents data associated with a crystal report.
  */
-abstract class ReportDocument implements NamedSource {
+abstract class ReportDocument implements ConsumerObserver {
     protected ReportViewer viewer;
     protected ImageScalingListener dataSource;
     protected int pageIndex = 0;
@@ -119,42 +119,42 @@ abstract class ReportDocument implements NamedSource {
 
     public abstract void applyParams(int pageIndex, Hashtable params);
 
-    public abstract RenderContext createCursor(NamedSource provider, ReportGroup parent);
+    public abstract RenderContext createCursor(ConsumerObserver provider, ReportGroup parent);
 
-    public abstract RenderContext createCursorAt(NamedSource provider,
+    public abstract RenderContext createCursorAt(ConsumerObserver provider,
             String searchTerm, int hitCount);
 
-    public abstract RenderContext createCursorFor(NamedSource provider,
+    public abstract RenderContext createCursorFor(ConsumerObserver provider,
             String searchTerm, int hitCount, int[] pageIndex);
 
-    public RenderContext createCursorFrom(NamedSource provider, int pageIndex) {
+    public RenderContext createCursorFrom(ConsumerObserver provider, int pageIndex) {
         // Logical, navigation and group flags are on; the label flag is off.
         return createCursorWith(provider, pageIndex, true, true, true, false);
     }
 
-    public abstract RenderContext createCursorWith(NamedSource provider, int pageIndex,
+    public abstract RenderContext createCursorWith(ConsumerObserver provider, int pageIndex,
             boolean logicalFlag, boolean navigationFlag, boolean groupFlag,
             boolean labelFlag);
 
-    public RenderContext createCursorForDocument(NamedSource provider) {
+    public RenderContext createCursorForDocument(ConsumerObserver provider) {
         // Starts at the page findFirstPage reports for this provider.
         return createCursorFrom(provider, findFirstPage(provider));
     }
 
-    public abstract int findFirstPage(NamedSource provider);
+    public abstract int findFirstPage(ConsumerObserver provider);
 
-    public abstract RenderContext createCursorRanged(NamedSource provider, int pageIndex,
+    public abstract RenderContext createCursorRanged(ConsumerObserver provider, int pageIndex,
             int[] pivot, int[] center);
 
-    public abstract RenderContext createCursorAtPage(NamedSource provider, int pageIndex);
+    public abstract RenderContext createCursorAtPage(ConsumerObserver provider, int pageIndex);
 
     public abstract void clearCache();
 
     public abstract void flush();
 
-    public abstract TotallerTree[] getChildTrees(NamedSource provider);
+    public abstract TotallerTree[] getChildTrees(ConsumerObserver provider);
 
-    public abstract void applyGroup(NamedSource provider, ReportGroup group);
+    public abstract void applyGroup(ConsumerObserver provider, ReportGroup group);
 
     public abstract ReportGroup getValueFor(int[] pageIndex);
 

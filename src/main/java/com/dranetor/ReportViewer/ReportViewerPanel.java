@@ -1517,14 +1517,14 @@ class ReportViewerPanel extends Panel
     {
         clear();
 
-        // Iterates a copy so changes to activeJobs during refresh() do not disturb the loop.
+        // Iterates a copy so changes to activeJobs during cancel() do not disturb the loop.
         Enumeration e = ((Vector) activeJobs.clone()).elements();
         while (e.hasMoreElements())
         {
-            Labelled job = (Labelled) e.nextElement();
+            CancellableJob job = (CancellableJob) e.nextElement();
             try
             {
-                job.refresh();
+                job.cancel();
             }
             catch (ThreadDeath death)
             {
@@ -1539,7 +1539,7 @@ class ReportViewerPanel extends Panel
             }
         }
 
-        // The list is emptied after all refresh() calls, whether or not the jobs removed
+        // The list is emptied after all cancel() calls, whether or not the jobs removed
         // themselves.
         clearJobs();
         toolbar.onBusyChanged();
@@ -1565,7 +1565,7 @@ class ReportViewerPanel extends Panel
     /**
      * Adds an active job to the list of those to cancel.
      */
-    public void addImageListener(Labelled list)
+    public void addImageListener(CancellableJob list)
     {
         synchronized (activeJobs)
         {
@@ -1586,7 +1586,7 @@ class ReportViewerPanel extends Panel
      * Removes the given job from the active list.
      * If the viewer is no longer busy, the garbage collector is fired.
      */
-    public void removeImageListener(Labelled job)
+    public void removeImageListener(CancellableJob job)
     {
         activeJobs.removeElement(job);
         toolbar.onBusyChanged();

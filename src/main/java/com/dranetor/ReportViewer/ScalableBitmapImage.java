@@ -10,7 +10,7 @@ import java.awt.Image;
  * Draws the source image scaled to device size. On screen it caches a fast scaled copy and then
  * swaps in a smooth one built on a background thread.
  */
-abstract class ScalableBitmapImage extends DrawableObject implements Runnable, Labelled {
+abstract class ScalableBitmapImage extends DrawableObject implements Runnable, CancellableJob {
    Image sourceImage;
    int sourceWidth;
    int sourceHeight;
@@ -104,7 +104,7 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
                // Only one scaling thread runs at a time. The item is registered as a listener
                // before the thread starts and removed when the thread ends.
                if (this.scalingThread == null) {
-                  this.document.getRecordSource().addImageListener(this);
+                  this.document.getJobs().addImageListener(this);
                   this.scalingThread = new Thread(this, "Image Scaling #" + this.instanceId);
                   // Priority is one below the caller's, capped at 4.
                   this.scalingThread.setPriority(Math.min(Thread.currentThread().getPriority() - 1, 4));
@@ -141,7 +141,7 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
 
       // Observers are notified and the listener is removed after either success or failure.
       this.document.notifyObservers();
-      this.document.getRecordSource().removeImageListener(this);
+      this.document.getJobs().removeImageListener(this);
    }
 
    public String getLabel() {
@@ -149,6 +149,6 @@ abstract class ScalableBitmapImage extends DrawableObject implements Runnable, L
    }
 
    @Override
-   public void refresh() {
+   public void cancel() {
    }
 }

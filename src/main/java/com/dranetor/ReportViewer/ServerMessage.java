@@ -15,31 +15,31 @@ public class ServerMessage extends RecordConsumer {
     ///////////////////////////////////////////////////////////////////////////
 
     /**
-     * An error code specifying the error.
+     * The page number a reply gives (EMPageNumber, EMBoolSearch); 0 when there is none.
      */
-    protected int messageCode;
+    protected int replyPage;
 
-    protected int[] messageParams;
+    protected int[] replyGroupKeys;
 
     /**
-     * A human readable error message.
+     * The group name an EMGroupPath reply gives, with its key path in replyGroupKeys.
      */
-    protected String messageText;
+    protected String replyGroupName;
 
-    protected int messageFlags;
+    protected int replyHit;
 
 
     /// ///////////////////////////////////////////////////////////////////////
     // Other clients' data.
     /// ///////////////////////////////////////////////////////////////////////
-    protected APSLogonInfo reportRequest;
+    protected APSLogonInfo apsLogonInfo;
 
-    protected PromptInfo responseRecord;
+    protected PromptInfo promptInfo;
 
     /**
      * The source passed to the constructor, if it is a {@link UrlReportRequest}.
      */
-    protected UrlReportRequest serverAction;
+    protected UrlReportRequest request;
 
     /**
      * The latest status received; {@code null} when cleared.
@@ -65,11 +65,11 @@ public class ServerMessage extends RecordConsumer {
     protected ServerMessage (String theName, ReportViewer theV, ImageScalingListener theL, ReportSource theSource) {
         super (theName, theV, theL);
 
-        // Any other source, or null, leaves serverAction null.
+        // Any other source, or null, leaves request null.
         if (theSource != null && theSource instanceof UrlReportRequest) {
-            serverAction = (UrlReportRequest) theSource;
+            request = (UrlReportRequest) theSource;
         } else {
-            serverAction = null;
+            request = null;
         }
     }
 
@@ -83,52 +83,52 @@ public class ServerMessage extends RecordConsumer {
     // Field accessors.
     ///////////////////////////////////////////////////////////////////////////
 
-    public int getMessageCode () {
-        return messageCode;
+    public int getReplyPage () {
+        return replyPage;
     }
 
-    public void setMessageCode (int theMessageCode) {
-        messageCode = theMessageCode;
+    public void setReplyPage (int theMessageCode) {
+        replyPage = theMessageCode;
     }
 
-    public int [] getMessageParams () {
-        return messageParams;
+    public int [] getReplyGroupKeys () {
+        return replyGroupKeys;
     }
 
-    public void setMessageParams (int [] theMessageParams) {
-        messageParams = theMessageParams;
+    public void setReplyGroupKeys (int [] theMessageParams) {
+        replyGroupKeys = theMessageParams;
     }
 
-    public String getMessageText () {
-        return messageText;
+    public String getReplyGroupName () {
+        return replyGroupName;
     }
 
-    public void setMessageText (String theMessageText) {
-        messageText = theMessageText;
+    public void setReplyGroupName (String theMessageText) {
+        replyGroupName = theMessageText;
     }
 
-    public int getMessageFlags () {
-        return messageFlags;
+    public int getReplyHit () {
+        return replyHit;
     }
 
-    public void setMessageFlags (int theMessageFlags) {
-        messageFlags = theMessageFlags;
+    public void setReplyHit (int theMessageFlags) {
+        replyHit = theMessageFlags;
     }
 
-    public APSLogonInfo getReportRequest () {
-        return reportRequest;
+    public APSLogonInfo getApsLogonInfo () {
+        return apsLogonInfo;
     }
 
-    public void setReportRequest (APSLogonInfo theReportRequest) {
-        reportRequest = theReportRequest;
+    public void setApsLogonInfo (APSLogonInfo theReportRequest) {
+        apsLogonInfo = theReportRequest;
     }
 
-    public PromptInfo getResponseRecord () {
-        return responseRecord;
+    public PromptInfo getPromptInfo () {
+        return promptInfo;
     }
 
-    public void setResponseRecord (PromptInfo theResponseRecord) {
-        responseRecord = theResponseRecord;
+    public void setPromptInfo (PromptInfo theResponseRecord) {
+        promptInfo = theResponseRecord;
     }
 
     public void setCurrentStatus (StatusResponse theStatus) {
@@ -165,8 +165,8 @@ public class ServerMessage extends RecordConsumer {
     //methods
     ///////////////////////////////////////////////////////////////////////////
 
-    public UrlReportRequest getServerAction () {
-        return serverAction;
+    public UrlReportRequest getRequest () {
+        return request;
     }
 
 
@@ -195,9 +195,9 @@ public class ServerMessage extends RecordConsumer {
                    // Status 54 is cleared first. If the action accepts, this consumer is restarted
                    // and false is returned.
                    clearCurrentStatus ();
-                   if (serverAction == null || ! serverAction.shouldAccept (this))
+                   if (request == null || ! request.shouldAccept (this))
                      return true;
-                   recordSource.addImageListener (this);
+                   jobs.addImageListener (this);
                    return false;
                 }
                 return true;

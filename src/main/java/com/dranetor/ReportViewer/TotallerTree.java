@@ -34,7 +34,7 @@ class TotallerTree extends ServerMessage {
             TotallerTree parent, ReportGroup group) {
         // A child shares its parent's document and server action and runs the root constructor
         // first, so the fields set below overwrite the root defaults.
-        this(viewer, dataSource, parent.document, parent.serverAction);
+        this(viewer, dataSource, parent.document, parent.request);
         this.parent = parent;
         // A null group becomes a keyless node for the document's format name, so a child's root
         // group is never null.
@@ -60,7 +60,7 @@ class TotallerTree extends ServerMessage {
             this.levelFlags[index + 1] = true;
         }
         // Child trees start detached from the listener; startThread registers a tree again.
-        recordSource.removeImageListener(this);
+        jobs.removeImageListener(this);
     }
 
     public ReportDocument getDocument() {
@@ -88,7 +88,7 @@ class TotallerTree extends ServerMessage {
         if (parent != null) {
             return parent.createChildTree(group);
         }
-        return new TotallerTree(viewer, recordSource, this, rootGroup
+        return new TotallerTree(viewer, jobs, this, rootGroup
                 .findNode(group.getKeyValues()));
     }
 
@@ -211,7 +211,7 @@ class TotallerTree extends ServerMessage {
     }
 
     protected void startThread() {
-        recordSource.addImageListener(this);
+        jobs.addImageListener(this);
         thread = new Thread(this, "Totaller Tree #" + consumerId);
         // Runs one step below normal priority.
         thread.setPriority(Thread.NORM_PRIORITY - 1);
@@ -227,12 +227,12 @@ class TotallerTree extends ServerMessage {
 
     public int getVersion() {
         // 0 when there is no server action.
-        return serverAction == null ? 0 : serverAction.getCount();
+        return request == null ? 0 : request.getCount();
     }
 
     public void raiseVersion(int value) {
-        if (serverAction != null) {
-            serverAction.raiseVersion(value);
+        if (request != null) {
+            request.raiseVersion(value);
         }
     }
 

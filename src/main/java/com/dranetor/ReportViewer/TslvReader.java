@@ -31,7 +31,7 @@ public class TslvReader implements Runnable {
         this.settings = settings;
         this.handler = handler;
         // The handler is linked to this reader before the thread starts.
-        this.handler.setUserData(this);
+        this.handler.setReader(this);
         thread = new Thread(this, type + " #" + instanceId);
         // Runs one step below normal priority.
         thread.setPriority(Thread.NORM_PRIORITY - 1);

@@ -293,7 +293,7 @@ class UniDocument extends ReportDocument
      * first missing or incomplete slot becomes where loading starts; if there is none, loading
      * starts at the slot count.
      */
-    public RenderContext createCursor(NamedSource watcher, ReportGroup filter)
+    public RenderContext createCursor(ConsumerObserver watcher, ReportGroup filter)
     {
         int pageNumber = this.cache.getSlotCount();
         boolean isSlotFree = false;
@@ -328,11 +328,11 @@ class UniDocument extends ReportDocument
             ServerMessage msg = executeTask(req);
             // A message code of 0 means no result; any other code is the page number, which also
             // raises the highest known page.
-            if ((msg != null) && (msg.getMessageCode() != 0))
+            if ((msg != null) && (msg.getReplyPage() != 0))
             {
-                updateHighestPage(msg.getMessageCode());
+                updateHighestPage(msg.getReplyPage());
 
-                result = getPageInternal(watcher, msg.getMessageCode(), false, true,
+                result = getPageInternal(watcher, msg.getReplyPage(), false, true,
                         true, true);
                 return(result);
             }
@@ -358,14 +358,14 @@ class UniDocument extends ReportDocument
         }
     }
 
-    public RenderContext createCursorAt(NamedSource watcher, String key, int pageNumber)
+    public RenderContext createCursorAt(ConsumerObserver watcher, String key, int pageNumber)
     {
         // Converts an absolute page to one relative to this document, e.g. base 10 and page 13
         // give 3.
         return(findPageByName(watcher, key, (pageNumber - this.pageNumber)));
     }
 
-    private RenderContext findPageByName(NamedSource watcher, String key, int initialPage)
+    private RenderContext findPageByName(ConsumerObserver watcher, String key, int initialPage)
     {
         // Once the page count is final, pages beyond the highest one cannot exist.
         if (this.finished && (initialPage > this.highestPage))
@@ -403,11 +403,11 @@ class UniDocument extends ReportDocument
                     this.recordSource, pageNumber, key);
 
             ServerMessage msg = executeTask(req);
-            if ((msg != null) && (msg.getMessageCode() != 0))
+            if ((msg != null) && (msg.getReplyPage() != 0))
             {
-                updateHighestPage(msg.getMessageCode());
+                updateHighestPage(msg.getReplyPage());
 
-                result = getPageInternal(watcher, msg.getMessageCode(), false, true,
+                result = getPageInternal(watcher, msg.getReplyPage(), false, true,
                         true, true);
                 return(result);
             }
@@ -433,7 +433,7 @@ class UniDocument extends ReportDocument
         }
     }
 
-    public RenderContext createCursorFor(NamedSource watcher, String searchExpr,
+    public RenderContext createCursorFor(ConsumerObserver watcher, String searchExpr,
             int pageNumber, int[] matchNumber)
     {
         return(findHitOnPage(watcher, searchExpr, (pageNumber - this.pageNumber), matchNumber));
@@ -443,7 +443,7 @@ class UniDocument extends ReportDocument
      * Works only through the server. matchNumber[0] goes in as the match to find and is replaced
      * by the message flags on success.
      */
-    private RenderContext findHitOnPage(NamedSource watcher, String searchExpr, int pageNumber, int[] matchNumber)
+    private RenderContext findHitOnPage(ConsumerObserver watcher, String searchExpr, int pageNumber, int[] matchNumber)
     {
         if (this.finished && (pageNumber > this.highestPage))
             return(null);
@@ -455,12 +455,12 @@ class UniDocument extends ReportDocument
                     this.recordSource, searchExpr, pageNumber, matchNumber[0]);
 
             ServerMessage msg = executeTask(req);
-            if ((msg != null) && (msg.getMessageCode() != 0))
+            if ((msg != null) && (msg.getReplyPage() != 0))
             {
-                updateHighestPage(msg.getMessageCode());
-                matchNumber[0] = msg.getMessageFlags();
+                updateHighestPage(msg.getReplyPage());
+                matchNumber[0] = msg.getReplyHit();
 
-                RenderContext result = getPageInternal(watcher, msg.getMessageCode(), false, true,
+                RenderContext result = getPageInternal(watcher, msg.getReplyPage(), false, true,
                         true, true);
                 return(result);
             }
@@ -471,14 +471,14 @@ class UniDocument extends ReportDocument
             return(null);
     }
 
-    public RenderContext createCursorWith(NamedSource watcher, int pageNumber, boolean ageOnly,
+    public RenderContext createCursorWith(ConsumerObserver watcher, int pageNumber, boolean ageOnly,
             boolean slotOnly, boolean waitForLoad, boolean advance)
     {
         return(getPageInternal(watcher, pageNumber - this.pageNumber,
                 ageOnly, slotOnly, waitForLoad, advance));
     }
 
-    private RenderContext getPageInternal(NamedSource watcher, int pageNumber, boolean ageOnly,
+    private RenderContext getPageInternal(ConsumerObserver watcher, int pageNumber, boolean ageOnly,
             boolean slotOnly, boolean waitForLoad, boolean advance)
     {
         RenderContext page = loadPage(watcher, pageNumber, ageOnly, slotOnly, waitForLoad, advance);
@@ -494,7 +494,7 @@ class UniDocument extends ReportDocument
      * Loads only when the page is incomplete and either advance is requested or the page is
      * invalid. Once the page count is final, slotOnly is forced off.
      */
-    private RenderContext loadPage(NamedSource watcher, int pageNumber, boolean ageOnly,
+    private RenderContext loadPage(ConsumerObserver watcher, int pageNumber, boolean ageOnly,
             boolean slotOnly, boolean waitForLoad, boolean advance)
     {
         if (this.finished)
@@ -505,7 +505,7 @@ class UniDocument extends ReportDocument
         {
             page = new RenderContext(this.viewer, this.dataSource, this,
                     this.pageDef, this.pageNumber, this.paginated);
-            page.setPrintErrors(this.paginated);
+            page.setShowErrors(this.paginated);
         }
 
         if (!page.isFinished() && (advance || !page.isRecordReceived()))
@@ -540,7 +540,7 @@ class UniDocument extends ReportDocument
         return(page);
     }
 
-    public int findFirstPage(NamedSource watcher)
+    public int findFirstPage(ConsumerObserver watcher)
     {
         // Absolute number of the last page: base number plus computeLastPage.
         return(this.pageNumber + computeLastPage(watcher));
@@ -551,7 +551,7 @@ class UniDocument extends ReportDocument
      * Without server support, pages are walked until the last one, and the walk jumps to
      * highestPage as soon as the count becomes final.
      */
-    private int computeLastPage(NamedSource watcher)
+    private int computeLastPage(ConsumerObserver watcher)
     {
         if (this.finished)
             return(this.highestPage);
@@ -563,9 +563,9 @@ class UniDocument extends ReportDocument
                     this.recordSource);
 
             ServerMessage msg = executeTask(req);
-            if ((msg != null) && (msg.getMessageCode() != 0))
+            if ((msg != null) && (msg.getReplyPage() != 0))
             {
-                markFinished(msg.getMessageCode());
+                markFinished(msg.getReplyPage());
                 return(this.highestPage);
             }
             else
@@ -596,7 +596,7 @@ class UniDocument extends ReportDocument
      * Shifts into this document's range and back. With an offset of 2, relativePage 7 is sought as
      * 5, and a local page of 5 is reported as 7.
      */
-    public RenderContext createCursorRanged(NamedSource watcher, int relativePage,
+    public RenderContext createCursorRanged(ConsumerObserver watcher, int relativePage,
             int[] localPage, int[] nearestCached)
     {
         RenderContext result = seekPageInternal(watcher, relativePage - this.offset,
@@ -606,7 +606,7 @@ class UniDocument extends ReportDocument
         return(result);
     }
 
-    private RenderContext seekPageInternal(NamedSource watcher, int offset,
+    private RenderContext seekPageInternal(ConsumerObserver watcher, int offset,
             int[] localPage, int[] nearestCached)
     {
         RenderContext result = null;
@@ -629,7 +629,7 @@ class UniDocument extends ReportDocument
         return(result);
     }
 
-    public RenderContext createCursorAtPage(NamedSource watcher, int pageNumber)
+    public RenderContext createCursorAtPage(ConsumerObserver watcher, int pageNumber)
     {
         return(loadPageDirect(watcher, pageNumber - this.pageNumber));
     }
@@ -639,7 +639,7 @@ class UniDocument extends ReportDocument
      * page's totals before the page is marked recent, so clearing cannot drop it afterwards. On
      * failure it falls back to the cache.
      */
-    private RenderContext loadPageDirect(NamedSource watcher, int pageNumber)
+    private RenderContext loadPageDirect(ConsumerObserver watcher, int pageNumber)
     {
         this.pageDef.resetVersion();
 
@@ -647,7 +647,7 @@ class UniDocument extends ReportDocument
                 this.pageDef, this.pageNumber, this.paginated);
 
         pi.addObserver(this);
-        pi.setPrintErrors(this.paginated);
+        pi.setShowErrors(this.paginated);
 
         ViewerRequest req = new ViewerRequest();
         req.setRefreshRequest(pageNumber, true, true, DEBUG);
@@ -704,7 +704,7 @@ class UniDocument extends ReportDocument
     {
         ServerMessage msg = new ServerMessage(this.viewer, this.dataSource, this.pageDef);
         msg.addObserver(this);
-        msg.setPrintErrors(this.paginated);
+        msg.setShowErrors(this.paginated);
 
         new TslvReader(this.pageDef.createReader(req), msg,
                 this.viewer.getViewerStrings());
@@ -742,12 +742,12 @@ class UniDocument extends ReportDocument
      * The watcher is always attached, but a request is sent only when the page has no reader.
      * Repeated calls for a page in flight just add listeners.
      */
-    private synchronized void queuePageLoad(NamedSource watcher, RenderContext pi, int pageNumber,
+    private synchronized void queuePageLoad(ConsumerObserver watcher, RenderContext pi, int pageNumber,
             boolean ageOnly, boolean slotOnly)
     {
         pi.addObserver(watcher);
 
-        if (pi.getUserData() != null)
+        if (pi.getReader() != null)
             return;
 
         ViewerRequest req = new ViewerRequest();
@@ -762,7 +762,7 @@ class UniDocument extends ReportDocument
      * Returns once the page is complete or aborted. If the page is already valid but incomplete
      * and notifyNow is false, it returns early and leaves the watcher attached for later.
      */
-    private void waitForPage(NamedSource watcher, RenderContext pi, boolean notifyNow)
+    private void waitForPage(ConsumerObserver watcher, RenderContext pi, boolean notifyNow)
     {
         for (;;)
         {
@@ -807,14 +807,14 @@ class UniDocument extends ReportDocument
     /**
      * One-shot listener: detaches on the first event and forwards to onPageReady.
      */
-    protected class PageWatcher implements NamedSource
+    protected class PageWatcher implements ConsumerObserver
     {
-        protected NamedSource parentWatcher;
+        protected ConsumerObserver parentWatcher;
         protected RenderContext page;
         protected int pageNumber;
         protected int watcherId;
 
-        public PageWatcher(NamedSource parentWatcher, RenderContext pi, int pageNumber)
+        public PageWatcher(ConsumerObserver parentWatcher, RenderContext pi, int pageNumber)
         {
             this.watcherId = UniDocument.idCounter++;
             this.parentWatcher = parentWatcher;
@@ -839,7 +839,7 @@ class UniDocument extends ReportDocument
      * A valid page is stored and its watcher attached and notified directly. An invalid page is
      * removed from its reserved slot.
      */
-    protected synchronized void onPageReady(NamedSource watcher, RenderContext pi, int pageNumber)
+    protected synchronized void onPageReady(ConsumerObserver watcher, RenderContext pi, int pageNumber)
     {
         if (pi.isRecordReceived())
         {
@@ -877,7 +877,7 @@ class UniDocument extends ReportDocument
     /**
      * Wraps the result in a one-element array, or returns null.
      */
-    public TotallerTree[] getChildTrees(NamedSource watcher)
+    public TotallerTree[] getChildTrees(ConsumerObserver watcher)
     {
         TotallerTree result2 = getResultFor(watcher, this.filter);
         if (result2 == null)
@@ -888,7 +888,7 @@ class UniDocument extends ReportDocument
         return(result3);
     }
 
-    public TotallerTree getResult(NamedSource watcher)
+    public TotallerTree getResult(ConsumerObserver watcher)
     {
         return(getResultFor(watcher, this.filter));
     }
@@ -899,7 +899,7 @@ class UniDocument extends ReportDocument
      * watcher. Later calls whose filter has no or missing children fetch that subtree and wait
      * until it is complete and valid.
      */
-    private TotallerTree getResultFor(NamedSource watcher, ReportGroup filter)
+    private TotallerTree getResultFor(ConsumerObserver watcher, ReportGroup filter)
     {
         if (this.cachedResult == null)
         {
@@ -912,7 +912,7 @@ class UniDocument extends ReportDocument
                     if (this.cachedResult.isRecordReceived())
                         this.cachedResult = this.cachedResult.createChildTree(filter);
 
-                    this.cachedResult.refresh();
+                    this.cachedResult.cancel();
                 }
 
                 return(this.cachedResult);
@@ -921,7 +921,7 @@ class UniDocument extends ReportDocument
             this.cachedResult = new TotallerTree(this.viewer, this.dataSource, this,
                     this.pageDef);
             this.cachedResult.addObserver(this);
-            this.cachedResult.setPrintErrors(this.paginated);
+            this.cachedResult.setShowErrors(this.paginated);
 
             ViewerRequest req = new ViewerRequest();
             req.setTitleRequest((filter == null) ? null : filter.getKeyValues(), this.recordSource);
@@ -973,7 +973,7 @@ class UniDocument extends ReportDocument
                 waitForResult();
 
             this.cachedResult.addObserver(this);
-            this.cachedResult.setPrintErrors(this.paginated);
+            this.cachedResult.setShowErrors(this.paginated);
 
             this.cachedResult.setCancelled(false);
             this.cachedResult.startThread();
@@ -1057,7 +1057,7 @@ class UniDocument extends ReportDocument
      * group already has all its children. Otherwise it sends the subtree request without waiting,
      * and the watcher receives the results.
      */
-    public void applyGroup(NamedSource watcher, ReportGroup group)
+    public void applyGroup(ConsumerObserver watcher, ReportGroup group)
     {
         if (this.parent != null)
         {
@@ -1069,7 +1069,7 @@ class UniDocument extends ReportDocument
                 if (this.cachedResult.isRecordReceived())
                     this.cachedResult = this.cachedResult.createChildTree(this.filter);
 
-                this.cachedResult.refresh();
+                this.cachedResult.cancel();
             }
         }
         else
@@ -1084,7 +1084,7 @@ class UniDocument extends ReportDocument
                 waitForResult();
 
             this.cachedResult.addObserver(watcher);
-            this.cachedResult.setPrintErrors(this.paginated);
+            this.cachedResult.setShowErrors(this.paginated);
 
             this.cachedResult.setCancelled(false);
             this.cachedResult.startThread();
@@ -1141,7 +1141,7 @@ class UniDocument extends ReportDocument
         if (msg == null)
             return(null);
 
-        return(new ReportGroup(msg.getMessageText(), msg.getMessageParams(), this));
+        return(new ReportGroup(msg.getReplyGroupName(), msg.getReplyGroupKeys(), this));
     }
 
     /**
@@ -1166,9 +1166,9 @@ class UniDocument extends ReportDocument
         req.setExportRequest((this.filter == null) ? null : this.filter.getKeyValues(),
             this.recordSource, x, y, level);
 
-        ExportFileTask task = new ExportFileTask(this.viewer, this.dataSource, this.pageDef, file);
+        ExportFileConsumer task = new ExportFileConsumer(this.viewer, this.dataSource, this.pageDef, file);
         task.addObserver(this);
-        task.setPrintErrors(this.paginated);
+        task.setShowErrors(this.paginated);
 
         new ExportFileReader(this.pageDef.openReader(req), task, this.viewer.getViewerStrings());
         task = waitForExport(task);
@@ -1179,7 +1179,7 @@ class UniDocument extends ReportDocument
         }
     }
 
-    private ExportFileTask waitForExport(ExportFileTask task)
+    private ExportFileConsumer waitForExport(ExportFileConsumer task)
     {
         synchronized (this)
         {

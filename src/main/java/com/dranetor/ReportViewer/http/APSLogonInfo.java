@@ -208,14 +208,14 @@ public class APSLogonInfo
         }
 
         // Pass this object to the server request.
-        UrlReportRequest serverRequest = query.getServerAction();
+        UrlReportRequest serverRequest = query.getRequest();
         // Without a server action, the object is only stored on the query. The status response is
         // posted only when no status code is set yet.
         if (serverRequest != null)
             serverRequest.addQueryParam(this);
 
         // Pass this object as the response to the query.
-        query.setReportRequest(this);
+        query.setApsLogonInfo(this);
 
         // If no status code is set, post a status response with code 54. 
         if (query.getStatusCode() == 0)

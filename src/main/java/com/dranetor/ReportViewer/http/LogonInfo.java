@@ -196,7 +196,7 @@ public class LogonInfo extends EM_Object {
      * leaves fields partly overwritten and adds no header.
      */
     public boolean readPayload(TslvRecord event, ServerMessage request) {
-        UrlReportRequest serverAction = request.getServerAction();
+        UrlReportRequest serverAction = request.getRequest();
         try {
             this.dirty = event.readBoolean();
             this.server = event.readString();

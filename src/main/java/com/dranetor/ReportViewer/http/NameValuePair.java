@@ -40,7 +40,7 @@ public class NameValuePair extends EM_Object {
 
     public boolean readPayload(TslvRecord record, ServerMessage message) {
         // The server action is fetched first so that a successfully read pair can be added to it.
-        UrlReportRequest request = message.getServerAction();
+        UrlReportRequest request = message.getRequest();
         try {
             // Name is read before value, in record order. On an IOException nothing is added.
             name = record.readString();

@@ -45,8 +45,8 @@ public class PageListReader extends EM_Object {
 			return false;
 		}
 		// Fill in the whole message:
-		message.setMessageParams(pages);
-		message.setMessageText(deferredImage);
+		message.setReplyGroupKeys(pages);
+		message.setReplyGroupName(deferredImage);
 		return true;
 	}
 }

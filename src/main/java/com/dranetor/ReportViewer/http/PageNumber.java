@@ -31,7 +31,7 @@ public class PageNumber
 		}
 
 		// The page number is stored as the query's message code.
-		query.setMessageCode(pageNumber);
+		query.setReplyPage(pageNumber);
 		return true;
 	}
 }

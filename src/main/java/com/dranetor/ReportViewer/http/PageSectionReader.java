@@ -36,8 +36,8 @@ public class PageSectionReader extends EM_Object {
 			return false;
 		}
 		// Fill in the whole message:
-		message.setMessageCode(value1);
-		message.setMessageFlags(value2);
+		message.setReplyPage(value1);
+		message.setReplyHit(value2);
 		// Every successfully read record is also written to standard error.
 		System.err.print("EMBoolSearch: page "+value1+", section "+value2); //$NON-NLS
 		return true;

@@ -41,7 +41,7 @@ public class ParameterPair extends EM_Object {
         } catch (IOException e) {
             return false;
         }
-        ro.getReportRequest().addAuthType(this);
+        ro.getApsLogonInfo().addAuthType(this);
         return true;
     }
 }

@@ -529,7 +529,7 @@ public class ParameterValue extends EM_Object {
 		} catch (IOException e) {
 			return false;
 		}
-		ro.getResponseRecord().acceptValue(this);
+		ro.getPromptInfo().acceptValue(this);
 		return true;
 	}
 

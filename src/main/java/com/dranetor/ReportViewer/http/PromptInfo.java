@@ -446,7 +446,7 @@ public class PromptInfo
 	 */
 	public boolean readPayload(TslvRecord record, ServerMessage query) 
     {
-        UrlReportRequest request = query.getServerAction();
+        UrlReportRequest request = query.getRequest();
 		// The default value list.
 		String currentLocale = "";
         viewerStrings = query.getViewerStrings();
@@ -529,7 +529,7 @@ public class PromptInfo
 		    request.addCookie(this);
 
         // Pass this object as the response to the query.
-        query.setResponseRecord(this);
+        query.setPromptInfo(this);
 
 		return true;
 	}

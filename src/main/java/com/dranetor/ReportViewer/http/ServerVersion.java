@@ -32,7 +32,7 @@ public class ServerVersion
 			return false;
 		}
 
-	    UrlReportRequest request = query.getServerAction();
+	    UrlReportRequest request = query.getRequest();
 
 		// Without a server action, the version is read and then dropped.
 		if (request != null)

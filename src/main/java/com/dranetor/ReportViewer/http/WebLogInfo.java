@@ -44,7 +44,7 @@ public class WebLogInfo
 	 */
 	public boolean readPayload(TslvRecord record, ServerMessage query) {
     
-        query.getServerAction();
+        query.getRequest();
 
         try {
             // The flag is read from the record and echoed to standard error. On a read failure the

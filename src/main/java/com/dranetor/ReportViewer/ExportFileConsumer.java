@@ -2,12 +2,12 @@ package com.dranetor.ReportViewer;
 
 import java.io.File;
 
-class ExportFileTask extends ServerMessage
+class ExportFileConsumer extends ServerMessage
 {
 
-    public ExportFileTask(ReportViewer viewer, ImageScalingListener listener, ReportSource jsource, File file)
+    public ExportFileConsumer(ReportViewer viewer, ImageScalingListener listener, ReportSource source, File file)
     {
-        super(viewer, listener, jsource);
+        super(viewer, listener, source);
         exportFile = file;
     }
 

@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer;
 /**
  * Implemented by ReportDocument, whose describe gives its instance number.
  */
-interface NamedSource {
+interface ConsumerObserver {
 
   String describe();
 
