@@ -924,7 +924,7 @@ class UniDocument extends ReportDocument
             this.cachedResult.setShowErrors(this.paginated);
 
             ViewerRequest req = new ViewerRequest();
-            req.setTitleRequest((filter == null) ? null : filter.getKeyValues(), this.recordSource);
+            req.setGroupTreeRequest((filter == null) ? null : filter.getKeyValues(), this.recordSource);
 
             new TslvReader(this.pageDef.createReader(req), this.cachedResult,
                     this.viewer.getViewerStrings());
@@ -979,7 +979,7 @@ class UniDocument extends ReportDocument
             this.cachedResult.startThread();
 
             ViewerRequest req = new ViewerRequest();
-            req.setTitleRequestWithSubs(filter.getKeyValues(), this.recordSource,
+            req.setSubtreeRequest(filter.getKeyValues(), this.recordSource,
                     filter.getKeyValues());
 
             new TslvReader(this.pageDef.createReader(req),
@@ -1090,7 +1090,7 @@ class UniDocument extends ReportDocument
             this.cachedResult.startThread();
 
             ViewerRequest req = new ViewerRequest();
-            req.setTitleRequestWithSubs((this.filter == null) ? null : this.filter.getKeyValues(),
+            req.setSubtreeRequest((this.filter == null) ? null : this.filter.getKeyValues(),
                     this.recordSource, path);
 
             new TslvReader(this.pageDef.createReader(req), this.cachedResult,

@@ -21,9 +21,9 @@ public class ViewerRequest {
   public static final int GET_PAGE = 1;
   /**
    * Value for {@link #getRequestType()} indicating that a
-   * <code>get_ttl</code> request needs to be made:  get a report title.
+   * <code>get_ttl</code> request needs to be made:  get the group tree.
    */
-  public static final int GET_TITLE = 2;
+  public static final int GET_GROUP_TREE = 2;
   /**
    * Value for {@link #getRequestType()} indicating that a
    * <code>nav</code> request needs to be made:  get navigation data.
@@ -84,7 +84,7 @@ public class ViewerRequest {
     switch (requestType) {
     case GET_PAGE:
       return "get_pg";
-    case GET_TITLE:
+    case GET_GROUP_TREE:
       return "get_ttl";
     case NAVIGATE:
       return "nav";
@@ -114,59 +114,60 @@ public class ViewerRequest {
   { return this.pageNumber; }
 
   /**
-   * Returns whether this request needs records sorted in ascending
-   * order.
+   * Returns whether the viewer accepts a page the server has not finished
+   * (incomplete_page=1).
    */
-  public boolean isAscending()
-  { return this.ascending; }
+  public boolean acceptsIncompletePage()
+  { return this.incompletePage; }
 
   /**
-   * Returns whether this request is case sensitive.
+   * Returns whether the viewer accepts a page count that is not yet known
+   * (incomplete_page_count=1).
    */
-  public boolean isCaseSensitive()
-  { return this.caseSensitive; }
+  public boolean acceptsIncompletePageCount()
+  { return this.incompletePageCount; }
 
   /**
-   * Returns whether whole-word matching was requested. Only the refresh and page requests set it.
+   * Returns whether smart images were requested. Only the refresh and page requests set it.
    */
-  public boolean isWholeWord()
-  { return wholeWord; }
+  public boolean wantsSmartImages()
+  { return smartImages; }
 
   /**
-   * Returns whether this request has a target.
+   * Returns whether this request is for an on-demand subreport.
    */
-  public boolean hasTarget()
-  { return (null != target); }
+  public boolean hasSubreport()
+  { return (null != subreport); }
 
   /**
-   * Returns the description of the target.
+   * Returns the subreport as sent in subrpt=.
    */
-  public String getTargetName()
-  { return target.toDescription(); }
+  public String getSubreportName()
+  { return subreport.toDescription(); }
 
   /**
-   * Returns whether this request has page indexes.
+   * Returns whether this request has the group path of a drill-down view (brch=).
    */
-  public boolean hasPageIndexes()
-  { return (null != pageIndexes); }
+  public boolean hasBranchIndexes()
+  { return (null != branchIndexes); }
 
   /**
-   * Returns the page indexes associated with this request.
+   * Returns the drill-down view's group path.
    */
-  public int[] getPageIndexes()
-  { return this.pageIndexes; }
+  public int[] getBranchIndexes()
+  { return this.branchIndexes; }
 
   /**
-   * Returns the number of page indexes.
+   * Returns the number of branch indexes.
    */
-  public int getPageIndexCount()
-  { return this.pageIndexes.length; }
+  public int getBranchIndexCount()
+  { return this.branchIndexes.length; }
 
   /**
-   * Returns a particular page index as read from this request.
+   * Returns a particular branch index as read from this request.
    */
-  public int getPageIndex(int index)
-  { return this.pageIndexes[index]; }
+  public int getBranchIndex(int index)
+  { return this.branchIndexes[index]; }
 
   /**
    * Returns whether this request has group indexes.
@@ -217,108 +218,104 @@ public class ViewerRequest {
   { return this.bookmarkIndex; }
 
   /**
-   * Returns the last page index of an export request.
+   * Returns the export format of an export request, or -1.
    */
-  public int getDrillIndex()
-  { return this.drillIndex; }
+  public int getExportFormat()
+  { return this.exportFormat; }
 
   /**
-   * Returns the row index of an export request.
+   * Returns the first page of an export request's range, or 0.
    */
-  public int getRowIndex() { return this.rowIndex; }
+  public int getExportStartPage() { return this.exportStartPage; }
 
   /**
-   * Returns the column index of an export request.
+   * Returns the last page of an export request's range, or 0.
    */
-  public int getColumnIndex() { return this.columnIndex; }
+  public int getExportStopPage() { return this.exportStopPage; }
 
  /**
-  * Returns the sub report indexes associated with this request.
+  * Returns the path of the group whose subtree is requested (ttl_info=).
   */
-  public int[] getSubIndexes() { return subIndexes; }
+  public int[] getSubtreeIndexes() { return subtreeIndexes; }
 
   /**
-   * Returns the number of sub report indexes.
+   * Returns the number of subtree indexes.
    */
-  public int getSubIndexCount() { return this.subIndexes.length; }
+  public int getSubtreeIndexCount() { return this.subtreeIndexes.length; }
 
   /**
-   * Returns whether this request has sub report indexes
+   * Returns whether this request asks for a group's subtree
    */
-  public boolean hasSubIndexes()
-  { return (null != subIndexes); }
+  public boolean hasSubtreeIndexes()
+  { return (null != subtreeIndexes); }
 
   /**
-   * Returns a particular sub report index as read from this request.
+   * Returns a particular subtree index as read from this request.
    */
-  public int getSubIndex(int index)
-  { return this.subIndexes[index]; }
+  public int getSubtreeIndex(int index)
+  { return this.subtreeIndexes[index]; }
 
   /**
    * Initializes the request with a refresh request.
    *
    * @param index  Page index to start refreshing at.
-   * @param ascend  Whether ascending order is requested.
-   * @param _case  Whether the request is case sensitive.
-   * @param wholeWord  Whether whole words are matched.
+   * @param incompletePage  Whether an unfinished page is accepted.
+   * @param incompletePageCount  Whether an unknown page count is accepted.
+   * @param smartImages  Whether smart images are requested.
    */
-  public void setRefreshRequest(int index, boolean ascend, boolean _case,
-                                boolean wholeWord)
+  public void setRefreshRequest(int index, boolean incompletePage, boolean incompletePageCount,
+                                boolean smartImages)
   { this.requestType = REFRESH;
-    // Each set call writes only the fields it names. Indexes, target and everything else keep
+    // Each set call writes only the fields it names. Indexes, subreport and everything else keep
     // whatever an earlier call left.
     this.pageNumber = index;
-    this.ascending = ascend;
-    this.caseSensitive = _case;
-    this.wholeWord = wholeWord;
+    this.incompletePage = incompletePage;
+    this.incompletePageCount = incompletePageCount;
+    this.smartImages = smartImages;
   }
 
   /**
-   * Initializes the request with a title request.
+   * Initializes the request with a group-tree request.
    *
-   * @param indexes  Indexes that define the path to the top-level report
-   * object whose title is needed.
-   * @param target  The top-level report object whose title is needed.
+   * @param branch  The group path of the drill-down view, or null.
+   * @param subreport  The subreport whose group tree is needed, or null.
    *
-   * @see #setTitleRequestWithSubs
+   * @see #setSubtreeRequest
    */
-  public void setTitleRequest(int[] indexes, RecordKey target)
-  { setTitleRequestWithSubs(indexes, target, null); }
+  public void setGroupTreeRequest(int[] branch, RecordKey subreport)
+  { setSubtreeRequest(branch, subreport, null); }
 
   /**
-   * Sets up a title request.
+   * Sets up a group-tree request for the subtree of one group.
    *
-   * @param indexes  Indexes that define the path to the top-level report
-   * object whose title is needed.
-   * @param target  The top-level report object whose title is needed.
-   * @param subs  Indexes that define the path to a sub-report object whose
-   * title is needed.
+   * @param branch  The group path of the drill-down view, or null.
+   * @param subreport  The subreport whose group tree is needed, or null.
+   * @param subtree  The path of the group whose subtree is needed, or null
+   * for the whole tree.
    *
-   * @see #setTitleRequest
+   * @see #setGroupTreeRequest
    */
-  public void setTitleRequestWithSubs(int[] indexes, RecordKey target,
-                                      int[] subs)
-  { this.requestType = GET_TITLE;
-    // subs may be null, as setTitleRequest passes; hasSubIndexes then returns false.
-    this.pageIndexes = indexes;
-    this.target = target;
-    this.subIndexes = subs;
+  public void setSubtreeRequest(int[] branch, RecordKey subreport,
+                                int[] subtree)
+  { this.requestType = GET_GROUP_TREE;
+    // subtree may be null, as setGroupTreeRequest passes; hasSubtreeIndexes then returns false.
+    this.branchIndexes = branch;
+    this.subreport = subreport;
+    this.subtreeIndexes = subtree;
   }
 
   /**
    * Initializes a navigation request.
    *
-   * @param pages  Indexes that define the path to the top-level report object
-   * whose tree needs to be navigated.
-   * @param target  Reference to the top-level report object whose tree needs
-   * to be navigated.
+   * @param branch  The group path of the drill-down view, or null.
+   * @param subreport  The subreport whose tree needs to be navigated, or null.
    * @param groups  Indexes that define the path to the group node needing
    * navigation.
    */
-  public void setNavigateRequest(int[] pages, RecordKey target, int[] groups)
+  public void setNavigateRequest(int[] branch, RecordKey subreport, int[] groups)
   { this.requestType = NAVIGATE;
-    this.pageIndexes = pages;
-    this.target = target;
+    this.branchIndexes = branch;
+    this.subreport = subreport;
     // This is the only setter that writes group indexes.
     this.groupIndexes = groups;
   }
@@ -326,79 +323,72 @@ public class ViewerRequest {
   /**
    * Initializes a last-page request.
    *
-   * @param indexes  Indexes that define the path to the top-level report object
-   * whose last page is needed.
-   * @param target  Reference to the top-level report object whose last page
-   * is needed.
+   * @param branch  The group path of the drill-down view, or null.
+   * @param subreport  The subreport whose last page is needed, or null.
    */
-  public void setLastPageRequest(int[] indexes, RecordKey target)
+  public void setLastPageRequest(int[] branch, RecordKey subreport)
   { this.requestType = GET_LAST_PAGE;
-    this.pageIndexes = indexes;
+    this.branchIndexes = branch;
     // Sets no page number; getPageNumber keeps its previous value.
-    this.target = target;
+    this.subreport = subreport;
   }
 
   /**
    * Initializes a get-page request.
    *
-   * @param indexes  Page indexes defining the path to the top-level report
-   * object to contact.
-   * @param target  Top-level report object to contact.
+   * @param branch  The group path of the drill-down view, or null.
+   * @param subreport  The subreport to contact, or null.
    * @param index  Index of the page whose data is needed.
-   * @param ascend  Whether ascending order is requested.
-   * @param _case  Whether the request is case sensitive.
-   * @param wholeWord  Whether whole words are matched.
+   * @param incompletePage  Whether an unfinished page is accepted.
+   * @param incompletePageCount  Whether an unknown page count is accepted.
+   * @param smartImages  Whether smart images are requested.
    */
-  public void setPageRequest(int[] indexes, RecordKey target, int index,
-                             boolean ascend, boolean _case, boolean wholeWord)
+  public void setPageRequest(int[] branch, RecordKey subreport, int index,
+                             boolean incompletePage, boolean incompletePageCount,
+                             boolean smartImages)
   { this.requestType = GET_PAGE;
-    this.pageIndexes = indexes;
-    this.target = target;
-    // The page number, sort order and match flags are stored together here.
+    this.branchIndexes = branch;
+    this.subreport = subreport;
+    // The page number and the three flags are stored together here.
     this.pageNumber = index;
-    this.ascending = ascend;
-    this.caseSensitive = _case;
-    this.wholeWord = wholeWord;
+    this.incompletePage = incompletePage;
+    this.incompletePageCount = incompletePageCount;
+    this.smartImages = smartImages;
   }
 
   /**
    * Initializes a page search request.
    *
-   * @param indexes  The indexes that point to the top-level report object whose
-   * pages need to be searched.
-   * @param target  Reference to the top-level report object whose pages need
-   * to be searched.
+   * @param branch  The group path of the drill-down view, or null.
+   * @param subreport  The subreport whose pages need to be searched, or null.
    * @param index  The index to start searching at.
    * @param text  The search text.
    */
-  public void setSearchRequest(int[] indexes, RecordKey target, int index,
+  public void setSearchRequest(int[] branch, RecordKey subreport, int index,
                                String text)
   { this.requestType = SEARCH;
-    this.pageIndexes = indexes;
-    this.target = target;
+    this.branchIndexes = branch;
+    this.subreport = subreport;
     this.pageNumber = index;
-    // Only the text is stored; the case and whole-word flags stay as an earlier call set them, or
-    // false.
+    // Only the text is stored; the three page flags stay as an earlier call set them, or false.
     this.searchText = text;
   }
 
   /**
    * Initializes a bookmark-search request.
    *
-   * @param indexes  Indexes that point to the top-level report object whose
-   * pages need to be searched.
-   * @param target  Reference to the top-level report object whose pages need
-   * to be searched.
+   * @param branch  The group path of the drill-down view, or null.
+   * @param subreport  The subreport whose pages need to be searched, or null.
    * @param text  The search text.
    * @param index  The index to start searching at.
    * @param start  The index of the bookmark list to start at in the
    * viewer.
    */
-  public void setBookmarkSearchRequest(int[] indexes, RecordKey target,
+  public void setBookmarkSearchRequest(int[] branch, RecordKey subreport,
                                        String text, int index, int start)
   { this.requestType = BOOKMARK_SEARCH;
-    this.pageIndexes = indexes;
-    this.target = target;
+    this.branchIndexes = branch;
+    this.subreport = subreport;
     this.pageNumber = index;
     this.bookmark = text;
     // bookmarkIndex stays -1 until a bookmark search sets it.
@@ -408,18 +398,16 @@ public class ViewerRequest {
   /**
    * Initializes a chart-drill request.
    *
-   * @param indexes  Indexes that define the path to the top-level report
-   * object containing the chart.
-   * @param target  Reference to the top-level report object containing
-   * the chart.
+   * @param branch  The group path of the drill-down view, or null.
+   * @param subreport  The subreport containing the chart, or null.
    * @param index  Index of the page containing the chart.
    * @param x,y  Coordinates at which to act as if the user clicked.
    */
-  public void setChartDrillRequest(int[] indexes, RecordKey target, int index,
+  public void setChartDrillRequest(int[] branch, RecordKey subreport, int index,
                                    int x, int y)
   { this.requestType = CHART_DRILL;
-    this.pageIndexes = indexes;
-    this.target = target;
+    this.branchIndexes = branch;
+    this.subreport = subreport;
     this.pageNumber = index;
     // A new Point is made on each call, so a Point returned earlier by getPoint is not changed.
     this.point = new Point(x, y);
@@ -428,18 +416,16 @@ public class ViewerRequest {
   /**
    * Initializes a map-drill request.
    *
-   * @param indexes  Indexes that define the path to the top-level report
-   * object containing the map.
-   * @param target  Reference to the top-level report object containing
-   * the map.
+   * @param branch  The group path of the drill-down view, or null.
+   * @param subreport  The subreport containing the map, or null.
    * @param index  Index of the page containing the map.
    * @param x,y  Coordinates at which to act as if the user clicked.
    */
-  public void setMapDrillRequest(int[] indexes, RecordKey target, int index,
+  public void setMapDrillRequest(int[] branch, RecordKey subreport, int index,
                                  int x, int y)
   { this.requestType = MAP_DRILL;
-    this.pageIndexes = indexes;
-    this.target = target;
+    this.branchIndexes = branch;
+    this.subreport = subreport;
     this.pageNumber = index;
     this.point = new Point(x, y);
   }
@@ -447,51 +433,50 @@ public class ViewerRequest {
 /**
    * Initializes an export request.
    *
-   * @param indexes  Indexes that define the path to the top-level report
-   * object to export.
-   * @param target   Reference to the top-level report object to export.
-   * @param lastPage  the page index for the last page to export
-   * @param lastRow  the row index for the last row to export
-   * @param lastCol  the column index for the last column to export
+   * @param branch  The group path of the drill-down view, or null.
+   * @param subreport  The subreport to export, or null.
+   * @param format  the export format (sent as export_fmt=)
+   * @param startPage  the first page to export, or 0 for an open start
+   * @param stopPage  the last page to export, or 0 for an open end
    */
-  public void setExportRequest(int[] indexes, RecordKey target,
-                               int lastPage, int lastRow, int lastCol)
+  public void setExportRequest(int[] branch, RecordKey subreport,
+                               int format, int startPage, int stopPage)
   { this.requestType = EXPORT;
-    this.pageIndexes = indexes;
-    this.target = target;
-    // The last page is stored in drillIndex, which getDrillIndex returns.
-    this.drillIndex= lastPage;
-    this.rowIndex = lastRow;
-    this.columnIndex = lastCol;
+    this.branchIndexes = branch;
+    this.subreport = subreport;
+    // A format of -1, the default, sends no export_fmt=.
+    this.exportFormat= format;
+    this.exportStartPage = startPage;
+    this.exportStopPage = stopPage;
   }
 
 
   /**
-   * Defaults: type NONE, -1 for the bookmark and drill indexes, 0 for the other numbers, and null
-   * for arrays, strings and target.
+   * Defaults: type NONE, -1 for the bookmark index and export format, 0 for the other numbers, and
+   * null for arrays, strings and subreport.
    */
   protected int requestType = NONE;
   protected int pageNumber = 0;
-  protected boolean ascending = false;
-  protected boolean caseSensitive = false;
-  protected boolean wholeWord = false;
+  protected boolean incompletePage = false;
+  protected boolean incompletePageCount = false;
+  protected boolean smartImages = false;
   /**
    * Arrays are stored as passed, not copied, so later changes by the caller show through the
    * getters. The count and element getters throw NullPointerException while the array is null;
    * check the has method first.
    */
-  protected int[] pageIndexes = null;
+  protected int[] branchIndexes = null;
   protected int[] groupIndexes = null;
   protected String searchText = null;
   protected String bookmark = null;
   protected Point point = null;
   protected int bookmarkIndex = -1;
-  protected int drillIndex = -1;
-  protected int rowIndex = 0;
-  protected int columnIndex = 0;
+  protected int exportFormat = -1;
+  protected int exportStartPage = 0;
+  protected int exportStopPage = 0;
   /**
-   * getTargetName throws NullPointerException while this is null; check hasTarget first.
+   * getSubreportName throws NullPointerException while this is null; check hasSubreport first.
    */
-  protected RecordKey target = null;
-  protected int[] subIndexes = null;
+  protected RecordKey subreport = null;
+  protected int[] subtreeIndexes = null;
 }

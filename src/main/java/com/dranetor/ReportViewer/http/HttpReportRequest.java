@@ -115,31 +115,31 @@ public class HttpReportRequest extends UrlReportRequest
         // 1 only with autoRefresh.
         absoluteUrl.append(refreshRequested ? "0" : (autoRefresh ? "1" : "0"));
 
-        if (request.hasTarget()) {
+        if (request.hasSubreport()) {
             relativeUrl.append("&subrpt=");
-            relativeUrl.append(StringEncoder.encode(request.getTargetName()));
+            relativeUrl.append(StringEncoder.encode(request.getSubreportName()));
         }
 
-        if (request.hasPageIndexes()) {
+        if (request.hasBranchIndexes()) {
             // Indexes are joined with '-', so 3, 0, 2 becomes "3-0-2". The ttl_info and grp lists
             // use the same form.
             relativeUrl.append("&brch=");
-            int count = request.getPageIndexCount();
+            int count = request.getBranchIndexCount();
             for (int i = 0; i < count; i++) {
                 if (i > 0) {
                     relativeUrl.append("-");
                 }
-                relativeUrl.append(request.getPageIndex(i));
+                relativeUrl.append(request.getBranchIndex(i));
             }
         }
-        if (request.hasSubIndexes()) {
+        if (request.hasSubtreeIndexes()) {
             relativeUrl.append("&ttl_info=");
-            int count = request.getSubIndexCount();
+            int count = request.getSubtreeIndexCount();
             for (int i = 0; i < count; i++) {
                 if (i > 0) {
                     relativeUrl.append("-");
                 }
-                relativeUrl.append(request.getSubIndex(i));
+                relativeUrl.append(request.getSubtreeIndex(i));
             }
         }
 
@@ -147,23 +147,23 @@ public class HttpReportRequest extends UrlReportRequest
             relativeUrl.append("&page=").append(request.getPageNumber());
         }
 
-        if (request.isAscending()) {
+        if (request.acceptsIncompletePage()) {
             relativeUrl.append("&incomplete_page=1");
         }
 
-        if (request.isCaseSensitive()) {
+        if (request.acceptsIncompletePageCount()) {
             relativeUrl.append("&incomplete_page_count=1");
         }
 
-        if (request.isWholeWord()) {
+        if (request.wantsSmartImages()) {
             relativeUrl.append("&smart_images=1");
         }
 
-        if (request.getDrillIndex() > -1) {
+        if (request.getExportFormat() > -1) {
             relativeUrl.append("&export_fmt=");
-            relativeUrl.append(getExportFormatName(request.getDrillIndex()));
-            int rowNumber = request.getRowIndex();
-            int columnNumber = request.getColumnIndex();
+            relativeUrl.append(getExportFormatName(request.getExportFormat()));
+            int rowNumber = request.getExportStartPage();
+            int columnNumber = request.getExportStopPage();
             // Each bound is written with '[' or ']' when given and '(' or ')' when open, then
             // encoded. Row 2 and column 5 give "[2-5]", row 2 alone gives "[2-)", and column 5
             // alone gives "(-5]".
