@@ -791,7 +791,7 @@ class RenderContext extends ServerMessage
 	public int getServerActionCount()
 	{
 		// Without a server action the count is 0, and setActionCode does nothing.
-		return ( request == null ) ? 0 : request.getCount();
+		return ( request == null ) ? 0 : request.getVersion();
 	}
 
 	public void setActionCode( int code )

@@ -9,7 +9,7 @@ import java.util.Vector;
 public abstract class ReportSource {
 
 	/**
-	 * Server versions; UrlReportRequest.setFormat raises the version to one of these for the
+	 * Server versions; UrlReportRequest.setServerMode raises the version to one of these for the
 	 * server modes 1 to 7.
 	 */
 	public static final int VERSION_1 = 0x6000;
@@ -82,7 +82,7 @@ public abstract class ReportSource {
 		return generator;
 	}
 
-	public void setName(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 	}
 
@@ -93,25 +93,25 @@ public abstract class ReportSource {
 	/**
 	 * The title, or the path when there is none.
 	 */
-	public String getName2() {
+	public String getTitle() {
 		return (title == null) ? path : title;
 	}
 
 	public abstract String getUrl();
 
-	public abstract String getExtension();
+	public abstract String getSelectionFormula();
 
-	public abstract boolean acceptsPath(String selectionFormula);
+	public abstract boolean setSelectionFormula(String selectionFormula);
 
-	public abstract boolean isSupported(String query);
+	public abstract boolean setQuery(String query);
 
-	public abstract boolean isDefault(boolean promptOnRefresh);
+	public abstract boolean setPromptOnRefresh(boolean promptOnRefresh);
 
-	public abstract StreamSource createReader(ViewerRequest request);
+	public abstract StreamSource createStream(ViewerRequest request);
 
-	public abstract ReportDocumentSource openReader(ViewerRequest request);
+	public abstract ReportDocumentSource createExportStream(ViewerRequest request);
 
-	public abstract boolean hasFormat(int format);
+	public abstract boolean allowsPageRange(int format);
 
 	public void resetVersion() {
 		version = 0;
@@ -125,27 +125,27 @@ public abstract class ReportSource {
 			version = atLeast;
 	}
 
-	public int getCount() {
+	public int getVersion() {
 		return version;
 	}
 
 	/** Selection formulas may be changed (sf=). */
-	public boolean isEnabled() {
+	public boolean supportsSelectionFormula() {
 		return version >= VERSION_1;
 	}
 
 	/** The server finds a group's page (cmd=nav). */
-	public boolean supportsExport() {
+	public boolean supportsGroupNavigation() {
 		return version >= VERSION_2;
 	}
 
 	/** The server searches text (cmd=srch). */
-	public boolean supportsCache() {
+	public boolean supportsTextSearch() {
 		return version >= VERSION_2;
 	}
 
 	/** The server tells the last page (cmd=get_lpg). */
-	public boolean supportsSearch() {
+	public boolean supportsLastPageQuery() {
 		return version >= VERSION_2;
 	}
 
@@ -155,27 +155,27 @@ public abstract class ReportSource {
 	}
 
 	/** The server finds records (cmd=bsrch). */
-	public boolean supportsGroupTree() {
+	public boolean supportsBookmarkSearch() {
 		return version >= VERSION_5;
 	}
 
 	/** The server exports (cmd=export). */
-	public boolean isRemote() {
+	public boolean supportsExport() {
 		return version >= VERSION_4;
 	}
 
 	/** Drill-down views may be exported. */
-	public boolean isCompressed() {
+	public boolean canExportDrillDownViews() {
 		return version >= VERSION_7;
 	}
 
 	/** Subreport views may be exported. */
-	public boolean isEncrypted() {
+	public boolean canExportSubreportViews() {
 		return version >= VERSION_7;
 	}
 
 	/** A page range may be exported. */
-	public boolean isReadOnly() {
+	public boolean canExportPageRange() {
 		return version >= VERSION_7;
 	}
 
@@ -196,7 +196,7 @@ public abstract class ReportSource {
 		for (int i = 0; i < EXPORT_FORMAT_NAMES.length; i++) {
 			if (supportsFormat(i, subreport))
 				formats.addElement(new FieldDescriptor(i, EXPORT_FORMAT_LABELS[i],
-						EXPORT_FORMAT_EXTENSIONS[i], hasFormat(i)));
+						EXPORT_FORMAT_EXTENSIONS[i], allowsPageRange(i)));
 		}
 		return formats;
 	}

@@ -764,7 +764,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			{
 				for(int i = 0; i < reportChannels.length; ++i)
 				{
-					reportChannels[i].isSupported(reportParameters[i]);
+					reportChannels[i].setQuery(reportParameters[i]);
 				}
 			}
 		}
@@ -1739,7 +1739,7 @@ public class ReportViewerBean extends ReportViewer implements Externalizable
 			{
 				for(int i = 0; i < reportChannels.length; ++i)
 				{
-					reportChannels[i].isDefault(promptOnRefresh);
+					reportChannels[i].setPromptOnRefresh(promptOnRefresh);
 				}
 			}
 			propertyChangeSupport.firePropertyChange

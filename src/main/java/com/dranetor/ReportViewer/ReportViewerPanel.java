@@ -554,7 +554,7 @@ class ReportViewerPanel extends Panel
         // ArrayIndexOutOfBoundsException, and extra entries are ignored.
         for (int i = 0; i < sources.length; i++)
         {
-            sources[i].setName(params[i]);
+            sources[i].setTitle(params[i]);
         }
         currentView.refreshGroupTree();
     }

@@ -195,7 +195,7 @@ public class ServerMessage extends RecordConsumer {
                    // Status 54 is cleared first. If the action accepts, this consumer is restarted
                    // and false is returned.
                    clearCurrentStatus ();
-                   if (request == null || ! request.shouldAccept (this))
+                   if (request == null || ! request.promptAndRetry (this))
                      return true;
                    jobs.addImageListener (this);
                    return false;

@@ -227,7 +227,7 @@ class TotallerTree extends ServerMessage {
 
     public int getVersion() {
         // 0 when there is no server action.
-        return request == null ? 0 : request.getCount();
+        return request == null ? 0 : request.getVersion();
     }
 
     public void raiseVersion(int value) {

@@ -119,7 +119,7 @@ class UniDocument extends ReportDocument
 
     public String getFormatName()
     {
-        return(this.pageDef.getName2());
+        return(this.pageDef.getTitle());
     }
 
     public String getDescription()
@@ -258,7 +258,7 @@ class UniDocument extends ReportDocument
 
     public String getTypeName()
     {
-        return(this.pageDef.isEnabled() ? this.pageDef.getExtension() : null);
+        return(this.pageDef.supportsSelectionFormula() ? this.pageDef.getSelectionFormula() : null);
     }
 
     /**
@@ -267,7 +267,7 @@ class UniDocument extends ReportDocument
      */
     public boolean acceptsLabel(String path, int type)
     {
-        if (this.pageDef.isEnabled() && this.pageDef.acceptsPath(path))
+        if (this.pageDef.supportsSelectionFormula() && this.pageDef.setSelectionFormula(path))
         {
             clearCache();
             this.pageDef.resetVersion();
@@ -319,7 +319,7 @@ class UniDocument extends ReportDocument
 
         RenderContext result;
 
-        if (this.pageDef.supportsExport())
+        if (this.pageDef.supportsGroupNavigation())
         {
             ViewerRequest req = new ViewerRequest();
             req.setNavigateRequest((this.filter == null) ? null : this.filter.getKeyValues(),
@@ -396,7 +396,7 @@ class UniDocument extends ReportDocument
                 return(null);
         }
 
-        if (this.pageDef.supportsCache())
+        if (this.pageDef.supportsTextSearch())
         {
             ViewerRequest req = new ViewerRequest();
             req.setSearchRequest((this.filter == null) ? null : this.filter.getKeyValues(),
@@ -448,7 +448,7 @@ class UniDocument extends ReportDocument
         if (this.finished && (pageNumber > this.highestPage))
             return(null);
 
-        if (this.pageDef.supportsGroupTree())
+        if (this.pageDef.supportsBookmarkSearch())
         {
             ViewerRequest req = new ViewerRequest();
             req.setBookmarkSearchRequest((this.filter == null) ? null : this.filter.getKeyValues(),
@@ -556,7 +556,7 @@ class UniDocument extends ReportDocument
         if (this.finished)
             return(this.highestPage);
 
-        if (this.pageDef.supportsSearch())
+        if (this.pageDef.supportsLastPageQuery())
         {
             ViewerRequest req = new ViewerRequest();
             req.setLastPageRequest((this.filter == null) ? null : this.filter.getKeyValues(),
@@ -652,7 +652,7 @@ class UniDocument extends ReportDocument
         ViewerRequest req = new ViewerRequest();
         req.setRefreshRequest(pageNumber, true, true, DEBUG);
 
-        new TslvReader(this.pageDef.createReader(req), pi, this.viewer.getViewerStrings());
+        new TslvReader(this.pageDef.createStream(req), pi, this.viewer.getViewerStrings());
         waitForPage(watcher, pi, false);
 
         if (pi.isRecordReceived())
@@ -706,7 +706,7 @@ class UniDocument extends ReportDocument
         msg.addObserver(this);
         msg.setShowErrors(this.paginated);
 
-        new TslvReader(this.pageDef.createReader(req), msg,
+        new TslvReader(this.pageDef.createStream(req), msg,
                 this.viewer.getViewerStrings());
 
         // The reader starts before the lock is taken. A completion that arrives first is still
@@ -755,7 +755,7 @@ class UniDocument extends ReportDocument
                 this.recordSource, pageNumber, ageOnly, slotOnly,
                 DEBUG && this.cache.isSlotFree(pageNumber));
 
-        new TslvReader(this.pageDef.createReader(req), pi, this.viewer.getViewerStrings());
+        new TslvReader(this.pageDef.createStream(req), pi, this.viewer.getViewerStrings());
     }
 
     /**
@@ -926,7 +926,7 @@ class UniDocument extends ReportDocument
             ViewerRequest req = new ViewerRequest();
             req.setGroupTreeRequest((filter == null) ? null : filter.getKeyValues(), this.recordSource);
 
-            new TslvReader(this.pageDef.createReader(req), this.cachedResult,
+            new TslvReader(this.pageDef.createStream(req), this.cachedResult,
                     this.viewer.getViewerStrings());
 
             for (;;)
@@ -982,7 +982,7 @@ class UniDocument extends ReportDocument
             req.setSubtreeRequest(filter.getKeyValues(), this.recordSource,
                     filter.getKeyValues());
 
-            new TslvReader(this.pageDef.createReader(req),
+            new TslvReader(this.pageDef.createStream(req),
                     this.cachedResult, this.viewer.getViewerStrings());
 
             for (;;)
@@ -1093,7 +1093,7 @@ class UniDocument extends ReportDocument
             req.setSubtreeRequest((this.filter == null) ? null : this.filter.getKeyValues(),
                     this.recordSource, path);
 
-            new TslvReader(this.pageDef.createReader(req), this.cachedResult,
+            new TslvReader(this.pageDef.createStream(req), this.cachedResult,
                     this.viewer.getViewerStrings());
         }
     }
@@ -1146,13 +1146,13 @@ class UniDocument extends ReportDocument
 
     /**
      * Depends only on source capabilities, not on the page. Filtered documents also need
-     * isCompressed, and sorted documents need isEncrypted.
+     * canExportDrillDownViews, and sorted documents need canExportSubreportViews.
      */
     public boolean isPagePresent(int pageNumber)
     {
-        return(this.pageDef.isRemote() &&
-                ((this.filter == null) || this.pageDef.isCompressed()) &&
-                ((this.recordSource == null) || this.pageDef.isEncrypted()));
+        return(this.pageDef.supportsExport() &&
+                ((this.filter == null) || this.pageDef.canExportDrillDownViews()) &&
+                ((this.recordSource == null) || this.pageDef.canExportSubreportViews()));
     }
 
     /**
@@ -1170,7 +1170,7 @@ class UniDocument extends ReportDocument
         task.addObserver(this);
         task.setShowErrors(this.paginated);
 
-        new ExportFileReader(this.pageDef.openReader(req), task, this.viewer.getViewerStrings());
+        new ExportFileReader(this.pageDef.createExportStream(req), task, this.viewer.getViewerStrings());
         task = waitForExport(task);
 
         if ((task != null) && (task.getStatusCode() == 0) && !task.isCancelled() && !task.hasError())
@@ -1224,7 +1224,7 @@ class UniDocument extends ReportDocument
                 req.setExportRequest((this.filter == null) ? null : this.filter.getKeyValues(),
                     this.recordSource, x, y, level);
 
-                StreamSource source = this.pageDef.openReader(req);
+                StreamSource source = this.pageDef.createExportStream(req);
                 this.viewer.showDocument(new URL(source.getUrl()), "_blank");
             }
             catch (MalformedURLException e)

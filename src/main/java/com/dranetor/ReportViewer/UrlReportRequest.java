@@ -20,30 +20,30 @@ public class UrlReportRequest extends ReportSource {
 
 	protected String query;
 	protected String url;
-	protected String reportName;
-	protected String sessionKey;
-	protected boolean autoRefresh;
-	protected boolean loaded = false;
-	protected int format = MODE_0;
-	protected com.dranetor.ReportViewer.http.CookieCollection2 queryParams = new com.dranetor.ReportViewer.http.CookieCollection2();
-	protected com.dranetor.ReportViewer.http.LogonInfoCollection headers = new com.dranetor.ReportViewer.http.LogonInfoCollection();
-	protected com.dranetor.ReportViewer.http.ParameterValueList cookies;
-	protected com.dranetor.ReportViewer.http.CookieCollection pathParams = new com.dranetor.ReportViewer.http.CookieCollection();
+	protected String selectionFormula;
+	protected String groupFormula;
+	protected boolean promptOnRefresh;
+	protected boolean promptDeclined = false;
+	protected int serverMode = MODE_0;
+	protected com.dranetor.ReportViewer.http.CookieCollection2 apsLogons = new com.dranetor.ReportViewer.http.CookieCollection2();
+	protected com.dranetor.ReportViewer.http.LogonInfoCollection logons = new com.dranetor.ReportViewer.http.LogonInfoCollection();
+	protected com.dranetor.ReportViewer.http.ParameterValueList prompts;
+	protected com.dranetor.ReportViewer.http.CookieCollection cookies = new com.dranetor.ReportViewer.http.CookieCollection();
 
 	/**
-	 * cookies must exist before parseQueryString, which adds to it. The name passed to super is
-	 * then replaced by id. The query string is parsed before the URL parameters.
+	 * prompts must exist before parseQueryString, which adds to it. The title passed to super is
+	 * set again through setTitle. The query string is parsed before the URL parameters.
 	 */
-	public UrlReportRequest(ReportViewer ac, String name, String id,
-			String queryString, String appLocation, String path,
-			boolean autoExec) {
-		super(ac, name, id);
-		cookies = new com.dranetor.ReportViewer.http.ParameterValueList(ac.getViewerStrings());
-		setName(id);
+	public UrlReportRequest(ReportViewer viewer, String reportPath, String reportTitle,
+			String queryString, String selection, String serverUrl,
+			boolean prompt) {
+		super(viewer, reportPath, reportTitle);
+		prompts = new com.dranetor.ReportViewer.http.ParameterValueList(viewer.getViewerStrings());
+		setTitle(reportTitle);
 		query = queryString;
-		reportName = appLocation;
-		url = path;
-		autoRefresh = autoExec;
+		selectionFormula = selection;
+		url = serverUrl;
+		promptOnRefresh = prompt;
 		parseQueryString();
 		parseUrlParameters();
 	}
@@ -57,31 +57,31 @@ public class UrlReportRequest extends ReportSource {
 		if (query == null || query.length() == 0)
 			return;
 
-		com.dranetor.Utilities.EscapedTokenizer al = new com.dranetor.Utilities.EscapedTokenizer('\\', false, '\"', query, "&");
-		while (al.hasMoreTokens()) {
+		com.dranetor.Utilities.EscapedTokenizer pairs = new com.dranetor.Utilities.EscapedTokenizer('\\', false, '\"', query, "&");
+		while (pairs.hasMoreTokens()) {
 
-            String value = al.nextToken();
-			com.dranetor.Utilities.EscapedTokenizer at = new com.dranetor.Utilities.EscapedTokenizer('\\', false, '\"', value, "=");
-			int nt = at.countTokens();
-			if (nt == 0)
+            String pair = pairs.nextToken();
+			com.dranetor.Utilities.EscapedTokenizer parts = new com.dranetor.Utilities.EscapedTokenizer('\\', false, '\"', pair, "=");
+			int partCount = parts.countTokens();
+			if (partCount == 0)
 				continue;
 
-			String s = at.nextToken();
-			String s1 = "";
-			if (nt > 1)
-				s1 = at.remainder();
+			String key = parts.nextToken();
+			String value = "";
+			if (partCount > 1)
+				value = parts.remainder();
 
-			if (com.dranetor.ReportViewer.http.APSLogonInfo.isApsKey(s)) {
-				queryParams.setCookieValue(s, s1);
-			} else if (com.dranetor.ReportViewer.http.LogonInfo.isCredentialKey(s)) {
-				headers.addOrUpdate(s, s1);
-			} else if (com.dranetor.ReportViewer.http.PromptInfo.isPromptKey(s)) {
-				cookies.addValue(s, s1);
-			} else if (com.dranetor.ReportViewer.http.SfPrefixCheck.startsWithSf(s)) {
-				// The change flag from acceptsPath is not used here.
-				acceptsPath(s1);
-			} else if (com.dranetor.ReportViewer.http.GroupFilter.isGroupFilter(s)) {
-				setSessionKey(s1);
+			if (com.dranetor.ReportViewer.http.APSLogonInfo.isApsKey(key)) {
+				apsLogons.setCookieValue(key, value);
+			} else if (com.dranetor.ReportViewer.http.LogonInfo.isCredentialKey(key)) {
+				logons.addOrUpdate(key, value);
+			} else if (com.dranetor.ReportViewer.http.PromptInfo.isPromptKey(key)) {
+				prompts.addValue(key, value);
+			} else if (com.dranetor.ReportViewer.http.SfPrefixCheck.startsWithSf(key)) {
+				// The change flag from setSelectionFormula is not used here.
+				setSelectionFormula(value);
+			} else if (com.dranetor.ReportViewer.http.GroupFilter.isGroupFilter(key)) {
+				setGroupFormula(value);
 			}
 
 		}
@@ -94,31 +94,31 @@ public class UrlReportRequest extends ReportSource {
 	protected void parseUrlParameters() {
 		if (url == null)
 			return;
-		int nt = url.indexOf('?');
-		if (nt < 0)
+		int queryStart = url.indexOf('?');
+		if (queryStart < 0)
 			return;
-		String qs = url.substring(nt + 1);
-		com.dranetor.Utilities.EscapedTokenizer al = new com.dranetor.Utilities.EscapedTokenizer('\\', false, '\"', qs, "&");
-		while (al.hasMoreTokens()) {
-			String found = al.nextToken();
-			com.dranetor.Utilities.EscapedTokenizer at = new com.dranetor.Utilities.EscapedTokenizer('\\', false, '\"', found, "=");
-			int nt2 = at.countTokens();
-			if (nt2 == 0)
+		String urlQuery = url.substring(queryStart + 1);
+		com.dranetor.Utilities.EscapedTokenizer pairs = new com.dranetor.Utilities.EscapedTokenizer('\\', false, '\"', urlQuery, "&");
+		while (pairs.hasMoreTokens()) {
+			String pair = pairs.nextToken();
+			com.dranetor.Utilities.EscapedTokenizer parts = new com.dranetor.Utilities.EscapedTokenizer('\\', false, '\"', pair, "=");
+			int partCount = parts.countTokens();
+			if (partCount == 0)
 				continue;
 
-			String key = at.nextToken();
-			String val = "";
-			if (nt2 > 1)
-				val = at.remainder();
+			String key = parts.nextToken();
+			String value = "";
+			if (partCount > 1)
+				value = parts.remainder();
 			com.dranetor.ReportViewer.http.NameValuePair np = new com.dranetor.ReportViewer.http.NameValuePair(key, com.dranetor.Utilities.TextEscaper
-					.unescape(val));
-			pathParams.add(np);
+					.unescape(value));
+			cookies.add(np);
 		}
 
 	}
 
-	public void setName(String s) {
-		super.setName(s);
+	public void setTitle(String title) {
+		super.setTitle(title);
 	}
 
 	public String getDisplayName() {
@@ -129,174 +129,174 @@ public class UrlReportRequest extends ReportSource {
 	 * Returns true when the query changes, including null to non-null. It always stores the new
 	 * value, and re-parses only on a change. Example: "a=1" to "a=1" returns false.
 	 */
-	public boolean isSupported(String s) {
-		boolean flag = query == null != (s == null)
-				|| query != null && s != null && !query.equals(s);
-		query = s;
-		if (flag)
+	public boolean setQuery(String newQuery) {
+		boolean changed = query == null != (newQuery == null)
+				|| query != null && newQuery != null && !query.equals(newQuery);
+		query = newQuery;
+		if (changed)
 			parseQueryString();
-		return flag;
+		return changed;
 	}
 
 	public String getUrl() {
 		return url;
 	}
 
-	public String getExtension() {
-		return reportName;
+	public String getSelectionFormula() {
+		return selectionFormula;
 	}
 
 	/**
 	 * Same rule: true only when the name changes between null, non-null or different text.
 	 */
-	public boolean acceptsPath(String name) {
-		boolean flag = reportName == null != (name == null)
-				|| reportName != null && name != null && !reportName.equals(name);
-		reportName = name;
-		return flag;
+	public boolean setSelectionFormula(String formula) {
+		boolean changed = selectionFormula == null != (formula == null)
+				|| selectionFormula != null && formula != null && !selectionFormula.equals(formula);
+		selectionFormula = formula;
+		return changed;
 	}
 
-	public boolean setSessionKey(String id) {
-		boolean flag = sessionKey == null != (id == null)
-				|| sessionKey != null && id != null && !sessionKey.equals(id);
-		sessionKey = id;
-		return flag;
+	public boolean setGroupFormula(String formula) {
+		boolean changed = groupFormula == null != (formula == null)
+				|| groupFormula != null && formula != null && !groupFormula.equals(formula);
+		groupFormula = formula;
+		return changed;
 	}
 
 	/**
 	 * Always returns true.
 	 */
-	public boolean isDefault(boolean flag) {
-		autoRefresh = flag;
+	public boolean setPromptOnRefresh(boolean prompt) {
+		promptOnRefresh = prompt;
 		return true;
 	}
 
 	/**
-	 * Stores the request and returns null, so openReader also returns null.
+	 * Stores the request and returns null, so createExportStream also returns null.
 	 */
-	public StreamSource createReader(ViewerRequest rs) {
-		request = rs;
+	public StreamSource createStream(ViewerRequest newRequest) {
+		request = newRequest;
 		return null;
 	}
 
-	protected StreamSource createSource() {
+	protected StreamSource recreateStream() {
 		return null;
 	}
 
-	public int getFormat() {
-		return format;
+	public int getServerMode() {
+		return serverMode;
 	}
 
-	public void setFormat(int mode) {
-		format = mode;
+	public void setServerMode(int mode) {
+		serverMode = mode;
 		// Mode 0 and unknown modes leave the version untouched.
-		switch (format) {
-		case 1: {
-			raiseVersion(24576);
+		switch (serverMode) {
+		case MODE_1: {
+			raiseVersion(VERSION_1);
 			break;
 		}
 
-		case 2: {
-			raiseVersion(28672);
+		case MODE_2: {
+			raiseVersion(VERSION_2);
 			break;
 		}
 
-		case 3: {
-			raiseVersion(28673);
+		case MODE_3: {
+			raiseVersion(VERSION_3);
 			break;
 		}
 
-		case 4: {
-			raiseVersion(32768);
+		case MODE_4: {
+			raiseVersion(VERSION_4);
 			break;
 		}
 
-		case 5: {
-			raiseVersion(34048);
+		case MODE_5: {
+			raiseVersion(VERSION_5);
 			break;
 		}
 
-		case 6: {
-			raiseVersion(34304);
+		case MODE_6: {
+			raiseVersion(VERSION_6);
 			break;
 		}
 
-		case 7: {
-			raiseVersion(37376);
+		case MODE_7: {
+			raiseVersion(VERSION_7);
 			break;
 		}
 		}
 	}
 
-	public void addQueryParam(com.dranetor.ReportViewer.http.APSLogonInfo at) {
-		queryParams.setCookie(at);
+	public void addApsLogon(com.dranetor.ReportViewer.http.APSLogonInfo logon) {
+		apsLogons.setCookie(logon);
 	}
 
-	public void addHeader(com.dranetor.ReportViewer.http.LogonInfo ae) {
-		headers.add(ae);
+	public void addLogon(com.dranetor.ReportViewer.http.LogonInfo logon) {
+		logons.add(logon);
 	}
 
-	public void addCookie(com.dranetor.ReportViewer.http.PromptInfo af) {
-		cookies.add(af);
+	public void addPrompt(com.dranetor.ReportViewer.http.PromptInfo prompt) {
+		prompts.add(prompt);
 	}
 
-	public void addPathParam(com.dranetor.ReportViewer.http.NameValuePair an) {
-		pathParams.add(an);
+	public void addCookie(com.dranetor.ReportViewer.http.NameValuePair cookie) {
+		cookies.add(cookie);
 	}
 
-	public boolean shouldAccept(RecordConsumer rc) {
+	public boolean promptAndRetry(RecordConsumer consumer) {
 		return true;
 	}
 
 	/**
 	 * Adds only active objects, in enumeration order.
 	 */
-	protected void copyVisibleObjects(
-			com.dranetor.ReportViewer.http.ParameterPromptDialog aj, Enumeration enuemration) {
+	protected void addActiveObjects(
+			com.dranetor.ReportViewer.http.ParameterPromptDialog dialog, Enumeration objects) {
 		do {
-			if (!enuemration.hasMoreElements())
+			if (!objects.hasMoreElements())
 				break;
-			EM_Object em_object = (EM_Object) enuemration.nextElement();
+			EM_Object em_object = (EM_Object) objects.nextElement();
 			if (em_object.isActive())
-				aj.addPage(em_object);
+				dialog.addPage(em_object);
 		} while (true);
 	}
 
-	public boolean supportsFormat(int i, boolean flag) {
+	public boolean supportsFormat(int format, boolean subreport) {
 		// viewer is used before the superclass check, so it must be set.
 		ReportViewerStrings viewerStrings = viewer.getViewerStrings();
-		if (!super.supportsFormat(i, flag))
+		if (!super.supportsFormat(format, subreport))
 			return false;
-		// A "ja" variant, in any case, keeps format 1 off below version 34304. Format 0 is allowed
-		// only when flag is false.
-		boolean flag1 = viewerStrings.getVariant().equalsIgnoreCase(
+		// A "ja" variant, in any case, keeps format 1 off below VERSION_6. Format 0 is allowed
+		// only when subreport is false.
+		boolean japanese = viewerStrings.getVariant().equalsIgnoreCase(
 				"ja");
-		switch (i) {
+		switch (format) {
 		case 0:
-			return !flag;
+			return !subreport;
 
 		case 1:
-			return version >= 34304 || !flag1;
+			return version >= VERSION_6 || !japanese;
 
 		case 2:
 		case 3:
 			return true;
 
 		case 4:
-			return version >= 32768;
+			return version >= VERSION_4;
 
 		case 5:
-			return version >= 37376;
+			return version >= VERSION_7;
 		}
 		return false;
 	}
 
-	public boolean hasFormat(int i) {
-		// Only a read-only source reports formats 1 to 4.
-		if (!isReadOnly())
+	public boolean allowsPageRange(int format) {
+		// Only a source that can export a page range allows it, for formats 1 to 4.
+		if (!canExportPageRange())
 			return false;
 		else
-			switch (i) {
+			switch (format) {
 			case 1:
 			case 2:
 			case 3:
@@ -306,12 +306,12 @@ public class UrlReportRequest extends ReportSource {
 		return false;
 	}
 
-	public ReportDocumentSource openReader(ViewerRequest r) {
-		return (ReportDocumentSource) createReader(r);
+	public ReportDocumentSource createExportStream(ViewerRequest request) {
+		return (ReportDocumentSource) createStream(request);
 	}
 
-	protected ReportDocumentSource getDefaultSource() {
-		return (ReportDocumentSource) createSource();
+	protected ReportDocumentSource recreateExportStream() {
+		return (ReportDocumentSource) recreateStream();
 	}
 
 }

@@ -212,7 +212,7 @@ public class APSLogonInfo
         // Without a server action, the object is only stored on the query. The status response is
         // posted only when no status code is set yet.
         if (serverRequest != null)
-            serverRequest.addQueryParam(this);
+            serverRequest.addApsLogon(this);
 
         // Pass this object as the response to the query.
         query.setApsLogonInfo(this);

@@ -29,8 +29,8 @@ public class HttpReportRequest extends UrlReportRequest
             autoRefresh);
     }
 
-    public void setName(String name) {
-        super.setName(name);
+    public void setTitle(String name) {
+        super.setTitle(name);
         // fileName is derived only once, from path resolved against the viewer's document URL.
         // With no viewer the path must be absolute. A malformed result is ignored and leaves
         // fileName null.
@@ -42,14 +42,14 @@ public class HttpReportRequest extends UrlReportRequest
         }
     }
 
-    public StreamSource createReader(ViewerRequest request) {
-        // A new request clears refreshRequested, so promptOnRefresh again follows autoRefresh.
+    public StreamSource createStream(ViewerRequest request) {
+        // A new request clears refreshRequested, so promptOnRefresh= again follows promptOnRefresh.
         this.request = request;
         refreshRequested = false;
-        // Clearing loaded lets shouldAccept show the prompt dialog again. A request of type 2
+        // Clearing promptDeclined lets promptAndRetry show the prompt dialog again. A request of type 2
         // keeps the current flag.
         if (this.request.getRequestType() != 2) {
-            loaded = false;
+            promptDeclined = false;
         }
         return buildUrl();
     }
@@ -59,7 +59,7 @@ public class HttpReportRequest extends UrlReportRequest
      * without asking for a prompt on refresh.
      * @return A data stream for the rebuilt request.
      */
-    protected StreamSource createSource() {
+    protected StreamSource recreateStream() {
         // This makes buildUrl send promptOnRefresh=0 for the rebuilt request.
         refreshRequested = true;
         return buildUrl();
@@ -112,8 +112,8 @@ public class HttpReportRequest extends UrlReportRequest
 
         absoluteUrl.append("&promptOnRefresh=");
         // The value is 0 whenever the request is rebuilt after the prompt dialog; otherwise it is
-        // 1 only with autoRefresh.
-        absoluteUrl.append(refreshRequested ? "0" : (autoRefresh ? "1" : "0"));
+        // 1 only with promptOnRefresh.
+        absoluteUrl.append(refreshRequested ? "0" : (promptOnRefresh ? "1" : "0"));
 
         if (request.hasSubreport()) {
             relativeUrl.append("&subrpt=");
@@ -199,12 +199,12 @@ public class HttpReportRequest extends UrlReportRequest
             }
         }
 
-        if (reportName != null) {
-            relativeUrl.append("&sf=").append(StringEncoder.encode(reportName));
+        if (selectionFormula != null) {
+            relativeUrl.append("&sf=").append(StringEncoder.encode(selectionFormula));
         }
 
-        if (sessionKey != null) {
-            relativeUrl.append("&gf=").append(StringEncoder.encode(sessionKey));
+        if (groupFormula != null) {
+            relativeUrl.append("&gf=").append(StringEncoder.encode(groupFormula));
         }
 
         if (request.getSearchText() != null) {
@@ -228,9 +228,9 @@ public class HttpReportRequest extends UrlReportRequest
             relativeUrl.append(StringEncoder.encode(request.getBookmark()));
         }
 
-        // queryParams, headers and pathParams are joined into urlHeaders with '&'. Cookies go with
+        // apsLogons, logons and cookies are joined into urlHeaders with '&'. Prompts go with
         // the request-specific parameters instead.
-        String params = queryParams.toString();
+        String params = apsLogons.toString();
         if (params != null) {
             if (urlHeaders.length() > 0) {
                 urlHeaders.append('&');
@@ -238,7 +238,7 @@ public class HttpReportRequest extends UrlReportRequest
             urlHeaders.append(params);
         }
 
-        params = headers.toQueryString(format);
+        params = logons.toQueryString(serverMode);
         if (params != null) {
             if (urlHeaders.length() > 0) {
                 urlHeaders.append('&');
@@ -246,12 +246,12 @@ public class HttpReportRequest extends UrlReportRequest
             urlHeaders.append(params);
         }
 
-        params = cookies.toQueryString(format);
+        params = prompts.toQueryString(serverMode);
         if (params != null) {
             relativeUrl.append('&').append(params);
         }
 
-        params = pathParams.toString();
+        params = cookies.toString();
         if (params != null) {
             if (urlHeaders.length() > 0) {
                 urlHeaders.append('&');
@@ -322,17 +322,17 @@ public class HttpReportRequest extends UrlReportRequest
      * @return <code>true</code> if the dialog was accepted; otherwise
      * <code>false</code>.
      */
-    public boolean shouldAccept(RecordConsumer input) {
-        // After a cancelled prompt, loaded stays set, so later calls return false without
-        // prompting until createReader clears it.
-        if (loaded) {
+    public boolean promptAndRetry(RecordConsumer input) {
+        // After a cancelled prompt, promptDeclined stays set, so later calls return false without
+        // prompting until createStream clears it.
+        if (promptDeclined) {
             return false;
         }
         ParameterPromptDialog dialog = new ParameterPromptDialog(
             viewer.getViewerStrings(), CursorUtil.findFrame(viewer), this);
-        copyVisibleObjects(dialog, queryParams.getCookies());
-        copyVisibleObjects(dialog, headers.elements());
-        copyVisibleObjects(dialog, cookies.elements());
+        addActiveObjects(dialog, apsLogons.getCookies());
+        addActiveObjects(dialog, logons.elements());
+        addActiveObjects(dialog, prompts.elements());
         dialog.centerAndShow();
         // Under the legacy AWT model this thread waits until the dialog reports dismissal, relying
         // on wakeUp to notify it. Interrupts and early wake-ups just recheck isDone.
@@ -349,48 +349,48 @@ public class HttpReportRequest extends UrlReportRequest
 
         boolean accepted = dialog.isFinished();
         if (accepted) {
-            // Accepting keeps the edited cookies as the new snapshot, while cancelling restores
+            // Accepting keeps the edited prompts as the new snapshot, while cancelling restores
             // the last snapshot.
-            cookies.snapshot();
+            prompts.snapshot();
             if (request.getRequestType() == 10) {
-                new ExportFileReader(getDefaultSource(), input,
+                new ExportFileReader(recreateExportStream(), input,
                     viewer.getViewerStrings());
             }
             else {
-                // createSource marks the rebuilt request so the server is not asked to prompt on
+                // recreateStream marks the rebuilt request so the server is not asked to prompt on
                 // refresh.
-                new TslvReader(createSource(), input,
+                new TslvReader(recreateStream(), input,
                     viewer.getViewerStrings());
             }
         }
         else {
-            loaded = true;
-            cookies.restore();
+            promptDeclined = true;
+            prompts.restore();
         }
         return accepted;
     }
 
-    public boolean isRemote() {
-        return format >= 4;
+    public boolean supportsExport() {
+        return serverMode >= 4;
     }
 
-    public boolean isCompressed() {
-        return format >= 7;
+    public boolean canExportDrillDownViews() {
+        return serverMode >= 7;
     }
 
-    public boolean isEncrypted() {
-        return format >= 7;
+    public boolean canExportSubreportViews() {
+        return serverMode >= 7;
     }
 
-    public boolean isReadOnly() {
-        return format >= 7;
+    public boolean canExportPageRange() {
+        return serverMode >= 7;
     }
 
     /**
      * Interrupts any wait on this object.
      */
     public synchronized void wakeUp() {
-        // notify wakes a single waiter, such as the wait in shouldAccept.
+        // notify wakes a single waiter, such as the wait in promptAndRetry.
         notify();
     }
 

@@ -216,7 +216,7 @@ public class LogonInfo extends EM_Object {
             return false;
         }
         if (serverAction != null) {
-            serverAction.addHeader(this);
+            serverAction.addLogon(this);
         }
         return true;
     }

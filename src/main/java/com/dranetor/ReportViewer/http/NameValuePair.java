@@ -51,7 +51,7 @@ public class NameValuePair extends EM_Object {
         }
 		// Without a server action the pair is read but not recorded anywhere.
 		if (request != null) {
-            request.addPathParam(this);
+            request.addCookie(this);
         }
         return true;
     }

@@ -526,7 +526,7 @@ public class PromptInfo
 
 		// Pass this object to the server request.
 		if (request != null)
-		    request.addCookie(this);
+		    request.addPrompt(this);
 
         // Pass this object as the response to the query.
         query.setPromptInfo(this);

@@ -36,7 +36,7 @@ public class ServerVersion
 
 		// Without a server action, the version is read and then dropped.
 		if (request != null)
-		    request.setFormat(serverVersion);
+		    request.setServerMode(serverVersion);
 
 		return true;
 	}
