@@ -24,7 +24,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
     protected TotallerTree[] nodes;
     protected ReportViewer viewer;
     /**
-     * True only while getChildTrees runs; paintContent then shows the loading text instead of the
+     * True only while getGroupTrees runs; paintContent then shows the loading text instead of the
      * no-group message.
      */
     protected boolean loading;
@@ -104,7 +104,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
             return;
         }
         loading = true;
-        nodes = report.getChildTrees(this);
+        nodes = report.getGroupTrees(this);
         loading = false;
         if (nodes != null) {
             int i = 0;
@@ -163,7 +163,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
             // Uses the group value's name when there is one. Otherwise uses the no-group text,
             // prefixed with the format name at i and ": " when a report is set.
             String name = value == null ? report == null ? viewerStrings.noGroupInfo2 : report
-                    .getFormatNameAt(i)
+                    .getTitleAt(i)
                     + ": " + viewerStrings.noGroupInfo2 : value.getName();
             com.dranetor.Utilities.TreeLabel nc = new com.dranetor.Utilities.TreeLabel(treeView.getModel(),
                     name, Font.PLAIN);
@@ -204,7 +204,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
 
     public void onRemove(ReportGroup value) {
         if (value != null) {
-            value.getDocument().applyGroup(this, value);
+            value.getDocument().loadGroupChildren(this, value);
         }
     }
 
@@ -294,7 +294,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
             } else {
                 // Groups without key values jump to the page given by their document's
                 // page count.
-                listener.setPageNumber(value.getDocument().getPageCount());
+                listener.setPageNumber(value.getDocument().getFirstPageNumber());
             }
         }
     }

@@ -11,66 +11,66 @@ class MultiDocument extends ReportDocument implements CancellableJob
 {
 
     /**
-     * The sub-document array has the same length as jsource. Slots stay null until reset() fills
+     * The sub-document array has the same length as sources. Slots stay null until reset() fills
      * them, and they stay null for null sources.
      */
-    public MultiDocument(ReportViewer viewer, ImageScalingListener listener, ReportSource jsource[])
+    public MultiDocument(ReportViewer viewer, ImageScalingListener jobs, ReportSource theSources[])
     {
-        super(viewer, listener);
-        documents = jsource;
-        subDocuments = new UniDocument[documents.length];
+        super(viewer, jobs);
+        sources = theSources;
+        subDocuments = new UniDocument[sources.length];
     }
 
     /**
-     * Rebuilds every sub-document inside one dataSource command. A cancel() sets cancelled, and
+     * Rebuilds every sub-document as one job. A cancel() sets cancelled, and
      * the loop stops after the current sub-document.
      */
     public void reset()
     {
         cancelled = false;
-        dataSource.addImageListener(this);
+        jobs.addImageListener(this);
         // first page offset for the next sub-document
-        int i = 0;
+        int pageOffset = 0;
         for(int j = 0; j < subDocuments.length;)
         {
-            if(documents[j] != null)
+            if(sources[j] != null)
             {
                 // Only the final array slot counts as last. It is not asked for a page offset, and
                 // no message clear follows it.
-                boolean flag = j == subDocuments.length - 1 ? true : false;
-                subDocuments[j] = new UniDocument(viewer, dataSource, documents[j], i, flag);
-                subDocuments[j].setPageIndex(j);
-                if(printJob != null)
-                    subDocuments[j].setPrintJob(printJob);
-                if(formatSettings != null)
-                    subDocuments[j].setFormatSettings(formatSettings);
-                if(!flag)
-                    i = subDocuments[j].findFirstPage(null);
+                boolean last = j == subDocuments.length - 1;
+                subDocuments[j] = new UniDocument(viewer, jobs, sources[j], pageOffset, last);
+                subDocuments[j].setDocumentIndex(j);
+                if(controls != null)
+                    subDocuments[j].setControls(controls);
+                if(toolbar != null)
+                    subDocuments[j].setToolbar(toolbar);
+                if(!last)
+                    pageOffset = subDocuments[j].findLastPage(null);
                 if(cancelled)
                     break;
-                if(!flag)
+                if(!last)
                     viewer.clearMessage();
             }
             j++;
         }
 
-        dataSource.removeImageListener(this);
+        jobs.removeImageListener(this);
     }
 
-    public ReportSource getRootElement()
+    public ReportSource getSource()
     {
-        // Root element, display name, description and type name all come from the first
+        // Source, display name, description and selection formula all come from the first
         // sub-document only. If that slot is empty, the result is null or "".
-        return subDocuments[0] != null ? subDocuments[0].getRootElement() : null;
+        return subDocuments[0] != null ? subDocuments[0].getSource() : null;
     }
 
-    public ReportSource getElement(int i)
+    public ReportSource getSourceAt(int page)
     {
-        UniDocument jsource = getHandler(i);
-        if(jsource == null)
+        UniDocument document = getDocumentFor(page);
+        if(document == null)
             return null;
         else
-            return jsource.getRootElement();
+            return document.getSource();
     }
 
     public String getDisplayName()
@@ -78,14 +78,14 @@ class MultiDocument extends ReportDocument implements CancellableJob
         return subDocuments[0] != null ? subDocuments[0].getDisplayName() : "";
     }
 
-    public String getFormatName()
+    public String getTitle()
     {
-        return getFormatNameAt(0);
+        return getTitleAt(0);
     }
 
-    public String getFormatNameAt(int i)
+    public String getTitleAt(int index)
     {
-        return subDocuments[i] != null ? subDocuments[i].getFormatName() : "";
+        return subDocuments[index] != null ? subDocuments[index].getTitle() : "";
     }
 
     public String getDescription()
@@ -93,247 +93,247 @@ class MultiDocument extends ReportDocument implements CancellableJob
         return subDocuments[0] != null ? subDocuments[0].getDescription() : null;
     }
 
-    public void setPrintJob(ViewerControls controls)
+    public void setControls(ViewerControls newControls)
     {
-        super.setPrintJob(controls);
+        super.setControls(newControls);
         for(int i = 0; i < subDocuments.length; i++)
             if(subDocuments[i] != null)
-                subDocuments[i].setPrintJob(printJob);
+                subDocuments[i].setControls(controls);
 
     }
 
-    public void setFormatSettings(Refreshable settings)
+    public void setToolbar(Refreshable settings)
     {
-        super.setFormatSettings(settings);
+        super.setToolbar(settings);
         for(int i = 0; i < subDocuments.length; i++)
             if(subDocuments[i] != null)
-                subDocuments[i].setFormatSettings(formatSettings);
+                subDocuments[i].setToolbar(toolbar);
 
     }
 
     /**
      * Always 1, whatever the sub-documents hold.
      */
-    public int getPageCount()
+    public int getFirstPageNumber()
     {
         return 1;
     }
 
-    public int getColumnCount()
+    public int getLastKnownPage()
     {
-        // Column count, emptiness and findFirstPage follow the last sub-document. The fallbacks
+        // Last known page, page count state and findLastPage follow the last sub-document. The fallbacks
         // are 1, false and 1 when that slot is empty.
-        return subDocuments[subDocuments.length - 1] != null ? subDocuments[subDocuments.length - 1].getColumnCount() : 1;
+        return subDocuments[subDocuments.length - 1] != null ? subDocuments[subDocuments.length - 1].getLastKnownPage() : 1;
     }
 
-    public boolean isEmpty()
+    public boolean isPageCountKnown()
     {
-        return subDocuments[subDocuments.length - 1] != null ? subDocuments[subDocuments.length - 1].isEmpty() : false;
+        return subDocuments[subDocuments.length - 1] != null ? subDocuments[subDocuments.length - 1].isPageCountKnown() : false;
     }
 
-    public synchronized ReportDocument filterBy(ReportGroup node)
+    public synchronized ReportDocument drillDown(ReportGroup group)
     {
-        return node.getDocument().filterBy(node);
+        return group.getDocument().drillDown(group);
     }
 
-    public RecordKey getSection(int i)
+    public RecordKey getSubreportKey(int page)
     {
-        // Page i must belong to a sub-document, because the handler is used without a null check.
-        return getHandler(i).getSection(i);
+        // The page must belong to a sub-document, because it is used without a null check.
+        return getDocumentFor(page).getSubreportKey(page);
     }
 
-    public synchronized ReportDocument sortBy(RecordKey key)
+    public synchronized ReportDocument openSubreport(RecordKey key)
     {
-        return key.getSource().sortBy(key);
+        return key.getSource().openSubreport(key);
     }
 
-    public synchronized void load()
+    public synchronized void close()
     {
         for(int i = 0; i < subDocuments.length; i++)
             if(subDocuments[i] != null)
-                subDocuments[i].load();
+                subDocuments[i].close();
 
     }
 
-    public String getTypeName()
+    public String getSelectionFormula()
     {
-        return subDocuments[0] != null ? subDocuments[0].getTypeName() : null;
+        return subDocuments[0] != null ? subDocuments[0].getSelectionFormula() : null;
     }
 
-    public boolean acceptsLabel(String s, int i)
+    public boolean setSelectionFormula(String formula, int page)
     {
-        // Page i must belong to a sub-document, because the handler is used without a null check.
-        return getHandler(i).acceptsLabel(s, 0);
+        // The page must belong to a sub-document, because it is used without a null check.
+        return getDocumentFor(page).setSelectionFormula(formula, 0);
     }
 
     /**
-     * Gives as[j] to sub-document j only, up to the shorter of the two lengths. Returns true if
-     * any sub-document accepts, and keeps asking the rest anyway.
+     * Gives formulas[j] to sub-document j only, up to the shorter of the two lengths. Returns true
+     * if any sub-document accepts, and keeps asking the rest anyway.
      */
-    public boolean acceptsFields(String as[])
+    public boolean setSelectionFormulas(String formulas[])
     {
         cancelled = false;
-        dataSource.addImageListener(this);
-        boolean flag = false;
-        int i = as.length <= subDocuments.length ? as.length : subDocuments.length;
-        for(int j = 0; j < i;)
+        jobs.addImageListener(this);
+        boolean accepted = false;
+        int count = formulas.length <= subDocuments.length ? formulas.length : subDocuments.length;
+        for(int j = 0; j < count;)
         {
-            boolean flag1 = j == subDocuments.length - 1 ? true : false;
+            boolean last = j == subDocuments.length - 1;
             if(subDocuments[j] != null)
-                if(subDocuments[j].acceptsLabel(as[j], 0))
-                    flag = true;
+                if(subDocuments[j].setSelectionFormula(formulas[j], 0))
+                    accepted = true;
             if(cancelled)
                 break;
-            if(!flag1)
+            if(!last)
                 viewer.clearMessage();
             j++;
         }
 
-        dataSource.removeImageListener(this);
-        return flag;
+        jobs.removeImageListener(this);
+        return accepted;
     }
 
-    public void applyParams(int i, Hashtable hashtable)
+    public void collectFields(int page, Hashtable fields)
     {
-        UniDocument jdocument = getHandler(i);
-        if(jdocument != null)
-            jdocument.applyParams(i, hashtable);
+        UniDocument document = getDocumentFor(page);
+        if(document != null)
+            document.collectFields(page, fields);
     }
 
-    public RenderContext createCursor(ConsumerObserver mysource, ReportGroup node)
+    public RenderContext findGroupPage(ConsumerObserver observer, ReportGroup group)
     {
-        return node.getDocument().createCursor(mysource, node);
+        return group.getDocument().findGroupPage(observer, group);
     }
 
     /**
-     * Starts at the sub-document holding page i and moves forward until one yields a cursor. Later
+     * Starts at the sub-document holding the page and moves forward until one yields a cursor. Later
      * sub-documents are searched from the page after their own page number.
      */
-    public RenderContext createCursorAt(ConsumerObserver mysource, String s, int i)
+    public RenderContext findTextPage(ConsumerObserver observer, String text, int page)
     {
-        UniDocument jdocument = getHandler(i);
-        if(jdocument == null)
+        UniDocument document = getDocumentFor(page);
+        if(document == null)
             return null;
         cancelled = false;
-        dataSource.addImageListener(this);
-        RenderContext jrendercontext = null;
+        jobs.addImageListener(this);
+        RenderContext result = null;
         for(int j = 0; j < subDocuments.length;)
         {
-            boolean flag = j == subDocuments.length - 1 ? true : false;
-            UniDocument jdocument1 = subDocuments[j];
-            if(jdocument1 != null)
+            boolean last = j == subDocuments.length - 1;
+            UniDocument subDocument = subDocuments[j];
+            if(subDocument != null)
             {
-                // Nulling jdocument marks that the owning sub-document was reached, so every
+                // Nulling document marks that the owning sub-document was reached, so every
                 // sub-document before it is skipped.
-                if(jdocument1 == jdocument)
-                    jdocument = null;
+                if(subDocument == document)
+                    document = null;
                 else
-                if(jdocument == null)
-                    i = jdocument1.getPageNumber() + 1;
-                if(jdocument == null)
+                if(document == null)
+                    page = subDocument.getPageOffset() + 1;
+                if(document == null)
                 {
-                    jrendercontext = jdocument1.createCursorAt(mysource, s, i);
-                    if(jrendercontext != null)
+                    result = subDocument.findTextPage(observer, text, page);
+                    if(result != null)
                         break;
                 }
             }
             if(cancelled)
                 break;
-            if(!flag)
+            if(!last)
                 viewer.clearMessage();
             j++;
         }
 
-        dataSource.removeImageListener(this);
-        return jrendercontext;
+        jobs.removeImageListener(this);
+        return result;
     }
 
     /**
-     * Same forward search as createCursorAt, with ai passed through unchanged.
+     * Same forward search as findTextPage, with hit passed through unchanged.
      */
-    public RenderContext createCursorFor(ConsumerObserver mysource, String s, int i, int ai[])
+    public RenderContext findHitPage(ConsumerObserver observer, String text, int page, int hit[])
     {
-        UniDocument jdocument = getHandler(i);
-        if(jdocument == null)
+        UniDocument document = getDocumentFor(page);
+        if(document == null)
             return null;
         cancelled = false;
-        dataSource.addImageListener(this);
-        RenderContext jrendercontext = null;
+        jobs.addImageListener(this);
+        RenderContext result = null;
         for(int j = 0; j < subDocuments.length;)
         {
-            boolean flag = j == subDocuments.length - 1 ? true : false;
-            UniDocument jdocument1 = subDocuments[j];
-            if(jdocument1 != null)
+            boolean last = j == subDocuments.length - 1;
+            UniDocument subDocument = subDocuments[j];
+            if(subDocument != null)
             {
-                if(jdocument1 == jdocument)
-                    jdocument = null;
+                if(subDocument == document)
+                    document = null;
                 else
-                if(jdocument == null)
-                    i = jdocument1.getPageNumber() + 1;
-                if(jdocument == null)
+                if(document == null)
+                    page = subDocument.getPageOffset() + 1;
+                if(document == null)
                 {
-                    jrendercontext = jdocument1.createCursorFor(mysource, s, i, ai);
-                    if(jrendercontext != null)
+                    result = subDocument.findHitPage(observer, text, page, hit);
+                    if(result != null)
                         break;
                 }
             }
             if(cancelled)
                 break;
-            if(!flag)
+            if(!last)
                 viewer.clearMessage();
             j++;
         }
 
-        dataSource.removeImageListener(this);
-        return jrendercontext;
+        jobs.removeImageListener(this);
+        return result;
     }
 
-    public RenderContext createCursorWith(ConsumerObserver mysource, int i, boolean flag, boolean flag1, boolean flag2, boolean flag3)
+    public RenderContext getPage(ConsumerObserver observer, int page, boolean incompletePageOK, boolean incompleteCountOK, boolean waitUntilValid, boolean waitUntilComplete)
     {
-        UniDocument jdocument = getHandler(i);
-        if(jdocument == null)
+        UniDocument document = getDocumentFor(page);
+        if(document == null)
             return null;
         else
-            return jdocument.createCursorWith(mysource, i, flag, flag1, flag2, flag3);
+            return document.getPage(observer, page, incompletePageOK, incompleteCountOK, waitUntilValid, waitUntilComplete);
     }
 
-    public int findFirstPage(ConsumerObserver mysource)
+    public int findLastPage(ConsumerObserver observer)
     {
-        return subDocuments[subDocuments.length - 1] != null ? subDocuments[subDocuments.length - 1].findFirstPage(mysource) : 1;
+        return subDocuments[subDocuments.length - 1] != null ? subDocuments[subDocuments.length - 1].findLastPage(observer) : 1;
     }
 
     /**
      * Each sub-document searches from the offset the previous one reached. The loop stops at the
      * first cursor, on cancel, or when a search ends inside a sub-document.
      */
-    public RenderContext createCursorRanged(ConsumerObserver mysource, int i, int ai[], int ai1[])
+    public RenderContext getPageForSubPage(ConsumerObserver observer, int subPageNumber, int page[], int subPageOffset[])
     {
         cancelled = false;
-        dataSource.addImageListener(this);
-        RenderContext jrendercontext = null;
-        int j = 0;
+        jobs.addImageListener(this);
+        RenderContext result = null;
+        int offset = 0;
         for(int k = 0; k < subDocuments.length; k++)
         {
-            UniDocument jdocument = subDocuments[k];
-            if(jdocument != null)
+            UniDocument document = subDocuments[k];
+            if(document != null)
             {
-                jdocument.setOffset(j);
-                jrendercontext = jdocument.createCursorRanged(mysource, i, ai, ai1);
-                if(jrendercontext != null)
+                document.setSubPageOffset(offset);
+                result = document.getPageForSubPage(observer, subPageNumber, page, subPageOffset);
+                if(result != null)
                     break;
                 // go on in the next sub-document only when the search ran past this one's last page
-                if(!jdocument.isFinished() || ai[0] != jdocument.getColumnCount() + 1)
+                if(!document.isFinished() || page[0] != document.getLastKnownPage() + 1)
                     break;
-                // ai[0] is one past the last page here, so a column count of 20 gives ai[0] of 21
-                // and a next offset of 20.
-                j = ai[0] - 1;
+                // page[0] is one past the last page here, so a last known page of 20 gives page[0]
+                // of 21 and a next offset of 20.
+                offset = page[0] - 1;
             }
             if(cancelled)
                 break;
         }
 
-        dataSource.removeImageListener(this);
-        return jrendercontext;
+        jobs.removeImageListener(this);
+        return result;
     }
 
     /**
@@ -341,42 +341,42 @@ class MultiDocument extends ReportDocument implements CancellableJob
      * sub-document gets a cursor so page numbers are renumbered, but only the target's cursor is
      * returned.
      */
-    public RenderContext createCursorAtPage(ConsumerObserver mysource, int i)
+    public RenderContext refreshPage(ConsumerObserver observer, int page)
     {
-        UniDocument jdocument = getHandler(i);
-        if(jdocument == null)
+        UniDocument document = getDocumentFor(page);
+        if(document == null)
         {
-            jdocument = subDocuments[0];
-            i = 1;
+            document = subDocuments[0];
+            page = 1;
         }
         cancelled = false;
-        dataSource.addImageListener(this);
-        RenderContext jrendercontext = null;
-        int j = 0;
+        jobs.addImageListener(this);
+        RenderContext result = null;
+        int pageOffset = 0;
         for(int k = 0; k < subDocuments.length;)
         {
-            boolean flag = k == subDocuments.length - 1 ? true : false;
-            UniDocument jdocument1 = subDocuments[k];
-            if(jdocument1 != null)
+            boolean last = k == subDocuments.length - 1;
+            UniDocument subDocument = subDocuments[k];
+            if(subDocument != null)
             {
-                if(jdocument1 == jdocument)
-                    jrendercontext = jdocument1.createCursorAtPage(mysource, i);
+                if(subDocument == document)
+                    result = subDocument.refreshPage(observer, page);
                 else
-                    jdocument1.createCursorAtPage(mysource, j + 1);
+                    subDocument.refreshPage(observer, pageOffset + 1);
                 // Page numbers are rebuilt as a running offset, as in reset().
-                jdocument1.setPageNumber(j);
-                if(!flag)
-                    j = jdocument1.findFirstPage(null);
+                subDocument.setPageOffset(pageOffset);
+                if(!last)
+                    pageOffset = subDocument.findLastPage(null);
             }
             if(cancelled)
                 break;
-            if(!flag)
+            if(!last)
                 viewer.clearMessage();
             k++;
         }
 
-        dataSource.removeImageListener(this);
-        return jrendercontext;
+        jobs.removeImageListener(this);
+        return result;
     }
 
     public void flush()
@@ -384,11 +384,11 @@ class MultiDocument extends ReportDocument implements CancellableJob
         // Runs on every sub-document and ignores cancelled.
         for(int i = 0; i < subDocuments.length;)
         {
-            boolean flag = i == subDocuments.length - 1 ? true : false;
-            UniDocument jdocument = subDocuments[i];
-            if(jdocument != null)
-                jdocument.flush();
-            if(!flag)
+            boolean last = i == subDocuments.length - 1;
+            UniDocument document = subDocuments[i];
+            if(document != null)
+                document.flush();
+            if(!last)
                 viewer.clearMessage();
             i++;
         }
@@ -400,119 +400,119 @@ class MultiDocument extends ReportDocument implements CancellableJob
         // Runs on every sub-document and ignores cancelled.
         for(int i = 0; i < subDocuments.length;)
         {
-            boolean flag = i == subDocuments.length - 1 ? true : false;
-            UniDocument jdocument = subDocuments[i];
-            if(jdocument != null)
-                jdocument.clearCache();
-            if(!flag)
+            boolean last = i == subDocuments.length - 1;
+            UniDocument document = subDocuments[i];
+            if(document != null)
+                document.clearCache();
+            if(!last)
                 viewer.clearMessage();
             i++;
         }
 
     }
 
-    public TotallerTree[] getChildTrees(ConsumerObserver mysource)
+    public TotallerTree[] getGroupTrees(ConsumerObserver observer)
     {
         cancelled = false;
-        dataSource.addImageListener(this);
+        jobs.addImageListener(this);
         // Indexed like subDocuments. Entries stay null for empty slots and for slots after a
         // cancel.
-        TotallerTree atotallertree[] = new TotallerTree[subDocuments.length];
+        TotallerTree trees[] = new TotallerTree[subDocuments.length];
         for(int i = 0; i < subDocuments.length;)
         {
-            boolean flag = i == subDocuments.length - 1 ? true : false;
-            UniDocument jdocument = subDocuments[i];
-            if(jdocument != null)
-                atotallertree[i] = jdocument.getResult(mysource);
+            boolean last = i == subDocuments.length - 1;
+            UniDocument document = subDocuments[i];
+            if(document != null)
+                trees[i] = document.getGroupTree(observer);
             if(cancelled)
                 break;
-            if(!flag)
+            if(!last)
                 viewer.clearMessage();
             i++;
         }
 
-        dataSource.removeImageListener(this);
-        return atotallertree;
+        jobs.removeImageListener(this);
+        return trees;
     }
 
-    public void applyGroup(ConsumerObserver mysource, ReportGroup node)
+    public void loadGroupChildren(ConsumerObserver observer, ReportGroup group)
     {
     }
 
-    public ReportGroup getValueFor(int ai[])
+    public ReportGroup findGroup(int keys[])
     {
         return null;
     }
 
-    public ReportGroup getValueAt(int i, int j, int k)
+    public ReportGroup drillChart(int page, int x, int y)
     {
-        UniDocument jdocument = getHandler(i);
-        if(jdocument == null)
+        UniDocument document = getDocumentFor(page);
+        if(document == null)
             return null;
         else
-            return jdocument.getValueAt(i, j, k);
+            return document.drillChart(page, x, y);
     }
 
-    public ReportGroup getValueRange(int i, int j, int k)
+    public ReportGroup drillMap(int page, int x, int y)
     {
-        UniDocument jdocument = getHandler(i);
-        if(jdocument == null)
+        UniDocument document = getDocumentFor(page);
+        if(document == null)
             return null;
         else
-            return jdocument.getValueRange(i, j, k);
+            return document.drillMap(page, x, y);
     }
 
     // Finds the sub-document holding the given page; the last one also takes pages past its end.
-    protected UniDocument getHandler(int i)
+    protected UniDocument getDocumentFor(int page)
     {
         for(int j = 0; j < subDocuments.length; j++)
         {
-            UniDocument jdocument = subDocuments[j];
-            // Owner rule: page number < i <= column count. With page number 0 and column count 12,
+            UniDocument document = subDocuments[j];
+            // Owner rule: page offset < page <= last known page. With offset 0 and last page 12,
             // pages 1 to 12 belong here and page 13 goes to the next sub-document.
-            if(jdocument != null && jdocument.getPageNumber() < i && (i <= jdocument.getColumnCount() || j == subDocuments.length - 1))
-                return jdocument;
+            if(document != null && document.getPageOffset() < page && (page <= document.getLastKnownPage() || j == subDocuments.length - 1))
+                return document;
         }
 
         return null;
     }
 
-    public ReportGroup getCurrentValue()
+    public ReportGroup getDrillDownGroup()
     {
         return null;
     }
 
-    public boolean isPagePresent(int i)
+    public boolean canExport(int page)
     {
-        UniDocument jdocument = getHandler(i);
-        if(jdocument == null)
+        UniDocument document = getDocumentFor(page);
+        if(document == null)
             return false;
         else
-            return jdocument.isPagePresent(i);
+            return document.canExport(page);
     }
 
-    public void exportTo(int i, int j, int k, int l, File file)
+    public void exportTo(int page, int format, int startPage, int stopPage, File file)
     {
-        UniDocument jdocument = getHandler(i);
-        if(jdocument != null)
-            jdocument.exportTo(i, j, k, l, file);
+        UniDocument document = getDocumentFor(page);
+        if(document != null)
+            document.exportTo(page, format, startPage, stopPage, file);
     }
 
-    public void drawRegion(int i, int j, int k, int l)
+    public void exportInBrowser(int page, int format, int startPage, int stopPage)
     {
-        UniDocument jdocument = getHandler(i);
-        if(jdocument != null)
-            jdocument.drawRegion(i, j, k, l);
+        UniDocument document = getDocumentFor(page);
+        if(document != null)
+            document.exportInBrowser(page, format, startPage, stopPage);
     }
 
-    public boolean isRecordPresent(int i)
+    public boolean isActive(int page)
     {
-        UniDocument jdocument = getHandler(i);
-        // Unowned pages count as present here, while isPagePresent returns false for them.
-        if(jdocument == null)
+        UniDocument document = getDocumentFor(page);
+        // Unowned pages count as present here, while canExport returns false for them.
+        if(document == null)
             return true;
         else
-            return jdocument.isRecordPresent(i);
+            return document.isActive(page);
     }
 
     public String getLabel()
@@ -529,7 +529,7 @@ class MultiDocument extends ReportDocument implements CancellableJob
         System.err.println("Multi-document command cancelled.");
     }
 
-    protected ReportSource documents[];
+    protected ReportSource sources[];
     protected UniDocument subDocuments[];
     protected boolean cancelled;
 }

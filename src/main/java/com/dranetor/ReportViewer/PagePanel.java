@@ -103,7 +103,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         this.document = document;
         // The document's first page pushes this zoom to the toolbar.
         if (document != null)
-            document.setPercent(zoom);
+            document.setZoom(zoom);
         viewer = ReportViewer.getApplet(this);
         highlight = null;
         searchHitIndex = 0;
@@ -289,29 +289,30 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
     //	Return false if page not found.
     protected boolean showPage(int targetPageNumber, boolean unHide,
             boolean scrollable, boolean reinstate) {
-        // Numbers below 1 become 1. The upper clamp applies only when document.isEmpty() is true.
+        // Numbers below 1 become 1. The upper clamp applies only when document.isPageCountKnown()
+        // is true.
         // requestedPage is recorded even if no cursor results.
         if (targetPageNumber < 1)
             targetPageNumber = 1;
-        else if (document.isEmpty()
-                && targetPageNumber > document.getColumnCount())
-            targetPageNumber = document.getColumnCount();
+        else if (document.isPageCountKnown()
+                && targetPageNumber > document.getLastKnownPage())
+            targetPageNumber = document.getLastKnownPage();
         requestedPage = targetPageNumber;
-        return setCurrentPage(document.createCursorWith(this, targetPageNumber,
+        return setCurrentPage(document.getPage(this, targetPageNumber,
                     unHide, scrollable, true, reinstate));
     }
 
     //   showPageAt {							page for drill-down
     protected boolean showPageAt(ReportGroup group) {
-        return setCurrentPage(document.createCursor(this, group));
+        return setCurrentPage(document.findGroupPage(this, group));
     }
 
     protected boolean findOnPage(String str, int page) {
-        return setCurrentPage(document.createCursorAt(this, str, page));
+        return setCurrentPage(document.findTextPage(this, str, page));
     }
 
     protected boolean reloadPage() {
-        return setCurrentPage(document.createCursorForDocument(this));
+        return setCurrentPage(document.getLastPage(this));
     }
 
     /**
@@ -329,7 +330,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
             searchHitIndex = findHitIndex = 0; // clear search hits
         }
         if (newPage.isBorderBottom() || newPage.isToggleDisabled()) {
-            unlimited = document.createCursorWith(this, newPage.getPageNumber(), false,
+            unlimited = document.getPage(this, newPage.getPageNumber(), false,
                     newPage.isBorderRight(), false, false);
             if (unlimited != null && unlimited.isFinished())
                 newPage = unlimited;
@@ -341,8 +342,8 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         // changes.
         if (!document.isDirty()) {
             if (pageChangeListener != null) {
-                pageChangeListener.setActive(document.isRecordPresent(currentPageNumber));
-                pageChangeListener.setProgress(document.getPercent());
+                pageChangeListener.setActive(document.isActive(currentPageNumber));
+                pageChangeListener.setProgress(document.getZoom());
             }
             document.setDirty(true);
         }
@@ -403,7 +404,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
 
     public String getPageText() {
         RecordKey t;
-        t = document.getSection(currentPageNumber);
+        t = document.getSubreportKey(currentPageNumber);
         return t == null ? "" : t.getSignature();
     }
 
@@ -524,7 +525,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         if (currentPage == null)
             return;
         printCancelled = false;
-        document.getDataSource().addImageListener(this);
+        document.getJobs().addImageListener(this);
         if (showPageAt(group)) {
             highlight = currentPage.getBoundsOf(group, false);
             if (highlight != null) {
@@ -537,7 +538,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
             if (!printCancelled)
                 viewer.showImportantMessage(strings.groupNotFound);
         }
-        document.getDataSource().removeImageListener(this);
+        document.getJobs().removeImageListener(this);
         repaint();
     }
 
@@ -560,7 +561,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
             searchHitIndex = 0;
         searchText = str;
         printCancelled = false;
-        document.getDataSource().addImageListener(this);
+        document.getJobs().addImageListener(this);
         text = currentPage.getTextBounds(searchText, searchHitIndex);
         if (text == null && !currentPage.hasLeftEdge()) {		// not on this page
             if (findOnPage(searchText, currentPageNumber + 1)) {
@@ -578,7 +579,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
                     text.height + 2);
             highlightVisible = true;
         }
-        document.getDataSource().removeImageListener(this);
+        document.getJobs().removeImageListener(this);
         repaint();
     }
 
@@ -599,7 +600,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         start = new int[1];
         start[0] = findHitIndex;
         text = null;
-        if (setCurrentPage(document.createCursorFor(this, findText,
+        if (setCurrentPage(document.findHitPage(this, findText,
                         currentPageNumber, start)))
             text = currentPage.getBoundsAt(start[0]);
         if (text != null) { 	// success
@@ -765,8 +766,8 @@ pages:
      * result is true.
      */
     public boolean supportsFormats(String[] fields) {
-        if (document != null && document.acceptsFields(fields)) {
-            return applyPage(document.createCursorFrom(this, requestedPage));
+        if (document != null && document.setSelectionFormulas(fields)) {
+            return applyPage(document.getPage(this, requestedPage));
         }
         return true;
     }
@@ -779,7 +780,7 @@ pages:
         n = requestedPage;
         if (n < 1)
             n = 1;
-        return applyPage(document.createCursorAtPage(this, n));
+        return applyPage(document.refreshPage(this, n));
     }
 
     /**

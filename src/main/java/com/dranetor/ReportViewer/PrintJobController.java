@@ -42,7 +42,7 @@ class PrintJobController
     public PrintHelper(ViewerControls2 controls, ReportDocument document){
       this.reportSource = controls;
       this.document = document;
-      this.printQueue = this.document.getDataSource();
+      this.printQueue = this.document.getJobs();
     }
 
     public void doPrint(){
@@ -60,7 +60,7 @@ class PrintJobController
         this.printQueue.removeImageListener(this);
       }else{
         this.printerJob = PrinterJob.getPrinterJob();
-        this.printerJob.setJobName(this.document.getFormatName());
+        this.printerJob.setJobName(this.document.getTitle());
         this.printerJob.setPageable(this);
         PageFormat defaultFormat = this.printerJob.defaultPage();
         PageFormat reportFormat = this.createPageFormat(defaultFormat, page);
@@ -154,7 +154,7 @@ class PrintJobController
     }
 
     protected RenderContext getPage(int number, int[] pageNumber, int[] pageOffset){
-      RenderContext page = this.document.createCursorRanged(this, number, pageNumber, pageOffset);
+      RenderContext page = this.document.getPageForSubPage(this, number, pageNumber, pageOffset);
       if(page==null){
         return null;
       }else{

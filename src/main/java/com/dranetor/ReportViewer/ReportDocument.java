@@ -10,181 +10,181 @@ import java.util.Hashtable;
  */
 abstract class ReportDocument implements ConsumerObserver {
     protected ReportViewer viewer;
-    protected ImageScalingListener dataSource;
-    protected int pageIndex = 0;
+    protected ImageScalingListener jobs;
+    protected int documentIndex = 0;
     protected static int instanceCounter = 1;
     /**
      * Each instance takes the next counter value; describe shows it.
      */
     protected int instanceId = instanceCounter++;
     public static final boolean DEBUG = Environment.a();
-    protected Refreshable formatSettings;
-    protected ViewerControls printJob;
+    protected Refreshable toolbar;
+    protected ViewerControls controls;
     protected boolean dirty = false;
-    protected int percent = 100;
+    protected int zoom = 100;
 
     /**
      * Returns null for a null or empty array, or a single null entry. One source gives a
      * UniDocument at index 0; more give a MultiDocument.
      */
     public static ReportDocument create(ReportViewer viewer,
-            ImageScalingListener dataSource,
-            ReportSource images[]) {
+            ImageScalingListener jobs,
+            ReportSource sources[]) {
         // No Source
-        if (images == null || images.length == 0) {
+        if (sources == null || sources.length == 0) {
             return null;
         }
         // If it's not Multi-doc, then make it Uni-doc.
-        if (images.length == 1) {
+        if (sources.length == 1) {
             // No Source for Uni-Doc
-            if (images[0] == null) {
+            if (sources[0] == null) {
                 return null;
             }
-            return new UniDocument(viewer, dataSource, images[0], 0, true);
+            return new UniDocument(viewer, jobs, sources[0], 0, true);
         }
         // Otherwise, make it Multi-Doc!
-        return new MultiDocument(viewer, dataSource, images);
+        return new MultiDocument(viewer, jobs, sources);
     }
 
-    protected ReportDocument(ReportViewer viewer, ImageScalingListener dataSource) {
+    protected ReportDocument(ReportViewer viewer, ImageScalingListener jobs) {
         this.viewer = viewer;
-        this.dataSource = dataSource;
+        this.jobs = jobs;
     }
 
     public abstract void reset();
 
-    public int getPageIndex() {
-        return pageIndex;
+    public int getDocumentIndex() {
+        return documentIndex;
     }
 
-    public abstract ReportSource getRootElement();
+    public abstract ReportSource getSource();
 
-    public ReportSource getElement(int pageIndex) {
-        // By default the index is ignored and the root element is returned.
-        return getRootElement();
+    public ReportSource getSourceAt(int page) {
+        // By default the page is ignored and the only source is returned.
+        return getSource();
     }
 
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setDocumentIndex(int index) {
+        this.documentIndex = index;
     }
 
     public abstract String getDisplayName();
 
-    public abstract String getFormatName();
+    public abstract String getTitle();
 
-    public String getFormatNameAt(int pageIndex) {
+    public String getTitleAt(int index) {
         // By default the index is ignored.
-        return getFormatName();
+        return getTitle();
     }
 
     public abstract String getDescription();
 
-    public ImageScalingListener getDataSource() {
-        return dataSource;
+    public ImageScalingListener getJobs() {
+        return jobs;
     }
 
-    public void setPrintJob(ViewerControls thePrintJob) {
-        this.printJob = thePrintJob;
+    public void setControls(ViewerControls theControls) {
+        this.controls = theControls;
     }
 
-    public void setFormatSettings(Refreshable formatSettings) {
-        this.formatSettings = formatSettings;
+    public void setToolbar(Refreshable theToolbar) {
+        this.toolbar = theToolbar;
     }
 
-    public abstract int getPageCount();
+    public abstract int getFirstPageNumber();
 
-    public abstract int getColumnCount();
+    public abstract int getLastKnownPage();
 
-    public abstract boolean isEmpty();
+    public abstract boolean isPageCountKnown();
 
-    public abstract ReportDocument filterBy(ReportGroup node);
+    public abstract ReportDocument drillDown(ReportGroup group);
 
-    public abstract RecordKey getSection(int index);
+    public abstract RecordKey getSubreportKey(int page);
 
-    public abstract ReportDocument sortBy(RecordKey page);
+    public abstract ReportDocument openSubreport(RecordKey key);
 
-    public abstract void load();
+    public abstract void close();
 
-    public abstract String getTypeName();
+    public abstract String getSelectionFormula();
 
-    public boolean acceptsLabel(String label, int page) {
-        // By default no label is accepted.
+    public boolean setSelectionFormula(String formula, int page) {
+        // By default no formula is accepted.
         return false;
     }
 
-    public boolean acceptsFields(String[] fields) {
-        // By default no field set is accepted.
+    public boolean setSelectionFormulas(String[] formulas) {
+        // By default no formulas are accepted.
         return false;
     }
 
-    public abstract void applyParams(int pageIndex, Hashtable params);
+    public abstract void collectFields(int page, Hashtable fields);
 
-    public abstract RenderContext createCursor(ConsumerObserver provider, ReportGroup parent);
+    public abstract RenderContext findGroupPage(ConsumerObserver observer, ReportGroup group);
 
-    public abstract RenderContext createCursorAt(ConsumerObserver provider,
-            String searchTerm, int hitCount);
+    public abstract RenderContext findTextPage(ConsumerObserver observer,
+            String text, int page);
 
-    public abstract RenderContext createCursorFor(ConsumerObserver provider,
-            String searchTerm, int hitCount, int[] pageIndex);
+    public abstract RenderContext findHitPage(ConsumerObserver observer,
+            String text, int page, int[] hit);
 
-    public RenderContext createCursorFrom(ConsumerObserver provider, int pageIndex) {
-        // Logical, navigation and group flags are on; the label flag is off.
-        return createCursorWith(provider, pageIndex, true, true, true, false);
+    public RenderContext getPage(ConsumerObserver observer, int page) {
+        // Accepts an incomplete page and page count, and waits until the page is valid only.
+        return getPage(observer, page, true, true, true, false);
     }
 
-    public abstract RenderContext createCursorWith(ConsumerObserver provider, int pageIndex,
-            boolean logicalFlag, boolean navigationFlag, boolean groupFlag,
-            boolean labelFlag);
+    public abstract RenderContext getPage(ConsumerObserver observer, int page,
+            boolean incompletePageOK, boolean incompleteCountOK, boolean waitUntilValid,
+            boolean waitUntilComplete);
 
-    public RenderContext createCursorForDocument(ConsumerObserver provider) {
-        // Starts at the page findFirstPage reports for this provider.
-        return createCursorFrom(provider, findFirstPage(provider));
+    public RenderContext getLastPage(ConsumerObserver observer) {
+        // Starts at the page findLastPage reports for this provider.
+        return getPage(observer, findLastPage(observer));
     }
 
-    public abstract int findFirstPage(ConsumerObserver provider);
+    public abstract int findLastPage(ConsumerObserver observer);
 
-    public abstract RenderContext createCursorRanged(ConsumerObserver provider, int pageIndex,
-            int[] pivot, int[] center);
+    public abstract RenderContext getPageForSubPage(ConsumerObserver observer, int subPageNumber,
+            int[] page, int[] subPageOffset);
 
-    public abstract RenderContext createCursorAtPage(ConsumerObserver provider, int pageIndex);
+    public abstract RenderContext refreshPage(ConsumerObserver observer, int page);
 
     public abstract void clearCache();
 
     public abstract void flush();
 
-    public abstract TotallerTree[] getChildTrees(ConsumerObserver provider);
+    public abstract TotallerTree[] getGroupTrees(ConsumerObserver observer);
 
-    public abstract void applyGroup(ConsumerObserver provider, ReportGroup group);
+    public abstract void loadGroupChildren(ConsumerObserver observer, ReportGroup group);
 
-    public abstract ReportGroup getValueFor(int[] pageIndex);
+    public abstract ReportGroup findGroup(int[] keys);
 
-    public abstract ReportGroup getValueAt(int pageIndex,
-            int columnIndex,
-            int rowIndex);
+    public abstract ReportGroup drillChart(int page,
+            int x,
+            int y);
 
-    public abstract ReportGroup getValueRange(int pageIndex, int columnIndex,
-            int labelPageIndex);
+    public abstract ReportGroup drillMap(int page, int x,
+            int y);
 
-    public abstract ReportGroup getCurrentValue();
+    public abstract ReportGroup getDrillDownGroup();
 
-    public abstract boolean isPagePresent(int pageIndex);
+    public abstract boolean canExport(int page);
 
-    public abstract void exportTo(int destination, int limit, int pageIndex,
-            int flags, File dest);
+    public abstract void exportTo(int page, int format, int startPage,
+            int stopPage, File file);
 
-    public abstract void drawRegion(int pageIndex,
-            int originX, int originY, int flags);
+    public abstract void exportInBrowser(int page,
+            int format, int startPage, int stopPage);
 
     public ReportViewer getViewer() {
         return viewer;
     }
 
-    public abstract boolean isRecordPresent(int globalIndex);
+    public abstract boolean isActive(int page);
 
     /**
      * No-op by default.
      */
-    public void onActivate(boolean appState) {
+    public void setActive(boolean active) {
     }
 
     /**
@@ -201,12 +201,12 @@ abstract class ReportDocument implements ConsumerObserver {
         return this.dirty;
     }
 
-    public void setPercent(int percent) {
-        this.percent = percent;
+    public void setZoom(int zoom) {
+        this.zoom = zoom;
     }
 
-    public int getPercent() {
-        return this.percent;
+    public int getZoom() {
+        return this.zoom;
     }
 
     public String describe() {

@@ -47,7 +47,7 @@ class ReportGroup
    public String getPathKey()
    {
       StringBuffer key = new StringBuffer();
-      key.append(document.getPageIndex());
+      key.append(document.getDocumentIndex());
       if (keyValues != null)
       {
          for (int x = 0; x < keyValues.length; x++)

@@ -351,7 +351,7 @@ extends Section
         if(child!=null){
           int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
           if(cursorType==5||cursorType==6){
-            return new RecordKey(((TitleRecord)child.getDefinition()).getOwnerName(), ((PageObject)child).getName(), this.spacing, this.reportDocument.getCurrentValue()==null?null:this.reportDocument.getCurrentValue().getPathKey(), new Point(localX, localY), new Point(box.getX()+child.getX()+child.getWidth()/2, box.getY()+child.getY()+child.getHeight()/2), ((PageObject)child).getPageNumber(), this.reportDocument);
+            return new RecordKey(((TitleRecord)child.getDefinition()).getOwnerName(), ((PageObject)child).getName(), this.spacing, this.reportDocument.getDrillDownGroup()==null?null:this.reportDocument.getDrillDownGroup().getPathKey(), new Point(localX, localY), new Point(box.getX()+child.getX()+child.getWidth()/2, box.getY()+child.getY()+child.getHeight()/2), ((PageObject)child).getPageNumber(), this.reportDocument);
           }
 
           return null;

@@ -325,7 +325,7 @@ class ReportViewerPanel extends Panel
         // The selected group is null until a document has been applied to the view.
         if (currentView.getSelectedGroup() != null)
         {
-            currentView.getSelectedGroup().setFormatSettings(toolbar);
+            currentView.getSelectedGroup().setToolbar(toolbar);
         }
         currentView.setPageFilter(toolbar);
         currentView.setGroupFilter(toolbar);
@@ -346,7 +346,7 @@ class ReportViewerPanel extends Panel
         {
             // The label is read before removal so it can be reported as closed.
             String name = tabs.getTabName(1);
-            ((ReportPanel) views.elementAt(1)).getSelectedGroup().load();
+            ((ReportPanel) views.elementAt(1)).getSelectedGroup().close();
             views.removeElementAt(1);
             tabs.removeTabAt(1);
             viewer.viewClosed(name);
@@ -368,7 +368,7 @@ class ReportViewerPanel extends Panel
 
         String result = null;
         Hashtable properties = new Hashtable();
-        currentView.getSelectedGroup().applyParams(getZoom(), properties);
+        currentView.getSelectedGroup().collectFields(getZoom(), properties);
 
         PluginStub helper = new PluginStub(viewer, true, properties);
         helper.init();
@@ -396,7 +396,7 @@ class ReportViewerPanel extends Panel
 
         String result = null;
         Hashtable properties = new Hashtable();
-        currentView.getSelectedGroup().applyParams(getZoom(), properties);
+        currentView.getSelectedGroup().collectFields(getZoom(), properties);
 
         PluginStub helper = new PluginStub(viewer, false, properties);
         helper.init();
@@ -535,8 +535,8 @@ class ReportViewerPanel extends Panel
         // getLastPage() then report false and 0.
         if (data != null)
         {
-            data.setPrintJob(this);
-            data.setFormatSettings(toolbar);
+            data.setControls(this);
+            data.setToolbar(toolbar);
             data.reset();
         }
 
@@ -568,7 +568,7 @@ class ReportViewerPanel extends Panel
     public void onMove(int group, int parent, int row)
     {
         ReportDocument driver = currentView.getSelectedGroup();
-        ReportGroup value = driver.getValueAt(group, parent, row);
+        ReportGroup value = driver.drillChart(group, parent, row);
         onSelectItem(value);
     }
 
@@ -582,7 +582,7 @@ class ReportViewerPanel extends Panel
     {
         ReportDocument driver = currentView.getSelectedGroup();
 
-        ReportGroup value = driver.getValueRange(group, parent, currentRow);
+        ReportGroup value = driver.drillMap(group, parent, currentRow);
         onSelectItem(value);
     }
 
@@ -613,7 +613,7 @@ class ReportViewerPanel extends Panel
         {
             // The filtered document is taken from the current view before openView() replaces it.
             ReportDocument document = currentView.getSelectedGroup()
-                    .filterBy(range);
+                    .drillDown(range);
             String tabName = range.getName();
             if (tabName == null || tabName.length() == 0)
             {
@@ -650,7 +650,7 @@ class ReportViewerPanel extends Panel
         {
             // Taken from the current view before openNumberedView() replaces it.
             ReportDocument document = currentView.getSelectedGroup()
-                    .sortBy(row);
+                    .openSubreport(row);
 
             String tabName = row.getKey();
             if (tabName.length() == 0)
@@ -720,7 +720,7 @@ class ReportViewerPanel extends Panel
             }
             // Label read before the tab is removed so it can be reported.
             String oldName = tabs.getTabName(pageNum);
-            currentView.getSelectedGroup().load();
+            currentView.getSelectedGroup().close();
             views.removeElement(currentView);
             tabs.removeTab(currentView);
             viewer.viewClosed(oldName);
@@ -736,7 +736,7 @@ class ReportViewerPanel extends Panel
                     if (localName.startsWith(parentName))
                     {
                         oldName = tabs.getTabName(i);
-                        panel.getSelectedGroup().load();
+                        panel.getSelectedGroup().close();
                         views.removeElement(panel);
                         tabs.removeTab(panel);
                         viewer.viewClosed(oldName);
@@ -1006,9 +1006,9 @@ class ReportViewerPanel extends Panel
             ReportViewerStrings strings = viewer.getViewerStrings();
             ReportDocument groupTree =
                     currentView.getSelectedGroup();
-            ReportSource source = groupTree.getElement(pageNumber);
+            ReportSource source = groupTree.getSourceAt(pageNumber);
             // topLevel is true only when the document has a section for the current page.
-            boolean topLevel = groupTree.getSection(pageNumber) != null;
+            boolean topLevel = groupTree.getSubreportKey(pageNumber) != null;
             ExportDialog dlg =
                     new ExportDialog(strings,
                             CursorUtil.findFrame(viewer), this,
@@ -1050,7 +1050,8 @@ class ReportViewerPanel extends Panel
             stopPage = dlg.getHeightValue();
             saveFile = new File(dlg.getPath());
         }
-        // When files cannot be written, drawRegion() gets the same page range without the file.
+        // When files cannot be written, exportInBrowser() gets the same page range without the
+        // file.
         if (Environment.canWriteFiles())
         {
             currentView.getSelectedGroup().exportTo
@@ -1062,7 +1063,7 @@ class ReportViewerPanel extends Panel
         }
         else
         {
-        currentView.getSelectedGroup().drawRegion
+        currentView.getSelectedGroup().exportInBrowser
             (pageNumber
             , formatType
             , startPage
@@ -1235,7 +1236,7 @@ class ReportViewerPanel extends Panel
         {
             // The document can turn navigation off for the current page even when the caller
             // enables it.
-            if(!currentView.getSelectedGroup().isRecordPresent(getZoom()))
+            if(!currentView.getSelectedGroup().isActive(getZoom()))
             {
                 navigationEnabled = false;
             }
@@ -1307,13 +1308,13 @@ class ReportViewerPanel extends Panel
 
     /**
      * @return <tt>false</tt> if there is no document, else the document's
-     * isEmpty() result.
+     * isPageCountKnown() result.
      */
     public boolean isPrintable()
     {
         ReportDocument data = currentView.getSelectedGroup();
         // Without a document the result is false.
-        return data == null ? false : data.isEmpty();
+        return data == null ? false : data.isPageCountKnown();
     }
 
     /**
@@ -1330,7 +1331,7 @@ class ReportViewerPanel extends Panel
     public int getLastPage()
     {
         ReportDocument data = currentView.getSelectedGroup();
-        return data == null ? 0 : data.getColumnCount();
+        return data == null ? 0 : data.getLastKnownPage();
     }
 
     /**
@@ -1446,7 +1447,7 @@ class ReportViewerPanel extends Panel
         ReportDocument document = currentView.getSelectedGroup();
         if(document != null)
         {
-            return document.isPagePresent(getZoom());
+            return document.canExport(getZoom());
         }
         return false;
     }

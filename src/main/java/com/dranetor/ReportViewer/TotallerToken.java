@@ -31,7 +31,7 @@ class TotallerToken extends TotallerTreeToken
             if(node == null)
             {
                 // The root group node is created once and reused on later reads.
-                node = new ReportGroup(tree.getDocument().getFormatName(), null, tree.getDocument());
+                node = new ReportGroup(tree.getDocument().getTitle(), null, tree.getDocument());
                 tree.setRootGroup(node);
             }
             node.ensureChildCapacity(record.readCompactInt());

@@ -39,7 +39,7 @@ class TotallerTree extends ServerMessage {
         // A null group becomes a keyless node for the document's format name, so a child's root
         // group is never null.
         rootGroup = (group == null) ? new ReportGroup(parent.getDocument()
-                .getFormatName(), null, parent.getDocument()) : group;
+                .getTitle(), null, parent.getDocument()) : group;
         this.levelCount = this.parent.getLevelCount();
         // The level sits one below the key count: a group with 2 keys gives level 3, and no keys
         // gives level 1.

@@ -9,27 +9,27 @@ import java.util.Vector;
 
 /**
  * Document backed by a ReportSource with its own page cache. A root document can spawn children
- * for a group filter (parent set) or a sort key (owner set), and filtered children delegate page
- * index and group lookups to the root.
+ * for a drill-down group (parent set) or a subreport (owner set), and drill-down children delegate
+ * the document index and group lookups to the root.
  */
 class UniDocument extends ReportDocument
 {
-    protected ReportSource pageDef;
+    protected ReportSource source;
 
-    protected int pageNumber;
-    protected int offset;
+    protected int pageOffset;
+    protected int subPageOffset;
 
-    protected boolean paginated;
+    protected boolean lastDocument;
     protected UniDocument parent;
     protected ReportGroup filter;
     protected UniDocument owner;
-    protected RecordKey recordSource;
+    protected RecordKey subreportKey;
     protected Vector children;
     protected PageCache cache;
     protected int highestPage;
     protected boolean finished;
     protected boolean active;
-    protected TotallerTree cachedResult;
+    protected TotallerTree groupTree;
 
     /**
      * Shared by all instances; numbers PageWatcher objects for describe().
@@ -37,69 +37,69 @@ class UniDocument extends ReportDocument
     protected static int idCounter = 1;
 
     public UniDocument(ReportViewer viewer,
-            ImageScalingListener dataSource, ReportSource pageDef,
-            int pageNumber, boolean paginated)
+            ImageScalingListener jobs, ReportSource source,
+            int pageOffset, boolean lastDocument)
     {
-        super(viewer, dataSource);
+        super(viewer, jobs);
 
         this.children = new Vector();
         this.cache = new PageCache();
         this.active = true;
-        this.pageDef = pageDef;
-        this.pageNumber = pageNumber;
-        this.paginated = paginated;
+        this.source = source;
+        this.pageOffset = pageOffset;
+        this.lastDocument = lastDocument;
     }
 
     /**
-     * Derived documents are always paginated and start at base page number 0.
+     * Derived documents always count as last documents and start at page offset 0.
      */
     public UniDocument(ReportViewer viewer,
-            ImageScalingListener dataSource, ReportSource pageDef,
-            UniDocument parent, ReportGroup filter, UniDocument owner, RecordKey source)
+            ImageScalingListener jobs, ReportSource source,
+            UniDocument parent, ReportGroup filter, UniDocument owner, RecordKey key)
     {
-        this(viewer, dataSource,pageDef, 0, true);
+        this(viewer, jobs,source, 0, true);
 
         this.parent = parent;
         this.filter = filter;
         this.owner = owner;
-        this.recordSource = source;
+        this.subreportKey = key;
     }
 
     /**
-     * Filtered children report the page index of their root.
+     * Drill-down children report the document index of their root.
      */
-    public int getPageIndex()
+    public int getDocumentIndex()
     {
         if (this.parent != null)
-            return(this.parent.getPageIndex());
+            return(this.parent.getDocumentIndex());
         else
         {
-            return(this.pageIndex);
+            return(this.documentIndex);
         }
     }
 
-    public int getPageNumber()
+    public int getPageOffset()
     {
-        return(this.pageNumber);
+        return(this.pageOffset);
     }
 
     /**
-     * The new base number is also pushed to every cached page.
+     * The new page offset is also pushed to every cached page.
      */
-    public void setPageNumber(int pageNum)
+    public void setPageOffset(int pageOffset)
     {
-        this.pageNumber = pageNum;
-        this.cache.applyToAll(this.pageNumber);
+        this.pageOffset = pageOffset;
+        this.cache.applyToAll(this.pageOffset);
     }
 
-    public int getOffset()
+    public int getSubPageOffset()
     {
-        return(this.offset);
+        return(this.subPageOffset);
     }
 
-    public void setOffset(int offset)
+    public void setSubPageOffset(int subPageOffset)
     {
-        this.offset = offset;
+        this.subPageOffset = subPageOffset;
     }
 
     public void reset()
@@ -107,35 +107,35 @@ class UniDocument extends ReportDocument
         //Nothing to do
     }
 
-    public ReportSource getRootElement()
+    public ReportSource getSource()
     {
-        return(this.pageDef);
+        return(this.source);
     }
 
     public String getDisplayName()
     {
-        return(this.pageDef.getPath());
+        return(this.source.getPath());
     }
 
-    public String getFormatName()
+    public String getTitle()
     {
-        return(this.pageDef.getTitle());
+        return(this.source.getTitle());
     }
 
     public String getDescription()
     {
-        return(this.pageDef.getUrl());
+        return(this.source.getUrl());
     }
 
-    public int getPageCount()
+    public int getFirstPageNumber()
     {
-        return(this.pageNumber + 1);
+        return(this.pageOffset + 1);
     }
 
-    public int getColumnCount()
+    public int getLastKnownPage()
     {
-        // Base page number plus highest known page, e.g. base 10 with highest page 5 gives 15.
-        return(this.pageNumber + getHighestPage());
+        // Page offset plus highest known page, e.g. offset 10 with highest page 5 gives 15.
+        return(this.pageOffset + getHighestPage());
     }
 
     public int getHighestPage()
@@ -159,14 +159,14 @@ class UniDocument extends ReportDocument
         {
             this.highestPage = highest;
 
-            if (this.formatSettings != null)
-                this.formatSettings.refresh2();
+            if (this.toolbar != null)
+                this.toolbar.refresh2();
         }
     }
 
-    public boolean isEmpty()
+    public boolean isPageCountKnown()
     {
-        return(this.paginated && isFinished());
+        return(this.lastDocument && isFinished());
     }
 
     public boolean isFinished()
@@ -177,12 +177,12 @@ class UniDocument extends ReportDocument
     /**
      * Always served by the root. It reuses a child whose filter path compares equal, otherwise
      * creates one. It prefers the group node already in the root's cached tree, and the new child
-     * copies dirty, percent and active state.
+     * copies dirty, zoom and active state.
      */
-    public synchronized ReportDocument filterBy(ReportGroup filter)
+    public synchronized ReportDocument drillDown(ReportGroup filter)
     {
         if (this.parent != null)
-            return(this.parent.filterBy(filter));
+            return(this.parent.drillDown(filter));
 
         for (Enumeration enumeration = this.children.elements(); enumeration.hasMoreElements(); )
         {
@@ -195,51 +195,51 @@ class UniDocument extends ReportDocument
             }
         }
 
-        ReportGroup cached = getValueFor(filter.getKeyValues());
+        ReportGroup cached = findGroup(filter.getKeyValues());
         if (cached != null)
             filter = cached;
 
-        UniDocument newDoc = new UniDocument(this.viewer, this.dataSource,
-                this.pageDef, this, filter, null, this.recordSource);
+        UniDocument newDoc = new UniDocument(this.viewer, this.jobs,
+                this.source, this, filter, null, this.subreportKey);
         newDoc.setDirty(this.dirty);
-        newDoc.setPercent(this.percent);
-        newDoc.onActivate(this.active);
+        newDoc.setZoom(this.zoom);
+        newDoc.setActive(this.active);
         this.children.addElement(newDoc);
         return(newDoc);
     }
 
-    public ReportGroup getCurrentValue()
+    public ReportGroup getDrillDownGroup()
     {
         return(this.filter);
     }
 
-    public RecordKey getSection(int pageIndex)
+    public RecordKey getSubreportKey(int pageIndex)
     {
-        return(this.recordSource);
+        return(this.subreportKey);
     }
 
     /**
-     * Reuses a child with a matching record key. A new child has this document as owner and no
+     * Reuses a child with a matching subreport key. A new child has this document as owner and no
      * parent or filter.
      */
-    public synchronized ReportDocument sortBy(RecordKey key)
+    public synchronized ReportDocument openSubreport(RecordKey key)
     {
         for (Enumeration enumeration = this.children.elements(); enumeration.hasMoreElements(); )
         {
             UniDocument doc = (UniDocument)enumeration.nextElement();
 
-            if ((doc.recordSource != null) &&
-                    (doc.recordSource.matches(key)))
+            if ((doc.subreportKey != null) &&
+                    (doc.subreportKey.matches(key)))
             {
                 return(doc);
             }
         }
 
-        UniDocument newDoc = new UniDocument(this.viewer, this.dataSource,
-                this.pageDef, null, null, this, key);
+        UniDocument newDoc = new UniDocument(this.viewer, this.jobs,
+                this.source, null, null, this, key);
         newDoc.setDirty(this.dirty);
-        newDoc.setPercent(this.percent);
-        newDoc.onActivate(this.active);
+        newDoc.setZoom(this.zoom);
+        newDoc.setActive(this.active);
         this.children.addElement(newDoc);
         return(newDoc);
     }
@@ -248,7 +248,7 @@ class UniDocument extends ReportDocument
      * Detaches this document from its parent's child list, or from its owner's when it has no
      * parent.
      */
-    public synchronized void load()
+    public synchronized void close()
     {
         if (this.parent != null)
             this.parent.children.removeElement(this);
@@ -256,36 +256,36 @@ class UniDocument extends ReportDocument
             this.owner.children.removeElement(this);
     }
 
-    public String getTypeName()
+    public String getSelectionFormula()
     {
-        return(this.pageDef.supportsSelectionFormula() ? this.pageDef.getSelectionFormula() : null);
+        return(this.source.supportsSelectionFormula() ? this.source.getSelectionFormula() : null);
     }
 
     /**
-     * Accepting a path drops every cached page and resets the source version, so later pages are
+     * Accepting a formula drops every cached page and resets the source version, so later pages are
      * requested afresh.
      */
-    public boolean acceptsLabel(String path, int type)
+    public boolean setSelectionFormula(String formula, int page)
     {
-        if (this.pageDef.supportsSelectionFormula() && this.pageDef.setSelectionFormula(path))
+        if (this.source.supportsSelectionFormula() && this.source.setSelectionFormula(formula))
         {
             clearCache();
-            this.pageDef.resetVersion();
+            this.source.resetVersion();
             return(true);
         }
         else
             return(false);
     }
 
-    public boolean acceptsFields(String[] columns)
+    public boolean setSelectionFormulas(String[] formulas)
     {
-        // Only the first column is passed on; a null array passes a null path.
-        return(acceptsLabel((columns == null) ? null : columns[0], 0));
+        // Only the first formula is passed on; a null array passes a null formula.
+        return(setSelectionFormula((formulas == null) ? null : formulas[0], 0));
     }
 
-    public void applyParams(int pageNumber, Hashtable params)
+    public void collectFields(int pageNumber, Hashtable fields)
     {
-        this.cache.applyProperties(pageNumber, params);
+        this.cache.applyProperties(pageNumber, fields);
     }
 
     /**
@@ -293,7 +293,7 @@ class UniDocument extends ReportDocument
      * first missing or incomplete slot becomes where loading starts; if there is none, loading
      * starts at the slot count.
      */
-    public RenderContext createCursor(ConsumerObserver watcher, ReportGroup filter)
+    public RenderContext findGroupPage(ConsumerObserver watcher, ReportGroup filter)
     {
         int pageNumber = this.cache.getSlotCount();
         boolean isSlotFree = false;
@@ -319,14 +319,14 @@ class UniDocument extends ReportDocument
 
         RenderContext result;
 
-        if (this.pageDef.supportsGroupNavigation())
+        if (this.source.supportsGroupNavigation())
         {
             ViewerRequest req = new ViewerRequest();
             req.setNavigateRequest((this.filter == null) ? null : this.filter.getKeyValues(),
-                    this.recordSource, (filter == null) ? null : filter.getKeyValues());
+                    this.subreportKey, (filter == null) ? null : filter.getKeyValues());
 
-            ServerMessage msg = executeTask(req);
-            // A message code of 0 means no result; any other code is the page number, which also
+            ServerMessage msg = requestMessage(req);
+            // A reply page of 0 means no result; any other value is the page number, which also
             // raises the highest known page.
             if ((msg != null) && (msg.getReplyPage() != 0))
             {
@@ -358,14 +358,14 @@ class UniDocument extends ReportDocument
         }
     }
 
-    public RenderContext createCursorAt(ConsumerObserver watcher, String key, int pageNumber)
+    public RenderContext findTextPage(ConsumerObserver watcher, String key, int pageNumber)
     {
-        // Converts an absolute page to one relative to this document, e.g. base 10 and page 13
+        // Converts an absolute page to one relative to this document, e.g. offset 10 and page 13
         // give 3.
-        return(findPageByName(watcher, key, (pageNumber - this.pageNumber)));
+        return(findTextPageFrom(watcher, key, (pageNumber - this.pageOffset)));
     }
 
-    private RenderContext findPageByName(ConsumerObserver watcher, String key, int initialPage)
+    private RenderContext findTextPageFrom(ConsumerObserver watcher, String key, int initialPage)
     {
         // Once the page count is final, pages beyond the highest one cannot exist.
         if (this.finished && (initialPage > this.highestPage))
@@ -396,13 +396,13 @@ class UniDocument extends ReportDocument
                 return(null);
         }
 
-        if (this.pageDef.supportsTextSearch())
+        if (this.source.supportsTextSearch())
         {
             ViewerRequest req = new ViewerRequest();
             req.setSearchRequest((this.filter == null) ? null : this.filter.getKeyValues(),
-                    this.recordSource, pageNumber, key);
+                    this.subreportKey, pageNumber, key);
 
-            ServerMessage msg = executeTask(req);
+            ServerMessage msg = requestMessage(req);
             if ((msg != null) && (msg.getReplyPage() != 0))
             {
                 updateHighestPage(msg.getReplyPage());
@@ -433,28 +433,28 @@ class UniDocument extends ReportDocument
         }
     }
 
-    public RenderContext createCursorFor(ConsumerObserver watcher, String searchExpr,
+    public RenderContext findHitPage(ConsumerObserver watcher, String searchExpr,
             int pageNumber, int[] matchNumber)
     {
-        return(findHitOnPage(watcher, searchExpr, (pageNumber - this.pageNumber), matchNumber));
+        return(findHitOnPage(watcher, searchExpr, (pageNumber - this.pageOffset), matchNumber));
     }
 
     /**
      * Works only through the server. matchNumber[0] goes in as the match to find and is replaced
-     * by the message flags on success.
+     * by the reply's hit on success.
      */
     private RenderContext findHitOnPage(ConsumerObserver watcher, String searchExpr, int pageNumber, int[] matchNumber)
     {
         if (this.finished && (pageNumber > this.highestPage))
             return(null);
 
-        if (this.pageDef.supportsBookmarkSearch())
+        if (this.source.supportsBookmarkSearch())
         {
             ViewerRequest req = new ViewerRequest();
             req.setBookmarkSearchRequest((this.filter == null) ? null : this.filter.getKeyValues(),
-                    this.recordSource, searchExpr, pageNumber, matchNumber[0]);
+                    this.subreportKey, searchExpr, pageNumber, matchNumber[0]);
 
-            ServerMessage msg = executeTask(req);
+            ServerMessage msg = requestMessage(req);
             if ((msg != null) && (msg.getReplyPage() != 0))
             {
                 updateHighestPage(msg.getReplyPage());
@@ -471,66 +471,66 @@ class UniDocument extends ReportDocument
             return(null);
     }
 
-    public RenderContext createCursorWith(ConsumerObserver watcher, int pageNumber, boolean ageOnly,
-            boolean slotOnly, boolean waitForLoad, boolean advance)
+    public RenderContext getPage(ConsumerObserver watcher, int pageNumber, boolean incompletePageOK,
+            boolean incompleteCountOK, boolean waitUntilValid, boolean waitUntilComplete)
     {
-        return(getPageInternal(watcher, pageNumber - this.pageNumber,
-                ageOnly, slotOnly, waitForLoad, advance));
+        return(getPageInternal(watcher, pageNumber - this.pageOffset,
+                incompletePageOK, incompleteCountOK, waitUntilValid, waitUntilComplete));
     }
 
-    private RenderContext getPageInternal(ConsumerObserver watcher, int pageNumber, boolean ageOnly,
-            boolean slotOnly, boolean waitForLoad, boolean advance)
+    private RenderContext getPageInternal(ConsumerObserver watcher, int pageNumber, boolean incompletePageOK,
+            boolean incompleteCountOK, boolean waitUntilValid, boolean waitUntilComplete)
     {
-        RenderContext page = loadPage(watcher, pageNumber, ageOnly, slotOnly, waitForLoad, advance);
+        RenderContext page = loadPage(watcher, pageNumber, incompletePageOK, incompleteCountOK, waitUntilValid, waitUntilComplete);
 
-        // Pages requested without waiting or advancing are not marked recent here.
-        if (waitForLoad || advance)
+        // Pages requested without waiting are not marked recent here.
+        if (waitUntilValid || waitUntilComplete)
             this.cache.markRecent(page);
 
         return(page);
     }
 
     /**
-     * Loads only when the page is incomplete and either advance is requested or the page is
-     * invalid. Once the page count is final, slotOnly is forced off.
+     * Loads only when the page is incomplete and either waitUntilComplete is set or the page is
+     * invalid. Once the page count is final, incompleteCountOK is forced off.
      */
-    private RenderContext loadPage(ConsumerObserver watcher, int pageNumber, boolean ageOnly,
-            boolean slotOnly, boolean waitForLoad, boolean advance)
+    private RenderContext loadPage(ConsumerObserver watcher, int pageNumber, boolean incompletePageOK,
+            boolean incompleteCountOK, boolean waitUntilValid, boolean waitUntilComplete)
     {
         if (this.finished)
-            slotOnly = false;
+            incompleteCountOK = false;
 
-        RenderContext page = this.cache.getPage(pageNumber, ageOnly, slotOnly);
+        RenderContext page = this.cache.getPage(pageNumber, incompletePageOK, incompleteCountOK);
         if (page == null)
         {
-            page = new RenderContext(this.viewer, this.dataSource, this,
-                    this.pageDef, this.pageNumber, this.paginated);
-            page.setShowErrors(this.paginated);
+            page = new RenderContext(this.viewer, this.jobs, this,
+                    this.source, this.pageOffset, this.lastDocument);
+            page.setShowErrors(this.lastDocument);
         }
 
-        if (!page.isFinished() && (advance || !page.isRecordReceived()))
+        if (!page.isFinished() && (waitUntilComplete || !page.isRecordReceived()))
         {
             // Non-blocking path: the page is queued with a PageWatcher and reserved in the cache,
             // so later calls get the same context. The incomplete page is returned at once.
-            if (!advance && !waitForLoad)
+            if (!waitUntilComplete && !waitUntilValid)
             {
                 // load in the background; the watcher is told when the page arrives
                 queuePageLoad(new PageWatcher(watcher, page, pageNumber), page, pageNumber,
-                        ageOnly, slotOnly);
-                this.cache.putPage(page, pageNumber, ageOnly, slotOnly);
+                        incompletePageOK, incompleteCountOK);
+                this.cache.putPage(page, pageNumber, incompletePageOK, incompleteCountOK);
             }
             else
             {
-                queuePageLoad(this, page, pageNumber, ageOnly, slotOnly);
-                waitForPage(watcher, page, advance);
+                queuePageLoad(this, page, pageNumber, incompletePageOK, incompleteCountOK);
+                waitForPage(watcher, page, waitUntilComplete);
 
-                // Blocking path: an invalid page yields null. When advancing without ageOnly, a
-                // page flagged for reload is loaded again with ageOnly off, if the source allows
-                // it.
+                // Blocking path: an invalid page yields null. When waiting for completion without
+                // incompletePageOK, a page flagged for reload is loaded again with
+                // incompletePageOK off, if the source allows it.
                 if (page.isRecordReceived())
                 {
-                    if (advance && !ageOnly && page.isToggleDisabled() && this.pageDef.allowsReload())
-                        return(loadPage(watcher, pageNumber, false, slotOnly, true, true));
+                    if (waitUntilComplete && !incompletePageOK && page.isToggleDisabled() && this.source.allowsReload())
+                        return(loadPage(watcher, pageNumber, false, incompleteCountOK, true, true));
                 }
                 else
                     page = null;
@@ -540,10 +540,10 @@ class UniDocument extends ReportDocument
         return(page);
     }
 
-    public int findFirstPage(ConsumerObserver watcher)
+    public int findLastPage(ConsumerObserver watcher)
     {
-        // Absolute number of the last page: base number plus computeLastPage.
-        return(this.pageNumber + computeLastPage(watcher));
+        // Absolute number of the last page: page offset plus computeLastPage.
+        return(this.pageOffset + computeLastPage(watcher));
     }
 
     /**
@@ -556,13 +556,13 @@ class UniDocument extends ReportDocument
         if (this.finished)
             return(this.highestPage);
 
-        if (this.pageDef.supportsLastPageQuery())
+        if (this.source.supportsLastPageQuery())
         {
             ViewerRequest req = new ViewerRequest();
             req.setLastPageRequest((this.filter == null) ? null : this.filter.getKeyValues(),
-                    this.recordSource);
+                    this.subreportKey);
 
-            ServerMessage msg = executeTask(req);
+            ServerMessage msg = requestMessage(req);
             if ((msg != null) && (msg.getReplyPage() != 0))
             {
                 markFinished(msg.getReplyPage());
@@ -593,21 +593,21 @@ class UniDocument extends ReportDocument
     }
 
     /**
-     * Shifts into this document's range and back. With an offset of 2, relativePage 7 is sought as
-     * 5, and a local page of 5 is reported as 7.
+     * Shifts into this document's range and back. With a sub-page offset of 2, subPageNumber 7 is
+     * sought as 5, and a local page of 5 is reported as 7.
      */
-    public RenderContext createCursorRanged(ConsumerObserver watcher, int relativePage,
-            int[] localPage, int[] nearestCached)
+    public RenderContext getPageForSubPage(ConsumerObserver watcher, int subPageNumber,
+            int[] page, int[] subPageOffset)
     {
-        RenderContext result = seekPageInternal(watcher, relativePage - this.offset,
-                localPage, nearestCached);
+        RenderContext result = seekPageInternal(watcher, subPageNumber - this.subPageOffset,
+                page, subPageOffset);
 
-        localPage[0] = localPage[0] + this.offset;
+        page[0] = page[0] + this.subPageOffset;
         return(result);
     }
 
-    private RenderContext seekPageInternal(ConsumerObserver watcher, int offset,
-            int[] localPage, int[] nearestCached)
+    private RenderContext seekPageInternal(ConsumerObserver watcher, int subPageNumber,
+            int[] page, int[] subPageOffset)
     {
         RenderContext result = null;
 
@@ -615,23 +615,23 @@ class UniDocument extends ReportDocument
         // into the cache for the next locate.
         do
         {
-            this.cache.locate(offset, localPage, nearestCached);
+            this.cache.locate(subPageNumber, page, subPageOffset);
 
-            if (this.finished && (localPage[0] > this.highestPage))
+            if (this.finished && (page[0] > this.highestPage))
                 return(null);
 
-            result = getPageInternal(watcher, localPage[0], false, false, true, true);
+            result = getPageInternal(watcher, page[0], false, false, true, true);
             if (result == null)
                 return(null);
         }
-        while (nearestCached[0] == -1);
+        while (subPageOffset[0] == -1);
 
         return(result);
     }
 
-    public RenderContext createCursorAtPage(ConsumerObserver watcher, int pageNumber)
+    public RenderContext refreshPage(ConsumerObserver watcher, int pageNumber)
     {
-        return(loadPageDirect(watcher, pageNumber - this.pageNumber));
+        return(loadPageDirect(watcher, pageNumber - this.pageOffset));
     }
 
     /**
@@ -641,18 +641,18 @@ class UniDocument extends ReportDocument
      */
     private RenderContext loadPageDirect(ConsumerObserver watcher, int pageNumber)
     {
-        this.pageDef.resetVersion();
+        this.source.resetVersion();
 
-        RenderContext pi = new RenderContext(this.viewer, this.dataSource, this,
-                this.pageDef, this.pageNumber, this.paginated);
+        RenderContext pi = new RenderContext(this.viewer, this.jobs, this,
+                this.source, this.pageOffset, this.lastDocument);
 
         pi.addObserver(this);
-        pi.setShowErrors(this.paginated);
+        pi.setShowErrors(this.lastDocument);
 
         ViewerRequest req = new ViewerRequest();
         req.setRefreshRequest(pageNumber, true, true, DEBUG);
 
-        new TslvReader(this.pageDef.createStream(req), pi, this.viewer.getViewerStrings());
+        new TslvReader(this.source.createStream(req), pi, this.viewer.getViewerStrings());
         waitForPage(watcher, pi, false);
 
         if (pi.isRecordReceived())
@@ -674,10 +674,10 @@ class UniDocument extends ReportDocument
         this.cache.clearAll();
         this.highestPage = 0;
         this.finished = false;
-        this.cachedResult = null;
+        this.groupTree = null;
 
-        if (this.formatSettings != null)
-            this.formatSettings.refresh2();
+        if (this.toolbar != null)
+            this.toolbar.refresh2();
     }
 
     public void applyPageState(RenderContext pi)
@@ -698,15 +698,15 @@ class UniDocument extends ReportDocument
     /**
      * Blocks on this document's monitor until the message is complete or aborted; onEvent wakes it
      * and interrupts are ignored. Returns the message only when it is valid with status 0.
-     * Statuses 55 and 54 retry or abort the print job.
+     * Statuses 55 and 54 go to the viewer controls.
      */
-    private ServerMessage executeTask(ViewerRequest req)
+    private ServerMessage requestMessage(ViewerRequest req)
     {
-        ServerMessage msg = new ServerMessage(this.viewer, this.dataSource, this.pageDef);
+        ServerMessage msg = new ServerMessage(this.viewer, this.jobs, this.source);
         msg.addObserver(this);
-        msg.setShowErrors(this.paginated);
+        msg.setShowErrors(this.lastDocument);
 
-        new TslvReader(this.pageDef.createStream(req), msg,
+        new TslvReader(this.source.createStream(req), msg,
                 this.viewer.getViewerStrings());
 
         // The reader starts before the lock is taken. A completion that arrives first is still
@@ -731,9 +731,9 @@ class UniDocument extends ReportDocument
             return(msg);
 
         if (msg.getStatusCode() == 55)
-            this.printJob.previousPage();
+            this.controls.previousPage();
         else if (msg.getStatusCode() == 54)
-            this.printJob.lastPage();
+            this.controls.lastPage();
 
         return(null);
     }
@@ -743,7 +743,7 @@ class UniDocument extends ReportDocument
      * Repeated calls for a page in flight just add listeners.
      */
     private synchronized void queuePageLoad(ConsumerObserver watcher, RenderContext pi, int pageNumber,
-            boolean ageOnly, boolean slotOnly)
+            boolean incompletePageOK, boolean incompleteCountOK)
     {
         pi.addObserver(watcher);
 
@@ -752,17 +752,17 @@ class UniDocument extends ReportDocument
 
         ViewerRequest req = new ViewerRequest();
         req.setPageRequest((this.filter == null) ? null : this.filter.getKeyValues(),
-                this.recordSource, pageNumber, ageOnly, slotOnly,
+                this.subreportKey, pageNumber, incompletePageOK, incompleteCountOK,
                 DEBUG && this.cache.isSlotFree(pageNumber));
 
-        new TslvReader(this.pageDef.createStream(req), pi, this.viewer.getViewerStrings());
+        new TslvReader(this.source.createStream(req), pi, this.viewer.getViewerStrings());
     }
 
     /**
      * Returns once the page is complete or aborted. If the page is already valid but incomplete
-     * and notifyNow is false, it returns early and leaves the watcher attached for later.
+     * and untilComplete is false, it returns early and leaves the watcher attached for later.
      */
-    private void waitForPage(ConsumerObserver watcher, RenderContext pi, boolean notifyNow)
+    private void waitForPage(ConsumerObserver watcher, RenderContext pi, boolean untilComplete)
     {
         for (;;)
         {
@@ -771,7 +771,7 @@ class UniDocument extends ReportDocument
                 if (pi.isFinished())
                     break;
 
-                if (notifyNow || !pi.isRecordReceived())
+                if (untilComplete || !pi.isRecordReceived())
                 {
                     if (pi.isCancelled())
                         break;
@@ -799,9 +799,9 @@ class UniDocument extends ReportDocument
             updatePageState(pi);
 
         if (pi.getStatusCode() == 55)
-            this.printJob.previousPage();
+            this.controls.previousPage();
         else if (pi.getStatusCode() == 54)
-            this.printJob.lastPage();
+            this.controls.lastPage();
     }
 
     /**
@@ -855,9 +855,9 @@ class UniDocument extends ReportDocument
             this.cache.removePage(pi, pageNumber);
 
         if (pi.getStatusCode() == 55)
-            this.printJob.previousPage();
+            this.controls.previousPage();
         else if (pi.getStatusCode() == 54)
-            this.printJob.lastPage();
+            this.controls.lastPage();
 
     }
 
@@ -877,9 +877,9 @@ class UniDocument extends ReportDocument
     /**
      * Wraps the result in a one-element array, or returns null.
      */
-    public TotallerTree[] getChildTrees(ConsumerObserver watcher)
+    public TotallerTree[] getGroupTrees(ConsumerObserver watcher)
     {
-        TotallerTree result2 = getResultFor(watcher, this.filter);
+        TotallerTree result2 = getGroupTreeFor(watcher, this.filter);
         if (result2 == null)
             return(null);
 
@@ -888,55 +888,55 @@ class UniDocument extends ReportDocument
         return(result3);
     }
 
-    public TotallerTree getResult(ConsumerObserver watcher)
+    public TotallerTree getGroupTree(ConsumerObserver watcher)
     {
-        return(getResultFor(watcher, this.filter));
+        return(getGroupTreeFor(watcher, this.filter));
     }
 
     /**
-     * Children take the subtree for their filter from the root's tree when that tree is valid. The
+     * Children take the subtree for their drill-down group from the root's tree when that tree is valid. The
      * root requests its tree once and stops waiting as soon as the tree is valid, attaching the
-     * watcher. Later calls whose filter has no or missing children fetch that subtree and wait
+     * watcher. Later calls whose group has no or missing children fetch that subtree and wait
      * until it is complete and valid.
      */
-    private TotallerTree getResultFor(ConsumerObserver watcher, ReportGroup filter)
+    private TotallerTree getGroupTreeFor(ConsumerObserver watcher, ReportGroup filter)
     {
-        if (this.cachedResult == null)
+        if (this.groupTree == null)
         {
             if (this.parent != null)
             {
-                this.cachedResult = this.parent.getResultFor(watcher, filter);
+                this.groupTree = this.parent.getGroupTreeFor(watcher, filter);
 
-                if (this.cachedResult != null)
+                if (this.groupTree != null)
                 {
-                    if (this.cachedResult.isRecordReceived())
-                        this.cachedResult = this.cachedResult.createChildTree(filter);
+                    if (this.groupTree.isRecordReceived())
+                        this.groupTree = this.groupTree.createChildTree(filter);
 
-                    this.cachedResult.cancel();
+                    this.groupTree.cancel();
                 }
 
-                return(this.cachedResult);
+                return(this.groupTree);
             }
 
-            this.cachedResult = new TotallerTree(this.viewer, this.dataSource, this,
-                    this.pageDef);
-            this.cachedResult.addObserver(this);
-            this.cachedResult.setShowErrors(this.paginated);
+            this.groupTree = new TotallerTree(this.viewer, this.jobs, this,
+                    this.source);
+            this.groupTree.addObserver(this);
+            this.groupTree.setShowErrors(this.lastDocument);
 
             ViewerRequest req = new ViewerRequest();
-            req.setGroupTreeRequest((filter == null) ? null : filter.getKeyValues(), this.recordSource);
+            req.setGroupTreeRequest((filter == null) ? null : filter.getKeyValues(), this.subreportKey);
 
-            new TslvReader(this.pageDef.createStream(req), this.cachedResult,
+            new TslvReader(this.source.createStream(req), this.groupTree,
                     this.viewer.getViewerStrings());
 
             for (;;)
             {
                 synchronized (this)
                 {
-                    if (this.cachedResult.isFinished() || this.cachedResult.isCancelled())
+                    if (this.groupTree.isFinished() || this.groupTree.isCancelled())
                         break;
 
-                    if (!this.cachedResult.isRecordReceived())
+                    if (!this.groupTree.isRecordReceived())
                     {
                         try
                         {
@@ -944,7 +944,7 @@ class UniDocument extends ReportDocument
 
                             // Checked after each wakeup because clearCache can null the tree while
                             // this thread waits.
-                            if (this.cachedResult == null)
+                            if (this.groupTree == null)
                                 return(null);
                         }
                         catch (InterruptedException e)
@@ -956,7 +956,7 @@ class UniDocument extends ReportDocument
 
                     if (watcher != null)
                     {
-                        this.cachedResult.addObserver(watcher);
+                        this.groupTree.addObserver(watcher);
                         break;
                     }
 
@@ -964,42 +964,42 @@ class UniDocument extends ReportDocument
                 }
             }
 
-            this.cachedResult.removeObserver(this);
+            this.groupTree.removeObserver(this);
         }
         else if ((filter != null) &&
                 ((filter.getChildCount() == 0) || filter.hasMissingChild()))
         {
-            if (!this.cachedResult.isFinished())
-                waitForResult();
+            if (!this.groupTree.isFinished())
+                waitForGroupTree();
 
-            this.cachedResult.addObserver(this);
-            this.cachedResult.setShowErrors(this.paginated);
+            this.groupTree.addObserver(this);
+            this.groupTree.setShowErrors(this.lastDocument);
 
-            this.cachedResult.setCancelled(false);
-            this.cachedResult.startThread();
+            this.groupTree.setCancelled(false);
+            this.groupTree.startThread();
 
             ViewerRequest req = new ViewerRequest();
-            req.setSubtreeRequest(filter.getKeyValues(), this.recordSource,
+            req.setSubtreeRequest(filter.getKeyValues(), this.subreportKey,
                     filter.getKeyValues());
 
-            new TslvReader(this.pageDef.createStream(req),
-                    this.cachedResult, this.viewer.getViewerStrings());
+            new TslvReader(this.source.createStream(req),
+                    this.groupTree, this.viewer.getViewerStrings());
 
             for (;;)
             {
                 synchronized (this)
                 {
-                    if (this.cachedResult.isFinished() && this.cachedResult.isRecordReceived())
+                    if (this.groupTree.isFinished() && this.groupTree.isRecordReceived())
                         break;
 
-                    if (this.cachedResult.isCancelled())
+                    if (this.groupTree.isCancelled())
                         break;
 
                     try
                     {
                         wait();
 
-                        if (this.cachedResult == null)
+                        if (this.groupTree == null)
                             return(null);
                     }
                     catch (InterruptedException e)
@@ -1008,15 +1008,15 @@ class UniDocument extends ReportDocument
                 }
             }
 
-            this.cachedResult.removeObserver(this);
+            this.groupTree.removeObserver(this);
         }
 
-        if (this.cachedResult.isRecordReceived())
-            return(this.cachedResult);
-        else if (this.cachedResult.getStatusCode() == 55)
-            this.printJob.previousPage();
-        else if (this.cachedResult.getStatusCode() == 54)
-            this.printJob.lastPage();
+        if (this.groupTree.isRecordReceived())
+            return(this.groupTree);
+        else if (this.groupTree.getStatusCode() == 55)
+            this.controls.previousPage();
+        else if (this.groupTree.getStatusCode() == 54)
+            this.controls.lastPage();
 
         return(null);
     }
@@ -1025,22 +1025,22 @@ class UniDocument extends ReportDocument
      * Waits until the pending tree is complete or aborted; returns early if the tree is cleared
      * meanwhile.
      */
-    protected void waitForResult()
+    protected void waitForGroupTree()
     {
-        this.cachedResult.addObserver(this);
+        this.groupTree.addObserver(this);
 
         for (;;)
         {
             synchronized (this)
             {
-                if (this.cachedResult.isFinished() || this.cachedResult.isCancelled())
+                if (this.groupTree.isFinished() || this.groupTree.isCancelled())
                     break;
 
                 try
                 {
                     wait();
 
-                    if (this.cachedResult == null)
+                    if (this.groupTree == null)
                         return;
                 }
                 catch (InterruptedException e)
@@ -1049,7 +1049,7 @@ class UniDocument extends ReportDocument
             }
         }
 
-        this.cachedResult.removeObserver(this);
+        this.groupTree.removeObserver(this);
     }
 
     /**
@@ -1057,43 +1057,43 @@ class UniDocument extends ReportDocument
      * group already has all its children. Otherwise it sends the subtree request without waiting,
      * and the watcher receives the results.
      */
-    public void applyGroup(ConsumerObserver watcher, ReportGroup group)
+    public void loadGroupChildren(ConsumerObserver watcher, ReportGroup group)
     {
         if (this.parent != null)
         {
-            this.parent.applyGroup(watcher, group);
-            this.cachedResult = this.parent.getResultFor(watcher, this.filter);
+            this.parent.loadGroupChildren(watcher, group);
+            this.groupTree = this.parent.getGroupTreeFor(watcher, this.filter);
 
-            if (this.cachedResult != null)
+            if (this.groupTree != null)
             {
-                if (this.cachedResult.isRecordReceived())
-                    this.cachedResult = this.cachedResult.createChildTree(this.filter);
+                if (this.groupTree.isRecordReceived())
+                    this.groupTree = this.groupTree.createChildTree(this.filter);
 
-                this.cachedResult.cancel();
+                this.groupTree.cancel();
             }
         }
         else
         {
             int[] path = group.getKeyValues();
-            ReportGroup groupNode = this.cachedResult.findGroup(path);
+            ReportGroup groupNode = this.groupTree.findGroup(path);
 
             if ((groupNode.getChildCount() != 0) && !groupNode.hasMissingChild())
                 return;
 
-            if (!this.cachedResult.isFinished())
-                waitForResult();
+            if (!this.groupTree.isFinished())
+                waitForGroupTree();
 
-            this.cachedResult.addObserver(watcher);
-            this.cachedResult.setShowErrors(this.paginated);
+            this.groupTree.addObserver(watcher);
+            this.groupTree.setShowErrors(this.lastDocument);
 
-            this.cachedResult.setCancelled(false);
-            this.cachedResult.startThread();
+            this.groupTree.setCancelled(false);
+            this.groupTree.startThread();
 
             ViewerRequest req = new ViewerRequest();
             req.setSubtreeRequest((this.filter == null) ? null : this.filter.getKeyValues(),
-                    this.recordSource, path);
+                    this.subreportKey, path);
 
-            new TslvReader(this.pageDef.createStream(req), this.cachedResult,
+            new TslvReader(this.source.createStream(req), this.groupTree,
                     this.viewer.getViewerStrings());
         }
     }
@@ -1101,42 +1101,42 @@ class UniDocument extends ReportDocument
     /**
      * Always looks up the root's tree; returns null before that tree exists.
      */
-    public ReportGroup getValueFor(int[] keyPath)
+    public ReportGroup findGroup(int[] keyPath)
     {
         if (this.parent != null)
-            return(this.parent.getValueFor(keyPath));
+            return(this.parent.findGroup(keyPath));
 
-        if (this.cachedResult == null)
+        if (this.groupTree == null)
             return(null);
 
-        return(this.cachedResult.findGroup(keyPath));
+        return(this.groupTree.findGroup(keyPath));
     }
 
-    public ReportGroup getValueAt(int pageNumber, int x, int y)
+    public ReportGroup drillChart(int pageNumber, int x, int y)
     {
         ViewerRequest req = new ViewerRequest();
         req.setChartDrillRequest((this.filter == null) ? null : this.filter.getKeyValues(),
-                this.recordSource, pageNumber - this.pageNumber, x, y);
+                this.subreportKey, pageNumber - this.pageOffset, x, y);
 
-        return(executeFilterTask(req));
+        return(requestDrillGroup(req));
     }
 
-    public ReportGroup getValueRange(int pageNumber, int x, int y)
+    public ReportGroup drillMap(int pageNumber, int x, int y)
     {
         ViewerRequest req = new ViewerRequest();
         req.setMapDrillRequest((this.filter == null) ? null : this.filter.getKeyValues(),
-                this.recordSource, pageNumber - this.pageNumber, x, y);
+                this.subreportKey, pageNumber - this.pageOffset, x, y);
 
-        return(executeFilterTask(req));
+        return(requestDrillGroup(req));
     }
 
     /**
-     * Builds a group node from the reply text and parameters; returns null when the request
+     * Builds a group from the reply's group name and keys; returns null when the request
      * failed.
      */
-    private ReportGroup executeFilterTask(ViewerRequest req)
+    private ReportGroup requestDrillGroup(ViewerRequest req)
     {
-        ServerMessage msg = executeTask(req);
+        ServerMessage msg = requestMessage(req);
 
         if (msg == null)
             return(null);
@@ -1145,32 +1145,32 @@ class UniDocument extends ReportDocument
     }
 
     /**
-     * Depends only on source capabilities, not on the page. Filtered documents also need
-     * canExportDrillDownViews, and sorted documents need canExportSubreportViews.
+     * Depends only on source capabilities, not on the page. Drill-down documents also need
+     * canExportDrillDownViews, and subreport documents need canExportSubreportViews.
      */
-    public boolean isPagePresent(int pageNumber)
+    public boolean canExport(int pageNumber)
     {
-        return(this.pageDef.supportsExport() &&
-                ((this.filter == null) || this.pageDef.canExportDrillDownViews()) &&
-                ((this.recordSource == null) || this.pageDef.canExportSubreportViews()));
+        return(this.source.supportsExport() &&
+                ((this.filter == null) || this.source.canExportDrillDownViews()) &&
+                ((this.subreportKey == null) || this.source.canExportSubreportViews()));
     }
 
     /**
      * Blocks until the export ends and reports completion only for status 0 without abort or error.
      */
-    public void exportTo(int pageNumber, int x, int y, int level, File file)
+    public void exportTo(int pageNumber, int format, int startPage, int stopPage, File file)
     {
         ReportViewerStrings strings = this.viewer.getViewerStrings();
 
         ViewerRequest req = new ViewerRequest();
         req.setExportRequest((this.filter == null) ? null : this.filter.getKeyValues(),
-            this.recordSource, x, y, level);
+            this.subreportKey, format, startPage, stopPage);
 
-        ExportFileConsumer task = new ExportFileConsumer(this.viewer, this.dataSource, this.pageDef, file);
+        ExportFileConsumer task = new ExportFileConsumer(this.viewer, this.jobs, this.source, file);
         task.addObserver(this);
-        task.setShowErrors(this.paginated);
+        task.setShowErrors(this.lastDocument);
 
-        new ExportFileReader(this.pageDef.createExportStream(req), task, this.viewer.getViewerStrings());
+        new ExportFileReader(this.source.createExportStream(req), task, this.viewer.getViewerStrings());
         task = waitForExport(task);
 
         if ((task != null) && (task.getStatusCode() == 0) && !task.isCancelled() && !task.hasError())
@@ -1201,9 +1201,9 @@ class UniDocument extends ReportDocument
             return(task);
 
         if (task.getStatusCode() == 55)
-            this.printJob.previousPage();
+            this.controls.previousPage();
         else if (task.getStatusCode() == 54)
-            this.printJob.lastPage();
+            this.controls.lastPage();
 
         return(null);
     }
@@ -1212,7 +1212,7 @@ class UniDocument extends ReportDocument
      * Works only when the viewer has a document URL; opens the export stream's URL in a new
      * window. A malformed URL is printed and otherwise ignored.
      */
-    public void drawRegion(int pageNumber, int x, int y, int level)
+    public void exportInBrowser(int pageNumber, int format, int startPage, int stopPage)
     {
         if (this.viewer.getDocumentURL() != null)
         {
@@ -1222,10 +1222,10 @@ class UniDocument extends ReportDocument
 
                 ViewerRequest req = new ViewerRequest();
                 req.setExportRequest((this.filter == null) ? null : this.filter.getKeyValues(),
-                    this.recordSource, x, y, level);
+                    this.subreportKey, format, startPage, stopPage);
 
-                StreamSource source = this.pageDef.createExportStream(req);
-                this.viewer.showDocument(new URL(source.getUrl()), "_blank");
+                StreamSource stream = this.source.createExportStream(req);
+                this.viewer.showDocument(new URL(stream.getUrl()), "_blank");
             }
             catch (MalformedURLException e)
             {
@@ -1234,14 +1234,14 @@ class UniDocument extends ReportDocument
         }
     }
 
-    public boolean isRecordPresent(int pageNumber)
+    public boolean isActive(int pageNumber)
     {
         return(this.active);
     }
 
-    public void onActivate(boolean flag)
+    public void setActive(boolean active)
     {
-        this.active = flag;
+        this.active = active;
     }
 
     public String describe()
