@@ -2,9 +2,9 @@ package com.dranetor.ReportViewer;
 
 class ActivateTask extends ViewerTaskBase
 {
-  protected RecordKey key;
+  protected SubreportKey key;
 
-  public ActivateTask( ViewerActions context, RecordKey key )
+  public ActivateTask( ViewerActions context, SubreportKey key )
   {
     super(context);
     this.key = key;

@@ -136,15 +136,15 @@ class MultiDocument extends ReportDocument implements CancellableJob
         return group.getDocument().drillDown(group);
     }
 
-    public RecordKey getSubreportKey(int page)
+    public SubreportKey getSubreportKey(int page)
     {
         // The page must belong to a sub-document, because it is used without a null check.
         return getDocumentFor(page).getSubreportKey(page);
     }
 
-    public synchronized ReportDocument openSubreport(RecordKey key)
+    public synchronized ReportDocument openSubreport(SubreportKey key)
     {
-        return key.getSource().openSubreport(key);
+        return key.getDocument().openSubreport(key);
     }
 
     public synchronized void close()

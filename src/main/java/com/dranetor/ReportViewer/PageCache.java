@@ -4,9 +4,9 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Pages are kept in numbered slots, each holding a primary position (state 0) and a secondary
- * position (state 1). recentSlots is ordered oldest first and is trimmed once it holds more than
- * MAX_RECENT entries.
+ * Pages are kept in numbered slots, each holding a primary position (state 0) for complete pages
+ * and a secondary position (state 1) for incomplete ones or ones flagged for reloading.
+ * recentSlots is ordered oldest first and is trimmed once it holds more than MAX_RECENT entries.
  */
 class PageCache {
    protected Vector slots = new Vector();
@@ -24,28 +24,28 @@ class PageCache {
    }
 
    /**
-    * Returns null for an index out of range, an empty slot, or a page of a kind the caller did not
-    * accept.
+    * Returns null for an index out of range, an empty slot, or an incomplete page of a kind the
+    * caller did not accept.
     */
-   public synchronized RenderContext getPage(int index, boolean isTemporaryOK, boolean isPermanentOK) {
+   public synchronized RenderContext getPage(int index, boolean incompletePageOK, boolean incompleteCountOK) {
       if (index >= 1 && index < this.slots.size()) {
          PageSlotCache sc = (PageSlotCache)this.slots.elementAt(index);
          if (sc == null) {
             return null;
          } else {
             RenderContext rc = this.getPrimary(sc);
-            // A pinned primary is always returned; otherwise accepting temporary or permanent
-            // pages makes the secondary position the answer.
-            if (this.getStateIndex(isTemporaryOK, isPermanentOK) != 0 && (rc == null || !rc.isFinished())) {
+            // A finished primary is always returned; otherwise accepting an incomplete page or
+            // page count makes the secondary position the answer.
+            if (this.getStateIndex(incompletePageOK, incompleteCountOK) != 0 && (rc == null || !rc.isFinished())) {
                rc = this.getSecondary(sc);
                if (rc == null) {
                   return null;
                } else {
-                  // Rejects a secondary page whose temporary, disposable or permanent kind the
-                  // caller did not accept.
-                  return !isTemporaryOK
+                  // Rejects a secondary page that is incomplete or flagged for reloading, or
+                  // whose page count is incomplete, when the caller did not accept that.
+                  return !incompletePageOK
                           && (rc.isBorderBottom() || rc.isToggleDisabled())
-                          || !isPermanentOK
+                          || !incompleteCountOK
                           && rc.isBorderRight()
                      ? null
                      : rc;
@@ -61,19 +61,20 @@ class PageCache {
 
    public synchronized void storePage(RenderContext rc) {
       this.putPage(rc, rc.getSpacing(), rc.isBorderBottom() || rc.isToggleDisabled(), rc.isBorderRight());
-      // Storing any non-permanent page drops every permanent secondary page in the cache.
+      // Storing a page with a known page count drops every secondary page whose count is still
+      // incomplete.
       if (!rc.isBorderRight()) {
          this.evictUnused();
       }
    }
 
-   public synchronized void putPage(RenderContext rc, int index, boolean isTemporary, boolean isPermanent) {
+   public synchronized void putPage(RenderContext rc, int index, boolean incompletePage, boolean incompleteCount) {
       // Grows the list with empty slots so that elementAt(index) is valid.
       for (int i = this.slots.size(); i <= index; i++) {
          this.slots.addElement(null);
       }
 
-      int state = this.getStateIndex(isTemporary, isPermanent);
+      int state = this.getStateIndex(incompletePage, incompleteCount);
       PageSlotCache sc = (PageSlotCache)this.slots.elementAt(index);
       if (sc == null) {
          sc = new PageSlotCache();
@@ -89,7 +90,7 @@ class PageCache {
             }
 
             sc.setPrimary(rc);
-            // A pinned primary makes the secondary redundant, so the secondary is cleared.
+            // A finished primary makes the secondary redundant, so the secondary is cleared.
             if (rc.isFinished()) {
                RenderContext secondary = this.getSecondary(sc);
                if (secondary != null) {
@@ -103,7 +104,7 @@ class PageCache {
             }
          } else {
             RenderContext secondary = this.getSecondary(sc);
-            // A pinned primary takes precedence, so the incoming secondary page is released
+            // A finished primary takes precedence, so the incoming secondary page is released
             // instead of stored.
             if (primary != null && primary.isFinished()) {
                this.releasePage(rc);
@@ -118,7 +119,7 @@ class PageCache {
          }
       }
 
-      // A disposable page disables the whole slot, whichever position it went to.
+      // A page flagged for reloading disables the whole slot, whichever position it went to.
       if (rc.isToggleDisabled()) {
          sc.disable();
       }
@@ -158,7 +159,7 @@ class PageCache {
       this.recentSlots.addElement(sc);
       // At most one slot is emptied per call, scanning from the oldest. Slot 1 and locked pages
       // are skipped, so the list can stay above the limit.
-      if (this.recentSlots.size() > 10) {
+      if (this.recentSlots.size() > MAX_RECENT) {
          for (int i = 0; i < this.recentSlots.size(); i++) {
             sc = (PageSlotCache)this.recentSlots.elementAt(i);
             rc = this.getPrimary(sc);
@@ -226,16 +227,16 @@ class PageCache {
    }
 
    /**
-    * Sets the zoom on both positions of every slot.
+    * Sets the page offset on both positions of every slot.
     */
-   public synchronized void applyToAll(int zoom) {
+   public synchronized void setPageOffset(int pageOffset) {
       for (int i = 1; i < this.slots.size(); i++) {
          PageSlotCache sc = (PageSlotCache)this.slots.elementAt(i);
          if (sc != null) {
             for (int j = 0; j <= 1; j++) {
                RenderContext rc = this.getSlotPage(sc, j);
                if (rc != null) {
-                  rc.setPageNumber(zoom);
+                  rc.setPageNumber(pageOffset);
                }
             }
          }
@@ -243,9 +244,9 @@ class PageCache {
    }
 
    /**
-    * Sums page counts from slot 1 and stops at the first missing slot.
+    * Sums sub-page counts from slot 1 and stops at the first missing slot.
     */
-   public synchronized int getTotalSize() {
+   public synchronized int getSubPageCount() {
       int size = 0;
 
       for (int i = 1; i < this.slots.size(); i++) {
@@ -254,53 +255,53 @@ class PageCache {
             break;
          }
 
-         size += sc.getPageNumber();
+         size += sc.getSubPageCount();
       }
 
       return size;
    }
 
    /**
-    * The offset is counted from 1 across all slots. pageOffset is zero-based within the slot, or
-    * -1 if the offset is not found. Example: slots of 3 and 4 pages give offset 5 → slot 2, offset
-    * 1.
+    * The sub-page number is counted from 1 across all slots. subPageOffset is zero-based within
+    * the slot, or -1 if the number is not found. Example: slots of 3 and 4 sub-pages give number 5
+    * → slot 2, offset 1.
     */
-   public synchronized void locate(int offset, int[] pageIndex, int[] pageOffset) {
-      int pageNumber = 1;
+   public synchronized void locate(int subPageNumber, int[] page, int[] subPageOffset) {
+      int firstSubPage = 1;
 
       for (int i = 1; i < this.slots.size(); i++) {
          PageSlotCache sc = (PageSlotCache)this.slots.elementAt(i);
          // A missing or empty slot stops the search there, with its index and an offset of -1.
-         if (sc == null || sc.getPageNumber() == 0) {
-            pageIndex[0] = i;
-            pageOffset[0] = -1;
+         if (sc == null || sc.getSubPageCount() == 0) {
+            page[0] = i;
+            subPageOffset[0] = -1;
             return;
          }
 
-         if (pageNumber <= offset && offset < pageNumber + sc.getPageNumber()) {
-            pageIndex[0] = i;
-            pageOffset[0] = offset - pageNumber;
+         if (firstSubPage <= subPageNumber && subPageNumber < firstSubPage + sc.getSubPageCount()) {
+            page[0] = i;
+            subPageOffset[0] = subPageNumber - firstSubPage;
             return;
          }
 
-         pageNumber += sc.getPageNumber();
+         firstSubPage += sc.getSubPageCount();
       }
 
-      pageIndex[0] = this.slots.size();
-      pageOffset[0] = -1;
+      page[0] = this.slots.size();
+      subPageOffset[0] = -1;
    }
 
    /**
-    * Applies the same properties to every cached page.
+    * Collects the fields of every cached page into the same table.
     */
-   public synchronized void applyProperties(int index, Hashtable properties) {
+   public synchronized void collectFields(int index, Hashtable fields) {
       for (int i = 1; i < this.slots.size(); i++) {
          PageSlotCache sc = (PageSlotCache)this.slots.elementAt(i);
          if (sc != null) {
             for (int j = 0; j <= 1; j++) {
                RenderContext rc = this.getSlotPage(sc, j);
                if (rc != null) {
-                  rc.collectFields(properties);
+                  rc.collectFields(fields);
                }
             }
          }
@@ -320,7 +321,8 @@ class PageCache {
    }
 
    /**
-    * Releases permanent secondary pages; a slot with no primary left also leaves the recent list.
+    * Releases secondary pages whose page count is incomplete; a slot with no primary left also
+    * leaves the recent list.
     */
    protected void evictUnused() {
       for (int i = 1; i < this.slots.size(); i++) {
@@ -345,16 +347,16 @@ class PageCache {
    }
 
    protected RenderContext getPrimary(PageSlotCache sc) {
-      return this.getSlotPage(sc, 0);
+      return this.getSlotPage(sc, PageSlotCache.PRIMARY_SLOT);
    }
 
    protected RenderContext getSecondary(PageSlotCache sc) {
-      return this.getSlotPage(sc, 1);
+      return this.getSlotPage(sc, PageSlotCache.SECONDARY_SLOT);
    }
 
    protected RenderContext getSlotPage(PageSlotCache sc, int state) {
       // A primary page whose state is no longer 0 is moved to the secondary position first.
-      RenderContext page = sc.getSlot(0);
+      RenderContext page = sc.getSlot(PageSlotCache.PRIMARY_SLOT);
       if (page != null && this.getPageState(page) != 0) {
          sc.setSecondary(page);
          sc.setPrimary(null);
@@ -371,10 +373,10 @@ class PageCache {
    }
 
    /**
-    * 0 means an ordinary page (primary position); 1 means temporary, disposable or permanent
-    * (secondary position).
+    * 0 means a complete page (primary position); 1 means an incomplete page, a page flagged for
+    * reloading or an incomplete page count (secondary position).
     */
-   protected int getStateIndex(boolean isTemporary, boolean isPermanent) {
-      return isTemporary || isPermanent ? 1 : 0;
+   protected int getStateIndex(boolean incompletePage, boolean incompleteCount) {
+      return incompletePage || incompleteCount ? 1 : 0;
    }
 }

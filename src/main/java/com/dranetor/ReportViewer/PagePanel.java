@@ -187,7 +187,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
         int dropIndex;
         String target;
         int pageX, pageY;
-        RecordKey key;
+        SubreportKey key;
 
         // Single click: hit type 6 with a record key goes to the drill listener, otherwise a
         // hyperlink is followed. Double click: types 1 and 2 drill into a group, 3 and 4 pass
@@ -403,7 +403,7 @@ class PagePanel extends ScrollablePanel implements ViewerControls2, ImageObserve
     }
 
     public String getPageText() {
-        RecordKey t;
+        SubreportKey t;
         t = document.getSubreportKey(currentPageNumber);
         return t == null ? "" : t.getSignature();
     }

@@ -22,9 +22,9 @@ class PageSlotCache
     protected RenderContext[] slots = new RenderContext[2];
 
     /**
-     * <p>The cached page number.
+     * <p>The cached sub-page count.
      */
-    protected int pageNumber;
+    protected int subPageCount;
 
     /**
      * <p>Is the slot cache enabled?
@@ -105,9 +105,9 @@ class PageSlotCache
                 result = null;
             }
         }
-        // Runs even when the slot was just dropped, so the page number comes from the slots as
+        // Runs even when the slot was just dropped, so the sub-page count comes from the slots as
         // they are now.
-        updatePageNumber();
+        updateSubPageCount();
         return result;
     }
 
@@ -136,8 +136,8 @@ class PageSlotCache
      */
     public synchronized void setSlot(int slotNumber, RenderContext image)
     {
-        // Storing the document that is already in the slot changes nothing except the page number
-        // refresh.
+        // Storing the document that is already in the slot changes nothing except the sub-page
+        // count refresh.
         if (slots[slotNumber] != image)
         {
             // A document held in both slots is not released when one slot is overwritten. Example:
@@ -149,19 +149,19 @@ class PageSlotCache
             }
             slots[slotNumber] = image;
         }
-        updatePageNumber();
+        updateSubPageCount();
     }
 
     /**
-     * <p>Retrieves the cached page number.
-     * @return The page number of the last loaded document seen,
+     * <p>Retrieves the cached sub-page count.
+     * @return The sub-page count of the last loaded document seen,
      * or <code>0</code>, if none was seen yet.
      */
-    public synchronized int getPageNumber()
+    public synchronized int getSubPageCount()
     {
         // Refreshed first so a document that finished loading since the last call is counted.
-        updatePageNumber();
-        return pageNumber;
+        updateSubPageCount();
+        return subPageCount;
     }
 
     /**
@@ -188,19 +188,19 @@ class PageSlotCache
     //
 
     /**
-     * <p>Updates the cached page number from the current document.
+     * <p>Updates the cached sub-page count from the current document.
      */
-    protected void updatePageNumber()
+    protected void updateSubPageCount()
     {
         // A loaded primary wins over the secondary. If neither slot holds a loaded document,
-        // pageNumber keeps its last value, which starts at 0.
+        // subPageCount keeps its last value, which starts at 0.
         if (slots[PRIMARY_SLOT] != null && slots[PRIMARY_SLOT].isRecordReceived())
         {
-            pageNumber = slots[PRIMARY_SLOT].getColumnCount();
+            subPageCount = slots[PRIMARY_SLOT].getColumnCount();
         }
         else if (slots[SECONDARY_SLOT] != null && slots[SECONDARY_SLOT].isRecordReceived())
         {
-            pageNumber = slots[SECONDARY_SLOT].getColumnCount();
+            subPageCount = slots[SECONDARY_SLOT].getColumnCount();
         }
     }
 

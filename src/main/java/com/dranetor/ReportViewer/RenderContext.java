@@ -387,7 +387,7 @@ class RenderContext extends ServerMessage
 			GraphicsScale.toLogical( null, y ) );
 	}
 	
-	public RecordKey getHitLink( int x, int y )
+	public SubreportKey getHitLink( int x, int y )
 	{
 		if( view == null )
 			return null;

@@ -99,9 +99,9 @@ abstract class ReportDocument implements ConsumerObserver {
 
     public abstract ReportDocument drillDown(ReportGroup group);
 
-    public abstract RecordKey getSubreportKey(int page);
+    public abstract SubreportKey getSubreportKey(int page);
 
-    public abstract ReportDocument openSubreport(RecordKey key);
+    public abstract ReportDocument openSubreport(SubreportKey key);
 
     public abstract void close();
 

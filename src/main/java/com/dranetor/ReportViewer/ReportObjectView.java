@@ -339,7 +339,7 @@ extends Section
    * to TitleRecord, and those casts throw for any other type. The second Point is the child's
    * centre in page-local units.
    */
-  public RecordKey getHitLink(int x, int y){
+  public SubreportKey getHitLink(int x, int y){
     int localX = x-this.left;
     int localY = y-this.top;
     int index = this.getBoxCount();
@@ -351,7 +351,7 @@ extends Section
         if(child!=null){
           int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
           if(cursorType==5||cursorType==6){
-            return new RecordKey(((TitleRecord)child.getDefinition()).getOwnerName(), ((PageObject)child).getName(), this.spacing, this.reportDocument.getDrillDownGroup()==null?null:this.reportDocument.getDrillDownGroup().getPathKey(), new Point(localX, localY), new Point(box.getX()+child.getX()+child.getWidth()/2, box.getY()+child.getY()+child.getHeight()/2), ((PageObject)child).getPageNumber(), this.reportDocument);
+            return new SubreportKey(((TitleRecord)child.getDefinition()).getOwnerName(), ((PageObject)child).getName(), this.spacing, this.reportDocument.getDrillDownGroup()==null?null:this.reportDocument.getDrillDownGroup().getPathKey(), new Point(localX, localY), new Point(box.getX()+child.getX()+child.getWidth()/2, box.getY()+child.getY()+child.getHeight()/2), ((PageObject)child).getPageNumber(), this.reportDocument);
           }
 
           return null;

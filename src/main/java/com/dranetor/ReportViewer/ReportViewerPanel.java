@@ -631,7 +631,7 @@ class ReportViewerPanel extends Panel
      * tab or a new numbered view.
      * @param row The record from which to activate the corresponding view.
      */
-    public void onActivate(RecordKey row)
+    public void onActivate(SubreportKey row)
     {
         ReportViewerStrings strings = viewer.getViewerStrings();
         if (row == null)
@@ -639,7 +639,7 @@ class ReportViewerPanel extends Panel
             return;
         }
 
-        // The signature serves as the tab key; getKey() must not return null.
+        // The signature serves as the tab key; getSubreportName() must not return null.
         String signature = row.getSignature();
         int selectedIndex = tabs.getTabKeys().indexOf(signature);
         if (selectedIndex >= 0)
@@ -652,10 +652,10 @@ class ReportViewerPanel extends Panel
             ReportDocument document = currentView.getSelectedGroup()
                     .openSubreport(row);
 
-            String tabName = row.getKey();
+            String tabName = row.getSubreportName();
             if (tabName.length() == 0)
             {
-                tabName = row.getName();
+                tabName = row.getLinkName();
             }
             if (tabName.length() == 0)
             {
@@ -1189,7 +1189,7 @@ class ReportViewerPanel extends Panel
      * Queues a task for the given record.
      * @param row The identifier for the selected item, or <tt>null</tt>.
      */
-    public void setSearchResult(RecordKey row)
+    public void setSearchResult(SubreportKey row)
     {
         register(new ActivateTask(this, row));
     }

@@ -23,7 +23,7 @@ class UniDocument extends ReportDocument
     protected UniDocument parent;
     protected ReportGroup filter;
     protected UniDocument owner;
-    protected RecordKey subreportKey;
+    protected SubreportKey subreportKey;
     protected Vector children;
     protected PageCache cache;
     protected int highestPage;
@@ -55,7 +55,7 @@ class UniDocument extends ReportDocument
      */
     public UniDocument(ReportViewer viewer,
             ImageScalingListener jobs, ReportSource source,
-            UniDocument parent, ReportGroup filter, UniDocument owner, RecordKey key)
+            UniDocument parent, ReportGroup filter, UniDocument owner, SubreportKey key)
     {
         this(viewer, jobs,source, 0, true);
 
@@ -89,7 +89,7 @@ class UniDocument extends ReportDocument
     public void setPageOffset(int pageOffset)
     {
         this.pageOffset = pageOffset;
-        this.cache.applyToAll(this.pageOffset);
+        this.cache.setPageOffset(this.pageOffset);
     }
 
     public int getSubPageOffset()
@@ -213,7 +213,7 @@ class UniDocument extends ReportDocument
         return(this.filter);
     }
 
-    public RecordKey getSubreportKey(int pageIndex)
+    public SubreportKey getSubreportKey(int pageIndex)
     {
         return(this.subreportKey);
     }
@@ -222,7 +222,7 @@ class UniDocument extends ReportDocument
      * Reuses a child with a matching subreport key. A new child has this document as owner and no
      * parent or filter.
      */
-    public synchronized ReportDocument openSubreport(RecordKey key)
+    public synchronized ReportDocument openSubreport(SubreportKey key)
     {
         for (Enumeration enumeration = this.children.elements(); enumeration.hasMoreElements(); )
         {
@@ -285,7 +285,7 @@ class UniDocument extends ReportDocument
 
     public void collectFields(int pageNumber, Hashtable fields)
     {
-        this.cache.applyProperties(pageNumber, fields);
+        this.cache.collectFields(pageNumber, fields);
     }
 
     /**

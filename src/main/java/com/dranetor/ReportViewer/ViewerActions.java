@@ -21,7 +21,7 @@ interface ViewerActions
 
     void onSelectItem(ReportGroup node);
 
-    void onActivate(RecordKey key);
+    void onActivate(SubreportKey key);
 
     void onStop();
 

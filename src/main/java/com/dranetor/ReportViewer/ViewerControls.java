@@ -13,7 +13,7 @@ interface ViewerControls {
 
    void setReport(ReportGroup node);
 
-   void setSearchResult(RecordKey key);
+   void setSearchResult(SubreportKey key);
 
    int getCurrentPage();
 

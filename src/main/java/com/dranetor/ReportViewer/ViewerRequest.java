@@ -143,7 +143,7 @@ public class ViewerRequest {
    * Returns the subreport as sent in subrpt=.
    */
   public String getSubreportName()
-  { return subreport.toDescription(); }
+  { return subreport.toRequestValue(); }
 
   /**
    * Returns whether this request has the group path of a drill-down view (brch=).
@@ -282,7 +282,7 @@ public class ViewerRequest {
    *
    * @see #setSubtreeRequest
    */
-  public void setGroupTreeRequest(int[] branch, RecordKey subreport)
+  public void setGroupTreeRequest(int[] branch, SubreportKey subreport)
   { setSubtreeRequest(branch, subreport, null); }
 
   /**
@@ -295,7 +295,7 @@ public class ViewerRequest {
    *
    * @see #setGroupTreeRequest
    */
-  public void setSubtreeRequest(int[] branch, RecordKey subreport,
+  public void setSubtreeRequest(int[] branch, SubreportKey subreport,
                                 int[] subtree)
   { this.requestType = GET_GROUP_TREE;
     // subtree may be null, as setGroupTreeRequest passes; hasSubtreeIndexes then returns false.
@@ -312,7 +312,7 @@ public class ViewerRequest {
    * @param groups  Indexes that define the path to the group node needing
    * navigation.
    */
-  public void setNavigateRequest(int[] branch, RecordKey subreport, int[] groups)
+  public void setNavigateRequest(int[] branch, SubreportKey subreport, int[] groups)
   { this.requestType = NAVIGATE;
     this.branchIndexes = branch;
     this.subreport = subreport;
@@ -326,7 +326,7 @@ public class ViewerRequest {
    * @param branch  The group path of the drill-down view, or null.
    * @param subreport  The subreport whose last page is needed, or null.
    */
-  public void setLastPageRequest(int[] branch, RecordKey subreport)
+  public void setLastPageRequest(int[] branch, SubreportKey subreport)
   { this.requestType = GET_LAST_PAGE;
     this.branchIndexes = branch;
     // Sets no page number; getPageNumber keeps its previous value.
@@ -343,7 +343,7 @@ public class ViewerRequest {
    * @param incompletePageCount  Whether an unknown page count is accepted.
    * @param smartImages  Whether smart images are requested.
    */
-  public void setPageRequest(int[] branch, RecordKey subreport, int index,
+  public void setPageRequest(int[] branch, SubreportKey subreport, int index,
                              boolean incompletePage, boolean incompletePageCount,
                              boolean smartImages)
   { this.requestType = GET_PAGE;
@@ -364,7 +364,7 @@ public class ViewerRequest {
    * @param index  The index to start searching at.
    * @param text  The search text.
    */
-  public void setSearchRequest(int[] branch, RecordKey subreport, int index,
+  public void setSearchRequest(int[] branch, SubreportKey subreport, int index,
                                String text)
   { this.requestType = SEARCH;
     this.branchIndexes = branch;
@@ -384,7 +384,7 @@ public class ViewerRequest {
    * @param start  The index of the bookmark list to start at in the
    * viewer.
    */
-  public void setBookmarkSearchRequest(int[] branch, RecordKey subreport,
+  public void setBookmarkSearchRequest(int[] branch, SubreportKey subreport,
                                        String text, int index, int start)
   { this.requestType = BOOKMARK_SEARCH;
     this.branchIndexes = branch;
@@ -403,7 +403,7 @@ public class ViewerRequest {
    * @param index  Index of the page containing the chart.
    * @param x,y  Coordinates at which to act as if the user clicked.
    */
-  public void setChartDrillRequest(int[] branch, RecordKey subreport, int index,
+  public void setChartDrillRequest(int[] branch, SubreportKey subreport, int index,
                                    int x, int y)
   { this.requestType = CHART_DRILL;
     this.branchIndexes = branch;
@@ -421,7 +421,7 @@ public class ViewerRequest {
    * @param index  Index of the page containing the map.
    * @param x,y  Coordinates at which to act as if the user clicked.
    */
-  public void setMapDrillRequest(int[] branch, RecordKey subreport, int index,
+  public void setMapDrillRequest(int[] branch, SubreportKey subreport, int index,
                                  int x, int y)
   { this.requestType = MAP_DRILL;
     this.branchIndexes = branch;
@@ -439,7 +439,7 @@ public class ViewerRequest {
    * @param startPage  the first page to export, or 0 for an open start
    * @param stopPage  the last page to export, or 0 for an open end
    */
-  public void setExportRequest(int[] branch, RecordKey subreport,
+  public void setExportRequest(int[] branch, SubreportKey subreport,
                                int format, int startPage, int stopPage)
   { this.requestType = EXPORT;
     this.branchIndexes = branch;
@@ -477,6 +477,6 @@ public class ViewerRequest {
   /**
    * getSubreportName throws NullPointerException while this is null; check hasSubreport first.
    */
-  protected RecordKey subreport = null;
+  protected SubreportKey subreport = null;
   protected int[] subtreeIndexes = null;
 }

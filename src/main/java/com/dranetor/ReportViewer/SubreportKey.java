@@ -7,29 +7,29 @@ import java.awt.Point;
  * name, the link object's name, the page and the link's centre. It names the subreport's view
  * (tab) and the subreport in requests.
  */
-class RecordKey
+class SubreportKey
 {
-	protected String ownerName;
-	protected String name;
+	protected String subreportName;
+	protected String linkName;
 	protected int page;
 	protected String groupPath;
 	protected Point center;
-	protected ReportDocument source;
+	protected ReportDocument document;
 
 	/**
 	 * page is the link's page in its view and groupPath the view's group path (null for none);
 	 * center is the middle of the link object in page-local twips. The click point and the page
 	 * number taken when the link was read are not needed.
 	 */
-	public RecordKey( String ownerName, String name, int page, String groupPath,
-		Point clickPoint, Point center, int pageNumber, ReportDocument source )
+	public SubreportKey( String subreportName, String linkName, int page, String groupPath,
+		Point clickPoint, Point center, int pageNumber, ReportDocument document )
 	{
-		this.ownerName= ownerName;
-		this.name= name;
+		this.subreportName= subreportName;
+		this.linkName= linkName;
 		this.page= page;
 		this.groupPath= groupPath;
 		this.center= center;
-		this.source= source;
+		this.document= document;
 	}
 
 	/**
@@ -37,27 +37,27 @@ class RecordKey
 	 */
 	public String getSignature()
 	{
-		return ( groupPath == null ? "" : groupPath + "/" ) + ownerName + "/" + page + "/" +
+		return ( groupPath == null ? "" : groupPath + "/" ) + subreportName + "/" + page + "/" +
 			center.x + "/" + center.y;
 	}
 
 	/**
 	 * The subreport's name.
 	 */
-	public String getKey()
+	public String getSubreportName()
 	{
-		return ownerName;
+		return subreportName;
 	}
 
 	/**
 	 * The link object's name.
 	 */
-	public String getName()
+	public String getLinkName()
 	{
-		return name;
+		return linkName;
 	}
 
-	public boolean matches( RecordKey other )
+	public boolean matches( SubreportKey other )
 	{
 		return other != null && getSignature().equals( other.getSignature() );
 	}
@@ -65,17 +65,17 @@ class RecordKey
 	/**
 	 * The document the link was clicked in.
 	 */
-	public ReportDocument getSource()
+	public ReportDocument getDocument()
 	{
-		return source;
+		return document;
 	}
 
 	/**
 	 * The subrpt= value: page, centre x, centre y and the subreport's name, joined by '-', e.g.
 	 * "3-1440-720-Orders".
 	 */
-	public String toDescription()
+	public String toRequestValue()
 	{
-		return page + "-" + center.x + "-" + center.y + "-" + ownerName;
+		return page + "-" + center.x + "-" + center.y + "-" + subreportName;
 	}
 }
