@@ -18,10 +18,10 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
      * nodes pick up the new setting.
      */
     protected boolean drillDownEnabled;
-    protected ViewerControls listener;
+    protected ViewerControls controls;
     protected ReportDocument report;
     protected ViewerCanvas treeView;
-    protected TotallerTree[] nodes;
+    protected TotallerTree[] groupTrees;
     protected ReportViewer viewer;
     /**
      * True only while getGroupTrees runs; paintContent then shows the loading text instead of the
@@ -29,14 +29,14 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
      */
     protected boolean loading;
 
-    public GroupPanel(boolean flag) {
-        drillDownEnabled = flag;
+    public GroupPanel(boolean enabled) {
+        drillDownEnabled = enabled;
         setBackground(Color.white);
         setLayout(new BorderLayout());
     }
 
-    public void setListener(ViewerControls listener) {
-        this.listener = listener;
+    public void setControls(ViewerControls controls) {
+        this.controls = controls;
     }
 
     public ReportDocument getReport() {
@@ -49,7 +49,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
 
     /**
      * The viewer is looked up again from the component each time. With update false the tree and
-     * nodes are dropped.
+     * group trees are dropped.
      */
     public void setReportAndUpdate(ReportDocument reportDocument, boolean update) {
         report = reportDocument;
@@ -76,17 +76,17 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
 
     /**
      * Always removes the existing tree canvas first. true rebuilds from the report; false clears
-     * nodes, so paintContent shows the no-group text.
+     * the group trees, so paintContent shows the no-group text.
      */
-    public void updateView(boolean value) {
+    public void updateView(boolean rebuild) {
         if (treeView != null) {
             remove(treeView);
             treeView = null;
         }
-        if (value) {
+        if (rebuild) {
             loadNodes();
         } else {
-            nodes = null;
+            groupTrees = null;
         }
         repaint();
     }
@@ -104,12 +104,12 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
             return;
         }
         loading = true;
-        nodes = report.getGroupTrees(this);
+        groupTrees = report.getGroupTrees(this);
         loading = false;
-        if (nodes != null) {
+        if (groupTrees != null) {
             int i = 0;
-            while (i < nodes.length) {
-                if (nodes[i] != null && nodes[i].isFinished()) {
+            while (i < groupTrees.length) {
+                if (groupTrees[i] != null && groupTrees[i].isFinished()) {
                     // createTree returns early once the canvas exists, so calling it for every
                     // finished node builds the tree only once.
                     createTree();
@@ -122,7 +122,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
 
     /**
      * Needs a viewer. Builds a disabled, expanded root with empty text and one child per entry of
-     * nodes, in the same order, so child i matches nodes[i].
+     * groupTrees, in the same order, so child i matches groupTrees[i].
      */
     private void createTree() {
         if (treeView != null) {
@@ -154,8 +154,8 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
         com.dranetor.Utilities.TreeLabel loading = new com.dranetor.Utilities.TreeLabel(null,
                 viewerStrings.loadingText2, Font.ITALIC);
 
-        for (int i = 0; i < nodes.length; i++) {
-            TotallerTree tt = nodes[i];
+        for (int i = 0; i < groupTrees.length; i++) {
+            TotallerTree tt = groupTrees[i];
             ReportGroup value = null;
             if (tt != null) {
                 value = tt.getRootGroup();
@@ -175,13 +175,13 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
             n.setAllowChildren(value != null && value.getChildCount() > 0);
             gn.addChild(n);
             // A lone entry starts expanded, and is disabled when it has no tree or no parent.
-            n.setExpanded(nodes.length == 1);
-            n.setDisabled(nodes.length == 1 && (tt == null || !tt.hasParent()));
+            n.setExpanded(groupTrees.length == 1);
+            n.setDisabled(groupTrees.length == 1 && (tt == null || !tt.hasParent()));
         }
     }
 
     /**
-     * Precondition: the tree is built and nodes[pos] is non-null; callers check isFinished or a
+     * Precondition: the tree is built and groupTrees[pos] is non-null; callers check isFinished or a
      * received record first.
      */
     private void updateNode(int pos) {
@@ -191,20 +191,20 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
 
         ReportViewerStrings viewerStrings = viewer.getViewerStrings();
         GroupNode n = ((GroupNode) treeView.getRoot()).getChild(pos);
-        TotallerTree tt = nodes[pos];
+        TotallerTree tt = groupTrees[pos];
         ReportGroup value = tt.getRootGroup();
         com.dranetor.Utilities.TreeLabel nc = (com.dranetor.Utilities.TreeLabel) n
                 .getContent();
         nc.setText(value == null ? viewerStrings.noGroupInfo2 : value.getName());
         nc.setFontStyle(value == null ? Font.ITALIC : Font.PLAIN);
         n.setAllowChildren(value != null && value.getChildCount() > 0);
-        n.setDisabled(nodes.length == 1 && !tt.hasParent());
+        n.setDisabled(groupTrees.length == 1 && !tt.hasParent());
         tt.buildTreeNodes(n, treeView.getModel(), drillDownEnabled, this);
     }
 
-    public void onRemove(ReportGroup value) {
-        if (value != null) {
-            value.getDocument().loadGroupChildren(this, value);
+    public void loadGroupChildren(ReportGroup group) {
+        if (group != null) {
+            group.getDocument().loadGroupChildren(this, group);
         }
     }
 
@@ -223,7 +223,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
         g.setFont(new Font("Dialog", Font.ITALIC, 10));
         // A null array or null first entry shows the no-group text unless loading. While loading
         // it falls through to the loading text, unless a tree is already shown.
-        if (nodes == null || nodes[0] == null) {
+        if (groupTrees == null || groupTrees[0] == null) {
             if (!loading) {
                 g.setColor(Color.black);
                 g.drawString(viewerStrings.noGroupInfo2, 5, 15);
@@ -242,7 +242,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
     }
 
     /**
-     * Stops observing a tree once it is finished. listener must be set before a tree reports
+     * Stops observing a tree once it is finished. controls must be set before a tree reports
      * status 55 or 54.
      */
     public synchronized void onEvent(RecordConsumer rc) {
@@ -250,10 +250,10 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
         if (tt.isFinished()) {
             tt.removeObserver(this);
         }
-        if (tt.isRecordReceived() && nodes != null) {
-            for (int i = 0; i < nodes.length; i++) {
+        if (tt.isRecordReceived() && groupTrees != null) {
+            for (int i = 0; i < groupTrees.length; i++) {
                 // With a single entry, any tree's event updates index 0 whatever its identity.
-                if (tt == nodes[i] || nodes.length == 1) {
+                if (tt == groupTrees[i] || groupTrees.length == 1) {
                     createTree();
                     updateNode(i);
                     break;
@@ -261,9 +261,9 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
             }
         }
         if (tt.getStatusCode() == 55) {
-            listener.previousPage();
+            controls.previousPage();
         } else if (tt.getStatusCode() == 54) {
-            listener.lastPage();
+            controls.lastPage();
         }
         repaint();
     }
@@ -276,25 +276,25 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
                 TotallerTree tt = null;
                 // If no tree's document is the group's document, tt is left as the last
                 // entry examined.
-                for (int i = 0; i < nodes.length; i++) {
-                    tt = nodes[i];
+                for (int i = 0; i < groupTrees.length; i++) {
+                    tt = groupTrees[i];
                     if (tt != null && tt.getDocument() == value.getDocument()) {
                         break;
                     }
                 }
-                if (tt != null && listener != null) {
+                if (tt != null && controls != null) {
                     if (nc instanceof DrillUpLink) {
-                        listener.setReport(value);
+                        controls.setReport(value);
                     } else if (!tt.hasLevelFlag(value.getKeyValues().length) && drillDownEnabled) {
-                        listener.setReport(value);
+                        controls.setReport(value);
                     } else {
-                        listener.setDocument(value);
+                        controls.setDocument(value);
                     }
                 }
             } else {
                 // Groups without key values jump to the page given by their document's
                 // page count.
-                listener.setPageNumber(value.getDocument().getFirstPageNumber());
+                controls.setPageNumber(value.getDocument().getFirstPageNumber());
             }
         }
     }
@@ -306,11 +306,11 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
         // afterwards refreshes every finished node.
         if (value != null && value.getKeyValues() != null && n.isExpanded()
                 && (n.childCount() == 0 || value.hasMissingChild())) {
-            listener.attachDocument(value);
+            controls.attachDocument(value);
 
-            if (nodes != null) {
-                for (int i = 0; i < nodes.length; i++) {
-                    if (nodes[i] != null && nodes[i].isFinished()) {
+            if (groupTrees != null) {
+                for (int i = 0; i < groupTrees.length; i++) {
+                    if (groupTrees[i] != null && groupTrees[i].isFinished()) {
                         updateNode(i);
                     }
                 }

@@ -82,7 +82,7 @@ class ReportPanel extends Panel implements LayoutManager
 
       if (groupTreeVisible)
       {
-         groupTree.setListener(reportSource);
+         groupTree.setControls(reportSource);
       }
 
       if (!Environment.isJDK10())
@@ -190,7 +190,7 @@ class ReportPanel extends Panel implements LayoutManager
 
          drillDownLayer = new ResizeHandle(groupTreePanel, this);
 
-         groupTree.setListener(reportSource);
+         groupTree.setControls(reportSource);
          groupTree.setReport(selectedGroup);
          groupTreePanel.setListener(groupFilter);
       }

@@ -85,6 +85,6 @@ class ResizablePanel extends ScrollablePanel2 implements PageModel {
     }
 
     public void setSource(ReportGroup node) {
-        panel.onRemove(node);
+        panel.loadGroupChildren(node);
     }
 }

@@ -249,7 +249,7 @@ public class ServerPromptTest extends ViewerTestBase {
         ViewerHarness.waitFor("the tree to give up", new ViewerHarness.Condition() {
             public boolean holds() {
                 GroupPanel tree = h.viewer.album.currentView.groupTree;
-                return !tree.loading && (tree.nodes == null || tree.nodes[0] == null) && !h.viewer.album.isBusy();
+                return !tree.loading && (tree.groupTrees == null || tree.groupTrees[0] == null) && !h.viewer.album.isBusy();
             }
         });
         assertNull("asked once only", showing(ParameterPromptDialog.class));
