@@ -78,7 +78,7 @@ class ExportDialog extends ModalDialog {
       // The range section is built only when this flag is set, so it has to be settled here,
       // before buildUI runs.
       for(int index = 0; index < this.items.size(); ++index) {
-         if (this.getItem(index).isVisible()) {
+         if (this.getItem(index).allowsPageRange()) {
             this.anyRecordEnabled = true;
             break;
          }
@@ -284,10 +284,10 @@ class ExportDialog extends ModalDialog {
       this.applySelection(this.getItem(this.formatChoice.getSelectedIndex()));
    }
 
-   protected void applySelection(FieldDescriptor item) {
+   protected void applySelection(ExportFormatEntry item) {
       // With no visible item the range controls were never built, so there is nothing to update.
       if (this.anyRecordEnabled) {
-         if (item.isVisible()) {
+         if (item.allowsPageRange()) {
             // The range option is picked only when the controls go from disabled to enabled.
             // Switching between two visible items keeps the user's choice.
             if (!this.customCheckbox.isEnabled()) {
@@ -495,7 +495,7 @@ class ExportDialog extends ModalDialog {
       if (path.length() == 0) {
          return "";
       } else {
-         String extension = this.getItem(this.formatChoice.getSelectedIndex()).getValue().toLowerCase();
+         String extension = this.getItem(this.formatChoice.getSelectedIndex()).getExtension().toLowerCase();
          return path.toLowerCase().endsWith(extension) ? path : path + extension;
       }
    }
@@ -521,9 +521,9 @@ class ExportDialog extends ModalDialog {
       }
    }
 
-   protected FieldDescriptor getItem(int index) {
-      // items must hold only FieldDescriptor objects.
-      return (FieldDescriptor)this.items.elementAt(index);
+   protected ExportFormatEntry getItem(int index) {
+      // items must hold only ExportFormatEntry objects.
+      return (ExportFormatEntry)this.items.elementAt(index);
    }
 
    /**

@@ -17,20 +17,20 @@ public class ExportFileReader extends TslvReader
   /**
    * Create a reader that reads messages from an input stream.
    *
-   * @param source    ResportDocumentSource object containing the stream
+   * @param source    ExportStreamSource object containing the stream
    * @param consumer  object for consuming the records
-   * @param settings  viewer strings used for error messages
+   * @param strings   viewer strings used for error messages
    */
-  public ExportFileReader (ReportDocumentSource source,
+  public ExportFileReader (ExportStreamSource source,
                            RecordConsumer consumer,
-                           ReportViewerStrings settings)
+                           ReportViewerStrings strings)
   {
-    super ("ExportFileReader", source, consumer, settings);
+    super ("ExportFileReader", source, consumer, strings);
   }
 
   /**
    * Read all records.
-   * If ReportDocumentSource's isNotEmfType() flag is set, the file will be
+   * If ExportStreamSource's isByteStream() flag is set, the file will be
    * downloaded as a stream of bytes. Otherwise it will be downloaded as a
    * stream of TSLV Records and handled by the superclass.
    */
@@ -48,31 +48,31 @@ public class ExportFileReader extends TslvReader
         docStream = source.openStream();
         if (docStream == null)
         {
-          handler.reportError (new ErrorMessage
-                               (settings.noServerResponse2));
+          consumer.reportError (new ErrorMessage
+                               (strings.noServerResponse2));
           return;
         }
 
         try
         {
           // See if this is a byte stream or a TSLV record stream
-          if (((ReportDocumentSource) source).isNotEmfType())
+          if (((ExportStreamSource) source).isByteStream())
           {
             BufferedInputStream
-              sourceSteam = new BufferedInputStream (docStream);
-            isBadStream = (writeStream (sourceSteam) == false);
+              bufferedStream = new BufferedInputStream (docStream);
+            isBadStream = (writeStream (bufferedStream) == false);
 
             if (true == isBadStream)
             {
               System.err.println ("Bad Byte Stream.");
-              handler.reportError (new ErrorMessage (settings.noWriteAccess));
+              consumer.reportError (new ErrorMessage (strings.noWriteAccess));
             }
 
             try
             {
               // Closing the buffered wrapper also closes docStream, so the close below may fail;
               // that failure is ignored.
-              sourceSteam.close();
+              bufferedStream.close();
             }
             catch (IOException exception)
             {
@@ -100,13 +100,13 @@ public class ExportFileReader extends TslvReader
       }
       catch (Exception exception)
       {
-        handler.reportError (new ErrorMessage (settings.connectFailed));
+        consumer.reportError (new ErrorMessage (strings.connectFailed));
       }
     }
   }
 
   /**
-   * Handle a ReportDocumentSource object with the isNotEmfType() flag set.
+   * Handle an ExportStreamSource object with the isByteStream() flag set.
    *
    * @param bis           BufferedInputStream The stream from the server.
    * @return              boolean  True if the write is sucessful.
@@ -164,9 +164,9 @@ public class ExportFileReader extends TslvReader
 
     try
     {
-      // A handler that is not an ExportFileConsumer throws here; that is not an IOException, so it
+      // A consumer that is not an ExportFileConsumer throws here; that is not an IOException, so it
       // reaches readAll's catch.
-      dest = new FileOutputStream (((ExportFileConsumer) handler).getExportFile());
+      dest = new FileOutputStream (((ExportFileConsumer) consumer).getExportFile());
 
       boolean isReading = true;
       while (isReading)

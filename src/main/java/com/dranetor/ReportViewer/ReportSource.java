@@ -109,7 +109,7 @@ public abstract class ReportSource {
 
 	public abstract StreamSource createStream(ViewerRequest request);
 
-	public abstract ReportDocumentSource createExportStream(ViewerRequest request);
+	public abstract ExportStreamSource createExportStream(ViewerRequest request);
 
 	public abstract boolean allowsPageRange(int format);
 
@@ -195,7 +195,7 @@ public abstract class ReportSource {
 		Vector formats = new Vector();
 		for (int i = 0; i < EXPORT_FORMAT_NAMES.length; i++) {
 			if (supportsFormat(i, subreport))
-				formats.addElement(new FieldDescriptor(i, EXPORT_FORMAT_LABELS[i],
+				formats.addElement(new ExportFormatEntry(i, EXPORT_FORMAT_LABELS[i],
 						EXPORT_FORMAT_EXTENSIONS[i], allowsPageRange(i)));
 		}
 		return formats;

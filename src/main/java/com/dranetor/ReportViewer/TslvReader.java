@@ -9,29 +9,29 @@ import java.io.InputStream;
  */
 public class TslvReader implements Runnable {
     protected StreamSource source;
-    protected com.dranetor.ReportViewer.ReportViewerStrings settings;
-    protected RecordConsumer handler;
+    protected com.dranetor.ReportViewer.ReportViewerStrings strings;
+    protected RecordConsumer consumer;
     protected Thread thread;
     protected static int instanceCount = 1;
     protected int instanceId = instanceCount++;
 
     /** Creates a TSLV reader that plays back a stream on a separate thread. */
-    public TslvReader(StreamSource source, RecordConsumer handler,
-            ReportViewerStrings settings) {
+    public TslvReader(StreamSource source, RecordConsumer consumer,
+            ReportViewerStrings strings) {
         // The constructor starts the reading thread at once.
-        this("TSLVReader", source, handler, settings);
+        this("TSLVReader", source, consumer, strings);
     }
 
     protected TslvReader(
             String type,
             StreamSource source,
-            RecordConsumer handler,
-            com.dranetor.ReportViewer.ReportViewerStrings settings) {
+            RecordConsumer consumer,
+            com.dranetor.ReportViewer.ReportViewerStrings strings) {
         this.source = source;
-        this.settings = settings;
-        this.handler = handler;
-        // The handler is linked to this reader before the thread starts.
-        this.handler.setReader(this);
+        this.strings = strings;
+        this.consumer = consumer;
+        // The consumer is linked to this reader before the thread starts.
+        this.consumer.setReader(this);
         thread = new Thread(this, type + " #" + instanceId);
         // Runs one step below normal priority.
         thread.setPriority(Thread.NORM_PRIORITY - 1);
@@ -48,26 +48,26 @@ public class TslvReader implements Runnable {
             t.printStackTrace();
         }
         // A null record is always queued last as the end marker, even after a failure.
-        handler.enqueue((TslvRecord) null);
+        consumer.enqueue((TslvRecord) null);
     }
 
     protected void readAll() {
-        // A missing source or a null stream is reported to the handler, not thrown.
+        // A missing source or a null stream is reported to the consumer, not thrown.
         if (source == null) {
-            handler.reportError(new ErrorMessage(settings.connectFailed));
+            consumer.reportError(new ErrorMessage(strings.connectFailed));
             return;
         }
         InputStream stream = null;
         try {
             stream = source.openStream();
             if (stream == null) {
-                handler.reportError(
-                        new ErrorMessage(settings.noServerResponse2));
+                consumer.reportError(
+                        new ErrorMessage(strings.noServerResponse2));
                 return;
             }
             readStream(stream);
         } catch (Exception e) {
-            handler.reportError(new ErrorMessage(settings.connectFailed));
+            consumer.reportError(new ErrorMessage(strings.connectFailed));
         } finally {
             try {
                 if (stream != null) {
@@ -81,7 +81,7 @@ public class TslvReader implements Runnable {
     }
 
     /**
-     * Reads all of the records in the stream, passing them to the handler.
+     * Reads all of the records in the stream, passing them to the consumer.
      */
     protected void readStream(java.io.InputStream stream) {
         //create an input stream
@@ -89,7 +89,7 @@ public class TslvReader implements Runnable {
         //read all of the records in the stream
         if (!readRecords(in)) {
             System.err.println("Bad TSLV stream.");
-            handler.reportError(new ErrorMessage(settings.connectFailed));
+            consumer.reportError(new ErrorMessage(strings.connectFailed));
         }
         //attempt to close the stream
         try {
@@ -99,18 +99,18 @@ public class TslvReader implements Runnable {
     }
 
     /**
-     * Keeps reading records while the handler keeps queueing them.
+     * Keeps reading records while the consumer keeps queueing them.
      */
     protected boolean readRecords(TslvInputStream stream) {
         try {
             TslvRecord current;
             do {
-                // A new record is made on each pass because the handler keeps the queued object.
+                // A new record is made on each pass because the consumer keeps the queued object.
                 current = new TslvRecord();
                 if (!stream.readRecord(current)) {
                     return true;
                 }
-            } while (handler.enqueue(current));
+            } while (consumer.enqueue(current));
             return true;
         } catch (java.io.IOException e) {
             System.err.println("Couldn't read TSLV record:");

@@ -306,12 +306,12 @@ public class UrlReportRequest extends ReportSource {
 		return false;
 	}
 
-	public ReportDocumentSource createExportStream(ViewerRequest request) {
-		return (ReportDocumentSource) createStream(request);
+	public ExportStreamSource createExportStream(ViewerRequest request) {
+		return (ExportStreamSource) createStream(request);
 	}
 
-	protected ReportDocumentSource recreateExportStream() {
-		return (ReportDocumentSource) recreateStream();
+	protected ExportStreamSource recreateExportStream() {
+		return (ExportStreamSource) recreateStream();
 	}
 
 }

@@ -1,13 +1,13 @@
 package com.dranetor.ReportViewer.http;
 
 import com.dranetor.ReportViewer.ReportViewer;
-import com.dranetor.ReportViewer.ReportDocumentSource;
+import com.dranetor.ReportViewer.ExportStreamSource;
 
 /**
  * It accepts every connection, so openStream here never returns null. The content type is
- * remembered for isNotEmfType.
+ * remembered for isByteStream.
  */
-class EmfReportRequest extends ReportRequest implements ReportDocumentSource {
+class EmfReportRequest extends ReportRequest implements ExportStreamSource {
 	protected static final String emfContentType = "application/x-emf"; //$NON-NLS
 	protected String contentType;
 
@@ -35,7 +35,7 @@ class EmfReportRequest extends ReportRequest implements ReportDocumentSource {
 	 * Do we believe the content is not EMF data?
 	 * @return <b>true</b> -- definitely not.  <b>false</b> maybe.
 	 */
-	public boolean isNotEmfType() {
+	public boolean isByteStream() {
 		// Before openStream has run, contentType is null, which counts as not EMF. The match is
 		// exact, so a content type with parameters appended also counts as not EMF.
 		return (contentType == null || contentType.equals(emfContentType) == false);

@@ -3,7 +3,7 @@ package com.dranetor.ReportViewer;
 /**
  * Adds the byte-or-record choice that ExportFileReader.readAll branches on.
  */
-public interface ReportDocumentSource extends StreamSource
+public interface ExportStreamSource extends StreamSource
 {
   /**
    * Determine if this stream should be read as raw bytes rather than
@@ -11,5 +11,5 @@ public interface ReportDocumentSource extends StreamSource
    *
    * @return                  true if the stream should be read as raw bytes
    */
-  boolean isNotEmfType ();
+  boolean isByteStream ();
 }
