@@ -5,9 +5,9 @@ import java.io.File;
 class ExportFileConsumer extends ServerMessage
 {
 
-    public ExportFileConsumer(ReportViewer viewer, ImageScalingListener listener, ReportSource source, File file)
+    public ExportFileConsumer(ReportViewer viewer, ImageScalingListener jobs, ReportSource source, File file)
     {
-        super(viewer, listener, source);
+        super(viewer, jobs, source);
         exportFile = file;
     }
 

@@ -52,8 +52,8 @@ public class ServerMessage extends RecordConsumer {
     // constructors
     ///////////////////////////////////////////////////////////////////////////
 
-    public ServerMessage (ReportViewer theV, ImageScalingListener theL, ReportSource theSource) {
-        this ("ServerMessage", theV, theL, theSource);
+    public ServerMessage (ReportViewer theViewer, ImageScalingListener theJobs, ReportSource theSource) {
+        this ("ServerMessage", theViewer, theJobs, theSource);
         // The protected constructor has already run the field initializer, so this assignment
         // wins. Subclasses that use the protected constructor keep true.
         expectsReply = false;
@@ -62,8 +62,8 @@ public class ServerMessage extends RecordConsumer {
 
     protected boolean expectsReply = true;
 
-    protected ServerMessage (String theName, ReportViewer theV, ImageScalingListener theL, ReportSource theSource) {
-        super (theName, theV, theL);
+    protected ServerMessage (String theName, ReportViewer theViewer, ImageScalingListener theJobs, ReportSource theSource) {
+        super (theName, theViewer, theJobs);
 
         // Any other source, or null, leaves request null.
         if (theSource != null && theSource instanceof UrlReportRequest) {

@@ -23,18 +23,18 @@ class TotallerTree extends ServerMessage {
     public ReportDocument document;
 
     /** Creates a root totaller tree for a document. */
-    public TotallerTree(ReportViewer viewer, ImageScalingListener dataSource,
+    public TotallerTree(ReportViewer viewer, ImageScalingListener jobList,
             ReportDocument document, ReportSource source) {
-        super("TotallerTree", viewer, dataSource, source);
+        super("TotallerTree", viewer, jobList, source);
         this.document = document;
     }
 
     /** Creates a child totaller tree of the given parent for a group. */
-    public TotallerTree(ReportViewer viewer, ImageScalingListener dataSource,
+    public TotallerTree(ReportViewer viewer, ImageScalingListener jobList,
             TotallerTree parent, ReportGroup group) {
         // A child shares its parent's document and server action and runs the root constructor
         // first, so the fields set below overwrite the root defaults.
-        this(viewer, dataSource, parent.document, parent.request);
+        this(viewer, jobList, parent.document, parent.request);
         this.parent = parent;
         // A null group becomes a keyless node for the document's format name, so a child's root
         // group is never null.

@@ -48,7 +48,7 @@ public class TslvReader implements Runnable {
             t.printStackTrace();
         }
         // A null record is always queued last as the end marker, even after a failure.
-        consumer.enqueue((TslvRecord) null);
+        consumer.enqueue(null);
     }
 
     protected void readAll() {
