@@ -121,7 +121,7 @@ public class UrlReportRequest extends ReportSource {
 		super.setTitle(title);
 	}
 
-	public String getDisplayName() {
+	public String getQuery() {
 		return query;
 	}
 
