@@ -181,8 +181,8 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
     }
 
     /**
-     * Precondition: the tree is built and groupTrees[pos] is non-null; callers check isFinished or a
-     * received record first.
+     * Precondition: the tree is built and groupTrees[pos] is non-null; callers check isFinished or
+     * a received record first.
      */
     private void updateNode(int pos) {
         if (viewer == null) {

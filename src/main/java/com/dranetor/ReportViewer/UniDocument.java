@@ -293,10 +293,10 @@ class UniDocument extends ReportDocument
      * first missing or incomplete slot becomes where loading starts; if there is none, loading
      * starts at the slot count.
      */
-    public RenderContext findGroupPage(ConsumerObserver watcher, ReportGroup filter)
+    public RenderContext findGroupPage(ConsumerObserver watcher, ReportGroup group)
     {
-        int pageNumber = this.cache.getSlotCount();
-        boolean isSlotFree = false;
+        int startPage = this.cache.getSlotCount();
+        boolean gapFound = false;
 
         for (int slot = 1; slot < this.cache.getSlotCount(); slot++)
         {
@@ -304,16 +304,16 @@ class UniDocument extends ReportDocument
 
             if ((pi != null) && pi.isFinished())
             {
-                if (pi.getBoundsOf(filter, isSlotFree) != null)
+                if (pi.getBoundsOf(group, gapFound) != null)
                 {
                     this.cache.markRecent(pi);
                     return(pi);
                 }
             }
-            else if (!isSlotFree)
+            else if (!gapFound)
             {
-                pageNumber = slot;
-                isSlotFree = true;
+                startPage = slot;
+                gapFound = true;
             }
         }
 
@@ -323,7 +323,7 @@ class UniDocument extends ReportDocument
         {
             ViewerRequest req = new ViewerRequest();
             req.setNavigateRequest((this.filter == null) ? null : this.filter.getKeyValues(),
-                    this.subreportKey, (filter == null) ? null : filter.getKeyValues());
+                    this.subreportKey, (group == null) ? null : group.getKeyValues());
 
             ServerMessage msg = requestMessage(req);
             // A reply page of 0 means no result; any other value is the page number, which also
@@ -332,22 +332,21 @@ class UniDocument extends ReportDocument
             {
                 updateHighestPage(msg.getReplyPage());
 
-                result = getPageInternal(watcher, msg.getReplyPage(), false, true,
-                        true, true);
-                return(result);
+                return(getPageInternal(watcher, msg.getReplyPage(), false, true,
+                        true, true));
             }
             else
                 return(null);
         }
 
         // Sequential fallback stops at the first match, a failed load, or the last page.
-        for (int pageNo = pageNumber; ; pageNo++)
+        for (int pageNo = startPage; ; pageNo++)
         {
             result = loadPage(watcher, pageNo, false, true, true, true);
             if (result == null)
                 return(null);
 
-            if (result.getBoundsOf(filter, false) != null)
+            if (result.getBoundsOf(group, false) != null)
             {
                 this.cache.markRecent(result);
                 return(result);
@@ -407,9 +406,8 @@ class UniDocument extends ReportDocument
             {
                 updateHighestPage(msg.getReplyPage());
 
-                result = getPageInternal(watcher, msg.getReplyPage(), false, true,
-                        true, true);
-                return(result);
+                return(getPageInternal(watcher, msg.getReplyPage(), false, true,
+                        true, true));
             }
             else
                 return(null);
@@ -460,9 +458,8 @@ class UniDocument extends ReportDocument
                 updateHighestPage(msg.getReplyPage());
                 matchNumber[0] = msg.getReplyHit();
 
-                RenderContext result = getPageInternal(watcher, msg.getReplyPage(), false, true,
-                        true, true);
-                return(result);
+                return(getPageInternal(watcher, msg.getReplyPage(), false, true,
+                        true, true));
             }
             else
                 return(null);
@@ -481,7 +478,8 @@ class UniDocument extends ReportDocument
     private RenderContext getPageInternal(ConsumerObserver watcher, int pageNumber, boolean incompletePageOK,
             boolean incompleteCountOK, boolean waitUntilValid, boolean waitUntilComplete)
     {
-        RenderContext page = loadPage(watcher, pageNumber, incompletePageOK, incompleteCountOK, waitUntilValid, waitUntilComplete);
+        RenderContext page = loadPage(watcher, pageNumber, incompletePageOK, incompleteCountOK,
+                waitUntilValid, waitUntilComplete);
 
         // Pages requested without waiting are not marked recent here.
         if (waitUntilValid || waitUntilComplete)
@@ -529,7 +527,8 @@ class UniDocument extends ReportDocument
                 // incompletePageOK off, if the source allows it.
                 if (page.isRecordReceived())
                 {
-                    if (waitUntilComplete && !incompletePageOK && page.isToggleDisabled() && this.source.allowsReload())
+                    if (waitUntilComplete && !incompletePageOK && page.isToggleDisabled()
+                            && this.source.allowsReload())
                         return(loadPage(watcher, pageNumber, false, incompleteCountOK, true, true));
                 }
                 else
@@ -894,9 +893,9 @@ class UniDocument extends ReportDocument
     }
 
     /**
-     * Children take the subtree for their drill-down group from the root's tree when that tree is valid. The
-     * root requests its tree once and stops waiting as soon as the tree is valid, attaching the
-     * watcher. Later calls whose group has no or missing children fetch that subtree and wait
+     * Children take the subtree for their drill-down group from the root's tree when that tree is
+     * valid. The root requests its tree once and stops waiting as soon as the tree is valid,
+     * attaching the watcher. Later calls whose group has no or missing children fetch that subtree and wait
      * until it is complete and valid.
      */
     private TotallerTree getGroupTreeFor(ConsumerObserver watcher, ReportGroup filter)
