@@ -160,8 +160,8 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Consu
             if (tt != null) {
                 value = tt.getRootGroup();
             }
-            // Uses the group value's name when there is one. Otherwise uses the no-group text,
-            // prefixed with the format name at i and ": " when a report is set.
+            // Uses the root group's name when there is one. Otherwise uses the no-group text,
+            // prefixed with the title at i and ": " when a report is set.
             String name = value == null ? report == null ? viewerStrings.noGroupInfo2 : report
                     .getTitleAt(i)
                     + ": " + viewerStrings.noGroupInfo2 : value.getName();

@@ -32,11 +32,11 @@ class TotallerTree extends ServerMessage {
     /** Creates a child totaller tree of the given parent for a group. */
     public TotallerTree(ReportViewer viewer, ImageScalingListener jobList,
             TotallerTree parent, ReportGroup group) {
-        // A child shares its parent's document and server action and runs the root constructor
+        // A child shares its parent's document and request and runs the root constructor
         // first, so the fields set below overwrite the root defaults.
         this(viewer, jobList, parent.document, parent.request);
         this.parent = parent;
-        // A null group becomes a keyless node for the document's format name, so a child's root
+        // A null group becomes a keyless node for the document's title, so a child's root
         // group is never null.
         rootGroup = (group == null) ? new ReportGroup(parent.getDocument()
                 .getTitle(), null, parent.getDocument()) : group;
@@ -59,7 +59,7 @@ class TotallerTree extends ServerMessage {
         if (index < this.levelCount) {
             this.levelFlags[index + 1] = true;
         }
-        // Child trees start detached from the listener; startThread registers a tree again.
+        // Child trees start detached from the job list; startThread registers a tree again.
         jobs.removeImageListener(this);
     }
 
@@ -226,7 +226,7 @@ class TotallerTree extends ServerMessage {
     }
 
     public int getVersion() {
-        // 0 when there is no server action.
+        // 0 when there is no request.
         return request == null ? 0 : request.getVersion();
     }
 
