@@ -1,7 +1,7 @@
 package com.dranetor.ReportViewer;
 
 /**
- * Tree node holding a group value; children are stored by index and can be
+ * Tree node holding a group; children are stored by index and can be
  * found or inserted along a path of indexes.
  */
 class GroupNode extends com.dranetor.Utilities.TreeNode {

@@ -97,7 +97,7 @@ class ReportGroup
    }
 
    /**
-    * There is no bounds check; groupValue must be below getChildCount().
+    * There is no bounds check; index must be below getChildCount().
     */
    public ReportGroup getChild(int index)
    {
