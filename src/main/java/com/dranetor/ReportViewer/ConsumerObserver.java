@@ -1,7 +1,8 @@
 package com.dranetor.ReportViewer;
 
 /**
- * Implemented by ReportDocument, whose describe gives its instance number.
+ * Observes a RecordConsumer (addObserver), which calls onEvent when its records change or its
+ * reading ends. Implemented by ReportDocument, whose describe gives its instance number.
  */
 interface ConsumerObserver {
 
