@@ -2,9 +2,9 @@ package com.dranetor.ReportViewer;
 
 class ExpandGroupTask extends ViewerTaskBase
 {
-	private GroupNode2 node;
+	private ReportGroup node;
 
-	public ExpandGroupTask( ViewerActions context, GroupNode2 node )
+	public ExpandGroupTask( ViewerActions context, ReportGroup node )
 	{
 		super( context );
 

@@ -78,7 +78,7 @@ class ExportDialog extends ModalDialog {
       // The range section is built only when this flag is set, so it has to be settled here,
       // before buildUI runs.
       for(int index = 0; index < this.formats.size(); ++index) {
-         if (this.getFormat(index).isVisible()) {
+         if (this.getFormat(index).allowsPageRange()) {
             this.anyFormatHasRange = true;
             break;
          }
@@ -283,11 +283,11 @@ class ExportDialog extends ModalDialog {
       this.applyFormat(this.getFormat(this.formatChoice.getSelectedIndex()));
    }
 
-   protected void applyFormat(FieldDescriptor format) {
+   protected void applyFormat(ExportFormatEntry format) {
       // With no format that allows a range, the range controls were never built, so there is
       // nothing to update.
       if (this.anyFormatHasRange) {
-         if (format.isVisible()) {
+         if (format.allowsPageRange()) {
             // The range option is picked only when the controls go from disabled to enabled.
             // Switching between two formats that allow a range keeps the user's choice.
             if (!this.pageRangeCheckbox.isEnabled()) {
@@ -494,7 +494,7 @@ class ExportDialog extends ModalDialog {
       if (path.length() == 0) {
          return "";
       } else {
-         String extension = this.getFormat(this.formatChoice.getSelectedIndex()).getValue().toLowerCase();
+         String extension = this.getFormat(this.formatChoice.getSelectedIndex()).getExtension().toLowerCase();
          return path.toLowerCase().endsWith(extension) ? path : path + extension;
       }
    }
@@ -520,9 +520,9 @@ class ExportDialog extends ModalDialog {
       }
    }
 
-   protected FieldDescriptor getFormat(int index) {
-      // formats must hold only FieldDescriptor objects.
-      return (FieldDescriptor)this.formats.elementAt(index);
+   protected ExportFormatEntry getFormat(int index) {
+      // formats must hold only ExportFormatEntry objects.
+      return (ExportFormatEntry)this.formats.elementAt(index);
    }
 
    /**

@@ -9,12 +9,12 @@ package com.dranetor.ReportViewer;
  * @see ViewerActions#onGoToGroup
  */
 class GoToGroupTask extends ViewerTaskBase {
-   private GroupNode2 group;
+   private ReportGroup group;
 
    /**
     * Remember the group node to pass on later.
     */
-   public GoToGroupTask (ViewerActions context, GroupNode2 target) {
+   public GoToGroupTask (ViewerActions context, ReportGroup target) {
       // The node is kept as given, null included, and is passed on only when execute runs, not
       // at construction.
       super (context);

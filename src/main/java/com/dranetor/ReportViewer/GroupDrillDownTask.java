@@ -9,12 +9,12 @@ package com.dranetor.ReportViewer;
  * @see ViewerActions#onDrillDownGroup
  */
 class GroupDrillDownTask extends ViewerTaskBase {
-   private GroupNode2 group;
+   private ReportGroup group;
 
    /**
     * Remember the group to pass on later.
     */
-   public GroupDrillDownTask (ViewerActions context, GroupNode2 target) {
+   public GroupDrillDownTask (ViewerActions context, ReportGroup target) {
       // The group is kept as given, null included, and is passed on only when execute runs.
       super (context);
       group = target;

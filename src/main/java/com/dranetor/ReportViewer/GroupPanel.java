@@ -4,38 +4,39 @@ import com.dranetor.Utilities.Environment;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.Graphics;
 
 /**
  * scrollable panel that shows the group names of the report in a tree view.
  */
-class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements NamedSource,
+class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements ConsumerObserver,
         com.dranetor.Utilities.SelectionListener {
     /**
      * Changed only through the constructor and setDrillDownEnabled, which reloads so rendered
      * nodes pick up the new setting.
      */
     protected boolean drillDownEnabled;
-    protected ViewerControls listener;
+    protected ViewerControls controls;
     protected ReportDocument report;
     protected ViewerCanvas treeView;
-    protected TotallerTree[] nodes;
+    protected TotallerTree[] groupTrees;
     protected ReportViewer viewer;
     /**
-     * True only while getChildTrees runs; paintContent then shows the loading text instead of the
+     * True only while getGroupTrees runs; paintContent then shows the loading text instead of the
      * no-group message.
      */
     protected boolean loading;
 
-    public GroupPanel(boolean flag) {
-        drillDownEnabled = flag;
+    public GroupPanel(boolean enabled) {
+        drillDownEnabled = enabled;
         setBackground(Color.white);
         setLayout(new BorderLayout());
     }
 
-    public void setListener(ViewerControls listener) {
-        this.listener = listener;
+    public void setControls(ViewerControls controls) {
+        this.controls = controls;
     }
 
     public ReportDocument getReport() {
@@ -48,7 +49,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
 
     /**
      * The viewer is looked up again from the component each time. With update false the tree and
-     * nodes are dropped.
+     * group trees are dropped.
      */
     public void setReportAndUpdate(ReportDocument reportDocument, boolean update) {
         report = reportDocument;
@@ -75,17 +76,17 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
 
     /**
      * Always removes the existing tree canvas first. true rebuilds from the report; false clears
-     * nodes, so paintContent shows the no-group text.
+     * the group trees, so paintContent shows the no-group text.
      */
-    public void updateView(boolean value) {
+    public void updateView(boolean rebuild) {
         if (treeView != null) {
             remove(treeView);
             treeView = null;
         }
-        if (value) {
+        if (rebuild) {
             loadNodes();
         } else {
-            nodes = null;
+            groupTrees = null;
         }
         repaint();
     }
@@ -103,12 +104,12 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
             return;
         }
         loading = true;
-        nodes = report.getChildTrees(this);
+        groupTrees = report.getGroupTrees(this);
         loading = false;
-        if (nodes != null) {
+        if (groupTrees != null) {
             int i = 0;
-            while (i < nodes.length) {
-                if (nodes[i] != null && nodes[i].isFinished()) {
+            while (i < groupTrees.length) {
+                if (groupTrees[i] != null && groupTrees[i].isFinished()) {
                     // createTree returns early once the canvas exists, so calling it for every
                     // finished node builds the tree only once.
                     createTree();
@@ -121,7 +122,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
 
     /**
      * Needs a viewer. Builds a disabled, expanded root with empty text and one child per entry of
-     * nodes, in the same order, so child i matches nodes[i].
+     * groupTrees, in the same order, so child i matches groupTrees[i].
      */
     private void createTree() {
         if (treeView != null) {
@@ -140,11 +141,11 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
         // Lays out at once so the new canvas has bounds before it is painted.
         getLayout().layoutContainer(this);
         if (!Environment.isCursorUnsupported()) {
-            com.dranetor.Utilities.CursorUtil.setCursor(treeView, 0);
+            com.dranetor.Utilities.CursorUtil.setCursor(treeView, Cursor.DEFAULT_CURSOR);
         }
         treeView.getModel().addSelectionListener(this);
         com.dranetor.Utilities.TreeNode gn = new GroupNode(new com.dranetor.Utilities.TreeLabel(treeView
-                .getModel(), "", 0), null, null);
+                .getModel(), "", Font.PLAIN), null, null);
         gn.setAllowChildren(true);
         treeView.setRoot(gn);
         gn.setExpanded(true);
@@ -153,36 +154,35 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
         com.dranetor.Utilities.TreeLabel loading = new com.dranetor.Utilities.TreeLabel(null,
                 viewerStrings.loadingText, Font.ITALIC);
 
-        for (int i = 0; i < nodes.length; i++) {
-            TotallerTree tt = nodes[i];
-            GroupNode2 value = null;
+        for (int i = 0; i < groupTrees.length; i++) {
+            TotallerTree tt = groupTrees[i];
+            ReportGroup value = null;
             if (tt != null) {
-                value = tt.getGroupValue();
+                value = tt.getRootGroup();
             }
-            // Uses the group value's name when there is one. Otherwise uses the no-group text,
-            // prefixed with the format name at i and ": " when a report is set.
+            // Uses the root group's name when there is one. Otherwise uses the no-group text,
+            // prefixed with the title at i and ": " when a report is set.
             String name = value == null ? report == null ? viewerStrings.noGroupInfo : report
-                    .getFormatNameAt(i)
+                    .getTitleAt(i)
                     + ": " + viewerStrings.noGroupInfo : value.getName();
             com.dranetor.Utilities.TreeLabel nc = new com.dranetor.Utilities.TreeLabel(treeView.getModel(),
-                    name, 0);
+                    name, Font.PLAIN);
             if (value == null) {
-                // Style 0x02 marks entries without a group value; updateNode applies the same 2/0
-                // rule.
-                nc.setFontStyle(0x02);
+                // Italic marks entries without a group; updateNode applies the same rule.
+                nc.setFontStyle(Font.ITALIC);
             }
             com.dranetor.Utilities.TreeNode n = new GroupNode(nc, value, loading);
             n.setAllowChildren(value != null && value.getChildCount() > 0);
             gn.addChild(n);
             // A lone entry starts expanded, and is disabled when it has no tree or no parent.
-            n.setExpanded(nodes.length == 1);
-            n.setDisabled(nodes.length == 1 && (tt == null || !tt.hasParent()));
+            n.setExpanded(groupTrees.length == 1);
+            n.setDisabled(groupTrees.length == 1 && (tt == null || !tt.hasParent()));
         }
     }
 
     /**
-     * Precondition: the tree is built and nodes[pos] is non-null; callers check isFinished or a
-     * received record first.
+     * Precondition: the tree is built and groupTrees[pos] is non-null; callers check isFinished or
+     * a received record first.
      */
     private void updateNode(int pos) {
         if (viewer == null) {
@@ -191,20 +191,20 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
 
         ReportViewerStrings viewerStrings = viewer.getViewerStrings();
         GroupNode n = ((GroupNode) treeView.getRoot()).getChild(pos);
-        TotallerTree tt = nodes[pos];
-        GroupNode2 value = tt.getGroupValue();
+        TotallerTree tt = groupTrees[pos];
+        ReportGroup value = tt.getRootGroup();
         com.dranetor.Utilities.TreeLabel nc = (com.dranetor.Utilities.TreeLabel) n
-                .getParentNode();
+                .getContent();
         nc.setText(value == null ? viewerStrings.noGroupInfo : value.getName());
-        nc.setFontStyle(value == null ? 2 : 0);
+        nc.setFontStyle(value == null ? Font.ITALIC : Font.PLAIN);
         n.setAllowChildren(value != null && value.getChildCount() > 0);
-        n.setDisabled(nodes.length == 1 && !tt.hasParent());
-        tt.render(n, treeView.getModel(), drillDownEnabled, this);
+        n.setDisabled(groupTrees.length == 1 && !tt.hasParent());
+        tt.buildTreeNodes(n, treeView.getModel(), drillDownEnabled, this);
     }
 
-    public void onRemove(GroupNode2 value) {
-        if (value != null) {
-            value.getFieldDef().applyGroup(this, value);
+    public void loadGroupChildren(ReportGroup group) {
+        if (group != null) {
+            group.getDocument().loadGroupChildren(this, group);
         }
     }
 
@@ -223,7 +223,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
         g.setFont(new Font("Dialog", Font.ITALIC, 10));
         // A null array or null first entry shows the no-group text unless loading. While loading
         // it falls through to the loading text, unless a tree is already shown.
-        if (nodes == null || nodes[0] == null) {
+        if (groupTrees == null || groupTrees[0] == null) {
             if (!loading) {
                 g.setColor(Color.black);
                 g.drawString(viewerStrings.noGroupInfo, 5, 15);
@@ -242,7 +242,7 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
     }
 
     /**
-     * Stops observing a tree once it is finished. listener must be set before a tree reports
+     * Stops observing a tree once it is finished. controls must be set before a tree reports
      * status 55 or 54.
      */
     public synchronized void onEvent(RecordConsumer rc) {
@@ -250,10 +250,10 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
         if (tt.isFinished()) {
             tt.removeObserver(this);
         }
-        if (tt.isRecordReceived() && nodes != null) {
-            for (int i = 0; i < nodes.length; i++) {
+        if (tt.isRecordReceived() && groupTrees != null) {
+            for (int i = 0; i < groupTrees.length; i++) {
                 // With a single entry, any tree's event updates index 0 whatever its identity.
-                if (tt == nodes[i] || nodes.length == 1) {
+                if (tt == groupTrees[i] || groupTrees.length == 1) {
                     createTree();
                     updateNode(i);
                     break;
@@ -261,56 +261,56 @@ class GroupPanel extends com.dranetor.Utilities.ScrollablePanel implements Named
             }
         }
         if (tt.getStatusCode() == 55) {
-            listener.reloadReport();
+            controls.reloadReport();
         } else if (tt.getStatusCode() == 54) {
-            listener.reloadHostPage();
+            controls.reloadHostPage();
         }
         repaint();
     }
 
     public void itemSelected(com.dranetor.Utilities.NodeContent nc) {
         GroupNode n = (GroupNode) treeView.findNode(nc);
-        GroupNode2 value = n.getGroupValue();
+        ReportGroup value = n.getGroup();
         if (value != null) {
             if (value.getKeyValues() != null) {
                 TotallerTree tt = null;
-                // If no tree's document is the value's field definition, tt is left as the last
+                // If no tree's document is the group's document, tt is left as the last
                 // entry examined.
-                for (int i = 0; i < nodes.length; i++) {
-                    tt = nodes[i];
-                    if (tt != null && tt.getDocument() == value.getFieldDef()) {
+                for (int i = 0; i < groupTrees.length; i++) {
+                    tt = groupTrees[i];
+                    if (tt != null && tt.getDocument() == value.getDocument()) {
                         break;
                     }
                 }
-                if (tt != null && listener != null) {
+                if (tt != null && controls != null) {
                     if (nc instanceof DrillUpLink) {
-                        listener.drillDownGroup(value);
+                        controls.drillDownGroup(value);
                     } else if (!tt.hasLevelFlag(value.getKeyValues().length) && drillDownEnabled) {
-                        listener.drillDownGroup(value);
+                        controls.drillDownGroup(value);
                     } else {
-                        listener.goToGroup(value);
+                        controls.goToGroup(value);
                     }
                 }
             } else {
-                // Values without key values jump to the page given by their field definition's
+                // Groups without key values jump to the page given by their document's
                 // page count.
-                listener.goToPage(value.getFieldDef().getPageCount());
+                controls.goToPage(value.getDocument().getFirstPageNumber());
             }
         }
     }
 
     public void itemToggled(com.dranetor.Utilities.NodeContent nc) {
         GroupNode n = (GroupNode) treeView.findNode(nc);
-        GroupNode2 value = ((GroupNode) treeView.findNode(nc)).getGroupValue();
+        ReportGroup value = ((GroupNode) treeView.findNode(nc)).getGroup();
         // Acts only on expanded keyed nodes that have no children yet or a missing child;
         // afterwards refreshes every finished node.
         if (value != null && value.getKeyValues() != null && n.isExpanded()
                 && (n.childCount() == 0 || value.hasMissingChild())) {
-            listener.expandGroup(value);
+            controls.expandGroup(value);
 
-            if (nodes != null) {
-                for (int i = 0; i < nodes.length; i++) {
-                    if (nodes[i] != null && nodes[i].isFinished()) {
+            if (groupTrees != null) {
+                for (int i = 0; i < groupTrees.length; i++) {
+                    if (groupTrees[i] != null && groupTrees[i].isFinished()) {
                         updateNode(i);
                     }
                 }

@@ -19,5 +19,5 @@ interface GroupTreeModel {
 
    void clearTree();
 
-   void loadChildren(GroupNode2 group);
+   void loadChildren(ReportGroup group);
 }

@@ -25,7 +25,7 @@ interface PageControls {
 
     void goToPage(int pageNumber);
 
-    void goToGroup(GroupNode2 group);
+    void goToGroup(ReportGroup group);
 
     void searchForText(String text);
 

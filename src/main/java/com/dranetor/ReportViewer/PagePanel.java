@@ -30,7 +30,7 @@ import java.util.Properties;
  * Shows one report page at a time. It maps mouse actions to tips, drill-down and hyperlinks, and
  * runs search, find and printing.
  */
-class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, NamedSource, Labelled { 
+class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, ConsumerObserver, CancellableJob { 
 
     /**
      * Minimum gap in pixels on every side of the page. It is also the smallest page origin.
@@ -103,7 +103,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
         this.document = document;
         // The document's first page pushes this zoom to the toolbar.
         if (document != null)
-            document.setPercent(zoom);
+            document.setZoom(zoom);
         viewer = ReportViewer.getApplet(this);
         highlight = null;
         searchHitIndex = 0;
@@ -186,7 +186,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
         int hitKind;
         String target;
         int pageX, pageY;
-        RecordKey key;
+        SubreportKey key;
 
         // Single click: hit type 6 with a record key goes to the drill listener, otherwise a
         // hyperlink is followed. Double click: types 1 and 2 drill into a group, 3 and 4 pass
@@ -243,7 +243,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
                 hitKind = currentPage.getHitKind(pageX, pageY);
                 if (hitKind == 1
                         || hitKind == 2) {
-                    GroupNode2 group = currentPage.getSelectionAt(pageX, pageY);
+                    ReportGroup group = currentPage.getSelectionAt(pageX, pageY);
                     if (group != null) {
                         drillListener.drillDownGroup(group);
                         return true;
@@ -284,29 +284,30 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
     //	Return false if page not found.
     protected boolean showPage(int targetPageNumber, boolean unHide,
             boolean scrollable, boolean reinstate) {
-        // Numbers below 1 become 1. The upper clamp applies only when document.isEmpty() is true.
+        // Numbers below 1 become 1. The upper clamp applies only when document.isPageCountKnown()
+        // is true.
         // requestedPage is recorded even if no cursor results.
         if (targetPageNumber < 1)
             targetPageNumber = 1;
-        else if (document.isEmpty()
-                && targetPageNumber > document.getColumnCount())
-            targetPageNumber = document.getColumnCount();
+        else if (document.isPageCountKnown()
+                && targetPageNumber > document.getLastKnownPage())
+            targetPageNumber = document.getLastKnownPage();
         requestedPage = targetPageNumber;
-        return setCurrentPage(document.createCursorWith(this, targetPageNumber,
+        return setCurrentPage(document.getPage(this, targetPageNumber,
                     unHide, scrollable, true, reinstate));
     }
 
     //   showPageAt {							page for drill-down
-    protected boolean showPageAt(GroupNode2 group) {
-        return setCurrentPage(document.createCursor(this, group));
+    protected boolean showPageAt(ReportGroup group) {
+        return setCurrentPage(document.findGroupPage(this, group));
     }
 
     protected boolean findOnPage(String str, int page) {
-        return setCurrentPage(document.createCursorAt(this, str, page));
+        return setCurrentPage(document.findTextPage(this, str, page));
     }
 
     protected boolean selectLastPage() {
-        return setCurrentPage(document.createCursorForDocument(this));
+        return setCurrentPage(document.getLastPage(this));
     }
 
     /**
@@ -324,7 +325,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
             searchHitIndex = findHitIndex = 0; // clear search hits
         }
         if (newPage.isIncomplete() || newPage.isToggleDisabled()) {
-            unlimited = document.createCursorWith(this, newPage.getPageNumber(), false,
+            unlimited = document.getPage(this, newPage.getPageNumber(), false,
                     newPage.isPageCountPending(), false, false);
             if (unlimited != null && unlimited.isFinished())
                 newPage = unlimited;
@@ -336,8 +337,8 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
         // later changes.
         if (!document.isDirty()) {
             if (pageChangeListener != null) {
-                pageChangeListener.setGroupTreeEnabled(document.isRecordPresent(currentPageNumber));
-                pageChangeListener.setDocumentZoom(document.getPercent());
+                pageChangeListener.setGroupTreeEnabled(document.isActive(currentPageNumber));
+                pageChangeListener.setDocumentZoom(document.getZoom());
             }
             document.setDirty(true);
         }
@@ -397,8 +398,8 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
     }
 
     public String getSectionSignature() {
-        RecordKey t;
-        t = document.getSection(currentPageNumber);
+        SubreportKey t;
+        t = document.getSubreportKey(currentPageNumber);
         return t == null ? "" : t.getSignature();
     }
 
@@ -508,8 +509,8 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
     }
 
     //   goToGroup {								group navigation
-    public void goToGroup(GroupNode2 group) {
-        // The panel stays attached to the data source meanwhile, so refresh() can set
+    public void goToGroup(ReportGroup group) {
+        // The panel stays attached to the data source meanwhile, so cancel() can set
         // commandCancelled and suppress the not-found message.
         ReportViewerStrings strings;
         if (viewer == null)
@@ -518,7 +519,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
         if (currentPage == null)
             return;
         commandCancelled = false;
-        document.getDataSource().addImageListener(this);
+        document.getJobs().addImageListener(this);
         if (showPageAt(group)) {
             highlight = currentPage.getBoundsOf(group, false);
             if (highlight != null) {
@@ -531,7 +532,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
             if (!commandCancelled)
                 viewer.showImportantMessage(strings.groupNotFound);
         }
-        document.getDataSource().removeImageListener(this);
+        document.getJobs().removeImageListener(this);
         repaint();
     }
 
@@ -554,7 +555,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
             searchHitIndex = 0;
         searchText = str;
         commandCancelled = false;
-        document.getDataSource().addImageListener(this);
+        document.getJobs().addImageListener(this);
         text = currentPage.getTextBounds(searchText, searchHitIndex);
         if (text == null && !currentPage.isLastPage()) {		// not on this page
             if (findOnPage(searchText, currentPageNumber + 1)) {
@@ -572,7 +573,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
                     text.height + 2);
             highlightVisible = true;
         }
-        document.getDataSource().removeImageListener(this);
+        document.getJobs().removeImageListener(this);
         repaint();
     }
 
@@ -593,7 +594,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
         start = new int[1];
         start[0] = findHitIndex;
         text = null;
-        if (setCurrentPage(document.createCursorFor(this, findText,
+        if (setCurrentPage(document.findHitPage(this, findText,
                         currentPageNumber, start)))
             text = currentPage.getBoundsAt(start[0]);
         if (text != null) { 	// success
@@ -759,8 +760,8 @@ pages:
      * result is true.
      */
     public boolean applySelectionFormulas(String[] formulas) {
-        if (document != null && document.acceptsFields(formulas)) {
-            return applyPage(document.createCursorFrom(this, requestedPage));
+        if (document != null && document.setSelectionFormulas(formulas)) {
+            return applyPage(document.getPage(this, requestedPage));
         }
         return true;
     }
@@ -772,7 +773,7 @@ pages:
         int n = requestedPage;
         if (n < 1)
             n = 1;
-        return applyPage(document.createCursorAtPage(this, n));
+        return applyPage(document.refreshPage(this, n));
     }
 
     /**
@@ -875,7 +876,7 @@ pages:
      * Sets the cancel flag that searchForText and goToGroup read to suppress their not-found
      * messages.
      */
-    public void refresh() {
+    public void cancel() {
         commandCancelled = true;
         System.err.println("Page command cancelled.");
     }

@@ -30,7 +30,7 @@ class PrintJobController
    * Acts as both Pageable and Printable for one PrinterJob. The page count is unknown, so the job
    * runs until print returns NO_SUCH_PAGE.
    */
-  public static class PrintHelper implements Pageable, Printable, NamedSource, Labelled
+  public static class PrintHelper implements Pageable, Printable, ConsumerObserver, CancellableJob
   {
     protected PageControls view;
     protected ReportDocument document;
@@ -42,7 +42,7 @@ class PrintJobController
     public PrintHelper(PageControls view, ReportDocument document){
       this.view = view;
       this.document = document;
-      this.jobRegistry = this.document.getDataSource();
+      this.jobRegistry = this.document.getJobs();
     }
 
     public void doPrint(){
@@ -60,7 +60,7 @@ class PrintJobController
         this.jobRegistry.removeImageListener(this);
       }else{
         this.printerJob = PrinterJob.getPrinterJob();
-        this.printerJob.setJobName(this.document.getFormatName());
+        this.printerJob.setJobName(this.document.getTitle());
         this.printerJob.setPageable(this);
         PageFormat defaultFormat = this.printerJob.defaultPage();
         PageFormat reportFormat = this.createPageFormat(defaultFormat, page);
@@ -154,7 +154,7 @@ class PrintJobController
     }
 
     protected RenderContext getPage(int number, int[] pageNumber, int[] pageOffset){
-      RenderContext page = this.document.createCursorRanged(this, number, pageNumber, pageOffset);
+      RenderContext page = this.document.getPageForSubPage(this, number, pageNumber, pageOffset);
       if(page==null){
         return null;
       }else{
@@ -198,7 +198,7 @@ class PrintJobController
       if(page==null){
         return NO_SUCH_PAGE;
       }else{
-        // The flag is set by refresh. The job is cancelled and the abort exception is thrown,
+        // The flag is set by cancel. The job is cancelled and the abort exception is thrown,
         // which doPrint ignores.
         if(this.cancelled){
           ((PrinterGraphics)graphics).getPrinterJob().cancel();
@@ -255,7 +255,7 @@ class PrintJobController
     /**
      * Takes effect at the next call to print.
      */
-    public synchronized void refresh(){
+    public synchronized void cancel(){
       this.cancelled = true;
     }
   }

@@ -285,7 +285,7 @@ class RenderContext extends ServerMessage
 		return view != null && view.isPageCountKnown();
 	}
 
-	public Rectangle getBoundsOf( GroupNode2 node, boolean includeChildren )
+	public Rectangle getBoundsOf( ReportGroup node, boolean includeChildren )
 	{
 		if( view == null )
 			return null;
@@ -364,7 +364,7 @@ class RenderContext extends ServerMessage
 			GraphicsScale.toLogical( null, y ) );
 	}
 
-	public GroupNode2 getSelectionAt( int x, int y )
+	public ReportGroup getSelectionAt( int x, int y )
 	{
 		if( view == null )
 			return null;
@@ -384,7 +384,7 @@ class RenderContext extends ServerMessage
 			GraphicsScale.toLogical( null, y ) );
 	}
 	
-	public RecordKey getHitLink( int x, int y )
+	public SubreportKey getHitLink( int x, int y )
 	{
 		if( view == null )
 			return null;
@@ -788,13 +788,13 @@ class RenderContext extends ServerMessage
 	public int getVersion()
 	{
 		// Without a URL report source the version is 0, and raiseVersion does nothing.
-		return ( serverAction == null ) ? 0 : serverAction.getCount();
+		return ( request == null ) ? 0 : request.getVersion();
 	}
 
 	public void raiseVersion( int version )
 	{
-		if( serverAction != null )
-			serverAction.raiseVersion( version );
+		if( request != null )
+			request.raiseVersion( version );
 	}
 
 	protected boolean processRecord( TslvRecord record )
@@ -834,14 +834,14 @@ class RenderContext extends ServerMessage
 	{
 		// Each failure is logged and returns null instead of throwing, so one bad record does not
 		// stop the page.
-		String name= EPRecord.getTagName( record.xorKey );
+		String name= EPRecord.getTagName( record.tag );
 		if( name == null ) {
 			System.err.println( "Ignoring unknown EP record with tag = 0x" +
-				HexFormatter.toHex( record.xorKey ) + "." );
+				HexFormatter.toHex( record.tag ) + "." );
 			return null;
 		}
 
-		EPRecord element= EPRecord.createRecord( record.xorKey );
+		EPRecord element= EPRecord.createRecord( record.tag );
 		if( element == null ) {
 			System.err.println( "Couldn't instantiate an '" + name +
 				"' object." );

@@ -224,7 +224,7 @@ class ReportObject extends EPRecord
         return borderFormat == null ? super.intersects(g, x, y, clip) : borderFormat.intersects(g, x + left, y + top, width, height, clip);
     }
 
-    public Rectangle getBoundsFor(GroupNode2 node, int x, int y)
+    public Rectangle getBoundsFor(ReportGroup node, int x, int y)
     {
         return null;
     }

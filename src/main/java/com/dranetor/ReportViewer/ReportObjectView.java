@@ -238,7 +238,7 @@ extends Section
   /**
    * Returns the first region, in box enumeration order, that findRegion reports, or null.
    */
-  public Rectangle getBoundsOf(GroupNode2 node, boolean flag){
+  public Rectangle getBoundsOf(ReportGroup node, boolean flag){
     Enumeration boxes = this.getBoxes();
 
     while(boxes.hasMoreElements()){
@@ -301,7 +301,7 @@ extends Section
    * A linked box whose child under the point has a cursor type other than 1 returns null, without
    * falling through to the second pass.
    */
-  public GroupNode2 getSelectionAt(int x, int y){
+  public ReportGroup getSelectionAt(int x, int y){
     int localX = x-this.left;
     int localY = y-this.top;
     int index = this.getBoxCount();
@@ -313,7 +313,7 @@ extends Section
         if(child!=null){
           int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
           if(cursorType==1){
-            return new GroupNode2(box.getGroupLink().getLabel(), box.getGroupLink().getValues(), this.reportDocument);
+            return new ReportGroup(box.getGroupLink().getLabel(), box.getGroupLink().getValues(), this.reportDocument);
           }
 
           return null;
@@ -326,7 +326,7 @@ extends Section
     while(--index>=0){
       LayoutBox box = this.getBox(index);
       if(box.containsPoint(localX, localY)&&box.getGroupLink()!=null){
-        return new GroupNode2(box.getGroupLink().getLabel(), box.getGroupLink().getValues(), this.reportDocument);
+        return new ReportGroup(box.getGroupLink().getLabel(), box.getGroupLink().getValues(), this.reportDocument);
       }
     }
 
@@ -338,7 +338,7 @@ extends Section
    * definition to SubreportDefinition, and those casts throw for any other type. The second Point
    * is the child's centre in page-local units.
    */
-  public RecordKey getHitLink(int x, int y){
+  public SubreportKey getHitLink(int x, int y){
     int localX = x-this.left;
     int localY = y-this.top;
     int index = this.getBoxCount();
@@ -350,7 +350,7 @@ extends Section
         if(child!=null){
           int cursorType = child.getCursorType(localX-box.getX(), localY-box.getY());
           if(cursorType==5||cursorType==6){
-            return new RecordKey(((SubreportDefinition)child.getDefinition()).getSubreportName(), ((SubreportLink)child).getName(), this.pageNumber, this.reportDocument.getCurrentValue()==null?null:this.reportDocument.getCurrentValue().getPathKey(), new Point(localX, localY), new Point(box.getX()+child.getX()+child.getWidth()/2, box.getY()+child.getY()+child.getHeight()/2), ((SubreportLink)child).getPageNumber(), this.reportDocument);
+            return new SubreportKey(((SubreportDefinition)child.getDefinition()).getSubreportName(), ((SubreportLink)child).getName(), this.pageNumber, this.reportDocument.getDrillDownGroup()==null?null:this.reportDocument.getDrillDownGroup().getPathKey(), new Point(localX, localY), new Point(box.getX()+child.getX()+child.getWidth()/2, box.getY()+child.getY()+child.getHeight()/2), ((SubreportLink)child).getPageNumber(), this.reportDocument);
           }
 
           return null;

@@ -82,7 +82,7 @@ class ReportPanel extends Panel implements LayoutManager
 
       if (hasGroupTree)
       {
-         groupTree.setListener(controller);
+         groupTree.setControls(controller);
       }
 
       if (!Environment.isJDK10())
@@ -190,7 +190,7 @@ class ReportPanel extends Panel implements LayoutManager
 
          resizeHandle = new ResizeHandle(groupTreePanel, this);
 
-         groupTree.setListener(controller);
+         groupTree.setControls(controller);
          groupTree.setReport(document);
          groupTreePanel.setListener(groupTreeWidthListener);
       }

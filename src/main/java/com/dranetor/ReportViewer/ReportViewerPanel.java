@@ -325,7 +325,7 @@ class ReportViewerPanel extends Panel
         // The selected group is null until a document has been applied to the view.
         if (currentView.getDocument() != null)
         {
-            currentView.getDocument().setFormatSettings(toolbar);
+            currentView.getDocument().setToolbar(toolbar);
         }
         currentView.setPageChangeListener(toolbar);
         currentView.setGroupTreeWidthListener(toolbar);
@@ -346,7 +346,7 @@ class ReportViewerPanel extends Panel
         {
             // The label is read before removal so it can be reported as closed.
             String name = tabs.getTabName(1);
-            ((ReportPanel) views.elementAt(1)).getDocument().load();
+            ((ReportPanel) views.elementAt(1)).getDocument().close();
             views.removeElementAt(1);
             tabs.removeTabAt(1);
             viewer.viewClosed(name);
@@ -368,7 +368,7 @@ class ReportViewerPanel extends Panel
 
         String result = null;
         Hashtable properties = new Hashtable();
-        currentView.getDocument().applyParams(getPageNumber(), properties);
+        currentView.getDocument().collectFields(getPageNumber(), properties);
 
         PluginStub helper = new PluginStub(viewer, true, properties);
         helper.init();
@@ -396,7 +396,7 @@ class ReportViewerPanel extends Panel
 
         String result = null;
         Hashtable properties = new Hashtable();
-        currentView.getDocument().applyParams(getPageNumber(), properties);
+        currentView.getDocument().collectFields(getPageNumber(), properties);
 
         PluginStub helper = new PluginStub(viewer, false, properties);
         helper.init();
@@ -535,8 +535,8 @@ class ReportViewerPanel extends Panel
         // getLastPage() then report false and 0.
         if (data != null)
         {
-            data.setPrintJob(this);
-            data.setFormatSettings(toolbar);
+            data.setControls(this);
+            data.setToolbar(toolbar);
             data.reset();
         }
 
@@ -554,7 +554,7 @@ class ReportViewerPanel extends Panel
         // ArrayIndexOutOfBoundsException, and extra entries are ignored.
         for (int i = 0; i < sources.length; i++)
         {
-            sources[i].setName(titles[i]);
+            sources[i].setTitle(titles[i]);
         }
         currentView.refreshGroupTree();
     }
@@ -568,7 +568,7 @@ class ReportViewerPanel extends Panel
     public void onDrillDownChart(int page, int x, int y)
     {
         ReportDocument document = currentView.getDocument();
-        GroupNode2 value = document.getValueAt(page, x, y);
+        ReportGroup value = document.drillChart(page, x, y);
         onDrillDownGroup(value);
     }
 
@@ -582,7 +582,7 @@ class ReportViewerPanel extends Panel
     {
         ReportDocument document = currentView.getDocument();
 
-        GroupNode2 value = document.getValueRange(page, x, y);
+        ReportGroup value = document.drillMap(page, x, y);
         onDrillDownGroup(value);
     }
 
@@ -591,7 +591,7 @@ class ReportViewerPanel extends Panel
      * new view.
      * @param group The group whose data the view shows.
      */
-    public void onDrillDownGroup(GroupNode2 group)
+    public void onDrillDownGroup(ReportGroup group)
     {
         ReportViewerStrings strings = viewer.getViewerStrings();
         if (group == null)
@@ -613,7 +613,7 @@ class ReportViewerPanel extends Panel
         {
             // The filtered document is taken from the current view before openView() replaces it.
             ReportDocument document = currentView.getDocument()
-                    .filterBy(group);
+                    .drillDown(group);
             String tabName = group.getName();
             if (tabName == null || tabName.length() == 0)
             {
@@ -631,7 +631,7 @@ class ReportViewerPanel extends Panel
      * tab or a new numbered view.
      * @param key The link to the subreport.
      */
-    public void onOpenSubreport(RecordKey key)
+    public void onOpenSubreport(SubreportKey key)
     {
         ReportViewerStrings strings = viewer.getViewerStrings();
         if (key == null)
@@ -639,7 +639,7 @@ class ReportViewerPanel extends Panel
             return;
         }
 
-        // The signature serves as the tab key; getKey() must not return null.
+        // The signature serves as the tab key; getSubreportName() must not return null.
         String signature = key.getSignature();
         int selectedIndex = tabs.getTabKeys().indexOf(signature);
         if (selectedIndex >= 0)
@@ -650,12 +650,12 @@ class ReportViewerPanel extends Panel
         {
             // Taken from the current view before openNumberedView() replaces it.
             ReportDocument document = currentView.getDocument()
-                    .sortBy(key);
+                    .openSubreport(key);
 
-            String tabName = key.getKey();
+            String tabName = key.getSubreportName();
             if (tabName.length() == 0)
             {
-                tabName = key.getName();
+                tabName = key.getLinkName();
             }
             if (tabName.length() == 0)
             {
@@ -720,7 +720,7 @@ class ReportViewerPanel extends Panel
             }
             // Label read before the tab is removed so it can be reported.
             String oldName = tabs.getTabName(pageNum);
-            currentView.getDocument().load();
+            currentView.getDocument().close();
             views.removeElement(currentView);
             tabs.removeTab(currentView);
             viewer.viewClosed(oldName);
@@ -736,7 +736,7 @@ class ReportViewerPanel extends Panel
                     if (localName.startsWith(parentName))
                     {
                         oldName = tabs.getTabName(i);
-                        panel.getDocument().load();
+                        panel.getDocument().close();
                         views.removeElement(panel);
                         tabs.removeTab(panel);
                         viewer.viewClosed(oldName);
@@ -942,7 +942,7 @@ class ReportViewerPanel extends Panel
      * Shows the page of the given group and highlights the group.
      * @param group The group to show.
      */
-    public void onGoToGroup(GroupNode2 group)
+    public void onGoToGroup(ReportGroup group)
     {
         currentView.getPagePanel().goToGroup(group);
     }
@@ -1006,9 +1006,9 @@ class ReportViewerPanel extends Panel
             ReportViewerStrings strings = viewer.getViewerStrings();
             ReportDocument document =
                     currentView.getDocument();
-            ReportSource source = document.getElement(pageNumber);
+            ReportSource source = document.getSourceAt(pageNumber);
             // topLevel is true only when the document has a section for the current page.
-            boolean topLevel = document.getSection(pageNumber) != null;
+            boolean topLevel = document.getSubreportKey(pageNumber) != null;
             ExportDialog dlg =
                     new ExportDialog(strings,
                             CursorUtil.findFrame(viewer), this,
@@ -1050,7 +1050,8 @@ class ReportViewerPanel extends Panel
             stopPage = dlg.getToPage();
             saveFile = new File(dlg.getPath());
         }
-        // When files cannot be written, drawRegion() gets the same page range without the file.
+        // When files cannot be written, exportInBrowser() gets the same page range without the
+        // file.
         if (Environment.canWriteFiles())
         {
             currentView.getDocument().exportTo
@@ -1062,7 +1063,7 @@ class ReportViewerPanel extends Panel
         }
         else
         {
-        currentView.getDocument().drawRegion
+        currentView.getDocument().exportInBrowser
             (pageNumber
             , formatType
             , startPage
@@ -1126,7 +1127,7 @@ class ReportViewerPanel extends Panel
      * Has the group tree panel load the children of the given node.
      * @param group The expanded group.
      */
-    public void onExpandGroup(GroupNode2 group)
+    public void onExpandGroup(ReportGroup group)
     {
         currentView.getGroupTreePanel().loadChildren(group);
     }
@@ -1188,7 +1189,7 @@ class ReportViewerPanel extends Panel
      * Queues a SubreportTask for the given link.
      * @param key The link to the subreport, or <tt>null</tt>.
      */
-    public void openSubreport(RecordKey key)
+    public void openSubreport(SubreportKey key)
     {
         register(new SubreportTask(this, key));
     }
@@ -1198,7 +1199,7 @@ class ReportViewerPanel extends Panel
      * <tt>null</tt>.
      * @param group The group to drill down into.
      */
-    public void drillDownGroup(GroupNode2 group)
+    public void drillDownGroup(ReportGroup group)
     {
         if(group != null)
         {
@@ -1235,7 +1236,7 @@ class ReportViewerPanel extends Panel
         {
             // The document can turn the group tree off for the current page even when the caller
             // enables it.
-            if(!currentView.getDocument().isRecordPresent(getPageNumber()))
+            if(!currentView.getDocument().isActive(getPageNumber()))
             {
                 hasGroupTree = false;
             }
@@ -1307,13 +1308,13 @@ class ReportViewerPanel extends Panel
 
     /**
      * @return <tt>false</tt> if there is no document, else the document's
-     * isEmpty() result.
+     * isPageCountKnown() result.
      */
     public boolean isLastPageKnown()
     {
         ReportDocument data = currentView.getDocument();
         // Without a document the result is false.
-        return data == null ? false : data.isEmpty();
+        return data == null ? false : data.isPageCountKnown();
     }
 
     /**
@@ -1330,7 +1331,7 @@ class ReportViewerPanel extends Panel
     public int getLastPage()
     {
         ReportDocument data = currentView.getDocument();
-        return data == null ? 0 : data.getColumnCount();
+        return data == null ? 0 : data.getLastKnownPage();
     }
 
     /**
@@ -1382,7 +1383,7 @@ class ReportViewerPanel extends Panel
      * Queues a GoToGroupTask for the given group.
      * @param group The group to show.
      */
-    public void goToGroup(GroupNode2 group)
+    public void goToGroup(ReportGroup group)
     {
         register(new GoToGroupTask(this, group));
     }
@@ -1446,7 +1447,7 @@ class ReportViewerPanel extends Panel
         ReportDocument document = currentView.getDocument();
         if(document != null)
         {
-            return document.isPagePresent(getPageNumber());
+            return document.canExport(getPageNumber());
         }
         return false;
     }
@@ -1517,14 +1518,14 @@ class ReportViewerPanel extends Panel
     {
         clear();
 
-        // Iterates a copy so changes to activeJobs during refresh() do not disturb the loop.
+        // Iterates a copy so changes to activeJobs during cancel() do not disturb the loop.
         Enumeration e = ((Vector) activeJobs.clone()).elements();
         while (e.hasMoreElements())
         {
-            Labelled job = (Labelled) e.nextElement();
+            CancellableJob job = (CancellableJob) e.nextElement();
             try
             {
-                job.refresh();
+                job.cancel();
             }
             catch (ThreadDeath death)
             {
@@ -1539,7 +1540,7 @@ class ReportViewerPanel extends Panel
             }
         }
 
-        // The list is emptied after all refresh() calls, whether or not the jobs removed
+        // The list is emptied after all cancel() calls, whether or not the jobs removed
         // themselves.
         clearJobs();
         toolbar.onBusyChanged();
@@ -1549,7 +1550,7 @@ class ReportViewerPanel extends Panel
      * Queues an ExpandGroupTask for the given group.
      * @param group The expanded group.
      */
-    public void expandGroup(GroupNode2 group)
+    public void expandGroup(ReportGroup group)
     {
         register(new ExpandGroupTask(this, group));
     }
@@ -1565,7 +1566,7 @@ class ReportViewerPanel extends Panel
     /**
      * Adds an active job to the list of those to cancel.
      */
-    public void addImageListener(Labelled job)
+    public void addImageListener(CancellableJob job)
     {
         synchronized (activeJobs)
         {
@@ -1586,7 +1587,7 @@ class ReportViewerPanel extends Panel
      * Removes the given job from the active list.
      * If the viewer is no longer busy, the garbage collector is fired.
      */
-    public void removeImageListener(Labelled job)
+    public void removeImageListener(CancellableJob job)
     {
         activeJobs.removeElement(job);
         toolbar.onBusyChanged();

@@ -84,7 +84,7 @@ class ResizablePanel extends ScrollingPanel implements GroupTreeModel {
         panel.clearView();
     }
 
-    public void loadChildren(GroupNode2 node) {
-        panel.onRemove(node);
+    public void loadChildren(ReportGroup node) {
+        panel.loadGroupChildren(node);
     }
 }

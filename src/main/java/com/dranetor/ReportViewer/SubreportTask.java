@@ -2,9 +2,9 @@ package com.dranetor.ReportViewer;
 
 class SubreportTask extends ViewerTaskBase
 {
-  protected RecordKey key;
+  protected SubreportKey key;
 
-  public SubreportTask( ViewerActions context, RecordKey key )
+  public SubreportTask( ViewerActions context, SubreportKey key )
   {
     super(context);
     this.key = key;

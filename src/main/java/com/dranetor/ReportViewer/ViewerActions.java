@@ -19,9 +19,9 @@ interface ViewerActions
 
     void onDrillDownMap(int page, int x, int y);
 
-    void onDrillDownGroup(GroupNode2 group);
+    void onDrillDownGroup(ReportGroup group);
 
-    void onOpenSubreport(RecordKey key);
+    void onOpenSubreport(SubreportKey key);
 
     void onCloseView();
 
@@ -43,7 +43,7 @@ interface ViewerActions
 
     void onGoToPage(int page);
 
-    void onGoToGroup(GroupNode2 group);
+    void onGoToGroup(ReportGroup group);
 
     void onSearchForText(String text);
 
@@ -59,5 +59,5 @@ interface ViewerActions
 
     void onShowMainView();
 
-    void onExpandGroup(GroupNode2 group);
+    void onExpandGroup(ReportGroup group);
 }

@@ -11,9 +11,9 @@ interface ViewerControls {
 
    void drillDownMap(int page, int x, int y);
 
-   void drillDownGroup(GroupNode2 group);
+   void drillDownGroup(ReportGroup group);
 
-   void openSubreport(RecordKey key);
+   void openSubreport(SubreportKey key);
 
    int getCurrentViewIndex();
 
@@ -59,7 +59,7 @@ interface ViewerControls {
 
    void goToPage(int page);
 
-   void goToGroup(GroupNode2 group);
+   void goToGroup(ReportGroup group);
 
    void searchForText(String text);
 
@@ -69,7 +69,7 @@ interface ViewerControls {
 
    String getRecordSearchText();
 
-   void expandGroup(GroupNode2 group);
+   void expandGroup(ReportGroup group);
 
    boolean isBusy();
 

@@ -43,7 +43,7 @@ public class AuthenticationType extends EM_Object {
         } catch (IOException e) {
             return false;
         }
-        message.getReportRequest().addAuthType(this);
+        message.getApsLogonInfo().addAuthType(this);
         return true;
     }
 }

@@ -36,8 +36,8 @@ public class BoolSearchResult extends EM_Object {
 			return false;
 		}
 		// Fill in the whole message:
-		message.setMessageCode(page);
-		message.setMessageFlags(hit);
+		message.setReplyPage(page);
+		message.setReplyHit(hit);
 		// Every successfully read record is also written to standard error.
 		System.err.print("EMBoolSearch: page "+page+", section "+hit); //$NON-NLS
 		return true;

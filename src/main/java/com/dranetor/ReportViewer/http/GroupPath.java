@@ -46,8 +46,8 @@ public class GroupPath extends EM_Object {
 			return false;
 		}
 		// Fill in the whole message:
-		message.setMessageParams(keys);
-		message.setMessageText(groupName);
+		message.setReplyGroupKeys(keys);
+		message.setReplyGroupName(groupName);
 		return true;
 	}
 }

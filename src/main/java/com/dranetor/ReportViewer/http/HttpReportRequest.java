@@ -29,8 +29,8 @@ public class HttpReportRequest extends UrlReportRequest
             promptOnRefresh);
     }
 
-    public void setName(String name) {
-        super.setName(name);
+    public void setTitle(String name) {
+        super.setTitle(name);
         // fileName is derived only once, from path resolved against the viewer's document URL.
         // With no viewer the path must be absolute. A malformed result is ignored and leaves
         // fileName null.
@@ -42,14 +42,14 @@ public class HttpReportRequest extends UrlReportRequest
         }
     }
 
-    public StreamSource createReader(ViewerRequest request) {
-        // A new request clears rebuiltAfterPrompt, so promptOnRefresh again follows autoRefresh.
+    public StreamSource createStream(ViewerRequest request) {
+        // A new request clears rebuiltAfterPrompt, so promptOnRefresh= again follows promptOnRefresh.
         this.request = request;
         rebuiltAfterPrompt = false;
-        // Clearing loaded lets shouldAccept show the prompt dialog again. A group tree request
-        // keeps the current flag.
-        if (this.request.getRequestType() != ViewerRequest.GET_TITLE) {
-            loaded = false;
+        // Clearing promptDeclined lets promptAndRetry show the prompt dialog again. A group tree
+        // request keeps the current flag.
+        if (this.request.getRequestType() != ViewerRequest.GET_GROUP_TREE) {
+            promptDeclined = false;
         }
         return buildUrl();
     }
@@ -59,7 +59,7 @@ public class HttpReportRequest extends UrlReportRequest
      * without asking for a prompt on refresh.
      * @return A data stream for the rebuilt request.
      */
-    protected StreamSource createSource() {
+    protected StreamSource recreateStream() {
         // This makes buildUrl send promptOnRefresh=0 for the rebuilt request.
         rebuiltAfterPrompt = true;
         return buildUrl();
@@ -112,34 +112,34 @@ public class HttpReportRequest extends UrlReportRequest
 
         absoluteUrl.append("&promptOnRefresh=");
         // The value is 0 whenever the request is rebuilt after the prompt dialog; otherwise it is
-        // 1 only with autoRefresh.
-        absoluteUrl.append(rebuiltAfterPrompt ? "0" : (autoRefresh ? "1" : "0"));
+        // 1 only with promptOnRefresh.
+        absoluteUrl.append(rebuiltAfterPrompt ? "0" : (promptOnRefresh ? "1" : "0"));
 
-        if (request.hasTarget()) {
+        if (request.hasSubreport()) {
             relativeUrl.append("&subrpt=");
-            relativeUrl.append(StringEncoder.encode(request.getTargetName()));
+            relativeUrl.append(StringEncoder.encode(request.getSubreportName()));
         }
 
-        if (request.hasPageIndexes()) {
+        if (request.hasBranchIndexes()) {
             // Indexes are joined with '-', so 3, 0, 2 becomes "3-0-2". The ttl_info and grp lists
             // use the same form.
             relativeUrl.append("&brch=");
-            int count = request.getPageIndexCount();
+            int count = request.getBranchIndexCount();
             for (int i = 0; i < count; i++) {
                 if (i > 0) {
                     relativeUrl.append("-");
                 }
-                relativeUrl.append(request.getPageIndex(i));
+                relativeUrl.append(request.getBranchIndex(i));
             }
         }
-        if (request.hasSubIndexes()) {
+        if (request.hasSubtreeIndexes()) {
             relativeUrl.append("&ttl_info=");
-            int count = request.getSubIndexCount();
+            int count = request.getSubtreeIndexCount();
             for (int i = 0; i < count; i++) {
                 if (i > 0) {
                     relativeUrl.append("-");
                 }
-                relativeUrl.append(request.getSubIndex(i));
+                relativeUrl.append(request.getSubtreeIndex(i));
             }
         }
 
@@ -147,23 +147,23 @@ public class HttpReportRequest extends UrlReportRequest
             relativeUrl.append("&page=").append(request.getPageNumber());
         }
 
-        if (request.isAscending()) {
+        if (request.acceptsIncompletePage()) {
             relativeUrl.append("&incomplete_page=1");
         }
 
-        if (request.isCaseSensitive()) {
+        if (request.acceptsIncompletePageCount()) {
             relativeUrl.append("&incomplete_page_count=1");
         }
 
-        if (request.isWholeWord()) {
+        if (request.wantsSmartImages()) {
             relativeUrl.append("&smart_images=1");
         }
 
-        if (request.getDrillIndex() > -1) {
+        if (request.getExportFormat() > -1) {
             relativeUrl.append("&export_fmt=");
-            relativeUrl.append(getExportFormatName(request.getDrillIndex()));
-            int rowNumber = request.getRowIndex();
-            int columnNumber = request.getColumnIndex();
+            relativeUrl.append(getExportFormatName(request.getExportFormat()));
+            int rowNumber = request.getExportStartPage();
+            int columnNumber = request.getExportStopPage();
             // Each bound is written with '[' or ']' when given and '(' or ')' when open, then
             // encoded. Row 2 and column 5 give "[2-5]", row 2 alone gives "[2-)", and column 5
             // alone gives "(-5]".
@@ -199,12 +199,12 @@ public class HttpReportRequest extends UrlReportRequest
             }
         }
 
-        if (reportName != null) {
-            relativeUrl.append("&sf=").append(StringEncoder.encode(reportName));
+        if (selectionFormula != null) {
+            relativeUrl.append("&sf=").append(StringEncoder.encode(selectionFormula));
         }
 
-        if (sessionKey != null) {
-            relativeUrl.append("&gf=").append(StringEncoder.encode(sessionKey));
+        if (groupFormula != null) {
+            relativeUrl.append("&gf=").append(StringEncoder.encode(groupFormula));
         }
 
         if (request.getSearchText() != null) {
@@ -228,10 +228,10 @@ public class HttpReportRequest extends UrlReportRequest
             relativeUrl.append(StringEncoder.encode(request.getBookmark()));
         }
 
-        // The APS logon (queryParams), the database logons (headers) and the cookie pairs
-        // (pathParams) are joined into urlHeaders with '&'. The prompt values (cookies) go with
+        // The APS logon (apsLogons), the database logons (logons) and the cookie pairs
+        // (cookies) are joined into urlHeaders with '&'. The prompt values (prompts) go with
         // the request-specific parameters instead.
-        String params = queryParams.toString();
+        String params = apsLogons.toString();
         if (params != null) {
             if (urlHeaders.length() > 0) {
                 urlHeaders.append('&');
@@ -239,7 +239,7 @@ public class HttpReportRequest extends UrlReportRequest
             urlHeaders.append(params);
         }
 
-        params = headers.toQueryString(format);
+        params = logons.toQueryString(serverMode);
         if (params != null) {
             if (urlHeaders.length() > 0) {
                 urlHeaders.append('&');
@@ -247,12 +247,12 @@ public class HttpReportRequest extends UrlReportRequest
             urlHeaders.append(params);
         }
 
-        params = cookies.toQueryString(format);
+        params = prompts.toQueryString(serverMode);
         if (params != null) {
             relativeUrl.append('&').append(params);
         }
 
-        params = pathParams.toString();
+        params = cookies.toString();
         if (params != null) {
             if (urlHeaders.length() > 0) {
                 urlHeaders.append('&');
@@ -323,17 +323,17 @@ public class HttpReportRequest extends UrlReportRequest
      * @return <code>true</code> if the dialog was accepted; otherwise
      * <code>false</code>.
      */
-    public boolean shouldAccept(RecordConsumer input) {
-        // After a cancelled prompt, loaded stays set, so later calls return false without
-        // prompting until createReader clears it.
-        if (loaded) {
+    public boolean promptAndRetry(RecordConsumer input) {
+        // After a cancelled prompt, promptDeclined stays set, so later calls return false without
+        // prompting until createStream clears it.
+        if (promptDeclined) {
             return false;
         }
         ParameterPromptDialog dialog = new ParameterPromptDialog(
             viewer.getViewerStrings(), CursorUtil.findFrame(viewer), this);
-        copyVisibleObjects(dialog, queryParams.getLogonInfos());
-        copyVisibleObjects(dialog, headers.elements());
-        copyVisibleObjects(dialog, cookies.elements());
+        addActiveObjects(dialog, apsLogons.getLogonInfos());
+        addActiveObjects(dialog, logons.elements());
+        addActiveObjects(dialog, prompts.elements());
         dialog.centerAndShow();
         // Under the legacy AWT model this thread waits until the dialog reports dismissal, relying
         // on wakeUp to notify it. Interrupts and early wake-ups just recheck isDone.
@@ -350,48 +350,48 @@ public class HttpReportRequest extends UrlReportRequest
 
         boolean accepted = dialog.isFinished();
         if (accepted) {
-            // Accepting keeps the edited prompt values (cookies) as the new snapshot, while
-            // cancelling restores the last snapshot.
-            cookies.snapshot();
+            // Accepting keeps the edited prompt values as the new snapshot, while cancelling
+            // restores the last snapshot.
+            prompts.snapshot();
             if (request.getRequestType() == ViewerRequest.EXPORT) {
-                new ExportFileReader(getDefaultSource(), input,
+                new ExportFileReader(recreateExportStream(), input,
                     viewer.getViewerStrings());
             }
             else {
-                // createSource marks the rebuilt request so the server is not asked to prompt on
+                // recreateStream marks the rebuilt request so the server is not asked to prompt on
                 // refresh.
-                new TslvReader(createSource(), input,
+                new TslvReader(recreateStream(), input,
                     viewer.getViewerStrings());
             }
         }
         else {
-            loaded = true;
-            cookies.restore();
+            promptDeclined = true;
+            prompts.restore();
         }
         return accepted;
     }
 
-    public boolean isRemote() {
-        return format >= 4;
+    public boolean supportsExport() {
+        return serverMode >= 4;
     }
 
-    public boolean isCompressed() {
-        return format >= 7;
+    public boolean canExportDrillDownViews() {
+        return serverMode >= 7;
     }
 
-    public boolean isEncrypted() {
-        return format >= 7;
+    public boolean canExportSubreportViews() {
+        return serverMode >= 7;
     }
 
-    public boolean isReadOnly() {
-        return format >= 7;
+    public boolean canExportPageRange() {
+        return serverMode >= 7;
     }
 
     /**
      * Interrupts any wait on this object.
      */
     public synchronized void wakeUp() {
-        // notify wakes a single waiter, such as the wait in shouldAccept.
+        // notify wakes a single waiter, such as the wait in promptAndRetry.
         notify();
     }
 

@@ -196,7 +196,7 @@ public class LogonInfo extends EM_Object {
      * leaves fields partly overwritten and adds no header.
      */
     public boolean readPayload(TslvRecord event, ServerMessage request) {
-        UrlReportRequest serverAction = request.getServerAction();
+        UrlReportRequest serverAction = request.getRequest();
         try {
             this.active = event.readBoolean();
             this.server = event.readString();
@@ -216,7 +216,7 @@ public class LogonInfo extends EM_Object {
             return false;
         }
         if (serverAction != null) {
-            serverAction.addHeader(this);
+            serverAction.addLogon(this);
         }
         return true;
     }

@@ -530,7 +530,7 @@ public class ParameterValue extends EM_Object {
 		} catch (IOException e) {
 			return false;
 		}
-		message.getResponseRecord().acceptValue(this);
+		message.getPromptInfo().acceptValue(this);
 		return true;
 	}
 

@@ -449,7 +449,7 @@ public class PromptInfo
 	 */
 	public boolean readPayload(TslvRecord record, ServerMessage query) 
     {
-        UrlReportRequest request = query.getServerAction();
+        UrlReportRequest request = query.getRequest();
 		// The default value list.
 		String defaultValues = "";
         viewerStrings = query.getViewerStrings();
@@ -529,10 +529,10 @@ public class PromptInfo
 
 		// Pass this object to the server request.
 		if (request != null)
-		    request.addCookie(this);
+		    request.addPrompt(this);
 
         // Pass this object as the response to the query.
-        query.setResponseRecord(this);
+        query.setPromptInfo(this);
 
 		return true;
 	}

@@ -32,11 +32,11 @@ public class ServerVersion
 			return false;
 		}
 
-	    UrlReportRequest request = query.getServerAction();
+	    UrlReportRequest request = query.getRequest();
 
 		// Without a server action, the version is read and then dropped.
 		if (request != null)
-		    request.setFormat(serverVersion);
+		    request.setServerMode(serverVersion);
 
 		return true;
 	}

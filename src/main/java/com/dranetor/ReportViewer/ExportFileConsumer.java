@@ -2,12 +2,12 @@ package com.dranetor.ReportViewer;
 
 import java.io.File;
 
-class ExportFileTask extends ServerMessage
+class ExportFileConsumer extends ServerMessage
 {
 
-    public ExportFileTask(ReportViewer viewer, ImageScalingListener listener, ReportSource jsource, File file)
+    public ExportFileConsumer(ReportViewer viewer, ImageScalingListener jobs, ReportSource source, File file)
     {
-        super(viewer, listener, jsource);
+        super(viewer, jobs, source);
         exportFile = file;
     }
 
@@ -19,11 +19,11 @@ class ExportFileTask extends ServerMessage
     /**
      * Every record counts as handled: the result is true in all three branches.
      */
-    protected boolean processRecord(TslvRecord jtslvrecord)
+    protected boolean processRecord(TslvRecord record)
     {
-        if(super.processRecord(jtslvrecord))
+        if(super.processRecord(record))
             return true;
-        if(jtslvrecord == null)
+        if(record == null)
             return true;
         else
             return true;
