@@ -129,7 +129,18 @@ public class ServerPromptTest extends ViewerTestBase {
     }
 
     /** Clicks the dialog's button (it must be enabled) and waits until the dialog is gone. */
-    static void finish(final Dialog d, String label) throws Exception {
+    static void finish(final Dialog d, final String label) throws Exception {
+        // The dialog sets its title before it relabels Next as Finish on the last page.
+        ViewerHarness.waitFor("the " + label + " button", new ViewerHarness.Condition() {
+            public boolean holds() {
+                try {
+                    button(d, label);
+                    return true;
+                } catch (AssertionError e) {
+                    return false;
+                }
+            }
+        });
         Button b = button(d, label);
         assertTrue(label + " enabled", b.isEnabled());
         ViewerHarness.click(b);
