@@ -42,7 +42,7 @@ public class ReportServer implements HttpHandler {
             EM_PROMPT_INFO = 508, EM_COOKIE_INFO = 511, EM_SERVER_VERSION = 512,
             EM_BOOL_SEARCH = 516, EM_PARAMETER_VALUE = 518, EM_APS_LOGON = 519,
             EM_AUTH_TYPE = 520;
-    // Group-tree (ET) tags, as the viewer's TokenGroup reads them.
+    // Group-tree (ET) tags, as the viewer's TotallerTreeToken reads them.
     static final int ET_TOTALLER = 400, ET_GROUP_NODE = 401, ET_LEVEL_START = 402, ET_LEVEL_END = 403;
 
     static final String EPF = "application/x-epf", ETF = "application/x-etf", EMF = "application/x-emf";
