@@ -79,7 +79,7 @@ class DrillDownSection extends SubreportLink
 
          // When setClip cannot be used, painting goes to a clipped copy that is disposed
          // afterwards. The zoom is carried over to the copy and set again on the original.
-         if (Environment.isJDK10() || (Environment.isPrinting(g)
+         if (Environment.isLegacyAwt() || (Environment.isPrinting(g)
                   && !Environment.canClipWhilePrinting(g))
                || !Environment.canSetClip())
          {

@@ -70,7 +70,7 @@ class ExportDialog extends ModalDialog {
    protected boolean confirmed = false;
 
    public ExportDialog(ReportViewerStrings strings, Frame frame, DialogOwner owner, Vector formats, int currentPage) {
-      super(frame, owner, !Environment.usesLegacyEvents());
+      super(frame, owner, !Environment.isLegacyAwt());
       this.strings = strings;
       this.formats = formats;
       this.currentPage = currentPage;
@@ -94,7 +94,7 @@ class ExportDialog extends ModalDialog {
       this.move(parentBounds.x + (parentBounds.width - bounds.width) / 2, parentBounds.y + (parentBounds.height - bounds.height) / 2);
       // Under the legacy event model handleEvent does the dispatch, so listeners are added only
       // otherwise.
-      if (!Environment.usesLegacyEvents()) {
+      if (!Environment.isLegacyAwt()) {
          new ListenerBinder();
       }
 

@@ -86,7 +86,7 @@ class FieldObject extends ReportObject
     // style has no rotation of its own and the environment allows it. Otherwise the axes are
     // swapped and one of them is mirrored.
     if (orientation != 0) {
-      if (style.getRotation() == 0 && Environment.canRotate(g)) {
+      if (style.getRotation() == 0 && Environment.supportsRotation(g)) {
         int left = GraphicsScale.toDevice(g, x);
         int top = GraphicsScale.toDevice(g, y);
         int width = GraphicsScale.toDevice(g, x + boundsWidth) - left;

@@ -71,7 +71,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
         setDoubleBuffered(true);
         // Without legacy event delivery, the listeners forward presses and moves to mouseDown and
         // mouseMove.
-        if (!Environment.usesLegacyEvents())
+        if (!Environment.isLegacyAwt())
             createListeners();
     }
 
@@ -273,7 +273,7 @@ class PagePanel extends ScrollablePanel implements PageControls, ImageObserver, 
         }
         // Unhandled presses reach the superclass only under legacy delivery; otherwise the result
         // is false.
-        return Environment.usesLegacyEvents() && super.mouseDown(evt, x, y);
+        return Environment.isLegacyAwt() && super.mouseDown(evt, x, y);
     }
 
     protected boolean selectPage(int pageNumber) {

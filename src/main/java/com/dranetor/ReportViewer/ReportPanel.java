@@ -59,7 +59,7 @@ class ReportPanel extends Panel implements LayoutManager
          groupTreePanel =
             new ResizablePanel(groupTree, true, true, showGroupTree);
          add("", groupTreePanel);
-         if (!Environment.isJDK10())
+         if (!Environment.isLegacyAwt())
          {
             CursorUtil.setCursor(groupTreePanel, Cursor.DEFAULT_CURSOR);
          }
@@ -73,7 +73,7 @@ class ReportPanel extends Panel implements LayoutManager
       pagePanel.setBackground(SystemColors.getShadowColor());
       pageScroller = new ScrollingPanel(pagePanel, true, true);
       add("", pageScroller);
-      if (!Environment.isJDK10())
+      if (!Environment.isLegacyAwt())
       {
          CursorUtil.setCursor(pageScroller, Cursor.DEFAULT_CURSOR);
       }
@@ -85,7 +85,7 @@ class ReportPanel extends Panel implements LayoutManager
          groupTree.setControls(controller);
       }
 
-      if (!Environment.isJDK10())
+      if (!Environment.isLegacyAwt())
       {
          // On newer runtimes, listener adapters feed the old-style mouse handlers below. The
          // instance needs no reference because registration happens in its constructor.
@@ -252,7 +252,7 @@ class ReportPanel extends Panel implements LayoutManager
          return true;
       }
       // Only JDK 1.0 passes unhandled events on to Panel; otherwise they report as not handled.
-      return Environment.isJDK10() ? super.mouseDown(evt, x, y) : false;
+      return Environment.isLegacyAwt() ? super.mouseDown(evt, x, y) : false;
    }
 
    public boolean mouseUp(Event evt, int x, int y)
@@ -263,7 +263,7 @@ class ReportPanel extends Panel implements LayoutManager
          mouseDownOnHandle = false;
          return true;
       }
-      return Environment.isJDK10() ? super.mouseUp(evt, x, y) : false;
+      return Environment.isLegacyAwt() ? super.mouseUp(evt, x, y) : false;
    }
 
    public boolean mouseDrag(Event evt, int x, int y)
@@ -273,7 +273,7 @@ class ReportPanel extends Panel implements LayoutManager
          resizeHandle.mouseDrag(evt, x, y);
          return true;
       }
-      return Environment.isJDK10() ? super.mouseDrag(evt, x, y) : false;
+      return Environment.isLegacyAwt() ? super.mouseDrag(evt, x, y) : false;
    }
 
    public boolean mouseMove(Event evt, int x, int y)
@@ -295,7 +295,7 @@ class ReportPanel extends Panel implements LayoutManager
       {
          viewer.showTip("");
       }
-      return Environment.isJDK10() ? super.mouseMove(evt, x, y) : false;
+      return Environment.isLegacyAwt() ? super.mouseMove(evt, x, y) : false;
    }
 
    public boolean mouseExit(Event evt, int x, int y)

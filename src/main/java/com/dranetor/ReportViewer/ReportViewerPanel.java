@@ -148,7 +148,7 @@ class ReportViewerPanel extends Panel
         setLayout(new BorderLayout());
         add("Center", tabs);
 
-        if (!Environment.usesOldEventModel())
+        if (!Environment.isLegacyAwt())
         {
             // The handler registers its tracker in its constructor, so the instance need not be
             // kept. With the old event model, mouseMove() handles the cursor instead.
@@ -361,7 +361,7 @@ class ReportViewerPanel extends Panel
     {
         // With the old event model no prompt is shown; null makes onSearchForRecord() return
         // without changing anything.
-        if (Environment.usesOldEventModel())
+        if (Environment.isLegacyAwt())
         {
             return null;
         }
@@ -389,7 +389,7 @@ class ReportViewerPanel extends Panel
     {
         // With the old event model no prompt is shown; null makes onSelectionFormula() return
         // without running anything.
-        if (Environment.usesOldEventModel())
+        if (Environment.isLegacyAwt())
         {
             return null;
         }
@@ -439,7 +439,7 @@ class ReportViewerPanel extends Panel
         // handled.
         if (currentView != null && currentView.bounds().inside(x, y))
         {
-            return Environment.usesOldEventModel() && super.mouseMove(event, x, y);
+            return Environment.isLegacyAwt() && super.mouseMove(event, x, y);
         }
 
         CursorUtil.setCursor(this, Cursor.DEFAULT_CURSOR);
@@ -1016,7 +1016,7 @@ class ReportViewerPanel extends Panel
             dlg.showCentered();
 
             // Wait until the dialog is done.
-            if (Environment.usesOldEventModel())
+            if (Environment.isLegacyAwt())
             {
                 // Waits on this panel's monitor; wakeUp() notifies it. isDone() is rechecked after
                 // every wake, so a wake before the dialog is done just waits again.

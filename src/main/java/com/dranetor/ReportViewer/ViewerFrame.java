@@ -24,7 +24,7 @@ class ViewerFrame extends Frame
 
         // Adds a close listener on non-legacy runtimes; handleEvent also handles WINDOW_DESTROY
         // for the older event model.
-        if (!Environment.isLegacyRuntime())
+        if (!Environment.isLegacyAwt())
             new WindowCloseAdapter();
     }
 

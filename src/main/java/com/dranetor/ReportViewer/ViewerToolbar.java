@@ -104,7 +104,7 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
 
       // With a null layout, the reshape calls in layoutButtons alone decide positions.
       this.setLayout(null);
-      if (!Environment.usesOldEventModel()) {
+      if (!Environment.isLegacyAwt()) {
          CursorUtil.setCursor(this, Cursor.DEFAULT_CURSOR);
       }
 
@@ -298,7 +298,7 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
       this.logoMinX = x;
       // Listeners go onto the controls just created, so each rebuild registers them once. Under
       // the old event model, handleEvent and mouseMove dispatch instead.
-      if (!Environment.usesOldEventModel()) {
+      if (!Environment.isLegacyAwt()) {
          new ToolbarListenerRegistrar();
       }
 
@@ -821,7 +821,7 @@ class ViewerToolbar extends Panel implements PageCountListener, PageChangeListen
 
       // Under the old model the cursor is set here: the two text fields get a different cursor
       // from the rest of the toolbar.
-      if (Environment.usesOldEventModel()) {
+      if (Environment.isLegacyAwt()) {
          CursorUtil.setCursor(this, component != this.pageNumberField && component != this.searchField ? Cursor.DEFAULT_CURSOR : Cursor.TEXT_CURSOR);
       }
 

@@ -16,7 +16,7 @@ class ZoomScale
         graphics = g;
         // For one java.vendor value, screen graphics are taken as 96 dpi. Printer graphics always
         // use the reported resolution.
-        dpi = System.getProperty("java.vendor").equals("Apple Computer, Inc.") && !Environment.isPrinterGraphics(graphics) ? 96 : Environment.getResolution(graphics);
+        dpi = System.getProperty("java.vendor").equals("Apple Computer, Inc.") && !Environment.isPrinting(graphics) ? 96 : Environment.getResolution(graphics);
         // 1440 twips per inch
         twipsPerPixel = 1440 / dpi;
     }

@@ -16,7 +16,6 @@ import java.awt.Window;
  * Environment answers what the running Java runtime can do. The viewer was written for runtimes
  * from the original AWT event model onwards; a current desktop JVM has the event model of Java 1.1,
  * Java 2D, java.awt.print and unrestricted file and network access, and the answers below say so.
- * Several predicates are one question asked under different names.
  */
 public class Environment {
 
@@ -36,71 +35,19 @@ public class Environment {
 
 	// ----- Is this runtime the original (Java 1.0) AWT with its event model? -----
 
-	private static boolean isOldAwt() {
-		return false;
-	}
-
-	public static boolean usesOldEventModel() {
-		return isOldAwt();
-	}
-
 	public static boolean isLegacyAwt() {
-		return isOldAwt();
-	}
-
-	public static boolean isJDK10() {
-		return isOldAwt();
-	}
-
-	public static boolean usesLegacyEvents() {
-		return isOldAwt();
-	}
-
-	public static boolean isLegacyEventModel() {
-		return isOldAwt();
-	}
-
-	public static boolean isJava10() {
-		return isOldAwt();
-	}
-
-	public static boolean isOldEventModel() {
-		return isOldAwt();
-	}
-
-	public static boolean isLegacyRuntime() {
-		return isOldAwt();
-	}
-
-	public static boolean isLegacyVm() {
-		return isOldAwt();
+		return false;
 	}
 
 	// ----- Java 2D -----
 
-	private static boolean hasGraphics2D() {
-		return true;
-	}
-
-	public static boolean isJava2D() {
-		return hasGraphics2D();
-	}
-
 	public static boolean hasJava2D() {
-		return hasGraphics2D();
-	}
-
-	public static boolean supportsGraphics2D() {
-		return hasGraphics2D();
+		return true;
 	}
 
 	/**
 	 * Rotated text needs a Graphics2D; AWT PrintJob graphics are not one.
 	 */
-	public static boolean canRotate(Graphics g) {
-		return (g instanceof Graphics2D);
-	}
-
 	public static boolean supportsRotation(Graphics g) {
 		return (g instanceof Graphics2D);
 	}
@@ -113,10 +60,6 @@ public class Environment {
 	 */
 	public static boolean isPrinting(Graphics g) {
 		return (g != null) && ResolutionProvider.getInstance().usesFixedDpi(g);
-	}
-
-	public static boolean isPrinterGraphics(Graphics g) {
-		return isPrinting(g);
 	}
 
 	/**
@@ -150,7 +93,7 @@ public class Environment {
 	 * True selects printing through java.awt.print.PrinterJob.
 	 */
 	public static boolean printsWithPrinterJob() {
-		return hasGraphics2D();
+		return hasJava2D();
 	}
 
 	// ----- Image and text drawing -----
@@ -167,7 +110,7 @@ public class Environment {
 	 * Java 2D draws text, underlines and rotated text itself.
 	 */
 	public static boolean needsTextRenderer(Graphics g) {
-		return isOldAwt();
+		return isLegacyAwt();
 	}
 
 	public static boolean allowsDoubleBuffering() {

@@ -282,7 +282,7 @@ public class FontResolver {
 		 */
 		public static FontFactory getInstance() {
 			if (instance == null) {
-				if (Environment.isJava2D()) {
+				if (Environment.hasJava2D()) {
 					instance = new Java2DFontFactory();  
 				} else {
 					instance = new LegacyFontFactory();

@@ -85,7 +85,7 @@ public class ImageButton extends Canvas {
 	}
 
 	protected void fireAction() {
-		if (Environment.usesOldEventModel()) {
+		if (Environment.isLegacyAwt()) {
 			Component parent = getParent();
 			if (parent != null)
 				parent.deliverEvent(new Event(this, Event.ACTION_EVENT, label));

@@ -19,10 +19,10 @@ abstract class ResolutionProvider {
         // environment reports then. The old event model check takes precedence over Graphics2D
         // support.
         if (instance == null) {
-            if (Environment.usesOldEventModel()) {
+            if (Environment.isLegacyAwt()) {
                 instance = new PrintResolution();
             }
-            else if (Environment.supportsGraphics2D()) {
+            else if (Environment.hasJava2D()) {
                 instance = new Graphics2DCheck();
             }
             else {

@@ -78,7 +78,7 @@ public class TreeCanvas extends Canvas {
         // Under the newer event model, mouse input arrives through listeners, so MouseForwarder
         // turns it back into Events for handleEvent. Its constructor registers the listener, so
         // the instance need not be kept.
-        if (!Environment.usesOldEventModel()) new MouseForwarder();
+        if (!Environment.isLegacyAwt()) new MouseForwarder();
     }
 
 
@@ -165,7 +165,7 @@ public class TreeCanvas extends Canvas {
 
         // Under the newer model the superclass is never consulted and unhandled events return
         // false.
-        return (Environment.usesOldEventModel() && super.handleEvent(evt));
+        return (Environment.isLegacyAwt() && super.handleEvent(evt));
     }
 
 
@@ -173,7 +173,7 @@ public class TreeCanvas extends Canvas {
         if (clickAt(x, y)) {
             return (true);
         }
-        return (Environment.usesOldEventModel() && super.mouseUp(evt, x, y));
+        return (Environment.isLegacyAwt() && super.mouseUp(evt, x, y));
     }
 
 
@@ -184,7 +184,7 @@ public class TreeCanvas extends Canvas {
                 return (true);
             }
         }
-        return (Environment.usesOldEventModel() && super.mouseDown(evt, x, y));
+        return (Environment.isLegacyAwt() && super.mouseDown(evt, x, y));
     }
 
     /**

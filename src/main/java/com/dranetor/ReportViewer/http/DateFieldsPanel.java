@@ -93,7 +93,7 @@ class DateFieldsPanel extends AbstractParameterPanel implements PromptValue {
         mainLayout.setConstraints(dayField, mainConstr);
 
         // Install the edit listeners unless the legacy event model is in use
-        if (!Environment.isLegacyEventModel())
+        if (!Environment.isLegacyAwt())
             new DateListeners();
     }
 

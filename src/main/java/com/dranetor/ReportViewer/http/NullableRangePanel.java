@@ -198,7 +198,7 @@ class NullableRangePanel extends ParameterPanel implements ParameterHolder {
         upperCheck.setState(true);
 
         // Install the item listeners unless the legacy event model is in use
-        if (!Environment.isLegacyEventModel())
+        if (!Environment.isLegacyAwt())
             new RangeListeners();
     }
 

@@ -265,7 +265,7 @@ class ParameterListPanel extends ParameterPanel implements ParameterHolder {
         mainConstr.insets = insets;
 
         // Install the listeners unless the legacy event model is in use
-        if (!Environment.isLegacyEventModel())
+        if (!Environment.isLegacyAwt())
             new ListListeners();
     }
 

@@ -46,7 +46,7 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
     private InfoPanel currentPage;
 
     public ParameterPromptDialog(ReportViewerStrings resources, Frame frame, DialogOwner r) {
-        super(frame, r, !Environment.isJava10());
+        super(frame, r, !Environment.isLegacyAwt());
         panels = new Vector();
         finished = false;
         index = 0;
@@ -73,7 +73,7 @@ public class ParameterPromptDialog extends ModalDialog implements InfoObserver {
         move(x, y);
         // The listeners need the buttons built by buildLayout. On Java 1.0, handleEvent handles
         // the same actions instead.
-        if (!Environment.isJava10()) {
+        if (!Environment.isLegacyAwt()) {
             new ListenerRegistrar();
         }
         Environment.showWindow(this);

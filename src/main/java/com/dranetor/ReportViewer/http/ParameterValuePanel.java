@@ -180,7 +180,7 @@ class ParameterValuePanel extends InfoPanel {
 		}
 		// Under the old event model, handleEvent below routes the checkbox's ACTION_EVENT to
 		// onNullToggled instead.
-		if (!com.dranetor.Utilities.Environment.isOldEventModel()) {
+		if (!com.dranetor.Utilities.Environment.isLegacyAwt()) {
 			// Listen to the null checkbox, if there is one:
 			new NullCheckboxListener();
 		}

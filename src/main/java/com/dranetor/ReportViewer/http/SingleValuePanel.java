@@ -157,7 +157,7 @@ class SingleValuePanel extends ParameterPanel implements ParameterHolder {
                 addPickValue(new ParameterValue(this.context, false));
             }
         }
-        if (!Environment.isLegacyVm()) {
+        if (!Environment.isLegacyAwt()) {
             new ControlListeners();
         }
     }

@@ -76,7 +76,7 @@ class TimeParameterPanel extends AbstractParameterPanel implements PromptValue {
 		controlConstraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
 		gridbag.setConstraints(secondField, controlConstraints);
 
-        if (!com.dranetor.Utilities.Environment.isOldEventModel()) {
+        if (!com.dranetor.Utilities.Environment.isLegacyAwt()) {
 			new TimeFieldListeners();
 		}
 	}
